@@ -1,0 +1,48 @@
+package com.crashlytics.android.answers;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+/**
+ * Holds the analytics launch state in persistent storage.
+ */
+class char_ {
+    private final io.fabric.sdk.android.services.for_.int_ adI;
+
+    /**
+     * Creates the default instance of this class.
+     *
+     * @param context An Android context.
+     * @return An instance of the store.
+     */
+    public static char_ implements__2(Context context) {
+        // Every instance opens its store under the same name, "settings".
+        io.fabric.sdk.android.services.for_.int_ store = new io.fabric.sdk.android.services.for_.new_(context, "settings");
+        return new char_(store);
+    }
+
+    char_(io.fabric.sdk.android.services.for_.int_ settingsStore) {
+        this.adI = settingsStore;
+    }
+
+
+    /**
+     * Records in persistent storage that analytics have been launched.
+     */
+    @SuppressLint("CommitPrefEdits")
+    public void iC() {
+        // Only ever writes true; nothing in this class clears the flag.
+        adI.do__4(adI.edit().putBoolean("analytics_launched", true));
+    }
+
+    /**
+     * Get the state of analytics.
+     *
+     * @return true if analytics have been launched.
+     */
+    @SuppressLint("CommitPrefEdits")
+    public boolean iD() {
+        // Reads false when the key has never been written.
+        return adI.VR().getBoolean("analytics_launched", false);
+    }
+}

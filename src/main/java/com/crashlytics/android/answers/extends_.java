@@ -1,0 +1,64 @@
+package com.crashlytics.android.answers;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.UUID;
+
+/**
+ * Manages the files of session events, keeping at most 100 files by default.
+ */
+class extends_ extends io.fabric.sdk.android.services.if_.int_<SessionEvent> {
+    private io.fabric.sdk.android.services.settings.if_ aep;
+
+    extends_(
+            Context context,
+            continue_ transform,
+            io.fabric.sdk.android.services.common.else_ currentTimeProvider,
+            io.fabric.sdk.android.services.if_.byte_ fileStore)
+            throws IOException {
+        // The 100 matches the default file limit given in the class comment.
+        super(context, transform, currentTimeProvider, fileStore, 100);
+    }
+
+    /**
+     * Generates a file name with the prefix "sa_"
+     */
+    @Override
+    protected String iP() {
+        // A random UUID makes names unique even when two files are created in the same
+        // millisecond.
+        return "sa_"
+                + UUID.randomUUID().toString()
+                + "_"
+                + ckD.getCurrentTimeMillis()
+                + ".tap";
+    }
+
+    @Override
+    protected int iQ() {
+        // Until do__5 supplies settings, the base class values apply; passing null reverts to
+        // them.
+        if (aep == null) {
+            return super.iQ();
+        } else {
+            return aep.clG;
+        }
+    }
+
+    @Override
+    protected int iR() {
+        if (aep == null) {
+            return super.iR();
+        } else {
+            return aep.clE;
+        }
+    }
+
+    /**
+     * A later call replaces any earlier settings.
+     */
+    void do__5(io.fabric.sdk.android.services.settings.if_ settings) {
+        this.aep = settings;
+    }
+}

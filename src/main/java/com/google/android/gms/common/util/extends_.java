@@ -1,0 +1,9 @@
+package com.google.android.gms.common.util;
+
+import java.util.regex.Pattern;
+
+@static_
+public final class extends_
+{
+  private static final Pattern atj = Pattern.compile("\\\\u[0-9a-fA-F]{4}");
+}

@@ -1,0 +1,42 @@
+package com.google.android.gms.common.util;
+
+import android.util.Base64;
+
+import com.google.android.gms.common.annotation.do_;
+
+@do_
+public final class for_
+{
+  /**
+   * Null input gives null rather than an exception.
+   */
+  @do_
+  public static String encode(byte[] bytes)
+  {
+    if (bytes == null) {
+      return null;
+    }
+    return Base64.encodeToString(bytes, 0);
+  }
+  
+  /**
+   * Same as encode, but with different Base64 flags.
+   */
+  @do_
+  public static String goto__3(byte[] bytes)
+  {
+    if (bytes == null) {
+      return null;
+    }
+    return Base64.encodeToString(bytes, 10);
+  }
+  
+  @do_
+  public static String long__3(byte[] bytes)
+  {
+    if (bytes == null) {
+      return null;
+    }
+    return Base64.encodeToString(bytes, 11);
+  }
+}

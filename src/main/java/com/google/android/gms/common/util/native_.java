@@ -1,0 +1,12 @@
+package com.google.android.gms.common.util;
+
+import com.google.android.gms.common.annotation.do_;
+
+@do_
+public class native_
+{
+  /**
+   * Private constructor; the class cannot be instantiated.
+   */
+  private native_() {}
+}

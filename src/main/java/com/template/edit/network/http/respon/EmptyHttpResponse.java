@@ -1,0 +1,7 @@
+package com.template.edit.network.http.respon;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyHttpResponse {
+}

@@ -1,0 +1,7 @@
+package com.template.edit.network.http.respon;
+
+/**
+ * Declares no methods; HttpResponse implements it.
+ */
+public interface ResponseMarker {
+}

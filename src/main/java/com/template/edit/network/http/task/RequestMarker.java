@@ -1,0 +1,7 @@
+package com.template.edit.network.http.task;
+
+/**
+ * A marker interface.
+ */
+public interface RequestMarker {
+}

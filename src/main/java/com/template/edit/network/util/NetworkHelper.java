@@ -1,0 +1,7 @@
+package com.template.edit.network.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NetworkHelper {
+}

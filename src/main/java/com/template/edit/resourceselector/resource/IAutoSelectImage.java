@@ -1,0 +1,24 @@
+package com.template.edit.resourceselector.resource;
+
+import android.support.annotation.Keep;
+
+import io.reactivex.import_;
+
+import java.util.Comparator;
+import java.util.List;
+
+import org.jetbrains.markers.NotNull;
+import org.jetbrains.markers.Nullable;
+
+/**
+ * 自动化选图接口
+ */
+@Keep
+public interface IAutoSelectImage {
+    /**
+     * Returns a list of the same element type as the input. The list and the result are non-null;
+     * the comparator may be null.
+     */
+    @NotNull
+    <T> import_<List<T>> startAutoTask(@NotNull List<T> list, int i, @Nullable Comparator<T> comparator);
+}

@@ -1,0 +1,25 @@
+package com.template.edit.videoeditor.record;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.NotNull;
+
+/**
+ * Each recording attempt ends in onSuccess or in onError with a code and a non-null message.
+ */
+@Metadata
+public interface RecordCallback {
+
+    /**
+     * 拍摄成功
+     */
+    void onSuccess();
+
+    /**
+     * 拍摄失败
+     *
+     * @param code 错误码
+     * @param msg 错误信息
+     */
+    void onError(int code, @NotNull String msg);
+}

@@ -1,0 +1,16 @@
+package com.template.edit.videoeditor.record.base;
+
+import kotlin.Metadata;
+
+/**
+ * The doc comment on SUCCESS covers all three constants in order.
+ */
+@Metadata
+public enum CameraState {
+    /**
+     * 摄像头 成功-失败——释放
+     */
+    SUCCESS,
+    FAILURE,
+    RELEASE
+}

@@ -1,0 +1,197 @@
+package com.template.edit.videoeditor.util;
+
+import android.support.annotation.throws_;
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+
+public class JsonPathReplacer {
+
+    /**
+     * jsonPath is a String, so through this entry point only the String branch of replaceInJson
+     * runs. rootJson is changed in place and returned.
+     */
+    public static JsonElement applyReplacements(String jsonPath, @throws_ JsonElement rootJson, @throws_ JsonArray replaceArray) {
+        return replaceInJson(rootJson, jsonPath, replaceArray);
+    }
+
+    // Each replace element names a dotted key path (parts may carry an [index]) and the substring to replace at that path
+    private static JsonElement replaceInJson(JsonElement json, Object originValue, JsonArray replaceArray) {
+        // Returns json unchanged when the origin value is null, is not a String, Float or Integer,
+        // or the replace array is null or empty.
+        boolean islegalType = false;
+        if (originValue == null || replaceArray == null || replaceArray.uz() || replaceArray.size() <= 0) {
+            return json;
+        }
+        Object replaceSubStringValue = originValue;
+        if (originValue instanceof String || originValue instanceof Float || originValue instanceof Integer) {
+            islegalType = true;
+        }
+
+        if (!islegalType) {
+            return json;
+        }
+        // Each element starts again from the full origin value, not from the previous element's
+        // result.
+        for (JsonElement replaceElement : replaceArray) {
+            if (originValue instanceof String) {
+                String refactorString = (String) originValue;
+                replaceSubStringValue = refactorString;
+                int startIndex = replaceElement.uA().libera("start_index").getAsInt();
+                int endIndex = replaceElement.uA().libera("end_index").getAsInt();
+                // The range is half-open, and endIndex may equal the length. For "abcdef", 1..4
+                // gives "bcd". An empty or out-of-range span such as 4..10 keeps the whole
+                // "abcdef".
+                if (startIndex < endIndex && startIndex < refactorString.length() && endIndex < refactorString.length() + 1) {
+                    refactorString = refactorString.substring(startIndex, endIndex);
+                    replaceSubStringValue = refactorString;
+                }
+            } else {
+                replaceSubStringValue = originValue;
+            }
+
+            String currentJsonKey = null;
+            String originKeyValue = null;
+            String replaceKeyValue = null;
+            String pathString = null;
+            String bracketKey = null;
+            int index = 0;
+
+            currentJsonKey = replaceElement.uA().libera("key").uu();
+            originKeyValue = currentJsonKey;
+            replaceKeyValue = replaceElement.uA().libera("replace_value").uu();
+
+            // An element whose key reads as null is skipped.
+            if (originKeyValue == null) {
+                continue;
+            }
+
+            // "a.b[2].c" splits into "a", "b[2]", "c". A key made only of dots splits to an empty
+            // array and is skipped.
+            String[] jsonPaths = originKeyValue.split("\\.");
+            if (jsonPaths.length <= 0) {
+                continue;
+            }
+            JsonElement currentJson = json;
+            for (String key : jsonPaths) {
+                // "b[2]" means index 2 inside "b", and "[3]" indexes the current array directly. A
+                // non-numeric bracket, or "[-1]", leaves inum at -1, so the whole part is looked
+                // up unchanged as a plain key.
+                index = key.indexOf("[");
+                int rightIndex = key.indexOf("]");
+                if (index != -1 && rightIndex != -1 && index < rightIndex) {
+                    bracketKey = key.substring(index + 1, rightIndex);
+                } else {
+                    bracketKey = null;
+                }
+
+                int inum = -1;
+                try {
+                    inum = bracketKey != null ? Integer.parseInt(bracketKey) : -1;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+
+                if (inum != -1) {
+                    JsonElement parentBrackedKeyJson = null;
+                    key = key.substring(0, index);
+                    if (!TextUtils.isEmpty(key)) {
+                        currentJson = currentJson.uA().liberum(key);
+                        if (currentJson != null) {
+                            parentBrackedKeyJson = currentJson.uB().H(inum);
+                        }
+                    } else {
+                        parentBrackedKeyJson = currentJson.uB().H(inum);
+                    }
+
+                    // The walk stops at the first step that finds nothing. Nothing is written for
+                    // this element.
+                    if (parentBrackedKeyJson == null) {
+                        break;
+                    }
+
+                    // When uy() holds for the reached element, the value is written into that slot
+                    // and the walk ends. Otherwise the walk descends into it.
+                    if (parentBrackedKeyJson.uy()) {
+                        boolean isContain = false;
+                        if (replaceSubStringValue instanceof String) {
+                            // An empty replace_value overwrites the slot with the substring.
+                            // Otherwise, on the first run json.uA() keeps the slot's current text
+                            // under the whole dotted key. Every later run replaces inside that
+                            // kept text, so the placeholder survives repeated applications. If the
+                            // kept text lacks replace_value, the slot is left as it is.
+                            if (replaceKeyValue.equals("")) {
+                                currentJson.uB().set(inum, new JsonPrimitive((String) replaceSubStringValue));
+                            } else {
+                                if (json.uA().has(originKeyValue)) {
+                                    String lastString = json.uA().libera(originKeyValue).uu();
+                                    if (!TextUtils.isEmpty(lastString)) {
+                                        isContain = lastString.contains(replaceKeyValue);
+                                        if (isContain) {
+                                            String replaceString = lastString.replace(replaceKeyValue, (String) replaceSubStringValue);
+                                            currentJson.uB().set(inum, new JsonPrimitive(replaceString));
+                                        }
+                                    }
+                                } else {
+                                    json.uA().add(originKeyValue, new JsonPrimitive(parentBrackedKeyJson.uu()));
+                                    pathString = parentBrackedKeyJson.uu();
+                                    String replaceString = pathString.replace(replaceKeyValue, (String) replaceSubStringValue);
+                                    currentJson.uB().set(inum, new JsonPrimitive(replaceString));
+                                }
+                            }
+                        } else if (replaceSubStringValue instanceof Integer) {
+                            // Integer and Float origins are written as they are, ignoring
+                            // replace_value.
+                            currentJson.uB().set(inum, new JsonPrimitive((Integer) replaceSubStringValue));
+                        } else if (replaceSubStringValue instanceof Float) {
+                            currentJson.uB().set(inum, new JsonPrimitive((Float) replaceSubStringValue));
+                        }
+                        break;
+                    }
+                    // Descends into the indexed element for the next path part.
+                    currentJson = parentBrackedKeyJson;
+                } else {
+                    JsonElement parentKeyJson = currentJson.uA().liber(key);
+                    if (parentKeyJson == null) {
+                        break;
+                    }
+                    if (!parentKeyJson.uy()) {
+                        currentJson = parentKeyJson;
+                    } else {
+                        if (replaceSubStringValue instanceof String) {
+                            // Same rules as the indexed branch above, writing by key instead of by
+                            // index.
+                            if (replaceKeyValue.equals("")) {
+                                currentJson.uA().add(key, new JsonPrimitive((String) replaceSubStringValue));
+                            } else {
+                                boolean isContain = false;
+                                if (json.uA().has(originKeyValue)) {
+                                    String lastString = json.uA().libera(originKeyValue).uu();
+                                    if (!TextUtils.isEmpty(lastString)) {
+                                        isContain = lastString.contains(replaceKeyValue);
+                                        if (isContain) {
+                                            String replaceString = lastString.replace(replaceKeyValue, (String) replaceSubStringValue);
+                                            currentJson.uA().add(key, new JsonPrimitive(replaceString));
+                                        }
+                                    }
+                                } else {
+                                    json.uA().add(originKeyValue, new JsonPrimitive(parentKeyJson.uu()));
+                                    pathString = parentKeyJson.uu();
+                                    String replaceString = pathString.replace(replaceKeyValue, (String) replaceSubStringValue);
+                                    currentJson.uA().add(key, new JsonPrimitive(replaceString));
+                                }
+                            }
+                        } else if (replaceSubStringValue instanceof Integer) {
+                            currentJson.uA().add(key, new JsonPrimitive((Integer) replaceSubStringValue));
+                        } else if (replaceSubStringValue instanceof Float) {
+                            currentJson.uA().add(key, new JsonPrimitive((Float) replaceSubStringValue));
+                        }
+                    }
+                }
+            }
+        }
+        return json;
+    }
+}

@@ -1,0 +1,16 @@
+package com.template.edit.videoeditor.util;
+
+import com.template.edit.R;
+
+/**
+ * primaryColor holds a color resource ID, not an ARGB value. Resolve it through a Context before
+ * use.
+ */
+public class ThemeColors {
+
+    /**
+     * 主要颜色
+     */
+    @android.support.annotation.this_
+    public static int primaryColor = R.color.colorPrimary;
+}

@@ -1,0 +1,11 @@
+package com.template.edit.webview;
+
+/**
+ * Each buildAxisPoint call returns a new WebViewService.
+ */
+public final class IWebService$$AxisBinder implements tv.athena.core.do_.int_<IWebService> {
+    @Override
+    public IWebService buildAxisPoint(Class<IWebService> aClass) {
+        return new WebViewService();
+    }
+}

@@ -1,0 +1,22 @@
+package com.template.edit.webview;
+
+import android.app.Activity;
+import android.support.annotation.Keep;
+
+import org.jetbrains.markers.Nullable;
+
+import kotlin.Metadata;
+
+/**
+ * Provider for web interface
+ */
+@Metadata
+@Keep
+public interface IWebService  {
+
+	/**
+	 * 打开url页面，支持js跳转
+	 */
+	void toJSSupportedWebView(@Nullable Activity ctx, @Nullable String url);
+
+}

@@ -1,0 +1,30 @@
+package com.template.edit.webview;
+
+import org.jetbrains.markers.NotNull;
+import org.jetbrains.markers.Nullable;
+
+import kotlin.Metadata;
+
+/**
+ * A named bridge. invokeBridge takes an action, a payload, an optional callback and the host, and
+ * returns a non-null string.
+ */
+@Metadata
+public interface JsBridge {
+    @NotNull
+    String getBridgeName();
+
+    @NotNull
+    String invokeBridge(@NotNull String action, @NotNull String payload, @Nullable JsCallback callback, @NotNull WebBridgeHost host);
+
+    void release();
+
+    @Metadata
+    public interface JsCallback {
+        void invokeCallback(@NotNull String argument);
+    }
+
+    @Metadata
+    public interface JsBridgeMarker {
+    }
+}

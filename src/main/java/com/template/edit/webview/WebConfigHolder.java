@@ -1,0 +1,22 @@
+package com.template.edit.webview;
+
+import org.jetbrains.markers.Nullable;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class WebConfigHolder {
+    public static final WebConfigHolder instance = new WebConfigHolder();
+    /**
+     * Private and never assigned here, so getCachedValue returns null.
+     */
+    private static String cachedValue;
+
+    private WebConfigHolder() {
+    }
+
+    @Nullable
+    public final String getCachedValue() {
+        return cachedValue;
+    }
+}

@@ -1,0 +1,7 @@
+package com.template.edit.webview.jsbridge;
+
+/**
+ * Marker interface with no members; there is nothing to implement.
+ */
+public interface JsInvoker {
+}

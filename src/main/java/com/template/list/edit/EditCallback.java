@@ -1,0 +1,7 @@
+package com.template.list.edit;
+
+/**
+ * Declares no methods; implementers get only the type, no callbacks.
+ */
+public interface EditCallback {
+}

@@ -1,0 +1,12 @@
+package com.template.list.home.databean;
+
+import android.support.annotation.Keep;
+
+import com.template.util.http.Result;
+
+import kotlin.Metadata;
+
+@Keep
+@Metadata
+public final class MaterialTabDataResult extends Result<MaterialTabData> {
+}

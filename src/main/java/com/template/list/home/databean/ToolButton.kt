@@ -1,0 +1,32 @@
+package com.template.list.home.databean
+
+import android.support.annotation.Keep
+
+@Keep
+data class ToolButton(
+  val title: String? = "",
+  val skipCommand:String?="",
+  val iconUrl: String?,
+  val backendUrl: String?
+) {
+  /**
+   * Equal only when all four fields are non-null and match. A button with any null field is
+   * unequal to every button.
+   */
+  override fun equals(other: Any?): Boolean {
+    if (other is ToolButton) {
+      val e = other as ToolButton
+      if (title != null && title == e.title && skipCommand != null && skipCommand == e.skipCommand && iconUrl != null && iconUrl == e.iconUrl && backendUrl != null && backendUrl == e.backendUrl) {
+        return true
+      } else {
+        return false
+      }
+    } else {
+      return false
+    }
+  }
+
+  override fun hashCode(): Int {
+    return super.hashCode()
+  }
+}

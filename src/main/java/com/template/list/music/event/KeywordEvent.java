@@ -1,0 +1,13 @@
+package com.template.list.music.event;
+
+/**
+ * Holds one keyword string, set once in the constructor.
+ */
+final public class KeywordEvent implements tv.athena.core.for_.for_ {
+
+    private final String keyword;
+
+    public KeywordEvent(String keyword) {
+        this.keyword = keyword;
+    }
+}

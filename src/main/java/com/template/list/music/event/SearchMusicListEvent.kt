@@ -1,0 +1,13 @@
+package com.template.list.music.event
+
+import com.template.list.music.repo.MusicStoreInfoData
+import tv.athena.core.module.for_
+
+/**
+ * 分页查找音乐事件
+ */
+data class SearchMusicListEvent(
+    val isFirst: Boolean,
+    val hasMore: Boolean,
+    val musicList: List<MusicStoreInfoData>?
+) : for_

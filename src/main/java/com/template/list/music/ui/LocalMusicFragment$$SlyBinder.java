@@ -1,0 +1,52 @@
+package com.template.list.music.ui;
+
+import android.os.Message;
+
+import com.template.list.music.event.FlagEvent;
+import com.template.list.music.event.MusicListEvent;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class LocalMusicFragment$$SlyBinder implements tv.athena.core.for_.if_.if__2 {
+  private tv.athena.core.for_.if_ messageDispatcher;
+
+  /**
+   * Held weakly so the binder does not keep a destroyed fragment in memory.
+   */
+  private WeakReference<LocalMusicFragment> target;
+
+  LocalMusicFragment$$SlyBinder(LocalMusicFragment target, tv.athena.core.for_.if_ messageDispatcher) {
+    this.target = new WeakReference<>(target);
+    this.messageDispatcher = messageDispatcher;
+  }
+
+  @Override
+  public ArrayList<tv.athena.core.for_.if_.do_> messages() {
+    ArrayList<tv.athena.core.for_.if_.do_> messages = new ArrayList<>();
+    // The two event types are registered with different boolean flags; keep them in step with the
+    // handlers below.
+    messages.add(new tv.athena.core.for_.if_.do_(FlagEvent.class, false, true, 0L));
+    messages.add(new tv.athena.core.for_.if_.do_(MusicListEvent.class, true, false, 0L));
+    return messages;
+  }
+
+  @Override
+  public void handlerMessage(Message msg) {
+    LocalMusicFragment t = target.get();
+    // The fragment has already been collected; the message is dropped.
+    if (t == null) {
+      return;
+    }
+
+    // Separate checks rather than else-if; an object of neither type is ignored.
+    if (msg.obj instanceof FlagEvent){
+      t.refreshMuiscInfoState((FlagEvent)msg.obj);
+    }
+
+    if (msg.obj instanceof MusicListEvent){
+      t.onRequestLocalMusicList((MusicListEvent)msg.obj);
+    }
+
+  }
+}

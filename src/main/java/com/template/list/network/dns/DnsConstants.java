@@ -1,0 +1,15 @@
+package com.template.list.network.dns;
+
+/**
+ * Exposes the only DnsSingleton. Its private constructor blocks other instances.
+ */
+public interface DnsConstants {
+    static final DnsSingleton SINGLETON = DnsSingleton.INSTANCE;
+
+    static final class DnsSingleton {
+        static final DnsSingleton INSTANCE = new DnsSingleton();
+
+        private DnsSingleton() {
+        }
+    }
+}

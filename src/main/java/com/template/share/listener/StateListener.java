@@ -1,0 +1,9 @@
+package com.template.share.listener;
+
+/**
+ * Empty interface with no methods to implement.
+ */
+public interface StateListener {
+
+
+}

@@ -1,0 +1,33 @@
+package com.template.share.listener.widget;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.Metadata;
+import kotlin.annotation.for_;
+import kotlin.annotation.int_;
+
+/**
+ * Source retention, so the compiler drops it and it cannot be read at runtime. It applies only to
+ * fields.
+ */
+@Retention(RetentionPolicy.SOURCE)
+@Target({ElementType.FIELD})
+@for_
+@int_
+@Metadata
+public @interface FieldMarker {
+    // Implicitly public static final, and it exposes the single holder instance.
+    FieldMarkerHolder defaultHolder = FieldMarkerHolder.INSTANCE;
+
+    @Metadata
+    final class FieldMarkerHolder {
+        static final FieldMarkerHolder INSTANCE = new FieldMarkerHolder();
+
+        private FieldMarkerHolder() {
+        }
+    }
+
+}

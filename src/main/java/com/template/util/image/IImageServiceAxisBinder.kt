@@ -1,0 +1,15 @@
+package com.template.util.image
+
+import com.template.edit.videoeditor.media.ImageService
+import tv.athena.core.axis.int_
+
+/** Binds [IImageService] to its [ImageService] implementation. */
+class `IImageService$$AxisBinder` : int_<IImageService> {
+
+  /**
+   * Creates a new ImageService on every call; nothing is cached here.
+   */
+  override fun buildAxisPoint(clazz: Class<IImageService>): IImageService? {
+    return ImageService()
+  }
+}

@@ -1,0 +1,6 @@
+package com.template.util.share
+
+import android.support.annotation.Keep
+
+@Keep
+data class ShareSetting(var official: String, var copywriting: CopyWriting)

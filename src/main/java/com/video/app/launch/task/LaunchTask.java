@@ -1,0 +1,37 @@
+package com.video.app.launch.task;
+
+import android.content.Context;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.NotNull;
+
+/**
+ * Launch step contract; the shown bases return priority 0 for application-main tasks and 1 for
+ * application-IO tasks.
+ */
+@Metadata
+public interface LaunchTask {
+    @NotNull
+    String name();
+
+    void start(@NotNull Context context);
+
+    int getPriority();
+
+    @Metadata
+    final class DefaultLaunchTask {
+        public static final DefaultLaunchTask INSTANCE = new DefaultLaunchTask();
+
+        private DefaultLaunchTask() {
+        }
+    }
+
+    @Metadata
+    final class AltLaunchTask {
+        public static final AltLaunchTask INSTANCE = new AltLaunchTask();
+
+        private AltLaunchTask() {
+        }
+    }
+}

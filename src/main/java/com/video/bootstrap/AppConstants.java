@@ -1,0 +1,7 @@
+package com.video.bootstrap;
+
+/**
+ * Final class with no members; nothing to configure here.
+ */
+public final class AppConstants {
+}

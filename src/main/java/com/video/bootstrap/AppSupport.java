@@ -1,0 +1,7 @@
+package com.video.bootstrap;
+
+/**
+ * Empty class with no fields, methods or behavior.
+ */
+public class AppSupport {
+}

@@ -1,0 +1,14 @@
+package com.video.bootstrap.launch;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class LaunchConfig {
+    /**
+     * Single shared instance; the private constructor prevents any other instance.
+     */
+    public static final LaunchConfig INSTANCE = new LaunchConfig();
+
+    private LaunchConfig() {
+    }
+}

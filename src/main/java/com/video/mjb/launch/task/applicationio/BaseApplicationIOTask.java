@@ -1,0 +1,18 @@
+package com.video.mjb.launch.task.applicationio;
+
+import kotlin.Metadata;
+
+import com.video.app.launch.task.BaseTask;
+
+@Metadata
+public abstract class BaseApplicationIOTask extends BaseTask {
+
+    /**
+     * Every application IO task reports priority 1 unless it overrides this.
+     */
+    @Override
+    public int getPriority() {
+        return 1;
+    }
+
+}

@@ -1,0 +1,20 @@
+package tv.athena.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.Metadata;
+
+/**
+ * {@link TypeMarker}的 field版本 <br>
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+@kotlin.annotation.for_
+@kotlin.annotation.int_
+@Metadata
+public @interface FieldMarker {
+
+}

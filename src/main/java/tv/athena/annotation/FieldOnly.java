@@ -1,0 +1,20 @@
+package tv.athena.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.Metadata;
+
+/**
+ * Fields only; placing it on a method or type fails compilation.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+@kotlin.annotation.for_
+@kotlin.annotation.int_
+@Metadata
+public @interface FieldOnly {
+
+}

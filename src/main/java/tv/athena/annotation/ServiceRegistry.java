@@ -1,0 +1,16 @@
+package tv.athena.annotation;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class ServiceRegistry {
+
+    public static final ServiceRegistry instance = new ServiceRegistry();
+
+    /**
+     * Private constructor makes the static instance field the sole ServiceRegistry.
+     */
+    private ServiceRegistry() {
+    }
+
+}

@@ -1,0 +1,20 @@
+package tv.athena.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.Metadata;
+
+/**
+ * With CLASS retention, getAnnotation returns null for this at runtime.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+@kotlin.annotation.for_
+@kotlin.annotation.int_
+@Metadata
+public @interface TypeMarker {
+
+}

@@ -1,0 +1,20 @@
+package tv.athena.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.Metadata;
+
+/**
+ * Valid on types and methods; javac rejects it on fields or parameters.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD})
+@kotlin.annotation.for_
+@kotlin.annotation.int_
+@Metadata
+public @interface TypeOrMethod {
+
+}

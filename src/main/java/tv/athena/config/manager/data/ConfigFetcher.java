@@ -1,0 +1,22 @@
+package tv.athena.config.manager.data;
+
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.markers.NotNull;
+import org.jetbrains.markers.Nullable;
+
+@Metadata
+public interface ConfigFetcher {
+    /**
+     * onSuccess is required, while onError may be null, so callers can ignore failures.
+     */
+    void fetchConfig(@NotNull ConfigRequest request, @NotNull Function1<? super ConfigResponse, Unit> onSuccess, @Nullable Function1<? super Throwable, Unit> onError);
+
+    void handleConfig(@NotNull ConfigResponse data);
+
+    @Metadata
+    final class Companion {
+    }
+}

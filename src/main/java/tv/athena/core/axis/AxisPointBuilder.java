@@ -1,0 +1,16 @@
+package tv.athena.core.axis;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.NotNull;
+
+/**
+ * A axis point builder
+ */
+@Metadata
+public interface AxisPointBuilder<T> {
+    /**
+     * The class object ties the built instance to the type T.
+     */
+    T buildAxisPoint(@NotNull Class<T> clz);
+}

@@ -1,0 +1,11 @@
+package tv.athena.core.axis;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface Initializable {
+    /**
+     * Takes no arguments and returns nothing; implementations set themselves up here.
+     */
+    void init();
+}

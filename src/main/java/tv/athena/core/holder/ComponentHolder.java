@@ -1,0 +1,19 @@
+package tv.athena.core.holder;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class ComponentHolder {
+    public static final ComponentHolder instance = new ComponentHolder();
+
+    /**
+     * Private constructor keeps instance the only ComponentHolder; use that field.
+     */
+    private ComponentHolder() {
+    }
+
+    @Metadata
+    public interface Listener {
+
+    }
+}

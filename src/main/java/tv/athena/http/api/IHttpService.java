@@ -1,0 +1,57 @@
+package tv.athena.http.api;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.NotNull;
+
+/**
+ * 职责：相当于接口代理类
+ */
+@Metadata
+public interface IHttpService {
+
+    /**
+     * 传入接口类，返回实现类
+     *
+     * @param cls 接口类
+     * @return 实现类
+     */
+    <T> T create(@NotNull Class<T> cls);
+
+    @NotNull
+    IHttpConfig getConfig();
+
+    /**
+     * Each setter returns an IHttpConfig so settings can be chained, and getService leads back to
+     * a service.
+     */
+    @Metadata
+    public interface IHttpConfig {
+        @Metadata
+        public static final class Constants {
+        }
+
+        @NotNull
+        IHttpConfig setDns(@NotNull IDns dns);
+
+        /**
+         * The timeout amount is read in the TimeUnit passed with it.
+         */
+        @NotNull
+        IHttpConfig setConnectTimeout(long j, @NotNull TimeUnit timeUnit);
+
+        @NotNull
+        IHttpConfig setReadTimeout(long j, @NotNull TimeUnit timeUnit);
+
+        @NotNull
+        IHttpConfig setWriteTimeout(long j, @NotNull TimeUnit timeUnit);
+
+        @NotNull
+        IHttpConfig setHeader(@NotNull String str, @NotNull String str2);
+
+        @NotNull
+        IHttpService getService();
+    }
+}

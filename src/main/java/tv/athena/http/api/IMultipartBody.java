@@ -1,0 +1,42 @@
+package tv.athena.http.api;
+
+import java.io.File;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.NotNull;
+import org.jetbrains.markers.Nullable;
+
+/**
+ * 上传文件封装
+ */
+@Metadata
+public interface IMultipartBody {
+    /**
+     * Exposes the single Singleton2 object as a constant of the interface.
+     */
+    public static final Singleton2 INSTANCE = Singleton2.INSTANCE;
+
+    @NotNull
+    File getFile();
+
+    @Nullable
+    String getFileName();
+
+    @NotNull
+    String getMimeType();
+
+    @NotNull
+    String getName();
+
+    /**
+     * The private constructor means INSTANCE is the only Singleton2 this file creates.
+     */
+    @Metadata
+    final class Singleton2 {
+        static final Singleton2 INSTANCE = new Singleton2();
+
+        private Singleton2() {
+        }
+    }
+}

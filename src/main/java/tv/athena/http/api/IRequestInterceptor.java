@@ -1,0 +1,21 @@
+package tv.athena.http.api;
+
+import java.io.IOException;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.NotNull;
+
+/**
+ * 职责：拦截请求
+ */
+@Metadata
+public interface IRequestInterceptor {
+    /**
+     * 是否拦截请求
+     * @param iRequest  请求实例
+     * @return ture:拦截  false:不拦截
+     * @throws IOException
+     */
+    boolean intercept(@NotNull IRequest<?> iRequest) throws IOException;
+}

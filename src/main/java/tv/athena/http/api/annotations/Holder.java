@@ -1,0 +1,14 @@
+package tv.athena.http.api.annotations;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class Holder {
+    /**
+     * The private constructor below keeps this the only Holder this file creates.
+     */
+    public static final Holder INSTANCE = new Holder();
+
+    private Holder() {
+    }
+}

@@ -1,0 +1,20 @@
+package tv.athena.http.api.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.Metadata;
+import kotlin.annotation.for_;
+import kotlin.annotation.int_;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.PARAMETER})
+@for_
+@int_
+@Metadata
+public @interface Part {
+    // Falls back to multipart/form-data when no media type is given.
+    String mediaType() default "multipart/form-data";
+}

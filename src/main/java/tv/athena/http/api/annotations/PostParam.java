@@ -1,0 +1,22 @@
+package tv.athena.http.api.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.Metadata;
+import kotlin.annotation.for_;
+import kotlin.annotation.int_;
+
+/**
+ * The name has no default, so every use must supply one.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.PARAMETER})
+@for_
+@int_
+@Metadata
+public @interface PostParam {
+    String name();
+}

@@ -1,0 +1,19 @@
+package tv.athena.http.api.callback;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.NotNull;
+import org.jetbrains.markers.Nullable;
+
+import tv.athena.http.api.IRequest;
+import tv.athena.http.api.IResponse;
+
+/**
+ * Callback pair for a request: one success path and one failure path.
+ */
+@Metadata
+public interface ICallback<T> {
+    void onSuccess(@NotNull IResponse<? extends T> response);
+
+    void onError(@NotNull IRequest<T> request, @Nullable Throwable error);
+}

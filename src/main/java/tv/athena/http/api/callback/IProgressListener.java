@@ -1,0 +1,11 @@
+package tv.athena.http.api.callback;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface IProgressListener {
+    /**
+     * Reports progress as a current amount against a total.
+     */
+    void onProgress(long current, long total);
+}

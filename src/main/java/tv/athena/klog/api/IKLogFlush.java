@@ -1,0 +1,12 @@
+package tv.athena.klog.api;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface IKLogFlush {
+
+    /**
+     * Called when a flush completes; FlushWaker ignores the argument.
+     */
+    void onFlushDone(boolean throwable);
+}

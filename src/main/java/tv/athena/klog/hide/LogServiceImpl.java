@@ -1,0 +1,34 @@
+package tv.athena.klog.hide;
+
+import android.util.Log;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.NotNull;
+
+import tv.athena.annotation.TypeOnly;
+import tv.athena.core.axis.Initializable;
+import tv.athena.klog.api.ILogConfig;
+import tv.athena.klog.api.ILogService;
+import tv.athena.klog.api.LogConfigProvider;
+import tv.athena.klog.hide.archive.FloatWindowManager;
+import tv.athena.klog.hide.impl.LogConfigImpl;
+
+@Metadata
+@TypeOnly
+public final class LogServiceImpl implements Initializable, ILogService {
+    @NotNull
+    @Override
+    public ILogConfig getLogConfig() {
+        return (ILogConfig) LogConfigImpl.INSTANCE;
+    }
+
+    @Override
+    public void init() {
+        Log.e("LogService", "------LogService init--------");
+        // Caps total logs at 100 MiB (104,857,600 bytes) and each file at 4 MiB (4,194,304 bytes),
+        // set before the float window starts.
+        LogConfigImpl.INSTANCE.maxSize(100L * 1024 * 1024).level(LogConfigProvider.INSTANCE.defaultLevel()).singleFileMaxSize(4 * 1024 * 1024).tag("KLog");
+        FloatWindowManager.INSTANCE.start();
+    }
+}

@@ -1,0 +1,10 @@
+package tv.athena.util.image
+
+/**
+ * Implements the no-argument function type, so it can be passed as a () -> Unit.
+ */
+internal object ImageUtils2 : () -> Unit {
+
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package tv.athena.util.kotlin
+
+/**
+ * Anonymous objects and lambdas have no simple name, so they get "TAG".
+ */
+fun <T : Any> T.aspera() = this::class.simpleName ?: "TAG"

@@ -1,0 +1,8 @@
+package tv.athena.util.listener;
+
+/**
+ * Final class with no members: it holds no state and offers nothing.
+ */
+public final class ListenerRegistry {
+
+}

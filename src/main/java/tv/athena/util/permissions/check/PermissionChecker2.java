@@ -1,0 +1,17 @@
+package tv.athena.util.permissions.check;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class PermissionChecker2 extends DialogPermissionRequest {
+    private FragmentActivity activity;
+
+    @Override
+    public boolean isPermissionGranted() {
+        // Delegates to the inherited hasPermission, passing the held activity as Context.
+        return hasPermission((Context) activity);
+    }
+}

@@ -1,0 +1,34 @@
+package tv.athena.util.permissions.request;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.Nullable;
+
+import tv.athena.util.permissions.helper.Callback;
+
+/**
+ * Request权限结果
+ */
+@Metadata
+public abstract class PermissionResult<T> implements ResultBase<T> {
+    /**
+     * Both callbacks start as null and the getters return them unchanged, so callers must
+     * null-check before use.
+     */
+    @Nullable
+    private Callback<T> successCallback;
+
+    @Nullable
+    private Callback<T> failureCallback;
+
+    @Nullable
+    public final Callback<T> getSuccessCallback() {
+        return successCallback;
+    }
+
+    @Nullable
+    public final Callback<T> getFailureCallback() {
+        return failureCallback;
+    }
+
+}

@@ -1,0 +1,14 @@
+package tv.athena.util.permissions.request;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class ResultKey {
+    /**
+     * Eagerly created sole instance; the private constructor blocks any further instances.
+     */
+    public static final ResultKey instance = new ResultKey();
+
+    private ResultKey() {
+    }
+}

@@ -1,0 +1,16 @@
+package tv.athena.util.report;
+
+import kotlin.Metadata;
+
+import org.jetbrains.markers.NotNull;
+
+/**
+ * 上报监听
+ */
+@Metadata
+public interface ReportListener {
+    /**
+     * Reports a return code and message, with its cost, for the given URL.
+     */
+    void reportReturnCode(int   returnCode, @NotNull String returnMsg, long   cost,      @NotNull String url);
+}
