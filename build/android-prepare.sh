@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources) from the project root.
 #  1. mirrors src/main/java into target/staged/java, less the not-built list (pom.xml, staged.notbuilt);
-#  2. unpacks the AARs that Maven copied to target/aars: their classes go to target/classes
-#     (test AARs to target/test-classes), their res/ to aapt;
+#  2. unpacks the AARs that Maven copied to target/aars: their classes go to target/classes (for
+#     javac and the tests) and into target/aars/aar-classes.jar (for Kotlin 1.3, which can't read
+#     nested classes from a class folder), test AARs' to target/test-classes, their res/ to aapt;
 #  3. runs Debian's aapt: R.java for the app and every package that imports an R, and the packaged
 #     resources that Robolectric reads through com/android/tools/test_config.properties.
 set -euo pipefail
@@ -21,7 +22,7 @@ for entry in $notbuilt; do
 done
 
 # 2. AARs
-mkdir -p "$t/classes" "$t/test-classes" "$t/aars/unpacked"
+mkdir -p "$t/classes" "$t/test-classes" "$t/aars/unpacked" "$t/aars/classes"
 resdirs=()
 aarpkgs=()
 unpack() { # aar, class output dir
@@ -37,17 +38,22 @@ unpack() { # aar, class output dir
     rm -rf "$dir/classes/META-INF"
     touch "$dir/.done"
   fi
-  if [ -d "$dir/classes" ]; then cp -ru "$dir/classes/." "$out/"; fi
+  if [ -d "$dir/classes" ]; then cp -rpu "$dir/classes/." "$out/"; fi
 }
 for aar in "$t"/aars/main/*.aar; do
   [ -f "$aar" ] || continue
-  unpack "$aar" "$t/classes"
+  unpack "$aar" "$t/aars/classes"
   dir="$t/aars/unpacked/$(basename "$aar" .aar)"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     resdirs+=(-S "$dir/res")
     aarpkgs+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
 done
+cp -rpu "$t/aars/classes/." "$t/classes/"
+jar="$t/aars/aar-classes.jar"
+if [ ! -f "$jar" ] || [ -n "$(find "$t/aars/classes" -newer "$jar" -print -quit)" ]; then
+  rm -f "$jar"; (cd "$t/aars/classes" && zip -qr "$jar" .)
+fi
 for aar in "$t"/aars/test/*.aar; do
   [ -f "$aar" ] || continue
   [ -f "$t/aars/main/$(basename "$aar")" ] && continue
