@@ -2,15 +2,15 @@ package com.crashlytics.android;
 
 import android.content.Context;
 
-import io.fabric.sdk.android.services.common.goto_;
+import io.fabric.sdk.android.services.common.DataCollectionArbiter;
 
 /**
- * Returns whatever the context's goto_ instance reports; nothing else is checked.
+ * Returns whatever the context's DataCollectionArbiter reports; nothing else is checked.
  */
 class for_ implements CrashlyticsInitProvider.do_ {
     @Override
     public boolean transient__2(Context context) {
-        goto_ iController = goto_.ad(context);
-        return iController.UP();
+        DataCollectionArbiter iController = DataCollectionArbiter.getInstance(context);
+        return iController.isDataCollectionEnabled();
     }
 }

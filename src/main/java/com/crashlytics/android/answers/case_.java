@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Maps activity callbacks to session events; created, save-state and destroyed record nothing.
  */
-class case_ extends io.fabric.sdk.android.do_.if_ {
+class case_ extends io.fabric.sdk.android.ActivityLifecycleManager.Callbacks {
     private final package_ ado;
     private final long_ adH;
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 class catch_ implements private_ {
 
     @Override
-    public void do__4(io.fabric.sdk.android.services.settings.if_ settings, String appIconHashOrNull) {
+    public void do__4(io.fabric.sdk.android.services.settings.AnalyticsSettingsData settings, String appIconHashOrNull) {
         // Do nothing
     }
 

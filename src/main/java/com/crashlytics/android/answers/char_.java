@@ -7,7 +7,7 @@ import android.content.Context;
  * Holds the analytics launch state in persistent storage.
  */
 class char_ {
-    private final io.fabric.sdk.android.services.for_.int_ adI;
+    private final io.fabric.sdk.android.services.persistence.PreferenceStore adI;
 
     /**
      * Creates the default instance of this class.
@@ -17,11 +17,11 @@ class char_ {
      */
     public static char_ implements__2(Context context) {
         // Every instance opens its store under the same name, "settings".
-        io.fabric.sdk.android.services.for_.int_ store = new io.fabric.sdk.android.services.for_.new_(context, "settings");
+        io.fabric.sdk.android.services.persistence.PreferenceStore store = new io.fabric.sdk.android.services.persistence.PreferenceStoreImpl(context, "settings");
         return new char_(store);
     }
 
-    char_(io.fabric.sdk.android.services.for_.int_ settingsStore) {
+    char_(io.fabric.sdk.android.services.persistence.PreferenceStore settingsStore) {
         this.adI = settingsStore;
     }
 
@@ -32,7 +32,7 @@ class char_ {
     @SuppressLint("CommitPrefEdits")
     public void iC() {
         // Only ever writes true; nothing in this class clears the flag.
-        adI.do__4(adI.edit().putBoolean("analytics_launched", true));
+        adI.save(adI.edit().putBoolean("analytics_launched", true));
     }
 
     /**
@@ -43,6 +43,6 @@ class char_ {
     @SuppressLint("CommitPrefEdits")
     public boolean iD() {
         // Reads false when the key has never been written.
-        return adI.VR().getBoolean("analytics_launched", false);
+        return adI.get().getBoolean("analytics_launched", false);
     }
 }

@@ -13,9 +13,9 @@ class else_ implements io.fabric.sdk.android.services.if_.goto_ {
     public static else_ do__4(finally_ delegate) {
         // Each call builds fresh wait and retry state, so separate deciders back off
         // independently.
-        final static_ waitTimes = new static_(new io.fabric.sdk.android.services.concurrency.internal.for_(1000L, 8), 0.1);
-        final io.fabric.sdk.android.services.concurrency.internal.if_ policy = new io.fabric.sdk.android.services.concurrency.internal.if_(5);
-        final io.fabric.sdk.android.services.concurrency.internal.try_ backoff = new io.fabric.sdk.android.services.concurrency.internal.try_(waitTimes, policy);
+        final static_ waitTimes = new static_(new io.fabric.sdk.android.services.concurrency.internal.ExponentialBackoff(1000L, 8), 0.1);
+        final io.fabric.sdk.android.services.concurrency.internal.DefaultRetryPolicy policy = new io.fabric.sdk.android.services.concurrency.internal.DefaultRetryPolicy(5);
+        final io.fabric.sdk.android.services.concurrency.internal.RetryState backoff = new io.fabric.sdk.android.services.concurrency.internal.RetryState(waitTimes, policy);
         final throws_ backoffController = new throws_(backoff);
         return new else_(delegate, backoffController);
     }

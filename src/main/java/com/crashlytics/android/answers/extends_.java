@@ -9,12 +9,12 @@ import java.util.UUID;
  * Manages the files of session events, keeping at most 100 files by default.
  */
 class extends_ extends io.fabric.sdk.android.services.if_.int_<SessionEvent> {
-    private io.fabric.sdk.android.services.settings.if_ aep;
+    private io.fabric.sdk.android.services.settings.AnalyticsSettingsData aep;
 
     extends_(
             Context context,
             continue_ transform,
-            io.fabric.sdk.android.services.common.else_ currentTimeProvider,
+            io.fabric.sdk.android.services.common.CurrentTimeProvider currentTimeProvider,
             io.fabric.sdk.android.services.if_.byte_ fileStore)
             throws IOException {
         // The 100 matches the default file limit given in the class comment.
@@ -42,7 +42,7 @@ class extends_ extends io.fabric.sdk.android.services.if_.int_<SessionEvent> {
         if (aep == null) {
             return super.iQ();
         } else {
-            return aep.clG;
+            return aep.maxPendingSendFileCount;
         }
     }
 
@@ -51,14 +51,14 @@ class extends_ extends io.fabric.sdk.android.services.if_.int_<SessionEvent> {
         if (aep == null) {
             return super.iR();
         } else {
-            return aep.clE;
+            return aep.maxByteSizePerFile;
         }
     }
 
     /**
      * A later call replaces any earlier settings.
      */
-    void do__5(io.fabric.sdk.android.services.settings.if_ settings) {
+    void do__5(io.fabric.sdk.android.services.settings.AnalyticsSettingsData settings) {
         this.aep = settings;
     }
 }
