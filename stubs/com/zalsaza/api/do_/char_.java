@@ -1,0 +1,16 @@
+// Stand-in for the media SDK's obfuscated video info (api.do_.char_ = VideoInfo): bKV = duration in
+// seconds, bKZ = rotation in degrees, bKY = video codec name. The readable readers return it too, so
+// it also carries their field names (duration/videoDuration in seconds, bitRate/videoBitRate in bit/s).
+package com.zalsaza.api.do_;
+
+public class char_ {
+    public int width;
+    public int height;
+    public double bKV;
+    public int bKZ;
+    public String bKY = "";
+    public double duration;
+    public double videoDuration;
+    public int bitRate;
+    public int videoBitRate;
+}
