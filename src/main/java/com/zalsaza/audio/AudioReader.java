@@ -77,7 +77,7 @@ public abstract class AudioReader {
         seekPosition = millis;
     }
 
-    protected void applySeek(long micros) throws Exception {
+    protected void seekSource(long micros) throws Exception {
         if (converter != null) {
             final int inSampleRate = getSourceSampleRate();
             final int inChannels = getSourceChannels();
@@ -93,7 +93,7 @@ public abstract class AudioReader {
     public int read(byte[] out, int bufLen) throws Exception {
         prepareConverter();
         if (seekPending) {
-            applySeek(seekPosition);
+            seekSource(seekPosition);
             seekPending = false;
         }
         final int read;

@@ -26,7 +26,7 @@ public abstract class AudioTrack {
 
     public abstract int writeData(byte[] data, int size, long dtsUs);
 
-    public abstract boolean isReadyAt(long micros);
+    public abstract boolean isFinished(long micros);
 
     public void setPaused(boolean paused) {
 
