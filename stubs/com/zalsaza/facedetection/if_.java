@@ -6,7 +6,7 @@ public interface if_ extends FaceDetectionListener {
     void bE(int status);
 
     @Override
-    default void onFaceDetected(int status) {
+    default void onFaceStatus(int status) {
         bE(status);
     }
 }

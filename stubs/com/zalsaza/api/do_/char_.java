@@ -1,6 +1,5 @@
 // Stand-in for the media SDK's obfuscated video info (api.do_.char_ = VideoInfo): bKV = duration in
-// seconds, bKZ = rotation in degrees, bKY = video codec name. The readable readers return it too, so
-// it also carries their field names (duration/videoDuration in seconds, bitRate/videoBitRate in bit/s).
+// seconds, bKZ = rotation in degrees, bKY = video codec name; bitRate in bit/s.
 package com.zalsaza.api.do_;
 
 public class char_ {
@@ -9,8 +8,5 @@ public class char_ {
     public double bKV;
     public int bKZ;
     public String bKY = "";
-    public double duration;
-    public double videoDuration;
     public int bitRate;
-    public int videoBitRate;
 }

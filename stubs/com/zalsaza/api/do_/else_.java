@@ -60,8 +60,6 @@ public class else_ {
             info.width = opts.outWidth;
             info.height = opts.outHeight;
         }
-        info.duration = info.videoDuration = info.bKV;
-        info.videoBitRate = info.bitRate;
         return info;
     }
 

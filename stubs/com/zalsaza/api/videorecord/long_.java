@@ -215,7 +215,7 @@ public class long_ {
         int status = mFaces.faceCount > 0 ? FACE_FOUND : FACE_LOST;
         if (status != mLastFaceStatus) {
             mLastFaceStatus = status;
-            mFaceListener.onFaceDetected(status);
+            mFaceListener.onFaceStatus(status);
         }
     }
 

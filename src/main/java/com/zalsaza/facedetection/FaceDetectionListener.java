@@ -6,7 +6,7 @@ package com.zalsaza.facedetection;
 
 public interface FaceDetectionListener {
     /**
-     * Called with the score of a detected face.
+     * Called when the face state changes: 1 a face is found, 2 no face.
      */
-    void onFaceDetected(int score);
+    void onFaceStatus(int status);
 }
