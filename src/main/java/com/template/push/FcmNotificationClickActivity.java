@@ -21,7 +21,7 @@ public class FcmNotificationClickActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tv.athena.core.for_.do_.cZE.puer(this);
+        tv.athena.core.module.SlyBridge.Companion.subscribe(this);
 
         Window window = getWindow();
         // NOT_TOUCHABLE stops the window from taking touches while it finishes.
@@ -37,7 +37,7 @@ public class FcmNotificationClickActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the call made in onCreate.
-        tv.athena.core.for_.do_.cZE.pueri(this);
+        tv.athena.core.module.SlyBridge.Companion.unsubscribe(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FcmNotificationClickActivity extends AppCompatActivity {
         return true;
     }
 
-    public static class Callback implements tv.athena.core.for_.for_ {
+    public static class Callback implements tv.athena.core.module.Module {
 
     }
 }

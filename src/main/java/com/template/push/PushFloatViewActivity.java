@@ -139,7 +139,7 @@ public class PushFloatViewActivity extends FragmentActivity {
         contentBgParams.height = DensityUtils.getHeightPx();
         mTitleTv.setText(pushMessage.title);
         contentTv.setText(pushMessage.desc);
-        IImageService imageService = tv.athena.core.do_.do_.cZz.abstract__2(IImageService.class);
+        IImageService imageService = tv.athena.core.axis.Axis.Companion.getService(IImageService.class);
         // With no image service or no local image path, the content is shown at once without a
         // poster.
         if (imageService != null && !TextUtils.isEmpty(floatData.imageFilePath)) {

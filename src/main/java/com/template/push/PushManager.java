@@ -169,7 +169,7 @@ public class PushManager {
 
         boolean isBackground = false;
         // With no lifecycle service, the app is treated as being in the foreground.
-        IActivityLifecycleService lifecycleService = tv.athena.core.do_.do_.cZz.abstract__2(IActivityLifecycleService.class);
+        IActivityLifecycleService lifecycleService = tv.athena.core.axis.Axis.Companion.getService(IActivityLifecycleService.class);
         if (null != lifecycleService) {
             isBackground = lifecycleService.getAppIsBackGround();
         }

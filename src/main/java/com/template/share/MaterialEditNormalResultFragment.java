@@ -32,8 +32,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import tv.athena.core.axis.do_;
-import tv.athena.klog.api.if_;
+import tv.athena.core.axis.Axis;
+import tv.athena.klog.api.KLog;
 
 /**
  * 素材编辑图片结果
@@ -164,7 +164,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     //region logic method
     private void downloadImage(String url, boolean isSaveAfterDownload) {
 
-        if_.i(TAG, "doDownloadImage %s %b", url, isSaveAfterDownload);
+        KLog.i(TAG, "doDownloadImage %s %b", url, isSaveAfterDownload);
 
         if (TextUtils.isEmpty(url)) {
             return;
@@ -284,7 +284,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     }
 
     private void saveToDcim(File file) {
-        if_.i(TAG, "saveToDICM %s", file);
+        KLog.i(TAG, "saveToDICM %s", file);
         if (getActivity() == null) {
             return;
         }
@@ -318,7 +318,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         File saveFile = AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.MATERIAL_RESULT_IMAGE);
         final File saveFileNew = new File(saveFile, fileName);
 
-        if_.d(TAG, "saved file " + saveFileNew);
+        KLog.d(TAG, "saved file " + saveFileNew);
 
         try {
             FileUtil.copyFile(file, saveFileNew);
@@ -359,7 +359,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
     @Override
     public void onLoadingComplete(String imageUri, String filePath) {
-        if_.i(TAG, "onLoadingComplete %s %s %b", imageUri, filePath, isActive());
+        KLog.i(TAG, "onLoadingComplete %s %s %b", imageUri, filePath, isActive());
         if (!isActive()) {
             return;
         }
@@ -368,7 +368,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         hideLoadError();
         // This replaces sourceFile with the cache file, so onDestroy deletes the download.
         sourceFile = new File(filePath);
-        IImageService imageService = do_.cZz.abstract__2(IImageService.class);
+        IImageService imageService = Axis.Companion.getService(IImageService.class);
         // With no IImageService there is no preview, but saving still goes ahead.
         if (imageService != null) {
             imageService.universalLoadUrl(sourceFile.getAbsolutePath(), previewImage, 0, -1);

@@ -89,7 +89,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
 
     protected void shareToInstagram(File filePath, String shareText) {
         if (watermarkService == null) {
-            watermarkService = tv.athena.core.do_.do_.cZz.abstract__2(IVideoWatermarkService.class);
+            watermarkService = tv.athena.core.axis.Axis.Companion.getService(IVideoWatermarkService.class);
             // Only the first call runs init, so its file is used for every later export.
             watermarkService.init(null, filePath, 0);
             watermarkService.addListener(exportListener);

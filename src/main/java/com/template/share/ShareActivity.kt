@@ -25,7 +25,7 @@ import com.template.util.toast.NorToast
 
 import kotlinx.android.synthetic.main.activity_share.*
 
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 
 /**
  * Callers navigate to this path through ARouter; the extras they pass are read back in onCreate.
@@ -72,7 +72,7 @@ class ShareActivity : FragmentActivity(),View.OnClickListener {
         act_base_action_bar?.setRight1Text(getString(R.string.exit), View.OnClickListener {
             finish()
             // Notify other modules that the share flow was exited
-            tv.athena.core.for_.do_.cZE.do__4(AthenaModule())
+            tv.athena.core.module.SlyBridge.Companion.post(AthenaModule())
         })
         // The elvis operator binds tighter than the comparison, so a missing layout counts as zero
         // children.
@@ -131,7 +131,7 @@ class ShareActivity : FragmentActivity(),View.OnClickListener {
     }
 
     private fun setupDefaultOrder(){
-        if_.i("ShareActivity","share default order")
+        KLog.i("ShareActivity","share default order")
         // The big button is preset to WhatsApp, so its separate entry is hidden to avoid showing
         // it twice.
         share_whatsapp?.visibility = View.GONE

@@ -8,7 +8,7 @@ import android.util.Log
 import com.template.util.BasicConfig
 import com.template.util.RuntimeContext
 import com.template.util.log.MLog
-import com.video.bootstrap.launch.LaunchManager
+import com.video.mjb.process.LaunchManager
 import com.video.mjb.process.AppProcessInit
 import com.video.mjb.process.FileTransferProcessInit
 import com.video.mjb.process.MainProcessInit

@@ -12,8 +12,8 @@ import kotlin.Metadata;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-@kotlin.annotation.for_
-@kotlin.annotation.int_
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.RUNTIME)
+@kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.FUNCTION})
 @Metadata
 public @interface RuntimeMethod {
 

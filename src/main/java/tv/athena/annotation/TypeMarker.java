@@ -12,8 +12,8 @@ import kotlin.Metadata;
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
-@kotlin.annotation.for_
-@kotlin.annotation.int_
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.CLASS})
 @Metadata
 public @interface TypeMarker {
 

@@ -12,8 +12,8 @@ import kotlin.Metadata;
  */
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.TYPE, ElementType.METHOD})
-@kotlin.annotation.for_
-@kotlin.annotation.int_
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.CLASS, kotlin.annotation.AnnotationTarget.FUNCTION})
 @Metadata
 public @interface TypeOrMethod {
 

@@ -34,7 +34,7 @@ class ImagePreviewActivity : BaseActivity() {
         imageUrl = intent.getStringExtra("image_url")
 
         // If the image service is not registered, the call is skipped and the view stays empty.
-        Axis.service<IImageService>()?.universalLoadUrl(
+        Axis.getService(IImageService::class.java)?.universalLoadUrl(
             imageUrl,
             findViewById<XuanImageView>(R.id.preview_image) as ImageView, android.R.color.white, ImagePreviewLoadListener(),
             false, false,

@@ -254,7 +254,7 @@ public class UserInputFragment extends VEBaseFragment {
         try {
             // Any failure of this lookup is rethrown as VideoEditException with a user-facing
             // message.
-            mediaPicker = tv.athena.core.do_.do_.cZz.abstract__2(IMediaPicker.class);
+            mediaPicker = tv.athena.core.axis.Axis.Companion.getService(IMediaPicker.class);
         } catch (Exception e) {
             throw new VideoEditException(getString(R.string.video_ex_create_media_picker),
                     "Unable to instantiate IMediaPicker : make sure class name exists, is public, and has an empty constructor that is public");

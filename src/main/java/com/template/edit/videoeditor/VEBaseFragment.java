@@ -14,7 +14,7 @@ import com.template.util.log.MLog;
 import java.util.Collection;
 import java.util.HashSet;
 
-import tv.athena.core.module.do_;
+import tv.athena.core.module.SlyBridge;
 
 public class VEBaseFragment extends Fragment {
 
@@ -36,7 +36,7 @@ public class VEBaseFragment extends Fragment {
                 HttpMasterV2.INSTANCE.cancel(pendingRequestId);
             }
         }
-        do_.cZE.pueri(this);
+        SlyBridge.Companion.unsubscribe(this);
     }
 
     // Loading Dialog Start

@@ -136,7 +136,7 @@ public class VideoEditFragment extends VEBaseFragment
         super.onCreate(savedInstanceState);
         // Registering here lets onRecordStart receive TickoffConfig messages. onDestroy
         // unregisters.
-        SlyBridge.Companion.register(this);
+        SlyBridge.Companion.subscribe(this);
         // These models are scoped to the activity, so other fragments of the same activity share
         // the same instances.
         effectRecordModel = ViewModelProviders.of(getActivity()).get(EffectRecordModel.class);
@@ -1214,7 +1214,7 @@ public class VideoEditFragment extends VEBaseFragment
                 public void onPathSelected(@Nullable String path) {
                     // 更新用户输入数据
                     if (editOptions.containCameraType()) {
-                        SlyBridge.Companion.sendMessage(new LocalPath(path));
+                        SlyBridge.Companion.post(new LocalPath(path));
                         // isRecordAllowed always returns true, so camera templates continue past
                         // this point.
                         if (!isRecordAllowed()) {
@@ -1391,7 +1391,7 @@ public class VideoEditFragment extends VEBaseFragment
         }
 
         VESrvMgr.getInstance().release();
-        SlyBridge.Companion.unregister(this);
+        SlyBridge.Companion.unsubscribe(this);
         super.onDestroy();
     }
 

@@ -3,7 +3,7 @@ package com.template.edit.webview;
 /**
  * Each buildAxisPoint call returns a new WebViewService.
  */
-public final class IWebService$$AxisBinder implements tv.athena.core.do_.int_<IWebService> {
+public final class IWebService$$AxisBinder implements tv.athena.core.axis.AxisPointBuilder<IWebService> {
     @Override
     public IWebService buildAxisPoint(Class<IWebService> aClass) {
         return new WebViewService();

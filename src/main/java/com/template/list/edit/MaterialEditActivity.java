@@ -272,7 +272,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
         // it. The view models are created before super.onCreate because initData2 and initViews
         // dereference them.
         ScreenUtils.getInstance().init(this);
-        SlyBridge.INSTANCE.register(this);
+        SlyBridge.Companion.subscribe(this);
 
         recordModel = ViewModelProviders.of(this).get(EffectRecordModel.class);
         editModel = ViewModelProviders.of(this).get(MaterialEditModel.class);
@@ -394,7 +394,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
         mGestureDetector = null;
         contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         super.onDestroy();
-        SlyBridge.INSTANCE.unregister(this);
+        SlyBridge.Companion.unsubscribe(this);
     }
 
     @Override

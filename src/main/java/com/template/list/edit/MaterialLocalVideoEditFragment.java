@@ -243,7 +243,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SlyBridge.INSTANCE.register(this);
+        SlyBridge.Companion.subscribe(this);
         // Set from the bundle's presence first, then narrowed below to require a matching resource
         // hash.
         isRecovered = savedInstanceState != null;
@@ -310,7 +310,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if(editOptions.containCameraType()){
-                SlyBridge.INSTANCE.postMessage(new TickoffConfig(false,0l));
+                SlyBridge.Companion.post(new TickoffConfig(false,0l));
             }
         }
     }
@@ -706,7 +706,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
 
         if(editOptions.containCameraType()){
-            SlyBridge.INSTANCE.postMessage(new TickoffConfig(false,0l));
+            SlyBridge.Companion.post(new TickoffConfig(false,0l));
         }
     }
 
@@ -791,7 +791,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             exportSubscriber.stopProgress();
         }
         KLog.i(TAG, "MaterialLocalVideo Destroy");
-        SlyBridge.INSTANCE.unregister(this);
+        SlyBridge.Companion.unsubscribe(this);
         // Removes the unzipped effect files from onEffectSelect, so the next session unzips them
         // again.
         FileUtil.deleteDirWithFile(AppCacheFileUtil.getCacheFile(CacheFileType.CAMERAEFFECT).getAbsolutePath(), true);
@@ -1004,7 +1004,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         // of it.
                         if (selectedEffect.getSelectedIndex() != event.getSelectedIndex()) {
                             isEffectBusy.set(false);
-                            SlyBridge.INSTANCE.postMessage(selectedEffect);
+                            SlyBridge.Companion.post(selectedEffect);
                             return;
                         }
 
@@ -1040,7 +1040,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                                         KLog.error(TAG, "unzip Failed:" + localVideoFile.getAbsolutePath(), e);
                                         isEffectBusy.set(false);
                                         if (selectedEffect.getSelectedIndex() != event.getSelectedIndex()) {
-                                            SlyBridge.INSTANCE.postMessage(selectedEffect);
+                                            SlyBridge.Companion.post(selectedEffect);
                                         }
                                     }
 
@@ -1110,7 +1110,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // Cleared before the repost, so the reposted selection is not dropped as busy.
         isEffectBusy.set(false);
         if (selectedEffect.getSelectedIndex() != event.getSelectedIndex()) {
-            SlyBridge.INSTANCE.postMessage(selectedEffect);
+            SlyBridge.Companion.post(selectedEffect);
         }
     }
 
@@ -1385,7 +1385,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
         private void notifyCameraCancel() {
             if (materialItem != null && materialItem.containCameraType()) {
-                SlyBridge.INSTANCE.postMessage(new com.template.edit.videoeditor.event.TickoffConfig(false, 0l));
+                SlyBridge.Companion.post(new com.template.edit.videoeditor.event.TickoffConfig(false, 0l));
             }
         }
 

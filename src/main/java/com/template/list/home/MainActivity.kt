@@ -240,7 +240,7 @@ class MainActivity : FragmentActivity() {
     override fun onDestroy() {
         MLog.info("MainActivity", "onDestroy $this")
         // Pairs with SlyBridge.subscribe in unregisterCoreService.
-        SlyBridge.unSubscribe(this)
+        SlyBridge.unsubscribe(this)
         super.onDestroy()
     }
 

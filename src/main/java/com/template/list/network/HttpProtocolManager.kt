@@ -9,7 +9,7 @@ import com.template.util.http.cache.AsyncCache
 import com.template.util.http.cache.GsonFileCache
 import com.template.util.pref.CommonPref
 import tv.athena.config.manager.AppConfig
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 import tv.athena.util.taskexecutor.for_
 
 /**
@@ -26,7 +26,7 @@ object HttpProtocolManager {
     )
     init {
         registerConfigListener()
-        if_.d("HttpProtoclMgr", "create ....")
+        KLog.d("HttpProtoclMgr", "create ....")
     }
 
     fun preload() {
@@ -77,7 +77,7 @@ object HttpProtocolManager {
                 }
             }
         }
-        if_.i("HttpProtoclMgr", "Set Preconnect Hosts $builder")
+        KLog.i("HttpProtoclMgr", "Set Preconnect Hosts $builder")
     }
 
     private fun registerConfigListener() {

@@ -1,7 +1,7 @@
 package com.template.list.network
 
 import com.template.util.AppConfigSpeedUpHelper
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 import java.util.concurrent.atomic.AtomicInteger
 
 object TransferListManager {
@@ -9,7 +9,7 @@ object TransferListManager {
     private val requestCounter = AtomicInteger(0)
     init {
         loadTransferList()
-        if_.d("HttpUrlTransferMgr", "create ....")
+        KLog.d("HttpUrlTransferMgr", "create ....")
     }
 
     /**
@@ -25,7 +25,7 @@ object TransferListManager {
         transferList = listStr.split(",").mapNotNull { str ->
             if (str.isNullOrBlank()) null else str.trim()
         }
-        if_.i("HttpUrlTransferMgr", "TransferList:$transferList")
+        KLog.i("HttpUrlTransferMgr", "TransferList:$transferList")
     }
 
     /**

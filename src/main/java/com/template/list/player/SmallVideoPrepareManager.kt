@@ -73,7 +73,7 @@ object SmallVideoPrepareManager : OnEventListener {
         isWifi = true
 
         KLog.i(TAG, "SmallVideo cacheDir=${getCacheDir(RuntimeInfo.getAppContext())}")
-        SlyBridge.register(this)
+        SlyBridge.subscribe(this)
         isWifi = NetworkUtils.isWifi(RuntimeInfo.getAppContext())
     }
 

@@ -193,7 +193,7 @@ public class MaterialCardCellLayoutNew extends RelativeLayout {
                 return false;
             }
         };
-        IImageService imageService = tv.athena.core.do_.do_.cZz.abstract__2(IImageService.class);
+        IImageService imageService = tv.athena.core.axis.Axis.Companion.getService(IImageService.class);
         // With no image service the image is left unchanged, but the texts are still bound.
         if (imageService != null) {
             // A null url is passed as an empty string.

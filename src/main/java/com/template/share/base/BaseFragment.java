@@ -14,7 +14,7 @@ import com.template.util.loadingView.CommonLoadingView;
 import java.util.Collection;
 import java.util.HashSet;
 
-import tv.athena.core.module.do_;
+import tv.athena.core.module.SlyBridge;
 
 /**
  * Base for fragments that inflate their view once and keep it, and that report visibility through
@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment implements LoadingListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the matching call on this fragment in onDestroy.
-        do_.cZE.puer(this);
+        SlyBridge.Companion.subscribe(this);
     }
 
     @Nullable
@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment implements LoadingListener {
         super.onDestroy();
         for (Long reqId : requestIds) {
         }
-        do_.cZE.pueri(this);
+        SlyBridge.Companion.unsubscribe(this);
     }
 
 

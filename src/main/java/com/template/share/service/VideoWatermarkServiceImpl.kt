@@ -367,7 +367,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
         // startExport turns the null into an IllegalStateException, which reaches listeners
         // through onError.
         if (EncodeCommon.isSoftEncodeBlocked()) { //当前处于被软编码灰度禁用状态
-            val service = Axis.getServiceInterface(IActivityLifecycleService::class.java)
+            val service = Axis.getService(IActivityLifecycleService::class.java)
             if (service != null) {
                 val activitys = service.activities
                 if (activitys.size > 0) {

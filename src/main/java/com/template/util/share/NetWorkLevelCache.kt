@@ -6,8 +6,8 @@ import com.template.util.NetworkUtil
 import com.template.util.NetworkUtils
 import com.template.util.log.MLog
 import com.template.util.pref.CommonPref
-import tv.athena.core.module.do_
-import tv.athena.annotation.new_
+import tv.athena.core.module.SlyBridge
+import tv.athena.annotation.RuntimeMethod
 import tv.athena.util.RuntimeInfo
 
 object NetWorkLevelCache {
@@ -25,7 +25,7 @@ object NetWorkLevelCache {
 
     init {
         updateNetWorkName()
-        do_.cZE.puer(this)
+        SlyBridge.Companion.subscribe(this)
     }
     private fun updateNetWorkName() {
         // Keys are scoped per network (wifi SSID, or a prefix plus mobile type), so each network
@@ -43,7 +43,7 @@ object NetWorkLevelCache {
         }
     }
 
-    @new_
+    @RuntimeMethod
     fun onNetworkEvent(event: NetWorkEvent) {
         // Wifi counts only while the network is available; the prefix is rebuilt so later reads
         // and writes use the new network's entries.

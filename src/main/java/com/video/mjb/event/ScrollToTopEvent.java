@@ -2,8 +2,8 @@ package com.video.mjb.event;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tv.athena.core.module.Module;
 

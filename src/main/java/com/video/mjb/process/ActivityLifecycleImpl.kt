@@ -34,7 +34,7 @@ class ActivityLifecycleImpl : IActivityLifecycleService {
 
     override fun registerActivityLifecycle(application: Application) {
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 KLog.i(TAG, "onActivityCreated:$activity" + "  Bundle:${savedInstanceState?.size()}")
                 // Added on create and removed on destroy, so the list holds every activity that
                 // has not been destroyed yet.
@@ -56,12 +56,12 @@ class ActivityLifecycleImpl : IActivityLifecycleService {
                 KLog.d(TAG, "onActivityPaused:$activity")
             }
 
-            override fun onActivityStopped(activity: Activity?) {
+            override fun onActivityStopped(activity: Activity) {
                 KLog.d(TAG, "onActivityStopped:$activity")
                 foregroundCount -= 1
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
                 KLog.i(TAG, "onActivitySaveInstanceState:$activity" + " Bundle: ${outState?.size()}}")
             }
 

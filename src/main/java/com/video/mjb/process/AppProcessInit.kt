@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 import tv.athena.core.axis.Axis
 import tv.athena.http.api.IHttpService
 
-class AppProcessInit : IProcessInit {
+open class AppProcessInit : IProcessInit {
     override fun init(application: Application, processName: String) {
         // StrictMode is set up first so that the network setup after it already runs under the
         // debug policies.
@@ -35,14 +35,14 @@ class AppProcessInit : IProcessInit {
      */
     private fun initHttpService() {
         // 每一步都使用上一步返回的配置对象，任一步返回 null 则停止
-        Axis.get(IHttpService::class.java)?.config
+        Axis.getService(IHttpService::class.java)?.config
             ?.setWriteTimeout(10 * 1000L, TimeUnit.MILLISECONDS)
             ?.setReadTimeout(10 * 1000L, TimeUnit.MILLISECONDS)
             ?.setConnectTimeout(10 * 1000L, TimeUnit.MILLISECONDS)
             ?.apply {
                 // DefaultDns answers every lookup with null.
                 setDns(DefaultDns())
-                addService()
+                getService()
             }
     }
 

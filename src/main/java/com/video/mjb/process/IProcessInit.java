@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 抽象的进程初始化接口，分进程做的初始化需要实现此接口

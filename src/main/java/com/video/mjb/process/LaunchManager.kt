@@ -13,6 +13,8 @@ import com.video.mjb.launch.task.applicationmain.PushCallbackTask
 import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.taskexecutor.TaskExecutor3
+import kotlinx.coroutines.experimental.GlobalScope
+import kotlinx.coroutines.experimental.launch
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
@@ -120,5 +122,18 @@ object LaunchManager {
     }
 
     private val immediateStarted = AtomicBoolean(false)
+
+    /**
+     * Runs the immediate tasks, and the pending ones once both IO groups are done, off the main
+     * thread. A second call does nothing.
+     */
+    fun start() {
+        if (immediateStarted.compareAndSet(false, true)) {
+            GlobalScope.launch { LaunchManagerLambda1.INSTANCE.invoke(this) }
+        }
+        if (pendingStarted.compareAndSet(false, true)) {
+            GlobalScope.launch { LaunchManagerLambda2.INSTANCE.invoke(this) }
+        }
+    }
 
 }

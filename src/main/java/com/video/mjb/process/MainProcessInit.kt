@@ -24,7 +24,7 @@ class MainProcessInit : AppProcessInit() {
 
     override fun onTerminate() {
         super.onTerminate()
-        SlyBridge.unregister(this)
+        SlyBridge.unsubscribe(this)
     }
 
     companion object {

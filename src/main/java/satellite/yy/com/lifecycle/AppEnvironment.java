@@ -2,8 +2,8 @@ package satellite.yy.com.lifecycle;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.annotation.boolean_;
-import android.support.annotation.throws_;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 
 import satellite.yy.com.InfoCollector.Environment;
 
@@ -25,24 +25,24 @@ public interface AppEnvironment {
     /**
      * The unit and source of this timestamp are left to the implementation.
      */
-    @boolean_
+    @Nullable
     long getTimestamp();
 
     /*app编号*/
-    @throws_
+    @NonNull
     String getAppId();
 
     /*app对应的key*/
-    @throws_
+    @NonNull
     String getAppKey();
 
     /**
      * 返回设备id
      */
-    @boolean_
+    @Nullable
     String getDeviceId();
 
     /*app对应的环境 */
-    @boolean_
+    @Nullable
     Environment getEnvironment();
 }

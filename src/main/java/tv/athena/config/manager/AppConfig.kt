@@ -33,7 +33,7 @@ object AppConfig {
         mConfigMgr = ConfigManager(
             bssCode
         )
-        SlyBridge.register(this)
+        SlyBridge.subscribe(this)
     }
 
     fun updateJson(json: String) {

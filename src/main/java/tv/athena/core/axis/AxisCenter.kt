@@ -24,7 +24,7 @@ class AxisCenter {
 						if (store == null) {
 							val className = clazz.canonicalName + "$\$AxisBinder"
 							val binder = Class.forName(className).newInstance()
-							store = (binder as? AxisPointBuilder)?.buildAxisPoint(clazz)
+							store = (binder as? AxisPointBuilder<T>)?.buildAxisPoint(clazz)
 							(store as? Initializable)?.let {
 								// init runs before caching, so later callers get an initialised
 								// instance.

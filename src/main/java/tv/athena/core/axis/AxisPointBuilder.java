@@ -2,7 +2,7 @@ package tv.athena.core.axis;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A axis point builder

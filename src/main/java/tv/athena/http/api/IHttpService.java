@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 职责：相当于接口代理类

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import tv.athena.annotation.TypeOnly;
 import tv.athena.core.axis.Initializable;
@@ -28,7 +28,7 @@ public final class LogServiceImpl implements Initializable, ILogService {
         Log.e("LogService", "------LogService init--------");
         // Caps total logs at 100 MiB (104,857,600 bytes) and each file at 4 MiB (4,194,304 bytes),
         // set before the float window starts.
-        LogConfigImpl.INSTANCE.maxSize(100L * 1024 * 1024).level(LogConfigProvider.INSTANCE.defaultLevel()).singleFileMaxSize(4 * 1024 * 1024).tag("KLog");
+        LogConfigImpl.INSTANCE.logFileMaxBytes(100L * 1024 * 1024).logLevel(LogConfigProvider.INSTANCE.defaultLevel()).logMaxSize(4 * 1024 * 1024).processTag("KLog");
         FloatWindowManager.INSTANCE.start();
     }
 }

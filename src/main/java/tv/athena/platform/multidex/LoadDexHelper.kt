@@ -35,7 +35,7 @@ object LoadDexHelper {
             MultiDex.install(activity.applicationContext)
             Log.e(tag, "MultiDex.install success in process " + Process.myPid())
             //Send message
-            messenger.send(Message())
+            messenger?.send(Message())
         }.onError {
             Log.e(tag, "MultiDex.install fail in process " + Process.myPid())
         }.runOn(ThreadMode.MAIN).onSuccess {
@@ -77,23 +77,23 @@ object LoadDexHelper {
             // activity triggers the install and the reply.
             if (isProcessMatch(processName) && activityClass != LoadDexActivity::class.java) {
                 application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-                    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+                    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                         if (activity != null && activity.javaClass == activityClass) {
                             handleLoadDexRequest(activity)
                         }
                     }
 
-                    override fun onActivityStarted(activity: Activity?) = Unit
+                    override fun onActivityStarted(activity: Activity) = Unit
 
-                    override fun onActivityResumed(activity: Activity?) = Unit
+                    override fun onActivityResumed(activity: Activity) = Unit
 
-                    override fun onActivityPaused(activity: Activity?) = Unit
+                    override fun onActivityPaused(activity: Activity) = Unit
 
-                    override fun onActivityDestroyed(activity: Activity?) = Unit
+                    override fun onActivityDestroyed(activity: Activity) = Unit
 
-                    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) = Unit
+                    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
 
-                    override fun onActivityStopped(activity: Activity?) = Unit
+                    override fun onActivityStopped(activity: Activity) = Unit
 
                 })
             }

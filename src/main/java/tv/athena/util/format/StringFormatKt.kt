@@ -13,3 +13,17 @@ fun String.format(vararg args: Any): String {
     }
     return result
 }
+
+/**
+ * The same as String.format above, for callers that pass the format as the first argument.
+ */
+fun format(format: String, vararg args: Any?): String {
+    var result = format
+    try {
+        if (args.isNotEmpty()) {
+            result = String.format(format, *args)
+        }
+    } catch (e: Exception) {
+    }
+    return result
+}

@@ -3,4 +3,4 @@ package tv.athena.util.kotlin
 /**
  * Anonymous objects and lambdas have no simple name, so they get "TAG".
  */
-fun <T : Any> T.aspera() = this::class.simpleName ?: "TAG"
+fun <T : Any> T.logTag() = this::class.simpleName ?: "TAG"

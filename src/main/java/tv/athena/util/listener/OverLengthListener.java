@@ -1,6 +1,6 @@
 package tv.athena.util.listener;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface OverLengthListener {
 

@@ -2,7 +2,7 @@ package tv.athena.util.report;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 上报监听

@@ -4,7 +4,7 @@ import kotlin.Metadata;
 
 import kotlinx.coroutines.experimental.nisi;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 @Metadata
 public final class TaskExecutor2 {

@@ -6,7 +6,7 @@ import java.util.Set;
 import kotlin.Metadata;
 import kotlin.jvm.JvmStatic;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 @Metadata
 public final class Validator {

@@ -113,7 +113,7 @@ public class FolderAdapter extends RecyclerView.Adapter implements View.OnClickL
         holder.nameText.setText(folder.getName());
         // Shows the folder's resource count as a plain number in the default locale.
         holder.countText.setText(String.format(Locale.getDefault(), "%d", folder.resourceList.size()));
-        tv.athena.core.do_.do_.cZz.abstract__2(IImageService.class)
+        tv.athena.core.axis.Axis.Companion.getService(IImageService.class)
                 .loadUrl(folder.getCoverPath(), holder.coverImage, R.drawable.rs_img_place_holder, -1);
         // INVISIBLE keeps the mark's layout space, unlike GONE.
         if (this.selectedIndex == position) {

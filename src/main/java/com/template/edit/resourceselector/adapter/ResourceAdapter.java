@@ -180,7 +180,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements
             }
             // Disk cache keeps only the decoded resource (DiskCacheStrategy.RESOURCE), not the
             // source data; the video load below does the same.
-            tv.athena.core.do_.do_.cZz.abstract__2(IImageService.class)
+            tv.athena.core.axis.Axis.Companion.getService(IImageService.class)
                     .universalLoadUrl(resource.path, photoHolder.thumbnailView,
                                       com.template.edit.R.color.placeholderDefault, new RequestListener<Drawable>() {
                                           @Override
@@ -214,7 +214,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements
             if (filters != null && filters.size() > 0) {
                 filters.get(0).display(videoHolder.maskView, videoHolder.loadingView, resource, position);
             }
-            tv.athena.core.do_.do_.cZz.abstract__2(IImageService.class)
+            tv.athena.core.axis.Axis.Companion.getService(IImageService.class)
                     .universalLoadUrl(resource.path, videoHolder.thumbnailView, com.template.edit.R.color.placeholderDefault,
                                       true, true, new ImageCacheStrategy(false, DiskCacheStrategy.RESOURCE), true, -1);
         }

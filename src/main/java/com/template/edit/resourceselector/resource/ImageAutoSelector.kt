@@ -8,14 +8,14 @@ import com.template.util.FileUtil
 import com.template.util.RuntimeContext
 import io.reactivex.Observable
 import tv.athena.config.manager.AppConfig
-import tv.athena.annotation.char_
-import tv.athena.klog.api.if_
+import tv.athena.annotation.TypeOnly
+import tv.athena.klog.api.KLog
 import java.io.File
 import java.util.Collections
 import java.util.Comparator
 import java.util.Locale
 
-@char_
+@TypeOnly
 class ImageAutoSelector : IAutoSelectImage {
     /**
      * Read once on first use. 20 is the fallback passed to AppConfig.
@@ -69,7 +69,7 @@ class ImageAutoSelector : IAutoSelectImage {
             if (currentIndex >= result.size) {
                 currentIndex = 0
             }
-            if_.w(TAG, "current index = $currentIndex")
+            KLog.w(TAG, "current index = $currentIndex")
             // Wraps around the pool, so size may exceed it: pool 3 and size 5, starting at 0,
             // gives items 0,1,2,0,1.
             while (newOut.size < size && result.size > 0) {
@@ -79,7 +79,7 @@ class ImageAutoSelector : IAutoSelectImage {
             }
 
             newOut.forEachIndexed { index, info ->
-                if_.w(TAG, "index = $index, info = $info")
+                KLog.w(TAG, "index = $index, info = $info")
             }
 
             it.onNext(newOut)

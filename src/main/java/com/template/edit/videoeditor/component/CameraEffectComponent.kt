@@ -68,7 +68,7 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
             })
             recordButton?.pressListener = object : EffectRecordButton.PressListener {
                 override fun onClick() {
-                    tv.athena.core.for_.do_.cZE.do__4(TickoffConfig(true))
+                    tv.athena.core.module.SlyBridge.Companion.post(TickoffConfig(true))
                 }
 
                 override fun onPressEnd() {
@@ -98,7 +98,7 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
                             val materialItemInfo = this@CameraEffectComponent.adapter?.data?.getOrNull(position - 1)
                             if (materialItemInfo?.downloadState == MaterialItemInfo.DownloadState.DOWNLOADED) {
                                 if (recordModel?.stateLiveData?.value == RecordState.NONE) {
-                                    tv.athena.core.for_.do_.cZE.do__4(TickoffConfig(true))
+                                    tv.athena.core.module.SlyBridge.Companion.post(TickoffConfig(true))
                                 }
                             }
                         } else {
@@ -108,7 +108,7 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
 
 
                     override fun onMaterialReady(itemList: MutableList<MaterialItemInfo>) {
-                        tv.athena.core.for_.do_.cZE.do__4(MaterialItemListHolder(itemList))
+                        tv.athena.core.module.SlyBridge.Companion.post(MaterialItemListHolder(itemList))
                     }
                 })
                 this@CameraEffectComponent.adapter?.apply {

@@ -78,7 +78,7 @@ public class InputImageHandler extends ComponentChain {
                     // The face checks run before the output file is deleted, so a rejected image
                     // leaves the previous output in place.
                     if (inputBean.needFace || inputBean.needFullFace) {
-                        IFaceService faceService = tv.athena.core.do_.do_.cZz.abstract__2(IFaceService.class);
+                        IFaceService faceService = tv.athena.core.axis.Axis.Companion.getService(IFaceService.class);
                         boolean imageFlag = true;
                         String message = "";
                         if (inputBean.needFace) {

@@ -192,7 +192,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
                 return
             }
 
-            val iImageService = Axis.service(IImageService::class.java)
+            val iImageService = Axis.getService(IImageService::class.java)
             iImageService?.universalLoadUrl(data!!, imgLike, R.drawable.ve_open_camera_bg, false, false, 2)
         }
     }

@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.new_.if_
 import java.io.FileInputStream
 import java.util.Locale
-import tv.athena.core.axis.do_
+import tv.athena.core.axis.Axis
 
 class MaterialInputImageHandler {
 
@@ -144,7 +144,7 @@ class MaterialInputImageHandler {
             if (!needFace) return true
             // The !! throws when no service is returned. Inside create, that ends the stream with
             // an error.
-            val faceService: IFaceService = do_.cZz.abstract__2(IFaceService::class.java)!!
+            val faceService: IFaceService = Axis.Companion.getService(IFaceService::class.java)!!
             val facePosture = faceService.hasFace(imagePath)
             // Any posture other than RIGHT fails the check.
             return facePosture == IFaceService.FacePosture.RIGHT

@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import tv.athena.klog.api.if_;
+import tv.athena.klog.api.KLog;
 
 /**
  * A preload target that clears its own request as soon as the resource is ready, so the target
@@ -52,7 +52,7 @@ public class SafetyPreloadTarget<Z> extends SimpleTarget<Z> {
         try {
             requestManager.clear(this);
         } catch (Throwable e) {
-            if_.do__7("SafetyPreloadTarget", "Clear Failed!", e);
+            KLog.e("SafetyPreloadTarget", "Clear Failed!", e);
         }
     }
 }

@@ -146,7 +146,7 @@ public class PlayInfoLoader {
                 case "assets":
                     break;
                 case "VideoDto":
-                    ICommunityService communityService = tv.athena.core.do_.do_.cZz.abstract__2(ICommunityService.class);
+                    ICommunityService communityService = tv.athena.core.axis.Axis.Companion.getService(ICommunityService.class);
                     break;
                 default:
             }

@@ -51,7 +51,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Re
 
     override fun initData2(savedInstanceState: Bundle?) {
         super.initData2(savedInstanceState)
-        SlyBridge.register(this)
+        SlyBridge.subscribe(this)
         initData(savedInstanceState)
         requestPermissions()
     }
@@ -205,7 +205,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Re
 
     override fun onDestroy() {
         super.onDestroy()
-        SlyBridge.unregister(this)
+        SlyBridge.unsubscribe(this)
     }
 
     @RuntimeMethod

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.template.list.R
 
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 
 class CustomMaterialTabView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -52,7 +52,7 @@ class CustomMaterialTabView @JvmOverloads constructor(
         override fun onAnimationUpdate(animation: ValueAnimator?) {
             // The cast throws if the value is not a Float, so attach this only to float animators.
             val value = animation?.animatedValue as Float
-            if_.i("CustomCommunityTabView", "animatedValue: $value")
+            KLog.i("CustomCommunityTabView", "animatedValue: $value")
             val titleView = tabView.titleView
             // The single-float setTextSize takes sp units.
             titleView?.setTextSize(value)

@@ -20,7 +20,7 @@ import com.template.util.CommonUtils
 import com.template.util.image.IImageService
 import com.template.util.image.XuanCornerImageView
 
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 import tv.athena.util.do_.case_
 
 class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -37,7 +37,7 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
 
         // Handles a click on a header item; an empty url only shows a toast.
         fun openUrl(context: Context?, url: String) {
-            if_.d("MaterialHeaderView", "onClick, url = $url")
+            KLog.d("MaterialHeaderView", "onClick, url = $url")
             // A fast second tap returns here before the empty check, so it shows no toast either.
             if (CommonUtils.isFastDoubleClick()) return
             if (TextUtils.isEmpty(url)) {
@@ -64,7 +64,7 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
     }
 
     fun setData(materialData: MaterialData?) {
-        if_.d("MaterialHeaderView", "setData $materialData")
+        KLog.d("MaterialHeaderView", "setData $materialData")
         if (materialData == null) return
 
         if (!materialData.collectionPositions.isNullOrEmpty()) {
@@ -86,7 +86,7 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
         if (!materialData.activePositions.isNullOrEmpty()) {
             // Only the first active position is shown.
             val activeItem = materialData.activePositions!![0]
-            val imageService = tv.athena.core.do_.do_.cZz.abstract__2(IImageService::class.java)
+            val imageService = tv.athena.core.axis.Axis.Companion.getService(IImageService::class.java)
             imageService?.universalLoadUrl(activeItem.cover, findViewById<XuanCornerImageView>(R.id.active_item), R.drawable.material_header_placeholder_default, null, true, true, null,  true, -1);
             findViewById<TextView>(R.id.active_button).text = activeItem.buttonText
             findViewById<TextView>(R.id.active_title).text = activeItem.name
@@ -124,7 +124,7 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
             } else {
                 view.layoutParams.height = case_.dp2px(80f) + spacing*2
             }
-            if_.d("MaterialHeaderView", "onCreateViewHolder = ${view.layoutParams.height}, $itemCount")
+            KLog.d("MaterialHeaderView", "onCreateViewHolder = ${view.layoutParams.height}, $itemCount")
             return ItemViewHolder(view)
         }
 
@@ -134,7 +134,7 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
 
         override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
             val item = collectionItems[position]
-            val imageService = tv.athena.core.do_.do_.cZz.abstract__2(IImageService::class.java)
+            val imageService = tv.athena.core.axis.Axis.Companion.getService(IImageService::class.java)
             imageService?.universalLoadUrl(item.icon, holder.iconView, R.drawable.material_header_placeholder_default, null, true, true, null, true, 5)
             holder.textView.text = item.name
             // Rebinding replaces the listener, so a recycled holder opens the url of the item it

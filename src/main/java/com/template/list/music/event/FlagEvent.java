@@ -3,7 +3,7 @@ package com.template.list.music.event;
 /**
  * Carries one boolean value, fixed at construction.
  */
-final public class FlagEvent implements tv.athena.core.for_.for_ {
+final public class FlagEvent implements tv.athena.core.module.Module {
 
     private final boolean flag;
 

@@ -3,7 +3,7 @@ package com.template.list.music.event;
 /**
  * Carries one int as a public final field, with no getter.
  */
-public class IndexEvent implements tv.athena.core.for_.for_ {
+public class IndexEvent implements tv.athena.core.module.Module {
 
     public final int index;
 

@@ -5,7 +5,7 @@ import com.template.list.music.repo.MusicStoreInfoData;
 /**
  * Carries one music entry, fixed at construction.
  */
-final public class MusicEvent implements tv.athena.core.for_.for_ {
+final public class MusicEvent implements tv.athena.core.module.Module {
 
     private final MusicStoreInfoData music;
 

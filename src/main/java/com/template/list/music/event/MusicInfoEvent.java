@@ -5,7 +5,7 @@ import com.template.list.music.repo.MusicStoreInfoData;
 /**
  * Carries one music entry; the reference is stored as passed.
  */
-final public class MusicInfoEvent implements tv.athena.core.for_.for_ {
+final public class MusicInfoEvent implements tv.athena.core.module.Module {
 
     private final MusicStoreInfoData musicInfo;
 

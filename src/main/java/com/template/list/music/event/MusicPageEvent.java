@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Bundles one page of entries with its index and the cursor for the following request.
  */
-final public class MusicPageEvent implements tv.athena.core.for_.for_ {
+final public class MusicPageEvent implements tv.athena.core.module.Module {
 
     private final List<MusicStoreInfoData> musicList;
 

@@ -2,7 +2,7 @@ package com.template.list.music.event;
 
 import com.template.list.music.repo.MusicStoreInfoData;
 
-final public class MusicSortEvent implements tv.athena.core.for_.for_ {
+final public class MusicSortEvent implements tv.athena.core.module.Module {
 
     private final MusicStoreInfoData musicInfo;
 

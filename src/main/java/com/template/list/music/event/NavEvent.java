@@ -5,7 +5,7 @@ import com.template.list.music.repo.MusicStoreNavInfo;
 /**
  * Carries a single navigation entry, fixed at construction.
  */
-final public class NavEvent implements tv.athena.core.for_.for_ {
+final public class NavEvent implements tv.athena.core.module.Module {
 
     private final MusicStoreNavInfo navInfo;
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Carries a navigation list; the list reference is stored as passed, without copying.
  */
-final public class NavListEvent implements tv.athena.core.for_.for_ {
+final public class NavListEvent implements tv.athena.core.module.Module {
 
     private final List<MusicStoreNavInfo> navInfos;
 

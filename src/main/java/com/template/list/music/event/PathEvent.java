@@ -3,7 +3,7 @@ package com.template.list.music.event;
 /**
  * Holds one path string, set once in the constructor.
  */
-final public class PathEvent implements tv.athena.core.for_.for_ {
+final public class PathEvent implements tv.athena.core.module.Module {
 
     private final String path;
 

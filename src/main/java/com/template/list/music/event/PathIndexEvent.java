@@ -3,7 +3,7 @@ package com.template.list.music.event;
 /**
  * The path can only be set here; only the index has a getter.
  */
-final public class PathIndexEvent implements tv.athena.core.for_.for_ {
+final public class PathIndexEvent implements tv.athena.core.module.Module {
 
     private final String path;
 

@@ -5,7 +5,7 @@ import com.template.list.music.data.IMusicStoreClient;
 /**
  * musicId is a long, the same type as MusicStoreInfoData.id, so the two can be compared directly.
  */
-final public class PlayStateEvent implements tv.athena.core.for_.for_ {
+final public class PlayStateEvent implements tv.athena.core.module.Module {
 
     private final long musicId;
 

@@ -143,17 +143,17 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                     @Override
                     public void accept(List musicMenuViews) throws Exception {
                         if (Validator.isEmptyCollection(musicMenuViews)) {
-                            SlyBridge.companion.postMessage(new PathEvent(""));
+                            SlyBridge.Companion.post(new PathEvent(""));
                             return;
                         }
                         // Replaces the reference, so a list returned earlier is not updated.
                         navInfoList = musicMenuViews;
-                        SlyBridge.companion.postMessage(new NavListEvent(musicMenuViews));
+                        SlyBridge.Companion.post(new NavListEvent(musicMenuViews));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        SlyBridge.companion.postMessage(new PathEvent(throwable.getMessage()));
+                        SlyBridge.Companion.post(new PathEvent(throwable.getMessage()));
                     }
                 });
         return navInfoList;
@@ -213,7 +213,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                             // Merges local download state into the fresh items before listeners
                             // receive them.
                             Axis.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(pageEvent.getMusicList());
-                            SlyBridge.companion.postMessage(pageEvent);
+                            SlyBridge.Companion.post(pageEvent);
                             if (typeId == 0 && TextUtils.isEmpty(nextId)) {
                                 setHomeMusicList(pageEvent.getMusicList());
                             }
@@ -222,7 +222,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        SlyBridge.companion.postMessage(new PathIndexEvent(typeId, ""));
+                        SlyBridge.Companion.post(new PathIndexEvent(typeId, ""));
                     }
                 });
     }
@@ -301,14 +301,14 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                     public void accept(SearchResultEvent pageEvent) throws Exception {
                         if (pageEvent != null) {
                             Axis.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(pageEvent.getMusicList());
-                            SlyBridge.companion.postMessage(pageEvent);
+                            SlyBridge.Companion.post(pageEvent);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         KeywordEvent keywordEvent = new KeywordEvent(throwable.getMessage());
-                        SlyBridge.companion.postMessage(keywordEvent);
+                        SlyBridge.Companion.post(keywordEvent);
                     }
                 });
     }
@@ -625,7 +625,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                                     musicInfo.state = IMusicStoreClient.DownLoadState.DOWNLOADING;
                                     MLog.debug(TAG, "startDownloadMusic progress = %s", fileInfo.mProgress);
                                     musicInfo.musicProgress = fileInfo.mProgress;
-                                    SlyBridge.companion.postMessage(new MusicEvent(musicInfo));
+                                    SlyBridge.Companion.post(new MusicEvent(musicInfo));
                                 }
                             }
                         },
@@ -634,7 +634,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                             public void accept(Throwable throwable) throws Exception {
                                 MLog.error(TAG, "startDownloadMusic onErrorResponse = ", throwable);
                                 musicInfo.state = IMusicStoreClient.DownLoadState.ERROR;
-                                SlyBridge.companion.postMessage(new MusicEvent(musicInfo));
+                                SlyBridge.Companion.post(new MusicEvent(musicInfo));
                             }
                         }
                 );
@@ -738,7 +738,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
      */
     private void onMusicDownloadFinished(MusicStoreInfoData musicInfo, boolean isCheckAutoPlay) {
         musicInfo.state = IMusicStoreClient.DownLoadState.FINISH;
-        SlyBridge.companion.postMessage(new MusicEvent(musicInfo));
+        SlyBridge.Companion.post(new MusicEvent(musicInfo));
         if (enableAutoPlayAfterDownloaded && isCheckAutoPlay) {
             if (musicInfo.canAutoPlay()) {
                 MLog.info(TAG, "onResponseSuccess music auto play : " + musicInfo.toString());
@@ -785,8 +785,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
 
         // 更新缓存信息
         updateCacheMusicInfoPlayState(musicInfo);
-        SlyBridge.companion.postMessage(new MusicInfoEvent(musicInfo));
-        SlyBridge.companion.postMessage(new FlagEvent(false));
+        SlyBridge.Companion.post(new MusicInfoEvent(musicInfo));
+        SlyBridge.Companion.post(new FlagEvent(false));
     }
 
     @Override
@@ -1169,10 +1169,10 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                         // old contents.
                         mLocalMusicList = sortMusicEntities;
 
-                        SlyBridge.companion.postMessage(new MusicListEvent(mLocalMusicList));
+                        SlyBridge.Companion.post(new MusicListEvent(mLocalMusicList));
                     }
                 } else {
-                    SlyBridge.companion.postMessage(new MusicListEvent(mLocalMusicList));
+                    SlyBridge.Companion.post(new MusicListEvent(mLocalMusicList));
                 }
             }
         }, 0);
@@ -1240,8 +1240,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                 playerState = 3;
                 return;
             }
-            SlyBridge.companion.postMessage(new MusicPreparedEvent());
-            SlyBridge.companion.postMessage(new IndexEvent(3));
+            SlyBridge.Companion.post(new MusicPreparedEvent());
+            SlyBridge.Companion.post(new IndexEvent(3));
         }
     }
 
@@ -1276,7 +1276,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
         MLog.error(TAG, "play music path : " + currentMusicPath + ", error what : " + what + ", extra : " + extra);
-        SlyBridge.companion.postMessage(new IndexEvent(4));
+        SlyBridge.Companion.post(new IndexEvent(4));
         return true;
     }
 

@@ -8,26 +8,26 @@ import com.template.list.music.event.MusicListEvent;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class LocalMusicFragment$$SlyBinder implements tv.athena.core.for_.if_.if__2 {
-  private tv.athena.core.for_.if_ messageDispatcher;
+public class LocalMusicFragment$$SlyBinder implements tv.athena.core.module.SlyCenter.MessageListener {
+  private tv.athena.core.module.SlyCenter messageDispatcher;
 
   /**
    * Held weakly so the binder does not keep a destroyed fragment in memory.
    */
   private WeakReference<LocalMusicFragment> target;
 
-  LocalMusicFragment$$SlyBinder(LocalMusicFragment target, tv.athena.core.for_.if_ messageDispatcher) {
+  LocalMusicFragment$$SlyBinder(LocalMusicFragment target, tv.athena.core.module.SlyCenter messageDispatcher) {
     this.target = new WeakReference<>(target);
     this.messageDispatcher = messageDispatcher;
   }
 
   @Override
-  public ArrayList<tv.athena.core.for_.if_.do_> messages() {
-    ArrayList<tv.athena.core.for_.if_.do_> messages = new ArrayList<>();
+  public ArrayList<tv.athena.core.module.SlyCenter.EventConfig> messages() {
+    ArrayList<tv.athena.core.module.SlyCenter.EventConfig> messages = new ArrayList<>();
     // The two event types are registered with different boolean flags; keep them in step with the
     // handlers below.
-    messages.add(new tv.athena.core.for_.if_.do_(FlagEvent.class, false, true, 0L));
-    messages.add(new tv.athena.core.for_.if_.do_(MusicListEvent.class, true, false, 0L));
+    messages.add(new tv.athena.core.module.SlyCenter.EventConfig(FlagEvent.class, false, true, 0L));
+    messages.add(new tv.athena.core.module.SlyCenter.EventConfig(MusicListEvent.class, true, false, 0L));
     return messages;
   }
 

@@ -79,14 +79,14 @@ public class LocalMusicFragment extends BaseLinkFragment {
         listView.setAdapter(localMusicAdapter);
         // firstLoad is true only for the first view this instance builds; views built later, after
         // the old one is destroyed, pass false. The reload button always passes true.
-        List<MusicStoreInfoData> musicInfoList = tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).getLocalMusicList(5000, Long.MAX_VALUE, firstLoad);
+        List<MusicStoreInfoData> musicInfoList = tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000, Long.MAX_VALUE, firstLoad);
         firstLoad = false;
         // Must be found before showLoading, which silently does nothing while loadingView is null.
         loadingView = rootView.findViewById(R.id.loading_text);
 
         // Stays visible until a MusicListEvent reaches onRequestLocalMusicList, which hides it.
         showLoading();
-        tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).addUserTalkSongMusicToList(newEmptySongList());
+        tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).addUserTalkSongMusicToList(newEmptySongList());
 
         // The list returned synchronously is shown at once; a later MusicListEvent replaces it
         // through setData.
@@ -156,17 +156,17 @@ public class LocalMusicFragment extends BaseLinkFragment {
                 // Any Throwable is only logged, and steps already done stay done: an item removed
                 // from the adapter before a failure is not restored.
                 try {
-                    tv.athena.core.for_.do_.cZE.do__4(new PushMessageParser(musicInfo));
+                    tv.athena.core.module.SlyBridge.Companion.post(new PushMessageParser(musicInfo));
                     // The row goes from the visible list first, whatever the later file call
                     // returns.
                     localMusicAdapter.getDataList().remove(musicInfo);
                     localMusicAdapter.notifyDataSetChanged();
-                    List<MusicStoreInfoData> tempList = tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).getLocalMusicList(5000, Long.MAX_VALUE);
+                    List<MusicStoreInfoData> tempList = tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000, Long.MAX_VALUE);
                     tempList.remove(musicInfo);
 
                     // Called with false for this path, as onDestroy does when it resets a playing
                     // item, before the file call below.
-                    tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).playMusic(musicInfo.musicPath, false);
+                    tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).playMusic(musicInfo.musicPath, false);
 
                     boolean isSuccess = tv.athena.util.do_.for_.eE(musicInfo.musicPath);
                     MLog.info("LocalMusicFragment", "delete file ret =" + isSuccess);
@@ -182,7 +182,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
     }
 
 
-    @tv.athena.do_.new_
+    @tv.athena.annotation.RuntimeMethod
     public void onRequestLocalMusicList(MusicListEvent musicListEvent) {
         // Events can arrive after the fragment has left its activity; getString below needs an
         // attached fragment and would throw otherwise.
@@ -211,7 +211,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
     /**
      * 刷新音乐状态
      */
-    @tv.athena.do_.new_
+    @tv.athena.annotation.RuntimeMethod
     public void refreshMuiscInfoState(FlagEvent event) {
         if (isDetached()) {
             Log.w("LocalMusicFragment", "refreshMusicInfoState: isDetached");
@@ -238,7 +238,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
             @Override
             public void onClick(View view) {
                // Same arguments as the first load in initView; the returned list is not used here.
-               tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).getLocalMusicList(5000, Long.MAX_VALUE, true);
+               tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000, Long.MAX_VALUE, true);
             }
         };
     }
@@ -263,7 +263,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
                 MusicStoreInfoData musicInfo = (MusicStoreInfoData) list.get(i);
                 if (musicInfo.playState == IMusicStoreClient.PlayState.PLAY) {
                     musicInfo.playState = IMusicStoreClient.PlayState.NORMAL;
-                    tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).playMusic(musicInfo.musicPath, false);
+                    tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).playMusic(musicInfo.musicPath, false);
                 }
             }
         }

@@ -60,7 +60,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicSelectCallback {
         initView(view)
         // Registered here and unregistered in onDestroyView, so bus events only arrive while the
         // view and adapter are attached.
-        SlyBridge.register(this)
+        SlyBridge.subscribe(this)
         return view
     }
 
@@ -80,7 +80,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicSelectCallback {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        SlyBridge.unregister(this)
+        SlyBridge.unsubscribe(this)
         // Playback is stopped when the view goes away. onPause only pauses, which leaves it
         // resumable.
         adapter.stopPlay()
@@ -155,7 +155,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicSelectCallback {
             Axis.getService(IMusicStoreCore::class.java)!!.playMusic(data.musicPath,(newPlayState == PlayState.PLAY))
             Axis.getService(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(data)
             Axis.getService(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(data)
-            SlyBridge.sendMessage(FlagEvent(false))
+            SlyBridge.post(FlagEvent(false))
         } else {
            KLog.i(TAG, "playMusicItem get music null by id:%d", musicId)
         }

@@ -195,10 +195,10 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
                     int duration = musicDuration / 1000;
                     // Playback stops before either branch, so the preview does not run on while
                     // the clip or the caller's handling proceeds.
-                    Axis.INSTANCE.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
+                    Axis.Companion.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
                     // With a real clip, the confirm callback waits for the transcoder in
                     // onClipComplete. Otherwise it fires at once with the offset only.
-                    if (Axis.INSTANCE.getService(IMusicStoreCore.class).isNeedRealClip()) {
+                    if (Axis.Companion.getService(IMusicStoreCore.class).isNeedRealClip()) {
                         clipMusic(musicPath, startPosition, recordDuration);
                     } else {
                         int tabId = getArguments().getInt("tab_id", 0);
@@ -222,7 +222,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
             @Override
             protected void onSingleClick(View v) {
                 MLog.info("MusicClipCompoent","MusicClipComponent cancel click %s", musicInfo);
-                Axis.INSTANCE.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
+                Axis.Companion.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
                 hide();
                 if (actionListener != null) {
                     actionListener.onClipCancel(musicInfo, musicDuration / 1000);
@@ -234,7 +234,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
         // The duration has to be read before beat data and playback start, because the wave layout
         // gets it here.
         initMusicUI(true);
-        IMusicStoreCore musicStoreCore = Axis.INSTANCE.getService(IMusicStoreCore.class);
+        IMusicStoreCore musicStoreCore = Axis.Companion.getService(IMusicStoreCore.class);
         musicStoreCore.checkBeatConfig(musicInfo);
         setupBeatData();
         return rootView;
@@ -304,7 +304,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
             waveLayout.scrollToPosition(startPosition);
             return;
         }
-        Axis.INSTANCE.getService(IMusicStoreCore.class).playMusic(musicPath, true);
+        Axis.Companion.getService(IMusicStoreCore.class).playMusic(musicPath, true);
         musicStarted = true;
         waveLayout.startPlayProgress(0);
     }
@@ -357,7 +357,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         // A back-press cancel stops the preview here. The buttons stop it in their own handlers.
-        Axis.INSTANCE.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
+        Axis.Companion.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
     }
 
     @Override
@@ -433,10 +433,10 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
                 + ", startPosition : " + startPosition);
         // Covers entry with a saved start position, where startPlayback skipped playMusic.
         if (!musicStarted) {
-            Axis.INSTANCE.getService(IMusicStoreCore.class).playMusic(musicPath, true);
+            Axis.Companion.getService(IMusicStoreCore.class).playMusic(musicPath, true);
             musicStarted = true;
         }
-        Axis.INSTANCE.getService(IMusicStoreCore.class).seekMusic(position);
+        Axis.Companion.getService(IMusicStoreCore.class).seekMusic(position);
         waveLayout.startPlayProgress(startPosition);
         if (positionListener != null) {
             positionListener.onError();

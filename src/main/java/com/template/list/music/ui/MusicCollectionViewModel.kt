@@ -44,7 +44,7 @@ class MusicCollectionViewModel(): ViewModel(){
 
     init {
         // Registers the @RuntimeMethod handlers below; onCleared unregisters them.
-        SlyBridge.puer(this)
+        SlyBridge.subscribe(this)
     }
     fun hasMore() = hasMore
 
@@ -68,7 +68,7 @@ class MusicCollectionViewModel(): ViewModel(){
             .subscribe({
                 updateCollectState(musicId, isCollect)
                 // Posted after the local cache is updated, so other listeners hear of the change.
-                SlyBridge.postEvent(MusicCollectEvent(musicId, isCollect))
+                SlyBridge.post(MusicCollectEvent(musicId, isCollect))
                 KLog.i(TAG, "collect music action:%b id:%d", it.action, it.musicId)
                 notifyCollectResult(isCollect, true)
             }, {
@@ -166,6 +166,6 @@ class MusicCollectionViewModel(): ViewModel(){
 
     override fun onCleared() {
         super.onCleared()
-        SlyBridge.pueri(this)
+        SlyBridge.unsubscribe(this)
     }
 }

@@ -132,7 +132,7 @@ public class MusicConverContainerLayout extends RelativeLayout {
             coverImage.setImageResource(R.drawable.video_shoot_music_cover_big);
         } else if (!coverURL.equals(coverUrl)) {
             coverUrl = coverURL;
-            Axis.INSTANCE.getService(IImageService.class).universalLoadUrl(coverURL, coverImage, R.drawable.video_shoot_music_cover_big, -1);
+            Axis.Companion.getService(IImageService.class).universalLoadUrl(coverURL, coverImage, R.drawable.video_shoot_music_cover_big, -1);
         }
     }
 

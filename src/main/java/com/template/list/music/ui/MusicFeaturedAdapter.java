@@ -101,7 +101,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         }
         mData = new ArrayList<>();
 
-        SlyBridge.companion.register(this);
+        SlyBridge.Companion.subscribe(this);
     }
 
     public void setCollectListener(OnCollectedListener listener) {
@@ -223,7 +223,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         holder.shootView.setTag(musicInfo);
         holder.collectView.setTag(musicInfo);
         holder.actionView.setTag(musicInfo);
-        holder.nameView.setText(StringUtils.getHighlightText(musicInfo.name, Axis.companion.getService(IMusicStoreCore.class).getMusicStoreSearchKey()));
+        holder.nameView.setText(StringUtils.getHighlightText(musicInfo.name, Axis.Companion.getService(IMusicStoreCore.class).getMusicStoreSearchKey()));
         holder.timeView.setText(formatDuration(musicInfo.musicDuration));
         if (StringUtils.isEmpty(musicInfo.lyricUrl)) {
             holder.lyricView.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                                 .subscribe(musicBeatConfig -> onBeatConfigLoaded(musicInfo, musicBeatConfig), throwable -> onBeatConfigError(musicInfo, throwable));
                         disposables.add(disposable);
                     } else {
-                        SlyBridge.companion.sendMessage(new MusicSortEvent(musicInfo).setFrom("2"));
+                        SlyBridge.Companion.post(new MusicSortEvent(musicInfo).setFrom("2"));
                     }
                 } else {
 
@@ -271,7 +271,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     // If the item was already downloading, this returns false after cancelling, so
                     // a second tap acts as cancel.
                     if (toggleDownloadState(holder, musicInfo)) {
-                        Axis.companion.getService(IMusicStoreCore.class).startDownloadMusic(musicInfo, false);
+                        Axis.Companion.getService(IMusicStoreCore.class).startDownloadMusic(musicInfo, false);
                         downloadingMusic = musicInfo;
                         // Action 2 means the track is played once it finishes downloading.
                         downloadAction = 2;
@@ -282,13 +282,13 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
 
             private void onBeatConfigLoaded(MusicStoreInfoData musicInfo, MusicBeatConfig config) throws Exception {
                 dismissLoadingDialog();
-                SlyBridge.companion.sendMessage(new MusicSortEvent(musicInfo).setFrom("2"));
+                SlyBridge.Companion.post(new MusicSortEvent(musicInfo).setFrom("2"));
             }
 
             private void onBeatConfigError(MusicStoreInfoData musicInfo, Throwable throwable) throws Exception {
                 MLog.error("MusicFeaturedAdapter", "getMusicBeatConfig ", throwable);
                 dismissLoadingDialog();
-                SlyBridge.companion.sendMessage(new MusicSortEvent(musicInfo).setFrom("2"));
+                SlyBridge.Companion.post(new MusicSortEvent(musicInfo).setFrom("2"));
             }
         });
         holder.itemRoot.setOnClickListener(new DebouncedClickListener() {
@@ -338,7 +338,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                         return;
                     }
                     if (toggleDownloadState(holder, musicInfo)) {
-                        Axis.companion.getService(IMusicStoreCore.class).startDownloadMusic(musicInfo, false);
+                        Axis.Companion.getService(IMusicStoreCore.class).startDownloadMusic(musicInfo, false);
                         downloadingMusic = musicInfo;
                         // Action 1 means the track is clipped or returned once it finishes
                         // downloading.
@@ -451,7 +451,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      * Otherwise the full file is returned.
      */
     private void clipThenReturn(MusicStoreInfoData musicInfo) {
-        if (Axis.companion.getService(IMusicStoreCore.class).isNeedRealClip() && clipDuration > 0) {
+        if (Axis.Companion.getService(IMusicStoreCore.class).isNeedRealClip() && clipDuration > 0) {
             clipMusic(musicInfo, musicInfo.musicPath, 0, clipDuration);
         } else {
             returnMusicResult(musicInfo);
@@ -459,11 +459,11 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     }
 
     private void returnMusicResult(MusicStoreInfoData musicInfo) {
-        Axis.companion.getService(IMusicStoreCore.class).checkBeatConfig(musicInfo);
+        Axis.Companion.getService(IMusicStoreCore.class).checkBeatConfig(musicInfo);
         Intent intent = new Intent();
         intent.putExtra("music_info", musicInfo);
         intent.putExtra("music_start_time", 0);
-        int musicDuration = Axis.companion.getService(IMusicStoreCore.class).getDuration(musicInfo.musicPath);
+        int musicDuration = Axis.Companion.getService(IMusicStoreCore.class).getDuration(musicInfo.musicPath);
         MLog.info("MusicFeaturedAdapter", "musicDuration :" + musicDuration);
         // Integer division truncates, e.g. 30500 becomes 30.
         intent.putExtra("music_record_duration", musicDuration / 1000);
@@ -550,8 +550,8 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     clipThenReturn(event.getMusic());
                 } else if (downloadAction == 2) {
                     playOrPauseMusic(event.getMusic(), false);
-                    SlyBridge.companion.sendMessage(new MusicSortEvent(event.getMusic()).setFrom("2"));
-                    Axis.companion.getService(IMusicStoreCore.class).checkBeatConfig(event.getMusic());
+                    SlyBridge.Companion.post(new MusicSortEvent(event.getMusic()).setFrom("2"));
+                    Axis.Companion.getService(IMusicStoreCore.class).checkBeatConfig(event.getMusic());
                 }
                 // The tracked download is cleared after FINISH or ERROR, so repeated events for
                 // that track do nothing.
@@ -582,7 +582,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             }
             musicInfo.state = DownLoadState.NORMAL;
             musicInfo.musicProgress = 0;
-            Axis.companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicInfo);
+            Axis.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicInfo);
         }
     }
 
@@ -665,9 +665,9 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         } else {
             musicInfo.playState = PlayState.PLAY;
         }
-        Axis.companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(musicInfo);
+        Axis.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(musicInfo);
         if (formUrl) {
-            Axis.companion.getService(IMusicStoreCore.class)
+            Axis.Companion.getService(IMusicStoreCore.class)
                     .playMusic(musicInfo.musicUrl, musicInfo.playState != PlayState.PLAY ? false : true);
             // Streaming waits for preparation, so the item is marked as preparing (state 2) and
             // remembered. The next prepare event can then redraw it.
@@ -677,10 +677,10 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             }
         } else {
             playingMusic = null;
-            Axis.companion.getService(IMusicStoreCore.class)
+            Axis.Companion.getService(IMusicStoreCore.class)
                     .playMusic(musicInfo.musicPath, musicInfo.playState != PlayState.PLAY ? false : true);
         }
-        Axis.companion.getService(IMusicStoreCore.class).updateLocalMusicInfoPlayState(musicInfo);
+        Axis.Companion.getService(IMusicStoreCore.class).updateLocalMusicInfoPlayState(musicInfo);
         resetOtherPlayStates(musicInfo);
     }
 
@@ -740,12 +740,12 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             }
             musicInfo.state = DownLoadState.NORMAL;
             musicInfo.musicProgress = 0;
-            Axis.companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicInfo);
+            Axis.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicInfo);
             updateItemView(holder, musicInfo);
             return false;
         }
         musicInfo.state = DownLoadState.DOWNLOADING;
-        Axis.companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicInfo);
+        Axis.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicInfo);
         updateItemView(holder, musicInfo);
         return true;
     }
@@ -762,7 +762,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      */
     public void onDestroy() {
         disposables.dispose();
-        SlyBridge.companion.unregister(this);
+        SlyBridge.Companion.unsubscribe(this);
         if (collectListener != null) {
             collectListener = null;
         }

@@ -218,7 +218,7 @@ public class MusicFeaturedFragment extends BaseFragment {
     private static void postNavClickEvent(MusicStoreNavInfo data) {
         // Null nav items are dropped, so no NavEvent is posted for them.
         if (data != null) {
-            SlyBridge.Companion.addListener(new NavEvent(data));
+            SlyBridge.Companion.post(new NavEvent(data));
         }
     }
 

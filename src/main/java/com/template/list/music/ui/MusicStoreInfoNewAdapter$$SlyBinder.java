@@ -11,22 +11,22 @@ import java.util.ArrayList;
 /**
  * Delivers the three event types the adapter handles, dispatching on the message object's class.
  */
-public class MusicStoreInfoNewAdapter$$SlyBinder implements tv.athena.core.for_.if_.if__2 {
+public class MusicStoreInfoNewAdapter$$SlyBinder implements tv.athena.core.module.SlyCenter.MessageListener {
     private WeakReference<MusicStoreInfoNewAdapter> target;
-    private tv.athena.core.for_.if_ messageDispatcher;
+    private tv.athena.core.module.SlyCenter messageDispatcher;
 
-    MusicStoreInfoNewAdapter$$SlyBinder(MusicStoreInfoNewAdapter target, tv.athena.core.for_.if_ messageDispatcher) {
+    MusicStoreInfoNewAdapter$$SlyBinder(MusicStoreInfoNewAdapter target, tv.athena.core.module.SlyCenter messageDispatcher) {
         // A weak reference, so this binder does not keep the adapter alive.
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
 
     @Override
-    public ArrayList<tv.athena.core.for_.if_.do_> messages() {
-        ArrayList<tv.athena.core.for_.if_.do_> list = new ArrayList<>();
-        list.add(new tv.athena.core.for_.if_.do_(MusicFavoriteEvent.class, true, false, 0L));
-        list.add(new tv.athena.core.for_.if_.do_(MusicEvent.class, true, false, 0L));
-        list.add(new tv.athena.core.for_.if_.do_(IndexEvent.class, true, false, 0L));
+    public ArrayList<tv.athena.core.module.SlyCenter.EventConfig> messages() {
+        ArrayList<tv.athena.core.module.SlyCenter.EventConfig> list = new ArrayList<>();
+        list.add(new tv.athena.core.module.SlyCenter.EventConfig(MusicFavoriteEvent.class, true, false, 0L));
+        list.add(new tv.athena.core.module.SlyCenter.EventConfig(MusicEvent.class, true, false, 0L));
+        list.add(new tv.athena.core.module.SlyCenter.EventConfig(IndexEvent.class, true, false, 0L));
         return list;
     }
 

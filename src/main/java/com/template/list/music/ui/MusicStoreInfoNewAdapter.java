@@ -89,7 +89,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         mData = new ArrayList<>();
         // Both constructors make this call; onDestroy makes the matching cZE.pueri(this), so every
         // instance must reach onDestroy.
-        tv.athena.core.for_.do_.cZE.puer(this);
+        tv.athena.core.module.SlyBridge.Companion.subscribe(this);
     }
 
     /**
@@ -102,7 +102,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         this.fromSource = fromSource;
         this.clipLength = clipLength;
         mData = new ArrayList<>();
-        tv.athena.core.for_.do_.cZE.puer(this);
+        tv.athena.core.module.SlyBridge.Companion.subscribe(this);
     }
 
     public void setPageIndex(int index){
@@ -280,7 +280,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         holder.collectView.setTag(musicInfo);
         holder.actionView.setTag(musicInfo);
         holder.nameView.setText(StringUtils.getHighlightText(musicInfo.name,
-                tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).getMusicStoreSearchKey()));
+                tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).getMusicStoreSearchKey()));
         holder.timeView.setText(formatDuration(musicInfo.musicDuration));
 
         if (StringUtils.isEmpty(musicInfo.lyricUrl)) {
@@ -321,11 +321,11 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                         // Kept so that onDestroy can dispose loads that are still pending.
                         disposables.else__3(disposable);
                     } else {
-                        tv.athena.core.for_.do_.cZE.do__4(new MusicSortEvent(tag).setRecordFrom(recordFrom));
+                        tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(tag).setRecordFrom(recordFrom));
                     }
                 } else if (checkNetwork()) {
                     if (toggleDownload(holder, tag)) {
-                        tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).startDownloadMusic(tag, false);
+                        tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).startDownloadMusic(tag, false);
                         downloadingMusic = tag;
                         // Decides what refreshMusicDownloadState does once this download finishes:
                         // start playing and post the sort event.
@@ -337,7 +337,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
             private void onBeatConfigLoaded(MusicStoreInfoData data, MusicBeatConfig config) throws Exception {
                 dismissLoadingDialog();
-                tv.athena.core.for_.do_.cZE.do__4(new MusicSortEvent(data).setRecordFrom(recordFrom));
+                tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(data).setRecordFrom(recordFrom));
             }
 
             // A failed load still posts the same sort event as a successful one, so the flow goes
@@ -345,7 +345,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             private void onBeatConfigError(MusicStoreInfoData data, Throwable throwable) throws Exception {
                 MLog.error("MusicStoreInfoNewAdapter", "getMusicBeatConfig ", throwable);
                 dismissLoadingDialog();
-                tv.athena.core.for_.do_.cZE.do__4(new MusicSortEvent(data).setRecordFrom(recordFrom));
+                tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(data).setRecordFrom(recordFrom));
             }
 
             @Override
@@ -404,7 +404,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                     // returns false.
                     if (toggleDownload(holder, tag)) {
                         // 启动下载
-                        tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).startDownloadMusic(tag, false);
+                        tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).startDownloadMusic(tag, false);
                         downloadingMusic = tag;
                         downloadAction = DOWNLOAD_ACTION_SELECT;// 点击使用按钮触发下载
                         showDownloadDialog();
@@ -562,7 +562,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      * starts at offset 0.
      */
     private void handleMusicSelected(MusicStoreInfoData musicInfo) {
-        if (tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).isNeedRealClip() && clipLength > 0) {
+        if (tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).isNeedRealClip() && clipLength > 0) {
             clipMusic(musicInfo, musicInfo.musicPath, 0, clipLength);
         } else {
             returnMusicResult(musicInfo);
@@ -573,11 +573,11 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      * Hands the selection back and always finishes the activity. mContext must be an Activity.
      */
     private void returnMusicResult(MusicStoreInfoData musicInfo) {
-        tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).checkBeatConfig(musicInfo);
+        tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).checkBeatConfig(musicInfo);
         Intent intent = new Intent();
         intent.putExtra("music_info", musicInfo);
         intent.putExtra("music_start_time", 0);
-        int musicDuration = tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).getDuration(musicInfo.musicPath);
+        int musicDuration = tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).getDuration(musicInfo.musicPath);
         MLog.info("MusicStoreInfoNewAdapter", "musicDuration :" + musicDuration);
         // Integer division drops the remainder, so 15500 becomes 15.
         intent.putExtra("music_record_duration", musicDuration / 1000);
@@ -602,7 +602,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      *
      * @param musicPlayEvent
      */
-    @tv.athena.do_.new_
+    @tv.athena.annotation.RuntimeMethod
     public void onMusicPrepareState(IndexEvent musicPlayEvent) {
         // Any index other than 2 marks every item as prepared without a redraw. Only the row of
         // the network track being played is then refreshed.
@@ -636,7 +636,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         }
     }
 
-    @tv.athena.do_.new_
+    @tv.athena.annotation.RuntimeMethod
     public void onMusicFavoriteEvent(MusicFavoriteEvent event) {
         // Only events with code 0 apply. eventType 0 collects, 1 uncollects, and any other type
         // leaves the value as it is but still redraws. Matching stops at the first id.
@@ -653,7 +653,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         }
     }
 
-    @tv.athena.do_.new_
+    @tv.athena.annotation.RuntimeMethod
     public void refreshMusicDownloadState(MusicEvent musicEvent) {
         // Events for anything other than the tracked download, matched by id, are ignored.
         if (musicEvent.getMusic() != null && downloadingMusic != null
@@ -667,8 +667,8 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                 } else if (downloadAction == DOWNLOAD_ACTION_SHOOT) {
                     // 拍摄按钮触发的下载完成, 播放对应歌曲
                     togglePlay(musicEvent.getMusic(), false);
-                    tv.athena.core.for_.do_.cZE.do__4(new MusicSortEvent(musicEvent.getMusic()).setRecordFrom(recordFrom));
-                    tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).checkBeatConfig(musicEvent.getMusic());
+                    tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(musicEvent.getMusic()).setRecordFrom(recordFrom));
+                    tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).checkBeatConfig(musicEvent.getMusic());
                 }
                 resetDownloadState();
             } else if (musicEvent.getMusic().state == IMusicStoreClient.DownLoadState.ERROR) {
@@ -699,7 +699,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             }
             downloadingMusic.state = DownLoadState.NORMAL;
             downloadingMusic.musicProgress = 0;
-            tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).updateCacheMusicInfoState(downloadingMusic);
+            tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(downloadingMusic);
         }
     }
 
@@ -791,12 +791,12 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             music.playState = IMusicStoreClient.PlayState.PLAY;
         }
         // 更新cache列表身份
-        tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).updateCacheMusicInfoPlayState(music);
+        tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(music);
         // 更新列表中音乐播放状态
         if (playNetWorkMusic) {
             // prepareState 2 and playingMusic are set only when a network stream starts.
             // onMusicPrepareState uses playingMusic to find the row to refresh.
-            tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).
+            tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).
                     playMusic(music.musicUrl, (IMusicStoreClient.PlayState.PLAY == music.playState));
             if (music.playState == IMusicStoreClient.PlayState.PLAY) {
                 music.prepareState = 2;
@@ -806,11 +806,11 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             // Local playback never needs a prepare refresh, so the tracked network track is
             // cleared.
             playingMusic = null;
-            tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).
+            tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).
                     playMusic(music.musicPath, (IMusicStoreClient.PlayState.PLAY == music.playState));
         }
         //更新播放
-        tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).updateLocalMusicInfoPlayState(music);
+        tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).updateLocalMusicInfoPlayState(music);
 
         // Runs last, so other rows are reset after this item's state is final.
         stopOtherPlaying(music);
@@ -869,12 +869,12 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             }
             info.state = DownLoadState.NORMAL;
             info.musicProgress = 0;
-            tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).updateCacheMusicInfoState(info);
+            tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(info);
             updateItemView(holder, info);
             return false;
         } else {
             info.state = DownLoadState.DOWNLOADING;
-            tv.athena.core.do_.do_.cZz.abstract__2(IMusicStoreCore.class).updateCacheMusicInfoState(info);
+            tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(info);
             updateItemView(holder, info);
             return true;
         }
@@ -899,7 +899,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      */
     public void onDestroy() {
         disposables.dispose();
-        tv.athena.core.for_.do_.cZE.pueri(this);
+        tv.athena.core.module.SlyBridge.Companion.unsubscribe(this);
 
 
         if (collectListener != null) {
@@ -959,7 +959,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     private void onClipSuccess(MusicStoreInfoData musicInfo) throws Exception {
-        tv.athena.klog.api.if_.i("MusicStoreInfoNewAdapter","clipmsuicsuccess==="+musicInfo.id);
+        tv.athena.klog.api.KLog.i("MusicStoreInfoNewAdapter","clipmsuicsuccess==="+musicInfo.id);
         returnMusicResult(musicInfo);
     }
 

@@ -235,7 +235,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                     Axis.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(music);
                     // 停止播放
                     Axis.Companion.getService(IMusicStoreCore.class).stopMusic();
-                    SlyBridge.Companion.sendMessage(new FlagEvent(true));
+                    SlyBridge.Companion.post(new FlagEvent(true));
                 }
             }
         }
@@ -285,8 +285,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                 if (musicItem.playState != IMusicStoreClient.PlayState.NORMAL) {
                     KLog.w(TAG, "playstaus is not normal" + musicItem);
                     // musicId 0 means "every item currently in PLAY" in resetMusicPlayState.
-                    SlyBridge.Companion.sendMessage(new PlayStateEvent(0, IMusicStoreClient.PlayState.NORMAL));
-                    SlyBridge.Companion.sendMessage(new FlagEvent(false));
+                    SlyBridge.Companion.post(new PlayStateEvent(0, IMusicStoreClient.PlayState.NORMAL));
+                    SlyBridge.Companion.post(new FlagEvent(false));
                     break;
                 }
             }

@@ -72,12 +72,12 @@ class UploadMusicActivity : BaseActivity(), MusicActionListener, UploadMusicCall
         musicFromPath = intent.getStringExtra("music_from_path")
 
         mLocalFragment = LocalMusicSelectFragment.newInstance()
-        SlyBridge.puer(this)
+        SlyBridge.subscribe(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        SlyBridge.pueri(this)
+        SlyBridge.unsubscribe(this)
         immersionBar?.destroy()
     }
 

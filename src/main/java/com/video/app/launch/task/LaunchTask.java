@@ -4,7 +4,7 @@ import android.content.Context;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Launch step contract; the shown bases return priority 0 for application-main tasks and 1 for

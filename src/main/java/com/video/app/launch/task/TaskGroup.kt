@@ -20,7 +20,7 @@ class TaskGroup : BaseTask() {
             return 1
         }
 
-    fun getTasks() = tasks
+    fun tasks() = tasks
 
     override fun execute(context: Context) {
         (tasks)?.let {

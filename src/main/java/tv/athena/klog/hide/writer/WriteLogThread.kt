@@ -63,12 +63,12 @@ internal class WriteLogThread(private val mQueue: Queue<LogEntry>) : Thread() {
                 FileLog.flush(true)
 
                 // Called only after the flush returns.
-                obj.flusher?.onFlushed(true)
+                obj.flusher?.onFlushDone(true)
             }
             3 -> FileLog.close()
             4 -> FileLog.level(obj.level)
             5 -> FileLog.fileMaxSize(obj.size)
-            6 -> FileLog.useConsoleLog(obj.isEnabled)
+            6 -> FileLog.useConsoleLog(obj.enabled)
         }
         // Recycled after dispatch, including unknown codes; a null entry does nothing.
         obj?.recycle()

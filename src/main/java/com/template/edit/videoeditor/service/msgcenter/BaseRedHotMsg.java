@@ -3,7 +3,7 @@ package com.template.edit.videoeditor.service.msgcenter;
 /**
  * Red-dot counter node. Count changes can also refresh the parent held in fatherNode.
  */
-public class BaseRedHotMsg implements tv.athena.core.for_.for_ {
+public class BaseRedHotMsg implements tv.athena.core.module.Module {
 
     private RedHotNode  fatherNode;//父结点
     private int         unReadCount   = 0;
@@ -39,7 +39,7 @@ public class BaseRedHotMsg implements tv.athena.core.for_.for_ {
 
         // 数量变化或强制刷新时发送消息，并让父节点一起刷新
         if (oldUnReadCount != this.unReadCount || forceFirst) {
-            tv.athena.core.for_.do_.cZE.do__4(this);
+            tv.athena.core.module.SlyBridge.Companion.post(this);
             if (hasParentNode()) {
                 this.fatherNode.freshUnReadCount(fatherNode.getUnReadCount(), forceFirst);
             }

@@ -155,14 +155,14 @@ class HomeStickyDialog {
             if (!isOpen()) {
                 return
             }
-            SlyBridge.sendMessage(DialogVisibilityEvent(true))
+            SlyBridge.post(DialogVisibilityEvent(true))
         }
 
         fun postHideEvent() {
             if (!isOpen()) {
                 return
             }
-            SlyBridge.sendMessage(DialogVisibilityEvent(false))
+            SlyBridge.post(DialogVisibilityEvent(false))
         }
 
         fun attachScrollListener(recyclerView: RecyclerView) {
@@ -220,7 +220,7 @@ class HomeStickyDialog {
         dialogView = null
         visible = false
         // Stops page and visibility events once there is no view to act on.
-        SlyBridge.unregister(this)
+        SlyBridge.unsubscribe(this)
     }
 
     private fun createView() {
@@ -311,7 +311,7 @@ class HomeStickyDialog {
 
         // Events are received only once a view exists, so none arrive before the first image is
         // ready.
-        SlyBridge.register(this)
+        SlyBridge.subscribe(this)
     }
 
     private inner class ImageLoadListener : RequestListener<Drawable> {

@@ -29,13 +29,13 @@ abstract class BaseListFragment<T : ViewDataBinding, listItemType, netDataType :
         super.onCreate(savedInstanceState)
         // Paired with SlyBridge.pueri in onDestroy; both calls must stay in matching lifecycle
         // callbacks.
-        SlyBridge.puer(this)
+        SlyBridge.subscribe(this)
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        SlyBridge.pueri(this)
+        SlyBridge.unsubscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

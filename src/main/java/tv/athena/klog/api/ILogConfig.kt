@@ -1,0 +1,10 @@
+package tv.athena.klog.api
+
+interface ILogConfig {
+    fun processTag(processTag: String): ILogConfig
+    fun logLevel(level: Int): ILogConfig
+    fun logMaxSize(maxSize: Int): ILogConfig
+    fun logPath(path: String?): ILogConfig
+    fun logFileMaxBytes(maxBytes: Long): ILogConfig
+    fun apply()
+}

@@ -1,0 +1,5 @@
+package tv.athena.klog.api
+
+interface ILogService {
+    fun getLogConfig(): ILogConfig
+}

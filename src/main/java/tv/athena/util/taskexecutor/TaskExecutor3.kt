@@ -1,0 +1,67 @@
+package tv.athena.util.taskexecutor
+
+/**
+ * Tasks with callbacks: newTask { }.onError { }.runOn(ThreadMode.MAIN).onSuccess { }.execute()
+ * runs the block in the background and its callbacks where runOn says; createTask { }.post() or
+ * .postDelayed(ms) runs a block in the background, now or later.
+ */
+object TaskExecutor3 {
+
+    @JvmStatic
+    fun <T> newTask(block: () -> T): CoroutineTask<T> = CoroutineTask(block)
+
+    @JvmStatic
+    fun createTask(block: () -> Unit): PostTask = PostTask(block)
+
+    class PostTask internal constructor(private val block: () -> Unit) {
+        fun post() {
+            TaskExecutor.ioPool.execute { block() }
+        }
+
+        fun postDelayed(delayMillis: Long) {
+            TaskExecutor.mainHandler.postDelayed({ post() }, delayMillis)
+        }
+    }
+
+    class CoroutineTask<T> internal constructor(private val block: () -> T) {
+        private var errorCallback: ((Throwable) -> Unit)? = null
+        private var successCallback: ((T) -> Unit)? = null
+        private var callbackMode = ThreadMode.IO
+
+        fun onError(callback: (Throwable) -> Unit): CoroutineTask<T> {
+            errorCallback = callback
+            return this
+        }
+
+        fun onSuccess(callback: (T) -> Unit): CoroutineTask<T> {
+            successCallback = callback
+            return this
+        }
+
+        fun runOn(mode: ThreadMode): CoroutineTask<T> {
+            callbackMode = mode
+            return this
+        }
+
+        fun execute() {
+            TaskExecutor.ioPool.execute {
+                try {
+                    val result = block()
+                    deliver { successCallback?.invoke(result) }
+                } catch (e: Throwable) {
+                    deliver { errorCallback?.invoke(e) }
+                }
+            }
+        }
+
+        fun start() = execute()
+
+        private fun deliver(callback: () -> Unit) {
+            if (callbackMode == ThreadMode.MAIN) {
+                TaskExecutor.mainHandler.post { callback() }
+            } else {
+                callback()
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package tv.athena.util.taskexecutor
+
+/**
+ * Where a task's callbacks run.
+ */
+enum class ThreadMode {
+    MAIN,
+    IO
+}
