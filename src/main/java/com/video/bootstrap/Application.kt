@@ -29,7 +29,7 @@ import tv.athena.util.RuntimeInfo
 class Application : android.app.Application() {
 
 
-    companion object
+    companion object {}
 
     override fun onCreate() {
         super.onCreate()

@@ -26,7 +26,7 @@ class LoadDexThread(private val context: Context?, private val activityClass: Cl
         // The Looper must exist on this thread before the Handler is made, so replies are handled
         // here and not on the blocked main thread.
         Looper.prepare()
-        mLooper = Looper.myLooper()
+        mLooper = Looper.myLooper()!!
         mHandler = object : Handler() {
             override fun handleMessage(msg: Message) {
                 synchronized(loadDexLock) {
@@ -43,7 +43,7 @@ class LoadDexThread(private val context: Context?, private val activityClass: Cl
         }
         val messenger = Messenger(mHandler)
         val intent = Intent()
-        intent.component = ComponentName(context?.packageName, activityClass.name)
+        intent.component = ComponentName(context!!.packageName, activityClass.name)
         // Required when context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(LoadDexHelper.messageKey, messenger)

@@ -12,8 +12,7 @@ class TaskGroup : BaseTask() {
     /**
      * Uses the first task's priority, and 1 when the group is empty.
      */
-    override val priority: Int
-        get() {
+    override fun getPriority(): Int {
             if (!tasks.isEmpty()) {
                 return tasks[0].priority
             }
