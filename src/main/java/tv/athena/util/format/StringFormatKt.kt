@@ -17,6 +17,7 @@ fun String.format(vararg args: Any): String {
 /**
  * The same as String.format above, for callers that pass the format as the first argument.
  */
+@JvmName("formatWith")
 fun format(format: String, vararg args: Any?): String {
     var result = format
     try {

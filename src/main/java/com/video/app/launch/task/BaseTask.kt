@@ -1,6 +1,7 @@
 package com.video.app.launch.task
 
 import android.content.Context
+import tv.athena.klog.api.KLog
 
 abstract class BaseTask : LaunchTask {
 
@@ -26,6 +27,7 @@ abstract class BaseTask : LaunchTask {
         val endTime = System.currentTimeMillis()
         state = 2
         val pri = priority
+        KLog.i("LaunchTask", "${name()} priority $pri done in ${endTime - startTime} ms")
     }
 
     abstract fun execute(context: Context)

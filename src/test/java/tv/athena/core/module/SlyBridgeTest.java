@@ -1,0 +1,80 @@
+package tv.athena.core.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import tv.athena.annotation.RuntimeMethod;
+
+/** The message bus: a subscriber found through its $$SlyBinder gets a posted message on the main thread, and no more once unsubscribed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SlyBridgeTest {
+
+    public static final class Ping implements Module {
+        final String text;
+
+        Ping(String text) {
+            this.text = text;
+        }
+    }
+
+    public static final class Subscriber {
+        final List<String> got = new ArrayList<>();
+
+        @RuntimeMethod
+        public void onPing(Ping ping) {
+            got.add(ping.text);
+        }
+    }
+
+    /** Written like the generated binders in the app. */
+    public static final class Subscriber$$SlyBinder implements SlyCenter.MessageListener {
+        private final Subscriber target;
+
+        public Subscriber$$SlyBinder(Subscriber target, SlyCenter dispatcher) {
+            this.target = target;
+        }
+
+        @Override
+        public ArrayList<SlyCenter.EventConfig> messages() {
+            ArrayList<SlyCenter.EventConfig> list = new ArrayList<>();
+            list.add(new SlyCenter.EventConfig(Ping.class, true, false, 0L));
+            return list;
+        }
+
+        @Override
+        public void handlerMessage(Message message) {
+            if (message.obj instanceof Ping) {
+                target.onPing((Ping) message.obj);
+            }
+        }
+    }
+
+    @Test
+    public void postedMessageReachesSubscribedHandler() {
+        Subscriber subscriber = new Subscriber();
+        assertTrue(SlyBridge.Companion.subscribe(subscriber));
+
+        SlyBridge.Companion.post(new Ping("hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, subscriber.got.size());
+        assertEquals("hello", subscriber.got.get(0));
+
+        assertTrue(SlyBridge.Companion.unsubscribe(subscriber));
+        SlyBridge.Companion.post(new Ping("after"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, subscriber.got.size());
+    }
+}
