@@ -98,7 +98,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
         // Only applied when both values are positive, so the -1 defaults leave the crop view
         // unconstrained.
         if(cropOption.aspectX > 0 && cropOption.aspectY > 0){
-            cropImageView.mora(cropOption.aspectX, cropOption.aspectY);
+            cropImageView.setAspectRatio(cropOption.aspectX, cropOption.aspectY);
         }
     }
 
@@ -107,7 +107,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
         // The same rule as the aspect values: output size is used only when both dimensions are
         // positive.
         if(cropOption != null && cropOption.outputX > 0 && cropOption.outputY > 0){
-            bitmap = cropImageView.latus(cropOption.outputX, cropOption.outputY);
+            bitmap = cropImageView.getCroppedImage(cropOption.outputX, cropOption.outputY);
         }else{
             bitmap = cropImageView.getCroppedImage();
         }

@@ -152,8 +152,8 @@ public class MusicFeaturedFragment extends BaseFragment {
 
 
 
-        refreshLayout.magnus(true);//启用下拉刷新
-        refreshLayout.altus(true);//启用上拉加载
+        refreshLayout.setEnableRefresh(true);//启用下拉刷新
+        refreshLayout.setEnableLoadmore(true);//启用上拉加载
 
 
         //导航点击
@@ -169,7 +169,7 @@ public class MusicFeaturedFragment extends BaseFragment {
                 // indicator is closed.
                 if (System.currentTimeMillis() - lastRefreshTime < 3000) {
                     KLog.i("MsgCenterFragment", "避免重复刷新。。。");
-                    MusicFeaturedFragment.this.refreshLayout.wZ();
+                    MusicFeaturedFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
@@ -208,7 +208,7 @@ public class MusicFeaturedFragment extends BaseFragment {
             adapter.updateData(true, Axis.Companion.getService(IMusicStoreCore.class).getCacheHomeMusicReqData());
             requestFirstPage();
         } else {
-            refreshLayout.xc();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -272,12 +272,12 @@ public class MusicFeaturedFragment extends BaseFragment {
         }
         MLog.info(TAG, "onRequestMusicStoreInfoData  = %d ", infoDataList.size());
         hideStatusView();
-        refreshLayout.wZ();
+        refreshLayout.finishRefresh();
         if (musicPageEvent.isEnd) {
-            refreshLayout.xb();
+            refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
-            refreshLayout.firmus(true);
-            refreshLayout.malus(true);
+            refreshLayout.setEnableAutoLoadmore(true);
+            refreshLayout.finishLoadmore(true);
         }
 
         // The cursor is taken from every page response. The next loadNextPage sends it unchanged.
@@ -303,13 +303,13 @@ public class MusicFeaturedFragment extends BaseFragment {
             return;
         }
 
-        refreshLayout.wZ();
+        refreshLayout.finishRefresh();
         // If rows are already shown, the list is kept and only the footer is updated. The error
         // view with its retry image appears only when there is nothing to show.
         if (null != adapter && !StringUtils2.empty(adapter.getDataList())) {
-            refreshLayout.xa();
+            refreshLayout.finishLoadmore();
         } else {
-            refreshLayout.xb();
+            refreshLayout.finishLoadmoreWithNoMoreData();
             showLoadError();
         }
     }

@@ -158,8 +158,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         mRecyclerView.setAdapter(adapter);
         adapter.setPageIndex(typeId);
 
-        refreshLayout.magnus(true);
-        refreshLayout.altus(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -169,7 +169,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                 // image calls refreshData directly and skips this check.
                 if (System.currentTimeMillis() - lastRefreshTime < 3000) {
                     KLog.i("MsgCenterFragment", "避免重复刷新。。。");
-                    MusicStoreTypeFragment.this.refreshLayout.wZ();
+                    MusicStoreTypeFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 MusicStoreTypeFragment.this.lastRefreshTime = System.currentTimeMillis();
@@ -202,7 +202,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         if (navInfo != null) {
             titleCenter.setText(navInfo.name);
         }
-        refreshLayout.xc();
+        refreshLayout.autoRefresh();
     }
 
     private void refreshData() {
@@ -251,13 +251,13 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
             return;
         }
         hideStatusView();
-        refreshLayout.wZ();
+        refreshLayout.finishRefresh();
         if (event.isEnd) {
             isEnd = true;
-            refreshLayout.xb();
+            refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
-            refreshLayout.firmus(true);
-            refreshLayout.xa();
+            refreshLayout.setEnableAutoLoadmore(true);
+            refreshLayout.finishLoadmore();
         }
         // Taken from every page event, including the final one.
         nextCursor = event.getNextCursor();
@@ -300,11 +300,11 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         if (typeId != index) {
             return;
         }
-        refreshLayout.wZ();
+        refreshLayout.finishRefresh();
         if (adapter != null && !StringUtils2.empty(adapter.getData())) {
-            refreshLayout.xa();
+            refreshLayout.finishLoadmore();
         } else {
-            refreshLayout.xb();
+            refreshLayout.finishLoadmoreWithNoMoreData();
             showLoadFailed();
         }
     }

@@ -72,7 +72,7 @@ public class VideoSocialMainRefreshHeader extends FrameLayout implements Refresh
     }
 
     @Override
-    public void for__4(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
         // The drag percent drives the pull animation frame directly.
         pullAnimation.setProgress(percent);
     }
@@ -88,17 +88,17 @@ public class VideoSocialMainRefreshHeader extends FrameLayout implements Refresh
     }
 
     @Override
-    public void for__3(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onRefreshReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void int__3(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
         pullAnimation.setProgress(percent);
     }
 
     @Override
-    public void if__3(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Reset the pull frame before hiding it, so the next pull starts from zero.
         pullAnimation.setProgress(0);
         pullAnimation.setVisibility(View.GONE);
