@@ -43,9 +43,14 @@ for aar in "$t"/aars/main/*.aar; do
   [ -f "$aar" ] || continue
   unpack "$aar" "$t/classes"
   dir="$t/aars/unpacked/$(basename "$aar" .aar)"
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+  pkg="$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)"
+  if [ -d "$dir/res" ] && [[ "$pkg" == androidx.* ]]; then
+    # AndroidX res clash with the support library's same-named attrs in aapt; their R classes are made from the
+    # support library's identical resources instead
+    aarpkgs+=("$pkg")
+  elif [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     resdirs+=(-S "$dir/res")
-    aarpkgs+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+    aarpkgs+=("$pkg")
   fi
 done
 for aar in "$t"/aars/test/*.aar; do
