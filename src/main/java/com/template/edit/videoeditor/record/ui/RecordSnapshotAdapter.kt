@@ -10,7 +10,7 @@ import tv.athena.core.axis.Axis
 /**
  * 用户展示预览图的底部图片adapter
  */
-class RecordSnapshotAdapter : BaseQuickAdapter<Any?, BaseViewHolder> {
+class RecordSnapshotAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
     constructor(layoutResId: Int, data: MutableList<Any>?): super(layoutResId, data)
 
     constructor(data: MutableList<Any>?): this(R.layout.item_effect_record, data)
