@@ -16,7 +16,7 @@ import com.template.util.DimenConverter;
 import com.template.util.RuntimeContext;
 import com.template.util.log.MLog;
 import com.template.util.share.ShareUtils;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 import com.template.util.widget.dialog.ProgressLoadingDialog;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
         @Override
         public void onError(Throwable t) {
             hideProgressDialog();
-            ToastUtil.showToast(R.string.share_error);
+            ToastUtils.showToast(R.string.share_error);
         }
     };
 

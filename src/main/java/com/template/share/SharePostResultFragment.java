@@ -27,7 +27,7 @@ import com.template.util.share.ShareIntent;
 import com.template.util.share.ShareUtils;
 import com.template.util.taskexecutor.YYTaskExecutor;
 import com.template.util.toast.NorToast;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 import com.template.util.widget.TranslucentRoundView;
 import com.template.util.widget.dialog.ProgressLoadingDialog;
 import com.template.util.xml.CommonUtils;
@@ -448,7 +448,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
                 // The toast is shown only when the copy was not asked for up front, that is, after
                 // a download.
                 if (!shareIntent.getSave2DCIM()) {
-                    ToastUtil.showToast(R.string.file_is_save_to_gallery);
+                    ToastUtils.showToast(R.string.file_is_save_to_gallery);
                 }
             }
 
@@ -456,7 +456,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
             public void noPermission() {
                 shareIntent.getSave2DCIM();
                 KLog.i("MaterialServerPostResultFragment", "sdcard permission no");
-                ToastUtil.showToast(R.string.no_permission_to_save_dicm);
+                ToastUtils.showToast(R.string.no_permission_to_save_dicm);
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }

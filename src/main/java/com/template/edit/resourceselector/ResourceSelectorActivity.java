@@ -13,7 +13,7 @@ import com.template.edit.resourceselector.resource.ResourceConfig;
 import com.template.edit.resourceselector.resource.ResourceSelectorFragment;
 import com.template.util.permission.PermissionCallback;
 import com.template.util.permission.RequestPermissionHelper;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 
 /**
  * 资源选择器
@@ -58,7 +58,7 @@ public class ResourceSelectorActivity extends FragmentActivity {
         // Without a config there is nothing to select, so the screen shows an error and closes.
         resourceConfig = (ResourceConfig) getIntent().getSerializableExtra("config");
         if (resourceConfig == null) {
-            ToastUtil.showToast(R.string.rs_select_param_error, 0);
+            ToastUtils.showToast(R.string.rs_select_param_error, 0);
             finish();
             return;
         }
@@ -81,7 +81,7 @@ public class ResourceSelectorActivity extends FragmentActivity {
 
             @Override
             public void noPermission() {
-                ToastUtil.showToast(R.string.no_permission_to_access_external_storage);
+                ToastUtils.showToast(R.string.no_permission_to_access_external_storage);
                 finish();
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");

@@ -8,7 +8,7 @@ import com.template.edit.videoeditor.util.FaceDetectUtils;
 import com.template.util.FileUtil;
 import com.template.util.taskexecutor.IQueueTaskExecutor;
 import com.template.util.taskexecutor.YYTaskExecutor;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 import com.zalsaza.facedetection.model.FaceDetectResult;
 
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class FaceServiceImpl implements IFaceService {
         }
 
         if (stringId > 0) {
-            ToastUtil.showToast(stringId);
+            ToastUtils.showToast(stringId);
         }
     }
 }

@@ -51,7 +51,7 @@ import com.template.util.log.MLog;
 import com.template.util.taskexecutor.YYTaskExecutor;
 import com.template.util.toast.NorToast;
 import com.template.util.toast.SafetyToastUtil;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 import com.template.util.widget.AppActionbar;
 import com.video.mjb.event.EventMarker;
 
@@ -553,7 +553,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
                     }
                 } else {
                     KLog.e("MaterialEditActivity", "loadMaterialById error:" + error.toString());
-                    ToastUtil.showToast(R.string.country_no_support_resource);
+                    ToastUtils.showToast(R.string.country_no_support_resource);
                     YYTaskExecutor.postToMainThread(new Runnable() {
                         @Override
                         public void run() {

@@ -61,7 +61,6 @@ import com.template.util.toast.NorToast;
 import com.template.util.widget.dialog.NorAlertDialog;
 import com.template.util.widget.progress.BiProgressDialogInterface;
 import com.template.util.widget.progress.BiugoAnimationProgressDialog;
-import com.template.util.widget.progress.BiugoProgressDialog;
 import com.template.util.xml.CommonUtils;
 import com.yy.common.event.SubmitNotifier;
 
@@ -137,7 +136,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     // 是否等待提交
     private boolean submitPending = false;
 
-    private BiugoProgressDialog generateDialog;
+    private BiugoAnimationProgressDialog generateDialog;
     private BiProgressDialogInterface progressDialog;
     private CompositeDisposable compositeDisposable;
     private AtomicBoolean isEffectBusy = new AtomicBoolean(false);
@@ -687,7 +686,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
         // One dialog is reused across exports and is reset to 0 on every show.
         if (generateDialog == null) {
-            generateDialog = new BiugoProgressDialog(parent);
+            generateDialog = new BiugoAnimationProgressDialog(parent);
         }
         generateDialog.setMessage(R.string.str_app_generate_ing);
         generateDialog.setProgress(0);

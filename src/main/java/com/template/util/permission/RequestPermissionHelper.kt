@@ -124,9 +124,6 @@ class RequestPermissionHelper {
             is Activity -> {
                 LifeCycleHelper.isValidActivity(context)
             }
-            is Fragment -> {
-                LifeCycleHelper.isValidActivity(context)
-            }
             else -> {
                 true
             }
@@ -135,9 +132,9 @@ class RequestPermissionHelper {
             KLog.e(TAG, "showManualSettingsDialog isValid")
             return
         }
-        AlertDialog.Builder(host.context()).char__3(context.resources.getString(R.string.go_permission_setting))
-                .native__2(false)
-                .do__5(context.resources.getString(R.string.confirm),
+        AlertDialog.Builder(host.context()).setMessage(context.resources.getString(R.string.go_permission_setting))
+                .setCancelable(false)
+                .setPositiveButton(context.resources.getString(R.string.confirm),
                         DialogInterface.OnClickListener { dialog, which ->
                             run {
                                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
@@ -149,7 +146,7 @@ class RequestPermissionHelper {
                             }
                         }
                 )
-                .if__4(context.resources.getString(R.string.cancel),
+                .setNegativeButton(context.resources.getString(R.string.cancel),
                         DialogInterface.OnClickListener { dialog, which ->
                             run {
                                 KLog.i(TAG, "showManualSettingsDialog Cancel!")
@@ -158,7 +155,7 @@ class RequestPermissionHelper {
                                 step = STEP_DONE
                             }
 
-                        }).desum().show()
+                        }).create().show()
     }
 
     private fun verifyPermissions(grantResults: IntArray): Boolean {

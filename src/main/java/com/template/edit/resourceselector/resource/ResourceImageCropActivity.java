@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.template.edit.R;
 import com.template.edit.videoeditor.dialog.VeLoadingDialog;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.FileOutputStream;
@@ -114,7 +114,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
 
         // Finishing without setResult gives the caller RESULT_CANCELED.
         if (bitmap == null) {
-            ToastUtil.showToast(R.string.clip_image_fail_retry);
+            ToastUtils.showToast(R.string.clip_image_fail_retry);
             finish();
             return;
         }

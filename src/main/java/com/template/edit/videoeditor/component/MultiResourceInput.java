@@ -33,7 +33,7 @@ import com.template.edit.videoeditor.widget.ImageOptionsPopup;
 import com.template.util.DensityUtils;
 import com.template.util.FileUtil;
 import com.template.util.image.XuanCornerImageView;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -340,7 +340,7 @@ public class MultiResourceInput extends BaseComponent<String> {
     private void startCrop(int width, int height, int duration, Uri originVideoPath, String outputPath) {
 
         if (!tv.athena.util.do_.for_.eD(originVideoPath.getPath())) {
-            ToastUtil.showToast(R.string.str_error_for_file_no_exist);
+            ToastUtils.showToast(R.string.str_error_for_file_no_exist);
             return;
         }
 

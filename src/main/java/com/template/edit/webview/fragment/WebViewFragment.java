@@ -47,7 +47,7 @@ import com.template.util.permission.PermissionCallback;
 import com.template.util.permission.RequestPermissionHelper;
 import com.template.util.task.ScheduledTask;
 import com.template.util.taskexecutor.YYTaskExecutor;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 import com.template.util.widget.dialog.DialogUtil;
 
 import java.util.Map;
@@ -908,7 +908,7 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
     }
 
     private static void showErrorToast() {
-        ToastUtil.showToast(R.string.webview_error_tips);
+        ToastUtils.showToast(R.string.webview_error_tips);
     }
 
     private void openFileChooser(final String acceptType) {

@@ -17,7 +17,7 @@ import com.template.list.music.event.PlayStateEvent
 import com.template.list.music.repo.MusicStoreInfoData
 import com.template.list.music.service.IMusicStoreCore
 import com.template.util.log.MLog
-import com.template.util.widget.progress.BiugoProgressDialog
+import com.template.util.widget.progress.BiugoAnimationProgressDialog
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -34,7 +34,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicSelectCallback {
     private lateinit var mRecyclerView: RecyclerView
     private val adapter = UploadMusicAdapter()
     private var disposables: CompositeDisposable = CompositeDisposable()
-    private var progressDialog: BiugoProgressDialog? = null
+    private var progressDialog: BiugoAnimationProgressDialog? = null
 
     private var sourceType = 2
 
@@ -177,7 +177,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicSelectCallback {
         // The dialog is created once and reused. Cancel disposes every tracked subscription and
         // hides the dialog.
         if (progressDialog == null) {
-            progressDialog = BiugoProgressDialog(activity)
+            progressDialog = BiugoAnimationProgressDialog(activity)
             progressDialog!!.setOnCancelClickListener {
                 disposables.dispose()
                 dismissProgressDialog()

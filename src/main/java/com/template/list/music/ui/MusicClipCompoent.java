@@ -35,7 +35,7 @@ import com.template.list.music.transcode.MusicTranscoder;
 import com.template.util.BasicConfig;
 import com.template.util.YYFileUtils;
 import com.template.util.log.MLog;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 import com.template.util.widget.dialog.ProgressLoadingDialog;
 import com.zalsaza.api.common.ConverterListener;
 
@@ -516,7 +516,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
      * A failed clip closes the dialog without calling the listener, then drops the listener.
      */
     private void onClipError(Throwable e) throws Exception {
-        ToastUtil.showToast(R.string.crop_music_fail);
+        ToastUtils.showToast(R.string.crop_music_fail);
         if (progressDialog != null && progressDialog.isAdded()) {
             progressDialog.hide();
         }

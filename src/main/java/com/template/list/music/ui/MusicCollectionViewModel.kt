@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.template.list.R
 import com.template.list.music.repo.MusicRepository
 import com.template.list.music.repo.MusicStoreInfoData
-import com.template.util.toast.ToastUtil
+import tv.athena.util.toast.ToastUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -80,9 +80,9 @@ class MusicCollectionViewModel(): ViewModel(){
     //显示收藏状态
     private fun notifyCollectResult(isCollect: Boolean, success: Boolean) {
         if (isCollect) {
-            ToastUtil.showToast(if (success) R.string.favor_music_success else R.string.favor_music_failed)
+            ToastUtils.showToast(if (success) R.string.favor_music_success else R.string.favor_music_failed)
         } else {
-            ToastUtil.showToast(if (success) R.string.unfavor_music_success else R.string.unfavor_music_failed)
+            ToastUtils.showToast(if (success) R.string.unfavor_music_success else R.string.unfavor_music_failed)
         }
     }
     fun loadFavoriteList(){

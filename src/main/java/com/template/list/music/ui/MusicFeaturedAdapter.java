@@ -34,7 +34,7 @@ import com.template.util.StringUtils;
 import com.template.util.YYFileUtils;
 import com.template.util.http.RequestManager;
 import com.template.util.log.MLog;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 import com.template.util.widget.dialog.ProgressLoadingDialog;
 import com.zalsaza.api.media.ConverterListener;
 
@@ -774,7 +774,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     public boolean checkNetworkAvailable() {
         boolean available = NetworkUtils.isNetworkAvailable(mContext);
         if (!available) {
-            ToastUtil.showToast(mContext.getString(R.string.str_network_not_capable));
+            ToastUtils.showToast(mContext.getString(R.string.str_network_not_capable));
         }
         return available;
     }
@@ -849,7 +849,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      * Hides the progress dialog and stays on the list, so the user can try again.
      */
     private void onClipError(Throwable throwable) throws Exception {
-        ToastUtil.showToast(R.string.crop_music_fail);
+        ToastUtils.showToast(R.string.crop_music_fail);
         if (progressDialog != null && progressDialog.isAdded()) {
             progressDialog.setProgress(0f);
             progressDialog.hide();

@@ -35,7 +35,7 @@ import com.template.util.StringUtils;
 import com.template.util.YYFileUtils;
 import com.template.util.http.RequestManager;
 import com.template.util.log.MLog;
-import com.template.util.toast.ToastUtil;
+import tv.athena.util.toast.ToastUtils;
 import com.template.util.widget.dialog.ProgressLoadingDialog;
 
 import io.reactivex.Observable;
@@ -913,7 +913,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     public boolean checkNetwork() {
         boolean capable = NetworkUtils.isNetworkAvailable(mContext);
         if (!capable) {
-            ToastUtil.showToast(mContext.getString(R.string.str_network_not_capable));
+            ToastUtils.showToast(mContext.getString(R.string.str_network_not_capable));
         }
         return capable;
     }
@@ -967,7 +967,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      * musiClipPath stays set even when clipping fails.
      */
     private void onClipError(Throwable throwable) throws Exception {
-        ToastUtil.showToast(R.string.crop_music_fail);
+        ToastUtils.showToast(R.string.crop_music_fail);
         if (progressDialog != null && progressDialog.isAdded()) {
             progressDialog.setProgress(0.0f);
             progressDialog.hide();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.template.util.R;
 
-import tv.athena.klog.api.if_;
+import tv.athena.klog.api.KLog;
 
 /**
  * Progress dialog with a looping Lottie animation, a message that can carry a percentage, and an
@@ -129,7 +129,7 @@ public class BiugoAnimationProgressDialog implements BiProgressDialogInterface {
                 this.mDialog.show();
                 playAnimation();
             } catch (Throwable e) {
-                if_.do__7("BiugoProgressDialog", "Show Dialog Error!", e);
+                KLog.e("BiugoProgressDialog", "Show Dialog Error!", e);
             }
         }
     }
@@ -146,7 +146,7 @@ public class BiugoAnimationProgressDialog implements BiProgressDialogInterface {
         lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if_.i("LottieView", "onAnimationEnd " + mLottieView.getFrame() + " Max: " + mLottieView.getMaxFrame());
+                KLog.i("LottieView", "onAnimationEnd " + mLottieView.getFrame() + " Max: " + mLottieView.getMaxFrame());
             }
         });
 
@@ -155,20 +155,20 @@ public class BiugoAnimationProgressDialog implements BiProgressDialogInterface {
             if (mLottieView.getFrame() > ANIMATION_LOOP_START_FRAME && mLottieView.getMinFrame() != ANIMATION_LOOP_START_FRAME) {
                 mLottieView.setMinAndMaxFrame(ANIMATION_LOOP_START_FRAME, Integer.MAX_VALUE);
             }
-            if_.d("LottieView", "onAnimationUpdate " + mLottieView.getFrame());
+            KLog.d("LottieView", "onAnimationUpdate " + mLottieView.getFrame());
         });
         lottieView.addLottieOnCompositionLoadedListener(lottieComposition -> {
             if (lottieComposition == null) {
                 return;
             }
-            if_.i("LottieView", "LottieOnCompositionLoaded %s Frame: %s FrameRate:%s", lottieComposition, lottieComposition.getDurationFrames(), lottieComposition.getFrameRate());
+            KLog.i("LottieView", "LottieOnCompositionLoaded %s Frame: %s FrameRate:%s", lottieComposition, lottieComposition.getDurationFrames(), lottieComposition.getFrameRate());
         });
         // -1 repeats indefinitely.
         lottieView.setRepeatCount(-1);
         // Resets the range left by a previous show, so each show starts with the intro at frame 0.
         lottieView.setMinAndMaxFrame(0, Integer.MAX_VALUE);
         lottieView.playAnimation();
-        if_.d("LottieView", "playAnimation " + mLottieView.getFrame());
+        KLog.d("LottieView", "playAnimation " + mLottieView.getFrame());
     }
 
     @Override
