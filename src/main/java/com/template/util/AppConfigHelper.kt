@@ -11,10 +11,10 @@ object AppConfigHelper {
 
     @JvmOverloads
     fun <T> getConfigList(key: String, typeToken: TypeToken<List<T>>, defaultValue: List<T>? = null): List<T>?{
-        with(AppConfig.getString(key, "")) {
+        return with(AppConfig.getString(key, "")) {
             // A missing or empty value returns defaultValue. Only JsonSyntaxException falls back,
             // after logging the key.
-            return if (TextUtils.isEmpty(this)) {
+            if (TextUtils.isEmpty(this)) {
                 defaultValue
             } else {
                 try {

@@ -14,5 +14,5 @@ data class ConfigExtendInfo(
     val chinaHour: String,
     val chinaMin: String,
     val localHour: Int,
-    val localMin: Int,
+    val localMin: Int
 )

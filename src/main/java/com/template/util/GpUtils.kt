@@ -38,7 +38,7 @@ object GpUtils {
         // opens.
         val clipboard = ctx.applicationContext?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("noizz", "biugoshare://jump/?from=${ctx.packageName}&channel=MJ002")
-        clipboard.primaryClip = clip
+        clipboard.setPrimaryClip(clip)
 
         try {
             if (TextUtils.isEmpty(pkg) || ctx.packageManager == null) {

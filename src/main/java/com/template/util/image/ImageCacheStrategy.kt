@@ -7,5 +7,5 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
  */
 class ImageCacheStrategy(
   val skipMemoryCache: Boolean = false,
-  val diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.DATA,
+  val diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.DATA
 )

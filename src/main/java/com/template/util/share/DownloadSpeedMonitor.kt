@@ -1,8 +1,8 @@
 package com.template.util.share
 
 import com.template.util.log.MLog
-import tv.athena.core.module.do_
-import tv.athena.annotation.new_
+import tv.athena.core.module.SlyBridge
+import tv.athena.annotation.RuntimeMethod
 import kotlin.math.sqrt
 
 /**
@@ -14,11 +14,11 @@ object DownloadSpeedMonitor {
 
 
 
-    private var mVideoSlidingPercentile: SlidingPercentile = SlidingPercentile(VIDEO_MAX_WINDOW)
-    private var mPictureSlidingPercentile: SlidingPercentile = SlidingPercentile(PICTURE_MAX_WINDOW)
+    private var mVideoSlidingPercentile: SlidingPercentile = SlidingPercentile(DownloadSpeedMonitor.VIDEO_MAX_WINDOW)
+    private var mPictureSlidingPercentile: SlidingPercentile = SlidingPercentile(DownloadSpeedMonitor.PICTURE_MAX_WINDOW)
 
     init {
-        do_.puer(this)
+        SlyBridge.subscribe(this)
 
     }
 
@@ -76,7 +76,7 @@ object DownloadSpeedMonitor {
         return avgSpeed
     }
 
-    @new_
+    @RuntimeMethod
     fun onNetworkChanged(event: NetWorkEvent) {
         //网络出错或断开,速度评估器要重置
         if (event.isToError || event.isToDisConnect) {

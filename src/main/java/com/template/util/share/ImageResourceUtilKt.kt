@@ -91,7 +91,7 @@ private const val MIN_DEFAULT_COVER_WIDTH = 240
 
 private fun parseImageResource(resource: ImageResource, prefWidth: Int): String {
     if (TextUtils.isEmpty(resource.path)
-            || resource.domains.isNullOrEmpty()
+            || resource.domains == null || resource.domains.isEmpty()
     ) {
         KLog.e(ImageResourceUtil.TAG, "parseImageResource()-> path or domains is invalid")
         return ""
@@ -150,7 +150,7 @@ private fun parseImageResource(resource: ImageResource, prefWidth: Int): String 
  */
 private fun findValidSize(pair: ImageResource.Domain, width: Int): Int {
     val size: MutableList<Int> = pair.size ?: return Int.MIN_VALUE
-    if (size.isNullOrEmpty()) {
+    if (size.isEmpty()) {
         return Int.MIN_VALUE
     }
     // This sorts the domain's own list in place. Speed offsets rely on ascending order to step to

@@ -6,8 +6,8 @@ import com.template.util.NetworkUtil
 import com.template.util.NetworkUtils
 import com.template.util.log.MLog
 import com.template.util.pref.CommonPref
-import tv.athena.core.module.do_
-import tv.athena.annotation.new_
+import tv.athena.core.module.SlyBridge
+import tv.athena.annotation.RuntimeMethod
 import tv.athena.util.RuntimeInfo
 
 object NetWorkLevelCache {
@@ -16,7 +16,7 @@ object NetWorkLevelCache {
     /**
      * Read once when the object loads; network events keep it current afterwards.
      */
-    private var isWifi = NetworkUtils.isWifi(RuntimeInfo.akZ())
+    private var isWifi = NetworkUtils.isWifi(RuntimeInfo.getAppContext())
     private var netWorkName = ""
     private var VIDEO_SUFFIX = "video"
     private var PICTURE_SUFFIX = "picture"
@@ -25,7 +25,7 @@ object NetWorkLevelCache {
 
     init {
         updateNetWorkName()
-        do_.cZE.puer(this)
+        SlyBridge.subscribe(this)
     }
     private fun updateNetWorkName() {
         // Keys are scoped per network (wifi SSID, or a prefix plus mobile type), so each network
@@ -43,7 +43,7 @@ object NetWorkLevelCache {
         }
     }
 
-    @new_
+    @RuntimeMethod
     fun onNetworkEvent(event: NetWorkEvent) {
         // Wifi counts only while the network is available; the prefix is rebuilt so later reads
         // and writes use the new network's entries.

@@ -20,12 +20,12 @@ data class ShareIntent(
      */
     constructor(source: Parcel) : this(
         source.readInt(),
+        source.readString()!!,
         source.readString(),
-        source.readString(),
-        source.readString(),
-        source.readString(),
+        source.readString()!!,
+        source.readString()!!,
         1 == source.readInt(),
-        source.readString()
+        source.readString()!!
     )
 
     override fun describeContents() = 0

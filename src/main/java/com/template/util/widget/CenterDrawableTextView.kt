@@ -38,7 +38,7 @@ class CenterDrawableTextView @JvmOverloads constructor(context: Context,
      * Shifts the canvas by half the free width so the left drawable and the text are centred
      * together. For example, width 300 and bodyWidth 200 give a shift of 50.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         val drawable = compoundDrawables[0]
         drawable?.let {
             val leftDwableWidth = it.bounds.width()

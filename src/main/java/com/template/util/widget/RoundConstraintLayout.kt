@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import com.template.util.R
 
 class RoundConstraintLayout @JvmOverloads
-constructor(val mContext: Context, val attributeSet: AttributeSet? = null, val defStyleAttr: Int = 0) : ConstraintLayout(mContext, attributeSet, defStyleAttr) {
+constructor(mContext: Context, val attributeSet: AttributeSet? = null, val defStyleAttr: Int = 0) : ConstraintLayout(mContext, attributeSet, defStyleAttr) {
 
     private val cornerPath = Path()
     private val rectF = RectF()

@@ -67,7 +67,7 @@ class SafetyLottieView @JvmOverloads constructor(
         disposable?.dispose()
         // subscribeOn covers the whole upstream, so opening and parsing the stream also run on
         // this scheduler.
-        disposable = observable.subscribeOn(Schedulers.XE())
+        disposable = observable.subscribeOn(Schedulers.io())
             .map(object : Function<LottieResult<LottieComposition>, LottieComposition> {
                 @Throws(Exception::class)
                 override fun apply(it: LottieResult<LottieComposition>): LottieComposition {
