@@ -242,7 +242,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SlyBridge.INSTANCE.register(this);
+        SlyBridge.Companion.subscribe(this);
         // Set from the bundle's presence first, then narrowed below to require a matching resource
         // hash.
         isRecovered = savedInstanceState != null;
@@ -309,7 +309,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if(editOptions.containCameraType()){
-                SlyBridge.INSTANCE.postMessage(new TickoffConfig(false,0l));
+                SlyBridge.Companion.post(new TickoffConfig(false,0l));
             }
         }
     }
@@ -705,7 +705,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
 
         if(editOptions.containCameraType()){
-            SlyBridge.INSTANCE.postMessage(new TickoffConfig(false,0l));
+            SlyBridge.Companion.post(new TickoffConfig(false,0l));
         }
     }
 
@@ -790,7 +790,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             exportSubscriber.stopProgress();
         }
         KLog.i(TAG, "MaterialLocalVideo Destroy");
-        SlyBridge.INSTANCE.unregister(this);
+        SlyBridge.Companion.unsubscribe(this);
         // Removes the unzipped effect files from onEffectSelect, so the next session unzips them
         // again.
         FileUtil.deleteDirWithFile(AppCacheFileUtil.getCacheFile(CacheFileType.CAMERAEFFECT).getAbsolutePath(), true);
@@ -1003,7 +1003,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         // of it.
                         if (selectedEffect.getSelectedIndex() != event.getSelectedIndex()) {
                             isEffectBusy.set(false);
-                            SlyBridge.INSTANCE.postMessage(selectedEffect);
+                            SlyBridge.Companion.post(selectedEffect);
                             return;
                         }
 
@@ -1039,7 +1039,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                                         KLog.error(TAG, "unzip Failed:" + localVideoFile.getAbsolutePath(), e);
                                         isEffectBusy.set(false);
                                         if (selectedEffect.getSelectedIndex() != event.getSelectedIndex()) {
-                                            SlyBridge.INSTANCE.postMessage(selectedEffect);
+                                            SlyBridge.Companion.post(selectedEffect);
                                         }
                                     }
 
@@ -1109,7 +1109,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // Cleared before the repost, so the reposted selection is not dropped as busy.
         isEffectBusy.set(false);
         if (selectedEffect.getSelectedIndex() != event.getSelectedIndex()) {
-            SlyBridge.INSTANCE.postMessage(selectedEffect);
+            SlyBridge.Companion.post(selectedEffect);
         }
     }
 
@@ -1384,7 +1384,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
         private void notifyCameraCancel() {
             if (materialItem != null && materialItem.containCameraType()) {
-                SlyBridge.INSTANCE.postMessage(new com.template.edit.videoeditor.event.TickoffConfig(false, 0l));
+                SlyBridge.Companion.post(new com.template.edit.videoeditor.event.TickoffConfig(false, 0l));
             }
         }
 

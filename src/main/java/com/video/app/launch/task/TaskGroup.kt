@@ -12,15 +12,14 @@ class TaskGroup : BaseTask() {
     /**
      * Uses the first task's priority, and 1 when the group is empty.
      */
-    override val priority: Int
-        get() {
+    override fun getPriority(): Int {
             if (!tasks.isEmpty()) {
                 return tasks[0].priority
             }
             return 1
         }
 
-    fun getTasks() = tasks
+    fun tasks() = tasks
 
     override fun execute(context: Context) {
         (tasks)?.let {
