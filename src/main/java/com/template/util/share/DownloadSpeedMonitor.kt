@@ -14,8 +14,12 @@ object DownloadSpeedMonitor {
 
 
 
-    private var mVideoSlidingPercentile: SlidingPercentile = SlidingPercentile(DownloadSpeedMonitor.VIDEO_MAX_WINDOW)
-    private var mPictureSlidingPercentile: SlidingPercentile = SlidingPercentile(DownloadSpeedMonitor.PICTURE_MAX_WINDOW)
+    private const val VIDEO_MAX_WINDOW = 3000
+
+    private const val PICTURE_MAX_WINDOW = 1000
+
+    private var mVideoSlidingPercentile: SlidingPercentile = SlidingPercentile(VIDEO_MAX_WINDOW)
+    private var mPictureSlidingPercentile: SlidingPercentile = SlidingPercentile(PICTURE_MAX_WINDOW)
 
     init {
         SlyBridge.subscribe(this)
@@ -88,9 +92,6 @@ object DownloadSpeedMonitor {
 
     //region 评估参数
 
-    private const val VIDEO_MAX_WINDOW = 3000
-
-    private const val PICTURE_MAX_WINDOW = 1000
 
 
     const val VIDEO = 1 //视频
