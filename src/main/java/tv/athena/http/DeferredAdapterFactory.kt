@@ -65,7 +65,7 @@ class DeferredAdapterFactory private constructor() : RequestAdapter.Factory() {
 
     private class DeferredResponseAdapter<T> internal constructor(
         private val responseType: Type
-    ) : RequestAdapter<IRequest<T>, Deferred<IResponse<T>>> {
+    ) : RequestAdapter<T, Deferred<IResponse<T>>> {
 
         override fun adapt(call: IRequest<T>): Deferred<IResponse<T>> {
             return adaptCall(call)
@@ -100,7 +100,7 @@ class DeferredAdapterFactory private constructor() : RequestAdapter.Factory() {
 
     private class DeferredBodyAdapter<T> internal constructor(
         private val responseType: Type
-    ) : RequestAdapter<IRequest<T>, Deferred<T>> {
+    ) : RequestAdapter<T, Deferred<T>> {
 
         override fun adapt(call: IRequest<T>): Deferred<T> {
             return adaptCall(call)

@@ -39,9 +39,9 @@ object HttpManager {
      */
     lateinit var mOkHttpClient: OkHttpClient
     lateinit var mHttpService: HttpServiceImpl
-    private val TEXT_MEDIA_TYPE = MediaType.cK("text/plain; charset=utf-8")
-    private val STREAM_MEDIA_TYPE = MediaType.cK("application/octet-stream")
-    private val JSON_MEDIA_TYPE = MediaType.cK("application/json; charset=utf-8")
+    private val TEXT_MEDIA_TYPE = MediaType.parse("text/plain; charset=utf-8")
+    private val STREAM_MEDIA_TYPE = MediaType.parse("application/octet-stream")
+    private val JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
     var TAG = "HttpManager"
         private set
 
@@ -52,33 +52,32 @@ object HttpManager {
 
     fun buildOkHttpClient() {
         val builder = OkHttpClient.Builder()
-        builder.cantare( true)
-        builder.obstare(true)
+        builder.retryOnConnectionFailure(true)
+        builder.followRedirects(true)
 
-        builder.case__3(mHttpService.getConnectTimeout().toLong(), TimeUnit.SECONDS)
-        // The connect timeout is read in seconds, while the read and write timeouts are read in
-        // milliseconds.
-        builder.char__3(mHttpService.getReadTimeout().toLong(),  TimeUnit.MILLISECONDS)
-        builder.else__3(mHttpService.getWriteTimeout().toLong(),  TimeUnit.MILLISECONDS)
+        builder.connectTimeout(mHttpService.connectTimeout, TimeUnit.MILLISECONDS)
+        // All three timeouts are stored and read in milliseconds.
+        builder.readTimeout(mHttpService.readTimeout,  TimeUnit.MILLISECONDS)
+        builder.writeTimeout(mHttpService.writeTimeout,  TimeUnit.MILLISECONDS)
 
         mHttpService.dns?.let { builder.dns(ProxyDnsResolver(it)) }
 
-        if (mHttpService.getRetryCount() > 0) {
-            builder.do__9(RetryInterceptor(mHttpService.getRetryCount()))
+        if (mHttpService.retryCount > 0) {
+            builder.addInterceptor(RetryInterceptor(mHttpService.retryCount))
         }
 
-        if (mHttpService.isCacheEnabled()) {
+        if (mHttpService.cacheEnabled) {
             Log.d(TAG, "network cache filePath " + Environment.storage.resolve(RuntimeInfo.cacheRoot()))
             // The cache holds at most 10 * 1024 * 1024 = 10485760 bytes and lives in a "network"
             // folder under the cache root.
             builder.cache(Cache(File(Environment.storage.resolve(RuntimeInfo.cacheRoot()).toString(), "network"), (10 * 1024 * 1024).toLong()))
-            builder.if__4 (CacheHeaderInterceptor(mHttpService.getMaxAge()))
-            builder.do__9(MaxAgeInterceptor(mHttpService.getMaxAge()))
+            builder.addNetworkInterceptor(CacheHeaderInterceptor(mHttpService.maxAge))
+            builder.addInterceptor(MaxAgeInterceptor(mHttpService.maxAge))
         }
-        if (mHttpService.isRetryEnabled()) {
+        if (mHttpService.retryEnabled) {
             val interceptor = HttpLoggingInterceptor(HttpLogger)
             interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
-            builder.do__9(interceptor)
+            builder.addInterceptor(interceptor)
         }
         val client = builder.build()
         mOkHttpClient = client
@@ -94,7 +93,7 @@ object HttpManager {
         }
         val call = buildCall(requestImpl)
         requestImpl.setCall(call)
-        requestImpl.call?.enqueue(OkHttpCallback(requestImpl, callback))
+        requestImpl.getCall()?.enqueue(OkHttpCallback(requestImpl, callback))
     }
     class OkHttpCallback<T>(private val request: RequestImpl<T>, private val callback: ICallback<T>) : Callback {
         override fun onFailure(call: Call?, e: IOException?) {
@@ -111,9 +110,9 @@ object HttpManager {
             Log.i(TAG, "onResponse = $response")
             // Only codes 200 to 299 count as success. Any other code goes to onError, and the body
             // is not passed on.
-            when (response.code) {
+            when (response.getCode()) {
                 in 200..299 -> callback.onSuccess(response)
-                else -> callback.onError(request, Exception("HTTP ERROR CODE ${response.code}"))
+                else -> callback.onError(request, Exception("HTTP ERROR CODE ${response.getCode()}"))
             }
         }
     }
@@ -122,13 +121,13 @@ object HttpManager {
         var response = ResponseImpl<T>(request.responseType)
         okResponse?.apply {
             response.setCode(this.code())
-            response.setResponseBody(this.aek())
+            response.setResponseBody(this.body())
 
-            this.headers()?.adh()?.apply {
+            this.headers()?.toMultimap()?.apply {
                 this.entries.forEach {
                     // Only the first value of each header is kept, so later values of a repeated
                     // header are dropped.
-                    response.headers.put(it.key, it.value.get(0))
+                    response.getHeaders().put(it.key, it.value.get(0))
                 }
             }
         }
@@ -168,10 +167,10 @@ object HttpManager {
 
     private fun <T> buildCall(request: RequestImpl<T>): Call {
         val requestBu = Request.Builder()
-        requestBu.cM(request.requestUrl)
+        requestBu.url(request.getRequestUrl())
         request.getHeaders()?.apply {
             this.entries.mapNotNull {
-                requestBu.si(it.key, it.value)
+                requestBu.addHeader(it.key, it.value)
             }
         }
 
@@ -203,7 +202,7 @@ object HttpManager {
 
     private fun <T> buildMultipartBody(request: RequestImpl<T>): RequestBody {
         val builder = MultipartBody.Builder()
-        val mediaType = MediaType.cK(request.getMultiPartType())
+        val mediaType = MediaType.parse(request.getMultiPartType())
         if (mediaType != null) {
             builder.setType(mediaType)
         }
@@ -213,7 +212,7 @@ object HttpManager {
                 multipartBody.name,
                 multipartBody.fileName,
                 RequestBody.create(
-                    MediaType.cK(multipartBody.mimeType),
+                    MediaType.parse(multipartBody.mimeType),
                     multipartBody.file
                 )
             )
@@ -233,7 +232,7 @@ object HttpManager {
         val builder = FormBody.Builder()
         request.getParams()?.apply {
             this.entries.forEach {
-                builder.artificium(it.key, it.value)
+                builder.add(it.key, it.value)
             }
         }
         val formBody = builder.build()
@@ -244,7 +243,7 @@ object HttpManager {
         val body = request.getBody()
         // An explicit Content-Type header overrides each default media type below.
         val contentTypeHeader = request.getHeader("Content-Type")
-        val contentType = contentTypeHeader?.let { MediaType.cK(it) }
+        val contentType = contentTypeHeader?.let { MediaType.parse(it) }
 
         return when (body) {
             is String -> {

@@ -24,7 +24,7 @@ import tv.athena.util.ClazzTypeUtils
  * builder each time, and every builder edits this same instance.
  */
 @TypeOnly
-internal class HttpServiceImpl : Initializable, IHttpService {
+class HttpServiceImpl : Initializable, IHttpService {
 
     /**
      * Timeouts are stored in milliseconds. For example, setReadTimeout(30, SECONDS) stores 30_000.
@@ -86,6 +86,14 @@ internal class HttpServiceImpl : Initializable, IHttpService {
 
         override fun setDns(dns: IDns): IHttpService.IHttpConfig {
             return updateDns(dns)
+        }
+
+        override fun setHeader(name: String, value: String): IHttpService.IHttpConfig {
+            httpService.requestInterceptors.add(IRequestInterceptor { request ->
+                request.addHeader(name, value)
+                true
+            })
+            return this
         }
 
         override fun setConnectTimeout(l: Long, unit: TimeUnit): IHttpService.IHttpConfig {
@@ -171,7 +179,7 @@ internal class HttpServiceImpl : Initializable, IHttpService {
 
         //setResponseType
         val responseType = ClazzTypeUtils.getCallResponseType(returnType)
-        buildRequest.setResponseType(responseType)
+        buildRequest.responseType = responseType
 
         val end = System.currentTimeMillis()
         Log.d("HttpService", "cost = " + (end - start) + " ")
@@ -186,11 +194,12 @@ internal class HttpServiceImpl : Initializable, IHttpService {
      * indexOf(null) is -1, so a null skipPast starts the search at index 0. Passing a factory
      * resumes the search just after it.
      */
+    @Suppress("UNCHECKED_CAST")
     private fun <R: Any, T: Any> nextAdapter(skipPast: RequestAdapter.Factory?,
                                      type: Type, annotations: Array<Annotation>): RequestAdapter<R, T> {
         val start = adapterFactories.indexOf(skipPast) + 1
         for (i in start until adapterFactories.size) {
-            val adapter = adapterFactories[i].createAdapter<R, T>(type, annotations, this)
+            val adapter = adapterFactories[i].createAdapter(type, annotations, this) as RequestAdapter<R, T>?
             if (adapter != null) {
                 return adapter
             }

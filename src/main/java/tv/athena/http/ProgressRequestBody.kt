@@ -55,7 +55,7 @@ internal class ProgressRequestBody(private var requestBody: RequestBody,
                     Log.d("ProgressRequestBody", "ProgressRequestBody contentLength : $contentLength")
                 }
                 bytesWritten += byteCount
-                progressListener?.onProgress(contentLength, bytesWritten)
+                progressListener?.onProgress(bytesWritten, contentLength)
             }
         }
     }

@@ -7,8 +7,8 @@ import tv.athena.http.api.callback.ICallback
 internal class ResultCallback<T>(
     private val request: IRequest<T>,
     private val builder: RequestBuilder2<T>
-) : ICallback {
-    override fun onSuccess(response: IResponse<*>) {
+) : ICallback<T> {
+    override fun onSuccess(response: IResponse<T>) {
         val result: Any? = response.result
         // A null result counts as a failure, and the error message carries the status code.
         if (result != null) {
@@ -18,9 +18,9 @@ internal class ResultCallback<T>(
         }
     }
 
-    override fun onError(request: IRequest<*>, cause: Throwable?) {
+    override fun onError(request: IRequest<T>, cause: Throwable?) {
         // A null cause is replaced, so errorCallback always receives a Throwable.
-        builder.errorCallback(request as IRequest<T>, cause ?: Exception("http request error "))
+        builder.errorCallback(request, cause ?: Exception("http request error "))
     }
 
 }

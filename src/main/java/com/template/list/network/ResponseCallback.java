@@ -1,6 +1,6 @@
 package com.template.list.network;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface ResponseCallback {
     /**

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import tv.athena.config.manager.data.ConfigResponse;
 import tv.athena.http.api.IRequest;

@@ -23,7 +23,7 @@ object ConfigRequester {
             // The !! throws if Axis has no IHttpService.
             val req = Axis.getService(IHttpService::class.java)!!
                 .create(ConfigApi::class.java)
-                .postJson("application/json", jsonObject.toString())
+                .postConfig("application/json", jsonObject.toString())
             return req
         } else {
             val req = Axis.getService(IHttpService::class.java)!!

@@ -26,14 +26,14 @@ object AppConfig {
 
         val httpService: IHttpService? = Axis.getService(IHttpService::class.java)
         // The !! throws if Axis has no IHttpService.
-        httpService!!.config.putString("AppConfig_EnvHost_Key", baseUrl)
+        httpService!!.config.putUrl("AppConfig_EnvHost_Key", baseUrl)
 
 
         // mConfigMgr is lateinit, so every getter and update throws until this line has run.
         mConfigMgr = ConfigManager(
             bssCode
         )
-        SlyBridge.register(this)
+        SlyBridge.subscribe(this)
     }
 
     fun updateJson(json: String) {
@@ -102,7 +102,7 @@ object AppConfig {
         // the key is gone.
         synchronized(this::class.java) {
             listeners.keys.forEach { key ->
-                if (changedEvent.isChanged(bssCode, key)) {
+                if (changedEvent.matches(bssCode, key)) {
                     // 回调方法
                     listeners[key]?.forEach { listener ->
                         listener.keyChanged(getString(key, ""))

@@ -6,7 +6,7 @@ import tv.athena.config.manager.trigger.RefreshScheduler
 import tv.athena.klog.api.KLog
 import tv.athena.util.taskexecutor.ThreadMode
 
-internal class ConfigManager(private var bssCode: String) : ConfigDataProvider.ConfigUpdateListener {
+internal class ConfigManager(private var bssCode: String) : ConfigDataProvider.StatusListener {
     private var retryCount = 0
     private var dataProvider: ConfigDataProvider = ConfigDataProvider(bssCode, this)
     private val MAX_RETRY_TIMES = 5
@@ -30,7 +30,7 @@ internal class ConfigManager(private var bssCode: String) : ConfigDataProvider.C
     /**
      * Only 5 and 6 matter. Other codes change nothing.
      */
-    override fun onUpdateResult(result: Int) {
+    override fun onStateChanged(result: Int) {
         if (result == 5) { // 拉取成功
             retryCount = 0
             KLog.i("AppConfig", "Config update Success ")

@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Dns解析

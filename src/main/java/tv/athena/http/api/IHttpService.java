@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 职责：相当于接口代理类
@@ -47,6 +47,12 @@ public interface IHttpService {
 
         @NotNull
         IHttpConfig setWriteTimeout(long j, @NotNull TimeUnit timeUnit);
+
+        /**
+         * Registers the base URL of a host key; the key is the path of @Get/@Post and the rest.
+         */
+        @NotNull
+        IHttpConfig putUrl(@NotNull String key, @NotNull String url);
 
         @NotNull
         IHttpConfig setHeader(@NotNull String str, @NotNull String str2);

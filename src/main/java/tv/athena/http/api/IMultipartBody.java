@@ -4,8 +4,8 @@ import java.io.File;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 上传文件封装

@@ -1,9 +1,11 @@
 package tv.athena.http.api;
 
+import java.util.Map;
+
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tv.athena.http.api.callback.ICallback;
 
@@ -21,4 +23,25 @@ public interface IRequest<T> {
 
     @Nullable
     String getUrl();
+
+    @NotNull
+    IRequest<T> setUrl(@NotNull String url);
+
+    @NotNull
+    IRequest<T> setMethod(@NotNull String method);
+
+    @NotNull
+    IRequest<T> addHeaders(@Nullable Map<String, String> headers);
+
+    @Nullable
+    String getHeader(@NotNull String name);
+
+    @NotNull
+    IRequest<T> addHeader(@NotNull String name, @Nullable String value);
+
+    @NotNull
+    IRequest<T> addParams(@Nullable Map<String, String> params);
+
+    @NotNull
+    IRequest<T> addParam(@NotNull String name, @Nullable String value);
 }

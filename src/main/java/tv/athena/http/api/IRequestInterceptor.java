@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 职责：拦截请求

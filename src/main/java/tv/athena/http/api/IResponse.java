@@ -2,7 +2,7 @@ package tv.athena.http.api;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 响应

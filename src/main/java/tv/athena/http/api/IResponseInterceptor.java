@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 职责：拦截响应

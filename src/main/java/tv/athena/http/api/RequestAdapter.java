@@ -5,8 +5,8 @@ import java.lang.reflect.Type;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * R is the request's result type; T is what adapt produces from it.

@@ -2,7 +2,7 @@ package tv.athena.http.interceptor
 
 import okhttp3.Interceptor
 import okhttp3.Response
-import org.jetbrains.markers.NotNull
+import org.jetbrains.annotations.NotNull
 
 /**
  * Rewrites each response as publicly cacheable for maxAge seconds, whatever the server sent.

@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.Response
-import org.jetbrains.markers.NotNull
+import org.jetbrains.annotations.NotNull
 
 /**
  * Forces a Cache-Control max-age, in seconds, onto every outgoing request, replacing any

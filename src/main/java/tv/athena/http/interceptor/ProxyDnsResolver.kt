@@ -2,8 +2,8 @@ package tv.athena.http.interceptor
 
 import java.net.InetAddress
 import okhttp3.Dns
-import org.jetbrains.markers.NotNull
-import org.jetbrains.markers.Nullable
+import org.jetbrains.annotations.NotNull
+import org.jetbrains.annotations.Nullable
 import tv.athena.http.api.IDns
 
 /**

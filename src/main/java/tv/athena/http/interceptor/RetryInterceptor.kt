@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import okhttp3.Interceptor
 import okhttp3.Response
-import org.jetbrains.markers.NotNull
+import org.jetbrains.annotations.NotNull
 import tv.athena.http.HttpManager
 import tv.athena.util.NetworkUtil2
 import tv.athena.util.RuntimeInfo

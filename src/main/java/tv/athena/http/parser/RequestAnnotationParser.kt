@@ -3,8 +3,8 @@ package tv.athena.http.parser
 import android.util.Log
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import org.jetbrains.markers.NotNull
-import org.jetbrains.markers.Nullable
+import org.jetbrains.annotations.NotNull
+import org.jetbrains.annotations.Nullable
 import tv.athena.http.RequestBuilder2
 import tv.athena.http.api.IMultipartBody
 import tv.athena.http.api.annotations.Body
@@ -122,7 +122,7 @@ object RequestAnnotationParser {
             }
             is PostParam -> {
                 // No type check is made here; any value is sent as its toString() form.
-                request.addField(annotation.name, value.toString())
+                request.addParam(annotation.name, value.toString())
             }
             is PostParamMap -> {
                 validateMapType(rawType, type)
@@ -130,7 +130,7 @@ object RequestAnnotationParser {
             }
 
             is GetParam -> {
-                request.addQuery(annotation.name, value.toString())
+                request.appendParam(annotation.name, value.toString())
             }
             is GetParamMap -> {
                 validateMapType(rawType, type)
@@ -162,7 +162,7 @@ object RequestAnnotationParser {
                                 )
                             )
                         ) {
-                            request.addPartList((value as List<IMultipartBody>))
+                            request.addMultipartBodies((value as List<IMultipartBody>))
                         } else {
                             throw parameterError(
                                 "PartList   must be of type IMultipageBody -> Type ${
@@ -182,7 +182,7 @@ object RequestAnnotationParser {
             }
 
             is Field -> {
-                request.addField(annotation.name, value.toString())
+                request.addParam(annotation.name, value.toString())
             }
             is FieldMap -> {
                 validateMapType(rawType, type)
@@ -190,7 +190,7 @@ object RequestAnnotationParser {
             }
             is Query -> {
                 val name = (annotation as Query).name
-                request.addQuery(name, value.toString())
+                request.appendParam(name, value.toString())
             }
             is QueryMap -> {
                 validateMapType(rawType, type)
@@ -199,7 +199,7 @@ object RequestAnnotationParser {
             is Body -> {
                 // A null body is skipped, leaving any body already set on the request.
                 if (value != null) {
-                    request.setBody(value)
+                    request.body(value)
                 }
             }
             else -> {

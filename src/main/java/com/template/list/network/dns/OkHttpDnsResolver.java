@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Dns;
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 import tv.athena.klog.api.KLog;
 
 /**

@@ -6,11 +6,11 @@ import tv.athena.http.api.callback.ICallback
 
 class ConfigCallback(private val errorCallback: ((Throwable?) -> Unit)?,
                      private val responseCallback: ((ConfigResponse) -> Unit))
-    : ICallback {
+    : ICallback<ConfigResponse> {
 
-    override fun onSuccess(response: IResponse) {
+    override fun onSuccess(response: IResponse<ConfigResponse>) {
         // A missing result goes to the error path, so callers never receive a null ConfigResponse.
-        val config = response.result as ConfigResponse?
+        val config = response.result
         if (null == config) {
             errorCallback?.invoke(Exception("ConfigResponse is null"))
         } else {
@@ -21,7 +21,7 @@ class ConfigCallback(private val errorCallback: ((Throwable?) -> Unit)?,
     /**
      * The throwable may be null; callers have to handle that.
      */
-    override fun onError(request: IRequest<*>, e: Throwable?) {
+    override fun onError(request: IRequest<ConfigResponse>, e: Throwable?) {
         errorCallback?.invoke(e)
     }
 }

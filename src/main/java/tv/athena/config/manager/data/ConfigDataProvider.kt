@@ -227,7 +227,7 @@ internal class ConfigDataProvider(
             KLog.i(TAG, " Config update! But no configs changed!")
         } else {
             KLog.i(TAG, "Config update! changedKeys  " + Arrays.toString(changedKeys.toTypedArray()))
-            SlyBridge.dispatch(ConfigChangeMatcher(bassCode = bssCode, keys = changedKeys))
+            SlyBridge.post(ConfigChangeMatcher(bssCode = bssCode, keys = changedKeys))
         }
     }
 

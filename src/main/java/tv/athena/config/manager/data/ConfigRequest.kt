@@ -7,7 +7,7 @@ import tv.athena.util.NetworkUtil2
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.SpKeys
 
-class ConfigRequest(var bssCode: String = AppConfig.getBssCode(),
+class ConfigRequest(var bssCode: String = AppConfig.bssCode,
                     var bssVersion: Long = 0,
                     var bssMode: String = "all",
                     var extendInfo: String? = "",

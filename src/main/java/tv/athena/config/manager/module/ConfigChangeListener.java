@@ -2,7 +2,7 @@ package tv.athena.config.manager.module;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata
 public interface ConfigChangeListener {

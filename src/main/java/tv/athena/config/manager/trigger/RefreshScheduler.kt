@@ -46,7 +46,8 @@ class RefreshScheduler {
 
     private fun setRefreshAlarm(context: Context) {
         KLog.i("AppConfig", "set repeating refresh config Alarm  ")
-        val intent = Intent("action.com.duowan.config.refresh")
+        // Aimed at this app's package, so the broadcast reaches the manifest receiver.
+        val intent = Intent("action.com.duowan.config.refresh").setPackage(context.packageName)
         val pendingIntent = PendingIntent.getBroadcast(
             context,
             requestCode, intent,

@@ -6,16 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import kotlin.Metadata;
-import kotlin.annotation.for_;
-import kotlin.annotation.int_;
 
 /**
  * A method-level marker kept at runtime; path and url both default to empty.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
-@for_
-@int_
 @Metadata
 public @interface PUT {
     String path() default "";

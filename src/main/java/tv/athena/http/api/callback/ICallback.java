@@ -2,8 +2,8 @@ package tv.athena.http.api.callback;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tv.athena.http.api.IRequest;
 import tv.athena.http.api.IResponse;
@@ -13,7 +13,7 @@ import tv.athena.http.api.IResponse;
  */
 @Metadata
 public interface ICallback<T> {
-    void onSuccess(@NotNull IResponse<? extends T> response);
+    void onSuccess(@NotNull IResponse<T> response);
 
     void onError(@NotNull IRequest<T> request, @Nullable Throwable error);
 }
