@@ -41,6 +41,8 @@ class RequestImpl<T> : IUpLoadRequest<T> {
 
     private var timeout: Long = 0
 
+    private var intercepted: Boolean = false
+
     fun getRequestUrl(): String {
         return requestUrl
     }
@@ -97,6 +99,10 @@ class RequestImpl<T> : IUpLoadRequest<T> {
         this.body = body
     }
 
+
+    fun setIntercepted(intercepted: Boolean) {
+        this.intercepted = intercepted
+    }
 
     fun getTimeout(): Long {
         return timeout

@@ -25,6 +25,6 @@ class ProxyDnsResolver : Dns {
             htpDns = Dns.SYSTEM.lookup(hostname)
         }
         // An empty list from proxyDns is returned as-is, with no fallback.
-        return htpDns
+        return htpDns!!
     }
 }

@@ -245,7 +245,7 @@ object RequestAnnotationParser {
      * in message is read as a format specifier.
      */
     private fun methodError(cause: Throwable?, message: String, vararg args: Any): RuntimeException {
-        val newArgs = args.copyOf(args.size)
+        val newArgs = args.copyOf()
         return IllegalArgumentException(String.format(message, *newArgs), cause)
     }
 
