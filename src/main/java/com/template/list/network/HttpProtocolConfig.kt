@@ -3,7 +3,7 @@ package com.template.list.network
 import android.support.annotation.Keep
 import android.text.TextUtils
 import com.template.util.hiido.HiidoManager
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 import kotlin.math.absoluteValue
 
 /**
@@ -36,7 +36,7 @@ data class HttpProtocolConfig(
             // rem keeps the sign, so abs maps into 0..99, e.g. hashCode -1234 gives rem -34,
             // bucket 34.
             hdidVal = ((id.hashCode().rem(100)).absoluteValue)
-            if_.i("HttpProtocolConfig", "Hdid Value $hdidVal")
+            KLog.i("HttpProtocolConfig", "Hdid Value $hdidVal")
             return hdidVal
         }
     }

@@ -9,8 +9,8 @@ import com.template.util.http.cache.AsyncCache
 import com.template.util.http.cache.GsonFileCache
 import com.template.util.pref.CommonPref
 import tv.athena.config.manager.AppConfig
-import tv.athena.klog.api.if_
-import tv.athena.util.taskexecutor.for_
+import tv.athena.klog.api.KLog
+import tv.athena.util.taskexecutor.TaskExecutor3
 
 /**
  * The listener is registered in init, so every later config change reloads the list.
@@ -26,7 +26,7 @@ object HttpProtocolManager {
     )
     init {
         registerConfigListener()
-        if_.d("HttpProtoclMgr", "create ....")
+        KLog.d("HttpProtoclMgr", "create ....")
     }
 
     fun preload() {
@@ -77,22 +77,22 @@ object HttpProtocolManager {
                 }
             }
         }
-        if_.i("HttpProtoclMgr", "Set Preconnect Hosts $builder")
+        KLog.i("HttpProtoclMgr", "Set Preconnect Hosts $builder")
     }
 
     private fun registerConfigListener() {
-        AppConfig.cZf.do__5(
+        AppConfig.addListener(
             "net_protocol_config_http",
             ConfigChangeListener()
         )
     }
 
-    class ConfigChangeListener : tv.athena.config.manager.do_.if_ {
+    class ConfigChangeListener : tv.athena.config.manager.module.ConfigChangeListener {
         override fun keyChanged(valuse: String) {
             // The reload is handed to the task executor instead of running inside the callback.
-            for_.int__3 {
+            TaskExecutor3.newTask {
                 HttpProtocolManager.loadConfigs()
-            }.alP()
+            }.start()
         }
     }
 

@@ -6,5 +6,5 @@ public interface ResponseCallback {
     /**
      * Receives the response, which is declared non-null.
      */
-    void onResponse(@NotNull okhttp3.new_ response);
+    void onResponse(@NotNull okhttp3.Call response);
 }

@@ -1,7 +1,7 @@
 package com.template.list.network
 
 import com.template.util.AppConfigSpeedUpHelper
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 import java.util.concurrent.atomic.AtomicInteger
 
 object TransferListManager {
@@ -9,7 +9,7 @@ object TransferListManager {
     private val requestCounter = AtomicInteger(0)
     init {
         loadTransferList()
-        if_.d("HttpUrlTransferMgr", "create ....")
+        KLog.d("HttpUrlTransferMgr", "create ....")
     }
 
     /**
@@ -25,13 +25,13 @@ object TransferListManager {
         transferList = listStr.split(",").mapNotNull { str ->
             if (str.isNullOrBlank()) null else str.trim()
         }
-        if_.i("HttpUrlTransferMgr", "TransferList:$transferList")
+        KLog.i("HttpUrlTransferMgr", "TransferList:$transferList")
     }
 
     /**
      * Reloads on the calling thread and replaces the whole list.
      */
-    class TransferListChangeListener : tv.athena.config.manager.do_.if_ {
+    class TransferListChangeListener : tv.athena.config.manager.module.ConfigChangeListener {
         override fun keyChanged(valuse: String) {
             TransferListManager.loadTransferList()
         }

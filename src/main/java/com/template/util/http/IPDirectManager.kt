@@ -24,7 +24,7 @@ object IPDirectManager {
     fun ip(): String {
         // Matching ignores case, and any other country, including an empty one, falls back to the
         // BR address.
-        return when (CommonUtils.getServerCountry().uppercase(Locale.ENGLISH)) {
+        return when (CommonUtils.getServerCountry().toUpperCase(Locale.ENGLISH)) {
             "IN" -> IP_IN
             "ID" -> IP_ID
             "BR" -> IP_BR

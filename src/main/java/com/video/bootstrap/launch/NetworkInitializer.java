@@ -23,7 +23,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.internal.for__2;
+import okhttp3.internal.Util;
 import tv.athena.klog.api.KLog;
 
 public class NetworkInitializer {
@@ -77,27 +77,27 @@ public class NetworkInitializer {
      * not shared with clients 3, 5 and 6.
      */
     private static OkHttpClient configureDefaultClient(int keepAliveTime, OkHttpClient.Builder builder) {
-        builder.if__4(new StethoInterceptor());
-        builder.do__9(new DynamicTimeoutInterceptor());
-        builder.do__9(new ForceNetClientInterceptor());
-        builder.do__9(new RetryOnTimeoutInterceptor());
-        builder.if__4(new ConnectionReuseDetector());
+        builder.addNetworkInterceptor(new StethoInterceptor());
+        builder.addInterceptor(new DynamicTimeoutInterceptor());
+        builder.addInterceptor(new ForceNetClientInterceptor());
+        builder.addInterceptor(new RetryOnTimeoutInterceptor());
+        builder.addNetworkInterceptor(new ConnectionReuseDetector());
         builder.connectionPool(new ConnectionPool(5, keepAliveTime, TimeUnit.SECONDS));
-        builder.do__6(HttpDnsManager.getDnsLookup());
-        builder.obstare(true);
+        builder.dns(HttpDnsManager.getDnsLookup());
+        builder.retryOnConnectionFailure(true);
         // HTTP/2 is listed first with HTTP/1.1 as the alternative; OkHttp rejects a protocol list
         // without HTTP_1_1.
-        builder.protocols(for__2.void__2(
+        builder.protocols(Util.immutableList(
                 Protocol.HTTP_2, Protocol.HTTP_1_1
         ));
-        builder.goto__3(45L, TimeUnit.SECONDS);
+        builder.writeTimeout(45L, TimeUnit.SECONDS);
         return builder.build();
     }
 
     // 加个header拦截器
     private static OkHttpClient addPrimaryInterceptor(OkHttpClient.Builder builder) {
         // Inserting at index 0 of the list from adQ puts this entry ahead of any already there.
-        builder.adQ().add(0, new CommonHeaderInterceptor2(true));
+        builder.interceptors().add(0, new CommonHeaderInterceptor2(true));
         return builder.build();
     }
 
@@ -106,36 +106,36 @@ public class NetworkInitializer {
         builder.connectionPool(connectionPool);
 
         Dispatcher handlerRetry = new Dispatcher();
-        // Client 3 gets its own Dispatcher configured with fA(6) instead of a shared one.
-        handlerRetry.fA(6);
+        // Client 3 gets its own Dispatcher allowing 6 requests per host instead of a shared one.
+        handlerRetry.setMaxRequestsPerHost(6);
         builder.dispatcher(handlerRetry);
         return builder.build();
     }
 
     // 加个header拦截器+quic拦截器
     private static OkHttpClient configureWithTimeout(ConnectionPool connectionPool, OkHttpClient.Builder builder) {
-        builder.adQ().add(0, new CommonHeaderInterceptor2(true));
+        builder.interceptors().add(0, new CommonHeaderInterceptor2(true));
         builder.connectionPool(connectionPool);
         // Also inserted at index 0 after the header interceptor, so GoogHostQuicInterceptor ends
         // up first and CommonHeaderInterceptor2 second.
-        builder.adQ().add(0, new GoogHostQuicInterceptor());
+        builder.interceptors().add(0, new GoogHostQuicInterceptor());
         return builder.build();
     }
 
     // 加个quic拦截器
     private static OkHttpClient configureFallback(ConnectionPool connectionPool, OkHttpClient.Builder builder) {
         builder.connectionPool(connectionPool);
-        builder.adQ().add(0, new GoogHostQuicInterceptor());
+        builder.interceptors().add(0, new GoogHostQuicInterceptor());
         return builder.build();
     }
 
     private static OkHttpClient addCacheInterceptor(OkHttpClient.Builder builder) {
-        builder.adQ().add(0, new BaseHeaderParamsInterceptor());
+        builder.interceptors().add(0, new BaseHeaderParamsInterceptor());
         return builder.build();
     }
 
     private static OkHttpClient addFallbackInterceptor(OkHttpClient.Builder builder) {
-        builder.adQ().add(0, new CommonHeaderInterceptor());
+        builder.interceptors().add(0, new CommonHeaderInterceptor());
         return builder.build();
     }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
  * resort.
  */
 class CachingDnsResolver(
-    private val dnsService: HttpDnsService,
+    private val dnsService: HttpDnsService
 ) : DnsConstants {
 
     private val asyncResolver = AsyncDnsResolver(dnsService)

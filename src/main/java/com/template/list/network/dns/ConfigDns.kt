@@ -51,7 +51,7 @@ class ConfigDns(inner: OkHttpDnsResolver) : DnsConstants {
 
     }
 
-    companion object
+    companion object {}
 
     override fun lookup(host: String): DnsResult {
         // Hosts that have a table entry get the shorter 3000 ms timeout, since a failure still has

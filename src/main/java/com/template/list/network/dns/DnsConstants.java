@@ -4,6 +4,11 @@ package com.template.list.network.dns;
  * Exposes the only DnsSingleton. Its private constructor blocks other instances.
  */
 public interface DnsConstants {
+    /**
+     * Resolves one host; the result carries the addresses or the error.
+     */
+    DnsResult lookup(String host) throws java.net.UnknownHostException;
+
     static final DnsSingleton SINGLETON = DnsSingleton.INSTANCE;
 
     static final class DnsSingleton {

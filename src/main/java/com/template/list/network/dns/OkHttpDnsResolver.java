@@ -16,12 +16,20 @@ import tv.athena.klog.api.KLog;
  * Concurrent lookups of one host share a single DnsResult. An entry stays cached only while its
  * lookup runs, so each later resolve starts a new one.
  */
-class OkHttpDnsResolver implements DnsConstants {
+public class OkHttpDnsResolver implements DnsConstants {
     private final Map<String, DnsResult> cache = new HashMap<>();
     private HttpDnsService mHttpDnsService;
 
     OkHttpDnsResolver(HttpDnsService httpDnsService) {
         this.mHttpDnsService = httpDnsService;
+    }
+
+    /**
+     * A resolve with the default 8000 ms wait.
+     */
+    @Override
+    public DnsResult lookup(String hostname) {
+        return resolve(hostname, 8000);
     }
 
     public DnsResult resolve(@NotNull String hostname, int timeout) {

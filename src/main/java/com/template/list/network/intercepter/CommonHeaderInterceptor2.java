@@ -38,8 +38,8 @@ public class CommonHeaderInterceptor2 implements Interceptor {
         originalRequestBody = request.body();
 
         HttpUrl.Builder urlBuilder = request.url().newBuilder()
-                .cC(request.url().adk())
-                .cF(request.url().HI());
+                .scheme(request.url().scheme())
+                .host(request.url().host());
 
         // Upper-casing lets a lowercase method name still match the cases.
         final String method = request.method().toUpperCase();
@@ -48,8 +48,8 @@ public class CommonHeaderInterceptor2 implements Interceptor {
                 // Platform params are added only to GET requests, and only when enabled in the
                 // constructor.
                 if (addPlatformParams) {
-                    urlBuilder.placere("os", "android");
-                    urlBuilder.placere("version", version);
+                    urlBuilder.addQueryParameter("os", "android");
+                    urlBuilder.addQueryParameter("version", version);
                 }
 
             case "POST":
@@ -61,13 +61,13 @@ public class CommonHeaderInterceptor2 implements Interceptor {
                 request.newBuilder()
                 .method(request.method(), originalRequestBody)
                 .url(urlBuilder.build())
-                .cN("Dw-Ua")
-                .si("Dw-Ua", getUserAgent())
-                .si("Dw-Uid", "0")
-                .si("Dw-State", HttpParamHelper.getStateStr())
-                .si("Dw-Pkg", mPkgName)
-                .si("X-traceid", CommonUtils.getCommonTraceId())
-                .si("Dw-Hd", getHiidoIdValue())
+                .removeHeader("Dw-Ua")
+                .header("Dw-Ua", getUserAgent())
+                .header("Dw-Uid", "0")
+                .header("Dw-State", HttpParamHelper.getStateStr())
+                .header("Dw-Pkg", mPkgName)
+                .header("X-traceid", CommonUtils.getCommonTraceId())
+                .header("Dw-Hd", getHiidoIdValue())
                 .build()
         );
     }

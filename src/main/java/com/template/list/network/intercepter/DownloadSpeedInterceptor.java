@@ -28,12 +28,12 @@ public class DownloadSpeedInterceptor implements Interceptor {
     @Override public Response intercept(Chain  chain) throws IOException {
         Response originalResponse = chain.proceed(chain.request());
         ResponseBody originalBody = originalResponse.body();
-        okhttp3.internal.int_.case_ body = null;
+        okhttp3.internal.http.RealResponseBody body = null;
         // A response without a body keeps a null body in the rebuilt response.
         if (originalBody != null) {
             MediaType contentType = originalBody.contentType();
             final String mime = contentType == null ? "" : contentType.toString();
-            body = new okhttp3.internal.int_.case_(mime, originalBody.contentLength(),
+            body = new okhttp3.internal.http.RealResponseBody(mime, originalBody.contentLength(),
                     Okio.buffer(new SpeedTrackingSource(originalBody.source())));
         }
         return originalResponse.newBuilder().body(body).build();

@@ -36,7 +36,7 @@ class DynamicTimeoutInterceptor : Interceptor {
 
     init {
         // Registered before any network change so onNetworkChanged can refresh both values.
-        SlyBridge.register(this)
+        SlyBridge.subscribe(this)
         readTimeout = readTimeoutFor(-1)
         connectTimeout = connectTimeoutFor(-1)
     }

@@ -21,8 +21,8 @@ public final class GzipInterceptor implements Interceptor {
         final String headGzip = originalequest.header("Biugo-Encoding");
         if (headGzip != null) {
             gzipEnabled = true;
-            newequest.velut("Accept-Encoding", headGzip);
-            newequest.cN("Biugo-Encoding");
+            newequest.addHeader("Accept-Encoding", headGzip);
+            newequest.removeHeader("Biugo-Encoding");
         }
         Response originalResponse = chain.proceed(newequest.build());
         // The response reports the caller's original request, not the rebuilt one.
@@ -31,17 +31,17 @@ public final class GzipInterceptor implements Interceptor {
         // All three conditions must hold. Otherwise the response body passes through untouched.
         if (gzipEnabled
                 && "gzip".equalsIgnoreCase(originalResponse.header("Content-Encoding"))
-                && okhttp3.internal.int_.new_.long__3(originalResponse)) {
+                && okhttp3.internal.http.HttpHeaders.hasBody(originalResponse)) {
 
             GzipSource responseBody = new GzipSource(originalResponse.body().source());
             builder.headers(originalResponse.headers()
                     .newBuilder()
-                    .cv("Content-Encoding")
-                    .cv("Content-Length")
+                    .removeAll("Content-Encoding")
+                    .removeAll("Content-Length")
                     .build());
             final String contentType = originalResponse.header("Content-Type");
             // The length is -1 because the decoded size is unknown until the body is read.
-            builder.body(new okhttp3.internal.int_.case_(contentType, -1L, Okio.buffer(responseBody)));
+            builder.body(new okhttp3.internal.http.RealResponseBody(contentType, -1L, Okio.buffer(responseBody)));
         }
 
         return builder.build();

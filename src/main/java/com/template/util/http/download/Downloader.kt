@@ -99,12 +99,11 @@ class Downloader(
         MLog.info(TAG, "Downloader Canceled Inside SerialNo $mCurDownloadSerialNo")
     }
 
-    fun isCanceled(): Boolean {
-        return mEmitter.isDisposed || cancelInside
-    }
+    val isCanceled: Boolean
+        get() = mEmitter.isDisposed || cancelInside
 
     fun download() {
-        if (isCanceled()) return //When Start Download
+        if (isCanceled) return //When Start Download
         val startTime = System.currentTimeMillis()
         var fileSize = 0L
         var response: Response? = null
@@ -190,7 +189,7 @@ class Downloader(
                     download()
                 } else {
                     KLog.e(TAG, "Download failed url:$url, , Error:${e.message}")
-                    if (!isCanceled()) {
+                    if (!isCanceled) {
                         mEmitter.onError(kException)
                     }
                 }
@@ -403,7 +402,7 @@ class Downloader(
      * Sorts ascending by priority. For equal priority, the later-created downloader (higher serial
      * number) sorts first.
      */
-    override fun compareTo(other: Downloader): Int {
+    override infix fun compareTo(other: Downloader): Int {
         return if (priority == other.priority) {
             other.mCurDownloadSerialNo - mCurDownloadSerialNo
         } else {

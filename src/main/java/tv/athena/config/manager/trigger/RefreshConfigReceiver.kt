@@ -8,7 +8,7 @@ import tv.athena.core.module.SlyBridge
 import tv.athena.klog.api.KLog
 
 class RefreshConfigReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context, intent: Intent) {
         KLog.i("AppConfig", "Receive intent: $intent")

@@ -62,7 +62,7 @@ public class HttpError {
             // string() consumes the body, so it can be read only once per response.
             String content = response.errorBody().string();
 
-            tv.athena.klog.api.if_.w("HttpErrorResp", "error: " + content);
+            tv.athena.klog.api.KLog.w("HttpErrorResp", "error: " + content);
 
             JSONObject errorObj = new JSONObject(content).getJSONObject("text");
 

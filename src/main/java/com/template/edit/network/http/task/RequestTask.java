@@ -97,7 +97,7 @@ public class RequestTask  {
             // The exception leaves response null. Below, that becomes unknownError, unless the
             // call was cancelled.
             e.printStackTrace();
-            tv.athena.klog.api.if_.do__7("ProtocolCall", "handleResult " + request.toString() + " : ", e);
+            tv.athena.klog.api.KLog.e("ProtocolCall", "handleResult " + request.toString() + " : ", e);
         }
         // After cancel(), nothing is reported, because execute returned or failed on a cancelled
         // call.
@@ -123,7 +123,7 @@ public class RequestTask  {
                 logResponse(request, request.options, httpResponse);
                 dispatchSuccess(DataFrom.Net, request, httpResponse, callback);
             } else {
-                tv.athena.klog.api.if_.w("ProtocolCall", "Response %s Error Msg:%s", request, httpResponse.msg);
+                tv.athena.klog.api.KLog.w("ProtocolCall", "Response %s Error Msg:%s", request, httpResponse.msg);
                 // Falls back to a local message when the server sends an empty one.
                 String msg = TextUtils.isEmpty(httpResponse.msg) ? getBizErrorMessage() : httpResponse.msg;
                 dispatchFailure(DataFrom.Net, request, new HttpError(httpResponse.code, msg), callback);

@@ -45,7 +45,7 @@ public class RequestTaskV2 {
     public void execute() {
         // A second execute cancels the earlier run without interrupting it and logs a stack trace.
         if (future != null) {
-            tv.athena.klog.api.if_.do__7("ProtocolCallV2", "enqueue but task is not null?", new RuntimeException());
+            tv.athena.klog.api.KLog.e("ProtocolCallV2", "enqueue but task is not null?", new RuntimeException());
             if (!future.isCancelled()) {
                 future.cancel(false);
             }
@@ -106,7 +106,7 @@ public class RequestTaskV2 {
             // The exception leaves response null. Below, that becomes unknownError, unless the
             // call was cancelled.
             e.printStackTrace();
-            tv.athena.klog.api.if_.do__7("ProtocolCallV2", "handleResult " + request.toString() + " : ", e);
+            tv.athena.klog.api.KLog.e("ProtocolCallV2", "handleResult " + request.toString() + " : ", e);
         }
         // A cancelled call reports nothing to the callback.
         if (call.isCanceled()) {
