@@ -42,7 +42,7 @@ class AppProcessInit : IProcessInit {
             ?.apply {
                 // DefaultDns answers every lookup with null.
                 setDns(DefaultDns())
-                addService()
+                getService()
             }
     }
 

@@ -25,7 +25,7 @@ public class MaterialRequest extends BaseApiRequest<MaterialItem> {
      */
     @Override
     public Call<HttpResponse<MaterialItem>> createWrappedCall() {
-        return getApi().fetchMaterial(mId, HttpParamHelper.getCountry(),
+        return getApi().getMaterialConf(mId, HttpParamHelper.getCountry(),
                 HttpParamHelper.getVersionName(), HttpParamHelper.getSysLanguage());
     }
 

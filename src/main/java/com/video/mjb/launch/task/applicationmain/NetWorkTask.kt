@@ -34,13 +34,13 @@ class NetWorkTask : BaseApplicationMainTask(){
         AppConfigTask2.requestConfigByIp()
         // In each pair, setTest comes before init, so the environment flag is set when the hosts
         // are registered. All three read the same EnvUriSetting.isTest().
-        HttpMaster.setTest(EnvUriSetting.isTest())
-        HttpMaster.init(TV_RELEASE_URL, TV_TEST_URL)  //初始化接口的域名
-        HttpMasterV2.setTest(EnvUriSetting.isTest())
+        HttpMaster.INSTANCE.setTest(EnvUriSetting.isTest())
+        HttpMaster.INSTANCE.init(TV_RELEASE_URL, TV_TEST_URL)  //初始化接口的域名
+        HttpMasterV2.INSTANCE.setTest(EnvUriSetting.isTest())
         // Argument order is release, test, pre; swapping them silently points requests at the
         // wrong environment.
-        HttpMasterV2.init(MATERIAL_RELEASE_URL,MATERIAL_TEST_URL,MATERIAL_PRE_URL) //初始化接口的域名
-        HttpMasterV3.setTest(EnvUriSetting.isTest())
-        HttpMasterV3.init(API_RELEASE_URL,API_TEST_URL) //初始化接口的域名
+        HttpMasterV2.INSTANCE.init(MATERIAL_RELEASE_URL,MATERIAL_TEST_URL,MATERIAL_PRE_URL) //初始化接口的域名
+        HttpMasterV3.INSTANCE.setTest(EnvUriSetting.isTest())
+        HttpMasterV3.INSTANCE.init(API_RELEASE_URL,API_TEST_URL) //初始化接口的域名
     }
 }
