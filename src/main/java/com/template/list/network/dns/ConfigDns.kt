@@ -63,7 +63,7 @@ class ConfigDns(inner: OkHttpDnsResolver) : DnsConstants {
         }
         //没有找到默认的，读取缓存
         val ipList = lookupCachedIps(host)
-        if (!ipList.isNullOrEmpty()) {
+        if (ipList != null && ipList.isNotEmpty()) {
             result = DnsResult.fromIps(ipList, DnsResult.TYPE_CONFIG_CACHED)
         } else {
             // Keep the resolver's own error if it set one; otherwise report the host as unknown.

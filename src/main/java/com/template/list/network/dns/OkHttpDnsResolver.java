@@ -71,7 +71,7 @@ public class OkHttpDnsResolver implements DnsConstants {
             }
             if (entry.getType() == 0) {
                 // timeout
-                result = DnsResult.Companion.withStatus(entry, -2);
+                result = DnsResult.Companion.copyOf(entry, -2);
                 result.setError(new UnknownHostException("Unknown host, Timeout :" + timeout));
             } else {
                 result = entry;

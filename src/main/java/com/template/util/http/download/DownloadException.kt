@@ -54,7 +54,7 @@ class DownloadException private constructor(
         fun transformException(tr: Throwable): DownloadException {
             // Checked first, so when offline every throwable becomes NO_NETWORK, even an existing
             // DownloadException, and the original cause is dropped.
-            if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.akZ())) {
+            if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                 return DownloadException(DOWNLOAD_CODE_ERROR_NO_NETWORK, "No Network", null)
             }
             // An already classified exception passes through unchanged and keeps its code.
