@@ -27,7 +27,7 @@ object NetworkUtil2 {
     fun getNetworkName(context: Context): String {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return "none"
         val info = cm.activeNetworkInfo ?: return "none"
-        return info.typeName.toLowerCase()
+        return info.typeName?.toLowerCase() ?: "none"
     }
 
     /**

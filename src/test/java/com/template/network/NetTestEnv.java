@@ -1,0 +1,41 @@
+package com.template.network;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.template.util.BasicConfig;
+import com.template.util.env.EnvSettingHelper;
+import com.template.util.http.EnvHost;
+import com.template.util.uriprovider.Env;
+
+import java.util.concurrent.Callable;
+
+/** The app's context and its test environment (Dev) aimed at a loopback server, as a run does. */
+final class NetTestEnv {
+    private NetTestEnv() {
+    }
+
+    static void start(Context context, String serverUrl) {
+        BasicConfig.getInstance().setAppContext(context);
+        EnvSettingHelper.instance().setUriSetting(Env.Dev);
+        System.setProperty(EnvHost.TEST_SERVER_PROPERTY, serverUrl);
+    }
+
+    static void stop() {
+        System.clearProperty(EnvHost.TEST_SERVER_PROPERTY);
+    }
+
+    /** Runs the main looper until the condition holds (work arrives from OkHttp threads). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
