@@ -1,6 +1,7 @@
 package com.video.bootstrap.launch
 
 import com.template.util.env.EnvUriSetting
+import com.template.util.http.EnvHost
 import com.template.util.http.IPDirectManager
 import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.module.ConfigModule
@@ -19,7 +20,8 @@ object AppConfigTask2 {
 
     @JvmStatic
     fun initAppConfig() {
-        AppConfig.initialize(BSS_CODE, if (EnvUriSetting.isTest()) CONFIG_TEST_URL else CONFIG_RELEASE_URL)
+        // EnvHost sends the test host to the test server (the stand-in) when one is set.
+        AppConfig.initialize(BSS_CODE, EnvHost.redirect(if (EnvUriSetting.isTest()) CONFIG_TEST_URL else CONFIG_RELEASE_URL))
     }
 
     @JvmStatic

@@ -29,7 +29,7 @@ class RetryInterceptor : Interceptor {
         var retry = 1
         Log.d(HttpManager.TAG, "RetryInterceptor = $retry response = $response")
         // Without a context there are no retries, and the first response is returned.
-        RuntimeInfo.context?.let { context: Context ->
+        RuntimeInfo.getContext()?.let { context: Context ->
             // Retry only while the network is up, the response failed and attempts remain
             while (NetworkUtil2.isConnected(context) && !response.isSuccessful && retry < maxRetries) {
                 retry++

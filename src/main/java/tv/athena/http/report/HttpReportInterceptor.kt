@@ -5,7 +5,7 @@ import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.IResponseInterceptor
 import tv.athena.util.report.ReturnCodeRelay
-import tv.athena.util.taskexecutor.CoroutineTask
+import tv.athena.util.taskexecutor.TaskExecutor3
 
 class HttpReportInterceptor : IResponseInterceptor {
     /**
@@ -20,8 +20,8 @@ class HttpReportInterceptor : IResponseInterceptor {
         cost: Long,
         error: Throwable?
     ) {
-        // The report work runs inside a CoroutineTask, not in the body of onResponse itself.
-        CoroutineTask<Unit> {
+        // The report work runs as a background task, not in the body of onResponse itself.
+        TaskExecutor3.newTask {
             // A missing response is reported as status "-1".
             val sCodeStr = if (response == null) "-1" else response.statusCode.toString()
             var url = request.url ?: "unKnow"

@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream
 import tv.athena.klog.api.KLog
 import tv.athena.util.Const
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.taskexecutor.ThreadMode
+import tv.athena.util.taskexecutor.TaskExecutor3
 
 /**
  * desc   : 配置的文件缓存存储, 以及读取
@@ -32,9 +32,9 @@ class CacheConfigLoader : ConfigFetcher {
         onError: ((Throwable) -> Unit)?
     ) {
         // Catches exceptions thrown while building or starting the task; errors inside the task
-        // arrive through onFailure.
+        // arrive through onError.
         try {
-            ThreadMode { readCacheFile(request.bssCode) }
+            TaskExecutor3.newTask { readCacheFile(request.bssCode) }
                 .onSuccess {
                     // A missing or unreadable file gives null, which is reported as an error
                     // rather than a response.
@@ -44,10 +44,10 @@ class CacheConfigLoader : ConfigFetcher {
                         onResponse(it)
                     }
                 }
-                .onFailure {
+                .onError {
                     onError?.invoke(it)
                 }
-                .run()
+                .execute()
         } catch (e: Exception) {
             onError?.invoke(e)
         }
@@ -55,16 +55,16 @@ class CacheConfigLoader : ConfigFetcher {
     }
 
     override fun handleConfig(response: ConfigResponse) {
-        ThreadMode { writeCacheFile(response) }
-            .onFailure {
+        TaskExecutor3.newTask { writeCacheFile(response) }
+            .onError {
                 KLog.e(TAG, "", it)
             }
-            .run()
+            .execute()
     }
 
     /**
      * Returns null on any IOException, including FileNotFoundException. Other exceptions, such as
-     * a ClassNotFoundException or a failed cast, reach onFailure.
+     * a ClassNotFoundException or a failed cast, reach onError.
      */
     private fun readCacheFile(key: String): ConfigResponse? {
         var ret: ConfigResponse? = null
@@ -85,7 +85,7 @@ class CacheConfigLoader : ConfigFetcher {
     }
 
     /**
-     * Only FileNotFoundException is caught here; other IOExceptions reach the onFailure logger in
+     * Only FileNotFoundException is caught here; other IOExceptions reach the onError logger in
      * handleConfig.
      */
     private fun writeCacheFile(response: ConfigResponse) {

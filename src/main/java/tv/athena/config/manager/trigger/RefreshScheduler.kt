@@ -10,7 +10,7 @@ import tv.athena.config.manager.module.ConfigChangeListener
 import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.TimeConstants
-import tv.athena.util.taskexecutor.ThreadMode
+import tv.athena.util.taskexecutor.TaskExecutor3
 
 class RefreshScheduler {
 
@@ -31,10 +31,10 @@ class RefreshScheduler {
     @SuppressLint("CheckResult")
     private fun startRefreshTimer() {
         // Runs 1000 ms later, not at once.
-        ThreadMode {
+        TaskExecutor3.createTask {
             scheduleAlarm()
             registerKeyListener()
-        }.runDelay(1000)
+        }.postDelayed(1000)
     }
 
     /**

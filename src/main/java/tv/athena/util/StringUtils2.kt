@@ -1,0 +1,18 @@
+package tv.athena.util
+
+/**
+ * Null-safe checks on text and collections.
+ */
+object StringUtils2 {
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = text == null || text.isEmpty()
+
+    @JvmStatic
+    fun isNullOrBlank(text: String?): Boolean = text == null || text.isBlank()
+
+    @JvmStatic
+    fun empty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()
+
+    @JvmStatic
+    fun concat(a: String?, b: String?): String = (a ?: "") + (b ?: "")
+}
