@@ -14,5 +14,11 @@ object StringUtils2 {
     fun empty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()
 
     @JvmStatic
+    fun empty(array: Array<*>?): Boolean = array == null || array.isEmpty()
+
+    @JvmStatic
+    fun equal(a: String?, b: String?): Boolean = a == b
+
+    @JvmStatic
     fun concat(a: String?, b: String?): String = (a ?: "") + (b ?: "")
 }

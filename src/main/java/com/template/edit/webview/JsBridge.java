@@ -1,7 +1,7 @@
 package com.template.edit.webview;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import kotlin.Metadata;
 

@@ -3,7 +3,7 @@ package com.template.edit.webview;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import kotlin.Metadata;
 

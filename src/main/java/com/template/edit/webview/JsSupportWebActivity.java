@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.char__2;
+import tv.athena.util.StringUtils2;
 
 /**
  * Web page activity whose setup comes from intent extras. Back walks WebView history when
@@ -173,14 +173,14 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
         mUrl = intent.getStringExtra("url");
         hideNav = intent.getBooleanExtra("hideNav", (boolean) false);
 
-        // pageBackStyle comes from saved state or the intent, depending on char__2.short__2. Where
-        // short__2 holds for the result, it falls back to "history".
-        if (savedInstanceState != null && !char__2.short__2(savedInstanceState.getString("web_page_back_style"))) {
+        // pageBackStyle comes from saved state when that holds a value, else from the intent. An
+        // empty result falls back to "history".
+        if (savedInstanceState != null && !StringUtils2.isEmpty(savedInstanceState.getString("web_page_back_style"))) {
             pageBackStyle = savedInstanceState.getString("web_page_back_style");
         } else {
             pageBackStyle = intent.getStringExtra("web_page_back_style");
         }
-        if (char__2.short__2(pageBackStyle)) {
+        if (StringUtils2.isEmpty(pageBackStyle)) {
             pageBackStyle = "history";
         }
 
@@ -220,7 +220,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
         }
 
         // The second argument is the marker WebViewLauncher writes when refresh is disabled.
-        if (char__2.const__2(disableRefresh, "disableRefresh")) {
+        if (StringUtils2.equal(disableRefresh, "disableRefresh")) {
             webFragment.onUserVisibilityChanged(false);
         }
         // otherwise let fragment set into default
@@ -239,6 +239,9 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
 
             @Override
             public void onPageFinished(final WebView webView, String url) {
+                if (titleFragment != null) {
+                    titleFragment.setLoadingVisible(false);
+                }
             }
 
             @Override

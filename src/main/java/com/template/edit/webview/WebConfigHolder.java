@@ -1,6 +1,6 @@
 package com.template.edit.webview;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import kotlin.Metadata;
 

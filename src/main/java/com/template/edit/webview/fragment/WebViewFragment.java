@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 import io.reactivex.disposables.Disposable;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.char__2;
+import tv.athena.util.StringUtils2;
 
 /**
  * WebView容器
@@ -518,10 +518,10 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
                     if (processHandled) {
                         return true;
                     }
-                    if (!char__2.short__2(url) && url.startsWith("http")) {
+                    if (!StringUtils2.isEmpty(url) && url.startsWith("http")) {
                         currentUrl = url;
                     }
-                    if (view != null && !char__2.short__2(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
+                    if (view != null && !StringUtils2.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
                         view.loadUrl(url);
                         return true;
                     }
@@ -769,7 +769,7 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
     private void sendPictureResult(String[] imgPaths, int type) {
         String base64 = null;
         int code = 1;
-        if (char__2.empty(imgPaths)) {
+        if (StringUtils2.empty(imgPaths)) {
             base64 = "[]";
             code = 2;
         } else {
@@ -841,7 +841,7 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
      * 返回给web的缩略图地址
      */
     private void sendBase64ToWeb(String base64, int type) {
-        if (char__2.short__2(base64)) {
+        if (StringUtils2.isEmpty(base64)) {
             return;
         }
         if (mWebView != null && type != CODE_ERROR) {
@@ -860,7 +860,7 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
         }
         JSONArray imgSizes = new JSONArray();
         for (int i = 0; i < imgs.length; ++i) {
-            JSONObject imgSize = ImageBase64Util.toImageJson(imgs[i]);
+            JSONObject imgSize = ImageBase64Util.toSmallThumbnailBase64(imgs[i]);
             if (imgSize != null) {
                 imgSizes.put(imgSize);
             }

@@ -30,6 +30,8 @@ public class CommonTitleFragment extends BaseFragmentWrapper {
 
     private boolean showBackBtn = true;
     private boolean hideTitle = false;
+    private boolean titleVisible = true;
+    private boolean loadingVisible = false;
 
     private TextView titleView;
     private ImageView titleImageView;
@@ -38,6 +40,7 @@ public class CommonTitleFragment extends BaseFragmentWrapper {
     private ImageView rightImageView;
     private TextView rightTextView;
     private ViewGroup rootView3;
+    private View loadingView;
 
     /**
      * The arguments are read in onCreateView and override the field defaults.
@@ -80,6 +83,9 @@ public class CommonTitleFragment extends BaseFragmentWrapper {
         divider = view.findViewById(R.id.divider);
 
         rootView3 = view.findViewById(R.id.root);
+        loadingView = view.findViewById(R.id.title_loading);
+        setTitleVisible(titleVisible);
+        setLoadingVisible(loadingVisible);
         // hideTitle hides the whole root, not just the title.
         if (hideTitle) {
             hideRoot();
@@ -191,6 +197,26 @@ public class CommonTitleFragment extends BaseFragmentWrapper {
     public void setBackIcon(int res) {
         if (backButton != null) {
             backButton.setImageResource(res);
+        }
+    }
+
+    /**
+     * Shows or hides the whole bar; a value set before the view exists is applied when it is created.
+     */
+    public void setTitleVisible(boolean visible) {
+        titleVisible = visible;
+        if (rootView3 != null) {
+            rootView3.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Shows or hides the small spinner next to the title while a page loads.
+     */
+    public void setLoadingVisible(boolean visible) {
+        loadingVisible = visible;
+        if (loadingView != null) {
+            loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

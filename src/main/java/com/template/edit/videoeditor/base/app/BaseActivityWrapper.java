@@ -15,7 +15,8 @@ import com.template.util.widget.AppActionbar;
  * Base of the app's screens. onCreate runs init() (false finishes the screen), lays out the
  * content of getLayoutId (under an AppActionbar when getDefaultWindowFlags has FLAG_ACTION_BAR),
  * applies the status bar through ImmersionBar (FLAG_IMMERSION_BAR), then calls initData2,
- * onAfterInit and initViews. Screens whose getLayoutId is 0 set their content themselves.
+ * onAfterInit and initViews. Screens whose getLayoutId is 0 set their content themselves and
+ * then call initActionBarAndStatusBar.
  */
 public abstract class BaseActivityWrapper extends AppCompatActivity {
 
@@ -49,19 +50,29 @@ public abstract class BaseActivityWrapper extends AppCompatActivity {
                 root.getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
                 setContentView(root);
-                configureActionBar(appActionbar);
             } else {
                 setContentView(layoutId);
             }
-        }
-        if ((flags & FLAG_IMMERSION_BAR) != 0) {
-            mImmersionBar = ImmersionBar.with(this).fitsSystemWindows(true);
-            configureImmersionBar(mImmersionBar);
-            mImmersionBar.init();
+            initActionBarAndStatusBar();
         }
         initData2(savedInstanceState);
         onAfterInit();
         initViews();
+    }
+
+    /**
+     * Hands the action bar to configureActionBar and styles the status bar. onCreate calls it for
+     * the content of getLayoutId; screens that set their content themselves call it afterwards.
+     */
+    protected void initActionBarAndStatusBar() {
+        if (appActionbar != null) {
+            configureActionBar(appActionbar);
+        }
+        if ((getDefaultWindowFlags() & FLAG_IMMERSION_BAR) != 0) {
+            mImmersionBar = ImmersionBar.with(this).fitsSystemWindows(true);
+            configureImmersionBar(mImmersionBar);
+            mImmersionBar.init();
+        }
     }
 
     @Override
