@@ -12,13 +12,16 @@ import com.template.util.uriprovider.Env;
 
 import java.util.concurrent.Callable;
 
-/** The app's context and its test environment (Dev) aimed at a loopback server, as a run does. */
+import tv.athena.util.RuntimeInfo;
+
+/** The app's context as its start sets it, and the test environment (Dev) aimed at a loopback server. */
 final class NetTestEnv {
     private NetTestEnv() {
     }
 
     static void start(Context context, String serverUrl) {
         BasicConfig.getInstance().setAppContext(context);
+        RuntimeInfo.sdk(context).packageName(context.getPackageName()).processName(context.getPackageName()).mainProcess(true);
         EnvSettingHelper.instance().setUriSetting(Env.Dev);
         System.setProperty(EnvHost.TEST_SERVER_PROPERTY, serverUrl);
     }

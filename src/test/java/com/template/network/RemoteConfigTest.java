@@ -84,16 +84,14 @@ public class RemoteConfigTest {
 
     @Test
     public void refreshAlarmIsAimedAtTheReceiver() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         startConfig();
         NetTestEnv.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-                    .getNextScheduledAlarm() != null;
+            return alarms.peekNextScheduledAlarm() != null;
         });
 
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        Intent intent = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
         List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 0);
         assertFalse(receivers.isEmpty());
         assertEquals(RefreshConfigReceiver.class.getName(), receivers.get(0).activityInfo.name);
