@@ -25,7 +25,8 @@ public final class ToastCompat {
         return guard(Toast.makeText(context, resId, duration));
     }
 
-    private static Toast guard(Toast toast) {
+    /** Guards an already made toast the same way. */
+    public static Toast guard(Toast toast) {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
             return toast;
         }
