@@ -1,6 +1,6 @@
 package com.template.util;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Config key names; the string value, not the field name, is the key, so changing a value points

@@ -7,8 +7,8 @@ import java.util.Random;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tv.athena.klog.api.KLog;
 

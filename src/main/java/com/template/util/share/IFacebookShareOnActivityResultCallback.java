@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Callback for the activity result of a Facebook share authorization. The result data may be null.

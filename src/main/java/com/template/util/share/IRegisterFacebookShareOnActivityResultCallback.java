@@ -2,7 +2,7 @@ package com.template.util.share;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Lets a host register, and later remove, the single Facebook share result callback.

@@ -2,7 +2,7 @@ package com.template.util.share;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Share panel events. onClickAction has two forms: one with a target platform, and one for a

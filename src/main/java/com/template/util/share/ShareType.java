@@ -6,8 +6,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import kotlin.Metadata;
-import kotlin.annotation.for_;
-import kotlin.annotation.int_;
 
 /**
  * Source-only int constants used as a type annotation. Companion mirrors VIDEO and IMAGE so they
@@ -15,8 +13,8 @@ import kotlin.annotation.int_;
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target({ElementType.TYPE, ElementType.FIELD, ElementType.PARAMETER})
-@for_
-@int_
+@kotlin.annotation.Retention
+@kotlin.annotation.MustBeDocumented
 @Metadata
 public @interface ShareType {
     public static final int VIDEO = 1;
