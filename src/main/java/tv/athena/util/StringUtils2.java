@@ -22,6 +22,14 @@ public final class StringUtils2 {
         return s == null || s.length() == 0;
     }
 
+    public static boolean empty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean equal(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     public static boolean isNullOrBlank(String s) {
         return s == null || s.trim().isEmpty();
     }
