@@ -10,7 +10,9 @@ import com.template.edit.network.http.respon.HttpError;
 import com.template.edit.network.http.respon.HttpResponse;
 import com.template.edit.network.http.task.ApiRequest;
 import com.template.edit.network.util.DataFrom;
-import com.video.mjb.launch.task.applicationmain.NetWorkTask;
+import com.template.list.network.intercepter.BaseHeaderParamsInterceptor;
+import com.template.util.env.EnvUriSetting;
+import com.template.util.http.OkhttpClientMgr;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-/** Requests through HttpMasterV2 after the launch's network task, answered by a loopback server. */
+/** Requests through HttpMasterV2 on the launch's client 4, answered by a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HttpMasterV2Test {
@@ -74,7 +76,13 @@ public class HttpMasterV2Test {
         server.start();
         Context context = RuntimeEnvironment.getApplication();
         NetTestEnv.start(context, "http://127.0.0.1:" + server.getPort());
-        new NetWorkTask().init(context);
+        // Client 4 and HttpMasterV2 set up as NetworkInitializer and NetWorkTask do at launch.
+        OkhttpClientMgr.getIns().initOkHttpClient(4, builder -> {
+            builder.interceptors().add(0, new BaseHeaderParamsInterceptor());
+            return builder.build();
+        });
+        HttpMasterV2.INSTANCE.setTest(EnvUriSetting.isTest());
+        HttpMasterV2.INSTANCE.init("http://material.example", "http://material-test.example", "http://material-pre.example");
     }
 
     @After
