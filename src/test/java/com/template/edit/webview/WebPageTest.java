@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import tv.athena.core.axis.Axis;
@@ -37,6 +38,7 @@ import tv.athena.core.axis.Axis;
  * are made the way the page's script makes them, on the objects the screen registers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WebPageTest {
 
     private static final String WEB_ERROR = "file:///android_asset/web_error.html";
