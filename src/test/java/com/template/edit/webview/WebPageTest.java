@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -157,5 +160,23 @@ public class WebPageTest {
         assertTrue(errorPage.contains(reload));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, reload));
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void outsideLinkIsHandedToTheSystem() throws Exception {
+        JsSupportWebActivity web = open(localPage("Links"));
+        WebView webView = web.webFragment.getWebView();
+        String market = "market://details?id=com.example.other";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(market));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "StoreActivity";
+        shadowOf(web.getPackageManager()).addResolveInfoForIntent(view, store);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, market));
+        Intent started = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(market, started.getDataString());
     }
 }
