@@ -73,9 +73,9 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
             try {
                 super.dispatchMessage(msg);
             } catch (Exception e) {
-                KLog.do__7("JsSupportWebActivity", e.getMessage(), e);
+                KLog.e("JsSupportWebActivity", e.getMessage(), e);
             } catch (Error error) {
-                KLog.do__7("JsSupportWebActivity", error.getMessage(), error);
+                KLog.e("JsSupportWebActivity", error.getMessage(), error);
             }
         }
     };
@@ -256,7 +256,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
                     KLog.i("JsSupportWebActivity", "Jump Success: " + realUrl);
                     return true;
                 } catch (Throwable t) {
-                    KLog.do__7("JsSupportWebActivity", "Jump Failed: " + realUrl, t);
+                    KLog.e("JsSupportWebActivity", "Jump Failed: " + realUrl, t);
                     return false;
                 }
             }

@@ -264,7 +264,7 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
                     try {
                         mWebView.evaluateJavascript("javascript:reshPart()", null);
                     } catch (Exception e) {
-                        KLog.do__7(TAG, "", e);
+                        KLog.e(TAG, "", e);
                         mWebView.loadUrl("javascript:reshPart()");
                     }
                 }
