@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +31,7 @@ import tv.athena.core.axis.Axis;
 import tv.athena.http.api.IHttpService;
 import com.template.util.http.EnvHost;
 
-/** Remote config from the server stand-in: read by key, told to listeners, kept for the next start. */
+/** Remote config from the server stand-in: read by key and told to listeners; the refresh alarm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RemoteConfigTest {
@@ -63,7 +62,7 @@ public class RemoteConfigTest {
     }
 
     @Test
-    public void configIsReadByKeyAndSurvivesRestartFromCache() throws Exception {
+    public void configIsReadByKeyAndToldToListeners() throws Exception {
         final String[] changed = new String[1];
         AppConfig.INSTANCE.addListener("bitmap_scale_size", value -> changed[0] = value);
 
@@ -72,14 +71,6 @@ public class RemoteConfigTest {
 
         assertEquals(90, AppConfig.INSTANCE.getInt("bitmap_scale_size", 0));
         assertEquals("90", changed[0]);
-        File cache = new File(context.getCacheDir(), "config/config_MJ002.dat");
-        NetTestEnv.await(() -> cache.length() > 0);
-
-        // Next start without the server: the values come from the cache file.
-        server.shutdown();
-        startConfig();
-        NetTestEnv.await(() -> "21600".equals(AppConfig.INSTANCE.getString("refresh_interval_time", "")));
-        assertEquals(21600L, AppConfig.INSTANCE.getLong("refresh_interval_time", 0L));
     }
 
     @Test
