@@ -31,7 +31,7 @@ object TransferListManager {
     /**
      * Reloads on the calling thread and replaces the whole list.
      */
-    class TransferListChangeListener : tv.athena.config.manager.do_.if_ {
+    class TransferListChangeListener : tv.athena.config.manager.module.ConfigChangeListener {
         override fun keyChanged(valuse: String) {
             TransferListManager.loadTransferList()
         }

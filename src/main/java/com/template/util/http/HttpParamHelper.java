@@ -1,47 +1,67 @@
 package com.template.util.http;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import com.template.util.BasicConfig;
+import com.template.util.CommonUtils;
+import com.template.util.hiido.HiidoManager;
+import com.template.util.NetworkUtils;
 
-import java.util.UUID;
+import java.util.Locale;
 
 /**
- * Values the app sends with its requests and statistics.
+ * The values the request headers and parameters carry about the app, the device and the user.
  */
-public final class HttpParamHelper {
-    private static final String PREF = "http_param";
-    private static final String KEY_HIIDO_ID = "hiido_id";
-    private static String sHiidoId;
+public class HttpParamHelper {
 
-    private HttpParamHelper() {
-    }
+    private static String sVersionName;
 
     public static String getVersionName() {
-        Context context = BasicConfig.getInstance().getAppContext();
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
+        if (sVersionName == null) {
+            try {
+                Context context = BasicConfig.getInstance().getAppContext();
+                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                sVersionName = info.versionName == null ? "" : info.versionName;
+            } catch (Exception e) {
+                return "";
+            }
         }
+        return sVersionName;
+    }
+
+    public static String getHiidoId() {
+        String id = HiidoManager.getHiidoId();
+        return id == null ? "" : id;
     }
 
     /**
-     * The device id for statistics: made once per install and kept in the app's preferences.
+     * The server country the user chose (or the debug one).
      */
-    public static synchronized String getHiidoId() {
-        if (sHiidoId == null) {
-            SharedPreferences sp = BasicConfig.getInstance().getAppContext().getSharedPreferences(PREF, Context.MODE_PRIVATE);
-            String id = sp.getString(KEY_HIIDO_ID, null);
-            if (id == null) {
-                id = UUID.randomUUID().toString().replace("-", "");
-                sp.edit().putString(KEY_HIIDO_ID, id).apply();
-            }
-            sHiidoId = id;
-        }
-        return sHiidoId;
+    public static String getCountry() {
+        String country = CommonUtils.getServerCountry();
+        return country == null ? "" : country;
+    }
+
+    public static String getSysCountry() {
+        return Locale.getDefault().getCountry();
+    }
+
+    public static String getSysLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * The network the request goes out on, e.g. "wifi".
+     */
+    public static String getStateStr() {
+        return "net=" + NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext());
+    }
+
+    public static String getUA() {
+        Context context = BasicConfig.getInstance().getAppContext();
+        return context.getPackageName() + "/" + getVersionName() + " (Android " + Build.VERSION.RELEASE
+                + "; " + Build.MODEL + ")";
     }
 }

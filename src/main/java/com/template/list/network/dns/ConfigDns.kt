@@ -51,7 +51,7 @@ class ConfigDns(inner: OkHttpDnsResolver) : DnsConstants {
 
     }
 
-    companion object
+    companion object {}
 
     override fun lookup(host: String): DnsResult {
         // Hosts that have a table entry get the shorter 3000 ms timeout, since a failure still has
@@ -63,7 +63,7 @@ class ConfigDns(inner: OkHttpDnsResolver) : DnsConstants {
         }
         //没有找到默认的，读取缓存
         val ipList = lookupCachedIps(host)
-        if (!ipList.isNullOrEmpty()) {
+        if (ipList != null && ipList.isNotEmpty()) {
             result = DnsResult.fromIps(ipList, DnsResult.TYPE_CONFIG_CACHED)
         } else {
             // Keep the resolver's own error if it set one; otherwise report the host as unknown.
