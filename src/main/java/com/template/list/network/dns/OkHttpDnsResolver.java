@@ -9,19 +9,27 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Dns;
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 import tv.athena.klog.api.KLog;
 
 /**
  * Concurrent lookups of one host share a single DnsResult. An entry stays cached only while its
  * lookup runs, so each later resolve starts a new one.
  */
-class OkHttpDnsResolver implements DnsConstants {
+public class OkHttpDnsResolver implements DnsConstants {
     private final Map<String, DnsResult> cache = new HashMap<>();
     private HttpDnsService mHttpDnsService;
 
     OkHttpDnsResolver(HttpDnsService httpDnsService) {
         this.mHttpDnsService = httpDnsService;
+    }
+
+    /**
+     * A resolve with the default 8000 ms wait.
+     */
+    @Override
+    public DnsResult lookup(String hostname) {
+        return resolve(hostname, 8000);
     }
 
     public DnsResult resolve(@NotNull String hostname, int timeout) {
@@ -63,7 +71,7 @@ class OkHttpDnsResolver implements DnsConstants {
             }
             if (entry.getType() == 0) {
                 // timeout
-                result = DnsResult.Companion.withStatus(entry, -2);
+                result = DnsResult.Companion.copyOf(entry, -2);
                 result.setError(new UnknownHostException("Unknown host, Timeout :" + timeout));
             } else {
                 result = entry;
