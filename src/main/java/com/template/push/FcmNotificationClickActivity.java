@@ -71,7 +71,7 @@ public class FcmNotificationClickActivity extends AppCompatActivity {
         int pushType = bundle.getInt("pushType");
 
         if (messageId > 0 && !TextUtils.isEmpty(action)) {
-            PushMessageFactory.cancelNotification(this, messageId);
+            PushMessageParser.cancelNotification(this, messageId);
             PushManager.getInstance().onCustomAction(type, pushId, messageId, action, serviceType, pushStyle, pushType);
         }
     }

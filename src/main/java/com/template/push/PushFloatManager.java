@@ -76,7 +76,7 @@ public class PushFloatManager {
         // Kept so the unlock callback can show the same data again.
         floatData = data;
         boolean isLocked = isKeyguardLocked();
-        PushMessage msg = PushMessageFactory.parseMessageWithParams(data.messageId, data.message, data.extend);
+        PushMessage msg = PushMessageParser.parseMessageWithParams(data.messageId, data.message, data.extend);
         // Deferral happens only when the device is locked and the message has screenLockShow == 0.
         // Any other locked message is shown at once.
         if (isLocked && null != msg && msg.screenLockShow == 0) {
@@ -84,7 +84,7 @@ public class PushFloatManager {
         } else if (null != msg) {
             File cache = getImageFile(mContext, msg.floatPoster);
             // When the poster string gives no HttpUrl, the float view opens without an image.
-            HttpUrl url = HttpUrl.cA(msg.floatPoster);
+            HttpUrl url = HttpUrl.parse(msg.floatPoster);
             if (null != url) {
                 downloadImage(mContext, url, cache, data, 0);
             } else {
@@ -174,9 +174,9 @@ public class PushFloatManager {
      */
     private static void downloadImage(final Context context, final HttpUrl url, final File imageFile, final PushFloatData data, final int retryCount) {
         OkHttpClient client = OkhttpClientMgr.getIns().getOkHttpClient(3).newBuilder()
-                .char__3(30, TimeUnit.SECONDS)
-                .case__3(30, TimeUnit.SECONDS)
-                .obstare(true).build();
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true).build();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         client.newCall(builder.build()).enqueue(new Callback() {
@@ -184,7 +184,7 @@ public class PushFloatManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 retryOrFallback();
-                KLog.do__7("PushFloatManager", "Download failed! URL:" + call.request().acq(), e);
+                KLog.e("PushFloatManager", "Download failed! URL:" + call.request().url(), e);
             }
 
             private void retryOrFallback() {
@@ -214,14 +214,14 @@ public class PushFloatManager {
                 BufferedSource body = null;
                 try {
                     body = response.body().source();
-                    writer = Okio.buffer(Okio.interface__2(imageFile));
+                    writer = Okio.buffer(Okio.sink(imageFile));
                     writer.writeAll(body);
                     writer.flush();
                 } catch (IOException ix) {
                     // A partial file is deleted and the exception rethrown. On this path there is
                     // neither a retry nor a launch.
                     imageFile.delete();
-                    KLog.do__7("PushFloatManager", "write file failed!", ix);
+                    KLog.e("PushFloatManager", "write file failed!", ix);
                     throw ix;
                 } finally {
                     // Both streams are closed whether or not the write succeeded.
@@ -235,7 +235,7 @@ public class PushFloatManager {
             }
         });
         // A second Request is built here only for this log line.
-        KLog.i("PushFloatManager", "Start Download Image %s %s", builder.build().acq(), retryCount);
+        KLog.i("PushFloatManager", "Start Download Image %s %s", builder.build().url(), retryCount);
     }
 
     /**

@@ -273,7 +273,7 @@ public class PushFloatViewActivity extends FragmentActivity {
             finish();
             return;
         }
-        pushMessage = PushMessageFactory.parseMessageWithParams(floatData.messageId, floatData.message, floatData.extend);
+        pushMessage = PushMessageParser.parseMessageWithParams(floatData.messageId, floatData.message, floatData.extend);
         if (pushMessage == null) {
             finish();
             return;
@@ -284,7 +284,7 @@ public class PushFloatViewActivity extends FragmentActivity {
             YYTaskExecutor.postToMainThread(dismissRunnable, 5000);
         }
         // 打开了，才认为是显示了
-        PushFloatManager.getInstance().setShowing(true);
+        PushFloatManager.getInstance().setFloatPushShowing(true);
     }
 
     /**

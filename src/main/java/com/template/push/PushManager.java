@@ -84,13 +84,12 @@ public class PushManager {
         return instance;
     }
 
-    public void initialize(Context context, String tag, String logDir) {
+    public void initialize(Context context, String appKey, String logDir) {
         YYPush.getInstace().setLogDir(logDir);
         try {
-            // The tag is wrapped in brackets to form a JSON array, so it must already hold valid
-            // JSON elements. For example, "\"a\",\"b\"" becomes ["a","b"]. A bare word fails to
-            // parse and is only logged.
-            YYPush.getInstace().setTag(context, new JSONArray("[" + tag + "]"), false);
+            // The channel code is wrapped in brackets to form the JSON array of tags. A value that
+            // can't be parsed is only logged.
+            YYPush.getInstace().setTag(context, new JSONArray("[" + channelCode + "]"), false);
         } catch (JSONException e) {
             Log.i("PushManager", "settag fail : " + e.getLocalizedMessage());
         }
@@ -106,7 +105,7 @@ public class PushManager {
         runOnNewThread(new Runnable() {
             @Override
             public void run() {
-                YYPush.getInstace().init(mContext, tokenCallback, "", "", "3.0.00", Receiver.getInstance());
+                YYPush.getInstace().init(mContext, tokenCallback, appKey, "", "3.0.00", Receiver.getInstance());
             }
         });
         Log.i("PushManager", "init success");
@@ -161,7 +160,7 @@ public class PushManager {
     }
 
     public void onPushMessageReceived(String channelType, long pushId, String msg, int type, Map<String, String> extend) {
-        PushMessage message = PushMessageFactory.parseMessageWithParams(pushId, msg, extend);
+        PushMessage message = PushMessageParser.parseMessageWithParams(pushId, msg, extend);
         if (message == null) {
             Log.e("PushManager", "onPushMessageReceived parse message fail " + channelType);
             return;
@@ -206,7 +205,7 @@ public class PushManager {
     }
 
     private void showNotification(final String channelType, final PushMessage msg, final String message, final int type) {
-        PushMessageFactory.showNotification(mContext, msg, channelType, type);
+        PushMessageParser.showNotification(mContext, msg, channelType, type);
     }
 
     private void startMainActivity(long pushId, String action) {

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -334,7 +334,7 @@ public class PushMessageParser {
 
         Map<String, NotificationTarget> targets = new HashMap<>();
         NotificationColorHelper notificationColorHelper = new NotificationColorHelper();
-        Notification notification = buildNotificationWithViews(context, pushMessage, pendingIntent, builder, messageId, targets, notificationColorHelper.isDarkNotificationStyle(context));
+        Notification notification = buildNotificationWithViews(context, pushMessage, pendingIntent, builder, messageId, targets, notificationColorHelper.isDarkNotificationTheme(context));
         // The notification is posted before any image loads. Each NotificationTarget later
         // re-posts this same notification under messageId once its bitmap arrives, so the text
         // shows at once and the images fill in afterwards.

@@ -77,7 +77,7 @@ public class Receiver implements IMsgArriveCallback {
             // unreported.
             PushManager.getInstance().onNotificationClicked(type, msgId, str);
 
-            PushMessage pushMessage = PushMessageFactory.parseMessage(msgId, str);
+            PushMessage pushMessage = PushMessageParser.parseMessage(msgId, str);
             Property property = new Property();
             property.putString("key1", String.valueOf(pushMessage.pushId));
             property.putString("key2", pushMessage.serviceType);
@@ -119,7 +119,7 @@ public class Receiver implements IMsgArriveCallback {
 
 
             try {
-                PushMessage pushMessage = PushMessageFactory.parseMessage(msgId, payloadS);
+                PushMessage pushMessage = PushMessageParser.parseMessage(msgId, payloadS);
                 Property property = new Property();
                 property.putString("key1", String.valueOf(pushMessage.pushId));
                 property.putString("key2", pushMessage.serviceType);
