@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -27,6 +29,7 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.pushsvc.YYPush;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -133,6 +136,30 @@ public class PushMessageTest {
         activity.findViewById(R.id.ll_float_push_content).performClick();
         assertTrue(activity.isFinishing());
         assertOpened("app://trend?id=3", 80L);
+    }
+
+    @Test
+    public void bannerOverLockScreenUnlocksAfterTap() {
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        PushFloatData data = new PushFloatData();
+        data.channelType = "yypush";
+        data.messageId = 4106L;
+        data.message = "{\"id\":82,\"showType\":1,\"screenLockShow\":1,\"title\":\"Locked\",\"action\":\"app://home\"}";
+        data.extend = new HashMap<>();
+        PushFloatManager.getInstance().show(data);
+        PushFloatViewActivity banner = Robolectric.buildActivity(PushFloatViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        banner.findViewById(R.id.ll_float_push_content).performClick();
+        assertOpened("app://home", 82L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent unlock = shadowOf(app).getNextStartedActivity();
+        assertEquals(DisableKeyguardActivity.class.getName(), unlock.getComponent().getClassName());
+        DisableKeyguardActivity helper = Robolectric.buildActivity(DisableKeyguardActivity.class, unlock).setup().get();
+        assertTrue((helper.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD) != 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(helper.isFinishing());
     }
 
     @Test
