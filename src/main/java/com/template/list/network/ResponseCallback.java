@@ -1,10 +1,10 @@
 package com.template.list.network;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface ResponseCallback {
     /**
      * Receives the response, which is declared non-null.
      */
-    void onResponse(@NotNull okhttp3.new_ response);
+    void onResponse(@NotNull okhttp3.Call response);
 }
