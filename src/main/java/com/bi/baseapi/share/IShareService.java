@@ -5,11 +5,11 @@ import android.support.annotation.Keep;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.template.edit.videoeditor.pojo.PlatformDef;
+import com.template.util.share.PlatformDef;
 import com.template.edit.videoeditor.pojo.ShareRequest;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Keep
 public interface IShareService {

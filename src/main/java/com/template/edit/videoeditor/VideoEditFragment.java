@@ -1309,7 +1309,7 @@ public class VideoEditFragment extends VEBaseFragment
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LocationPermissions.Companion.requestPermission(getActivity(), 12);
+        LocationPermissions.Companion.requestLocationPermission(getActivity(), 12);
     }
 
     @Override

@@ -2,33 +2,33 @@ package com.trello.rxlifecycle2.android;
 
 import android.view.View;
 
-import io.reactivex.android.do__2;
-import io.reactivex.public_;
-import io.reactivex.return_;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.MainThreadDisposable;
 
 /**
  * Emits the shared marker on every detach of view and never completes. The view must be assigned
  * before subscribing.
  */
-final class for_ implements return_<Object> {
+final class for_ implements ObservableOnSubscribe<Object> {
     /** The object emitted when the View is detached. */
     static final Object bHJ = new Object();
 
     View view;
 
-    @Override public void subscribe(public_<Object> e) throws Exception {
-        do__2.Wp();
+    @Override public void subscribe(ObservableEmitter<Object> e) throws Exception {
+        MainThreadDisposable.verifyMainThread();
         do_ listener = new do_(e);
-        // The listener doubles as the emitter's disposable; its LI hook unregisters it from the
+        // The listener doubles as the emitter's disposable; its onDispose hook unregisters it from the
         // view.
         e.setDisposable(listener);
         view.addOnAttachStateChangeListener(listener);
     }
 
-    class do_ extends do__2 implements View.OnAttachStateChangeListener {
-        final public_<Object> emitter;
+    class do_ extends MainThreadDisposable implements View.OnAttachStateChangeListener {
+        final ObservableEmitter<Object> emitter;
 
-        public do_(public_<Object> emitter) {
+        public do_(ObservableEmitter<Object> emitter) {
             this.emitter = emitter;
         }
 
@@ -41,7 +41,7 @@ final class for_ implements return_<Object> {
             emitter.onNext(bHJ);
         }
 
-        @Override protected void LI() {
+        @Override protected void onDispose() {
             view.removeOnAttachStateChangeListener(this);
         }
     }

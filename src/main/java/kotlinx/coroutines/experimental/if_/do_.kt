@@ -4,16 +4,16 @@ package kotlinx.coroutines.experimental.if_
 
 import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.intrinsics.createCoroutineUnchecked
-import kotlinx.coroutines.experimental.do__4
+import kotlinx.coroutines.experimental.resumeCancellable
 
 /**
- * Builds a coroutine from the block with completion as its continuation, then passes it to do__4
+ * Builds a coroutine from the block with completion as its continuation, then resumes it through resumeCancellable
  * with Unit.
  */
 public fun <T> (suspend () -> T).for__3(completion: Continuation<T>) {
-    createCoroutineUnchecked(completion).do__4(Unit)
+    createCoroutineUnchecked(completion).resumeCancellable(Unit)
 }
 
 public fun <R, T> (suspend R.() -> T).for__4(receiver: R, completion: Continuation<T>) {
-    createCoroutineUnchecked(receiver, completion).do__4(Unit)
+    createCoroutineUnchecked(receiver, completion).resumeCancellable(Unit)
 }

@@ -1,6 +1,6 @@
 package tv.athena.util.permissions;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class PermissionNames {
     /**

@@ -2,13 +2,13 @@ package tv.athena.util.taskexecutor;
 
 import kotlin.Metadata;
 
-import kotlinx.coroutines.experimental.nisi;
+import kotlinx.coroutines.experimental.CoroutineDispatcher;
 
 import org.jetbrains.annotations.Nullable;
 
 @Metadata
 public final class TaskExecutor2 {
-    private nisi dispatcher;
+    private CoroutineDispatcher dispatcher;
 
     public TaskExecutor2() {
     }
@@ -16,7 +16,7 @@ public final class TaskExecutor2 {
     /**
      * Calls the no-arg constructor first, then stores the dispatcher, which may be null.
      */
-    public TaskExecutor2(@Nullable nisi dispatcher) {
+    public TaskExecutor2(@Nullable CoroutineDispatcher dispatcher) {
         this();
         this.dispatcher = dispatcher;
     }

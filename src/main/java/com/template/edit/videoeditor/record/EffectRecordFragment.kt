@@ -79,7 +79,7 @@ import kotlin.math.roundToLong
 import tv.athena.core.bus.MessageBus
 import tv.athena.klog.api.KLog
 import tv.athena.util.DimensUtils
-import tv.athena.util.PermissionUtils
+import com.template.util.permission.PermissionUtils
 import tv.athena.util.VersionUtils
 import tv.athena.util.common.FileUtils
 import tv.athena.util.common.ScreenUtils

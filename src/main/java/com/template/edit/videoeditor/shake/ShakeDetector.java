@@ -7,7 +7,7 @@ import android.hardware.SensorManager;
 
 import java.util.concurrent.TimeUnit;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Detects phone shaking.

@@ -14,16 +14,16 @@ object WeatherApi {
     /**
      * Each of the three 100-second settings uses seconds; the protocol list holds only HTTP/1.1.
      */
-    private var mClient: OkHttpClient? = OkHttpClient.Builder().case__3(100L, TimeUnit.SECONDS)
-        .char__3(100L, TimeUnit.SECONDS)
-        .else__3(100L, TimeUnit.SECONDS)
+    private var mClient: OkHttpClient? = OkHttpClient.Builder().connectTimeout(100L, TimeUnit.SECONDS)
+        .readTimeout(100L, TimeUnit.SECONDS)
+        .writeTimeout(100L, TimeUnit.SECONDS)
         .protocols(Util.immutableList(Protocol.HTTP_1_1))
-        .adU()
+        .build()
 
     /**
      * Runs after mClient is built, since property initializers run first in declaration order.
      */
     init {
-        mClient!!.adP().fA(5)
+        mClient!!.dispatcher().setMaxRequestsPerHost(5)
     }
 }

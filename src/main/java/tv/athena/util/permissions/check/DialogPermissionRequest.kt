@@ -23,6 +23,11 @@ abstract class DialogPermissionRequest : PermissionResult<Unit>(), ResultMarker,
     abstract fun isPermissionGranted(): Boolean
 
     /**
+     * `true` when a system-level dialog can be shown from [context].
+     */
+    fun hasPermission(context: Context): Boolean = tryDisplayDialog(context)
+
+    /**
      * The check runs 100 ms later on the main thread, and exactly one of the two callbacks fires.
      */
     override fun execute() {

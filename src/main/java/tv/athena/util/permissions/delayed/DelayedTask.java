@@ -3,7 +3,7 @@ package tv.athena.util.permissions.delayed;
 import kotlin.Metadata;
 import kotlin.Unit;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import tv.athena.util.permissions.helper.Callback;
 import tv.athena.util.permissions.helper.PermissionHelper;

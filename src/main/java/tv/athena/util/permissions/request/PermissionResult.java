@@ -2,7 +2,7 @@ package tv.athena.util.permissions.request;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import tv.athena.util.permissions.helper.Callback;
 

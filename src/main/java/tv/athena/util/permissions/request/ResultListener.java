@@ -2,7 +2,7 @@ package tv.athena.util.permissions.request;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata
 public interface ResultListener {
