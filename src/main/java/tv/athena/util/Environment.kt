@@ -3,9 +3,12 @@ package tv.athena.util
 import java.io.File
 
 /**
- * The app's storage root that relative cache folders (RuntimeInfo.cacheRoot()) are resolved against.
+ * Storage root of the framework's files: the app's external files folder, or its internal one.
  */
 object Environment {
     val storage: File
-        get() = RuntimeInfo.getAppContext()!!.filesDir
+        get() {
+            val context = RuntimeInfo.getAppContext()
+            return context.getExternalFilesDir(null) ?: context.filesDir
+        }
 }
