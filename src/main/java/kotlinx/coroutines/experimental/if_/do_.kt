@@ -1,4 +1,6 @@
 @file:JvmName("do_")
+// resumeCancellable is internal in kotlinx-coroutines 0.30.2; these helpers are its own start helpers.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package kotlinx.coroutines.experimental.if_
 

@@ -1,12 +1,12 @@
 package com.template.edit.videoeditor.weather
 
 import io.reactivex.functions.Function
-import io.reactivex.import_
+import io.reactivex.Observable
 
-object TickToNullMapper : Function<Long, import_<Void?>> {
+object TickToNullMapper : Function<Long, Observable<Void?>> {
 
-    override fun apply(t: Long): import_<Void?> {
+    override fun apply(t: Long): Observable<Void?> {
         // Discards the tick value; every tick yields the same null result.
-        return import_.just(null)
+        return Observable.just(null)
     }
 }

@@ -52,7 +52,7 @@ abstract class DialogPermissionRequest : PermissionResult<Unit>(), ResultMarker,
             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
         // A system-level window type makes show() fail when the app may not draw overlays.
-        dialog.window!!.type = type
+        dialog.window!!.setType(type)
         // The dialog is only a probe and is dismissed straight away; true means show() did not
         // throw.
         try {
