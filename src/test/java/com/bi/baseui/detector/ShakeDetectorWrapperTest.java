@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -26,6 +27,7 @@ public class ShakeDetectorWrapperTest {
 
     private ActivityController<FragmentActivity> controller;
     private ShadowSensorManager sensors;
+    private Sensor accelerometer;
     private int shakes;
     private long time = 1_000_000_000L;
     private float direction = 15f;
@@ -35,7 +37,8 @@ public class ShakeDetectorWrapperTest {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
         sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
         new ShakeDetectorWrapper(activity, () -> {
             shakes++;
             return Unit.INSTANCE;
@@ -45,13 +48,13 @@ public class ShakeDetectorWrapperTest {
     /** Sideways jolts of about 1.5 g, alternating in direction, 100 ms apart. */
     private void jolt(int times) {
         for (int i = 0; i < times; i++) {
-            SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-            event.values[0] = direction;
-            direction = -direction;
-            event.values[1] = 0f;
-            event.values[2] = SensorManager.GRAVITY_EARTH;
             time += 100_000_000L;
-            event.timestamp = time;
+            SensorEvent event = SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer)
+                    .setValues(new float[]{direction, 0f, SensorManager.GRAVITY_EARTH})
+                    .setTimestamp(time)
+                    .build();
+            direction = -direction;
             sensors.sendSensorEventToListeners(event);
         }
     }

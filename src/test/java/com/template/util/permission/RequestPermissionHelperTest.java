@@ -72,7 +72,7 @@ public class RequestPermissionHelperTest {
         ShadowActivity.PermissionsRequest request = ask(helper);
 
         // The user refused but may be asked again, so no settings page is offered.
-        shadowOf(activity).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         helper.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
