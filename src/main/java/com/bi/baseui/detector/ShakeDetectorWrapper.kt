@@ -13,13 +13,14 @@ class ShakeDetectorWrapper(context: Context, callback: () -> Unit) : LifecycleOb
     private val shakeDetector: ShakeDetector
 
     init {
-        (context as? LifecycleOwner)?.lifecycle?.addObserver(this)
         sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         shakeDetector = ShakeDetector(
             ShakeCallback(
                 callback
             )
         )
+        // Added last: an owner that is already resumed calls onResume at once, which needs the detector.
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(this)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.bi.baseui.detector;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -23,6 +25,7 @@ import kotlin.Unit;
 
 /** A screen that listens for shakes while it is in front. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ShakeDetectorWrapperTest {
 
     private ActivityController<FragmentActivity> controller;

@@ -2,11 +2,14 @@ package com.template.edit.videoeditor.lrc;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +17,7 @@ import java.nio.file.Files;
 
 /** A music's lyric file (as LyricUtils stores it) becomes rows with start and end times. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LyricParserTest {
 
     @Rule
