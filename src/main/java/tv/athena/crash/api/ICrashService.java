@@ -2,7 +2,7 @@ package tv.athena.crash.api;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.int_;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata
 public interface ICrashService {
@@ -10,7 +10,7 @@ public interface ICrashService {
     /**
      * tag comes before msg; both are Strings, so swapping them still compiles.
      */
-    void sapientia(@int_ String tag, @int_ String msg);
+    void init(@NotNull String tag, @NotNull String msg);
 
 
 }
