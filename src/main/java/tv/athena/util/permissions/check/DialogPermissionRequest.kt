@@ -23,6 +23,11 @@ abstract class DialogPermissionRequest : PermissionResult<Unit>(), ResultMarker,
     abstract fun isPermissionGranted(): Boolean
 
     /**
+     * `true` when a system-level dialog can be shown from [context].
+     */
+    fun hasPermission(context: Context): Boolean = tryDisplayDialog(context)
+
+    /**
      * The check runs 100 ms later on the main thread, and exactly one of the two callbacks fires.
      */
     override fun execute() {
@@ -47,7 +52,7 @@ abstract class DialogPermissionRequest : PermissionResult<Unit>(), ResultMarker,
             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
         // A system-level window type makes show() fail when the app may not draw overlays.
-        dialog.window!!.type = type
+        dialog.window!!.setType(type)
         // The dialog is only a probe and is dismissed straight away; true means show() did not
         // throw.
         try {
