@@ -78,7 +78,8 @@ class Application : android.app.Application() {
         }
 
         if (processName == null) {
-            val activityManager = RuntimeInfo.appContext().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+            // Runs from attachBaseContext too, before RuntimeInfo holds the context: ask this Application.
+            val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
             activityManager?.runningAppProcesses?.apply {
                 processName = firstOrNull { it.pid == Process.myPid() }?.processName
             }
