@@ -61,7 +61,6 @@ import com.template.util.toast.NorToast;
 import com.template.util.widget.dialog.NorAlertDialog;
 import com.template.util.widget.progress.BiProgressDialogInterface;
 import com.template.util.widget.progress.BiugoAnimationProgressDialog;
-import com.template.util.widget.progress.BiugoProgressDialog;
 import com.template.util.xml.CommonUtils;
 import com.yy.common.event.SubmitNotifier;
 
@@ -137,7 +136,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     // 是否等待提交
     private boolean submitPending = false;
 
-    private BiugoProgressDialog generateDialog;
+    private BiugoAnimationProgressDialog generateDialog;
     private BiProgressDialogInterface progressDialog;
     private CompositeDisposable compositeDisposable;
     private AtomicBoolean isEffectBusy = new AtomicBoolean(false);
@@ -243,7 +242,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SlyBridge.INSTANCE.register(this);
+        SlyBridge.Companion.subscribe(this);
         // Set from the bundle's presence first, then narrowed below to require a matching resource
         // hash.
         isRecovered = savedInstanceState != null;
@@ -310,7 +309,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if(editOptions.containCameraType()){
-                SlyBridge.INSTANCE.postMessage(new TickoffConfig(false,0l));
+                SlyBridge.Companion.post(new TickoffConfig(false,0l));
             }
         }
     }
@@ -687,7 +686,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
         // One dialog is reused across exports and is reset to 0 on every show.
         if (generateDialog == null) {
-            generateDialog = new BiugoProgressDialog(parent);
+            generateDialog = new BiugoAnimationProgressDialog(parent);
         }
         generateDialog.setMessage(R.string.str_app_generate_ing);
         generateDialog.setProgress(0);
@@ -706,7 +705,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
 
         if(editOptions.containCameraType()){
-            SlyBridge.INSTANCE.postMessage(new TickoffConfig(false,0l));
+            SlyBridge.Companion.post(new TickoffConfig(false,0l));
         }
     }
 
@@ -791,7 +790,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             exportSubscriber.stopProgress();
         }
         KLog.i(TAG, "MaterialLocalVideo Destroy");
-        SlyBridge.INSTANCE.unregister(this);
+        SlyBridge.Companion.unsubscribe(this);
         // Removes the unzipped effect files from onEffectSelect, so the next session unzips them
         // again.
         FileUtil.deleteDirWithFile(AppCacheFileUtil.getCacheFile(CacheFileType.CAMERAEFFECT).getAbsolutePath(), true);
@@ -1004,7 +1003,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         // of it.
                         if (selectedEffect.getSelectedIndex() != event.getSelectedIndex()) {
                             isEffectBusy.set(false);
-                            SlyBridge.INSTANCE.postMessage(selectedEffect);
+                            SlyBridge.Companion.post(selectedEffect);
                             return;
                         }
 
@@ -1040,7 +1039,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                                         KLog.error(TAG, "unzip Failed:" + localVideoFile.getAbsolutePath(), e);
                                         isEffectBusy.set(false);
                                         if (selectedEffect.getSelectedIndex() != event.getSelectedIndex()) {
-                                            SlyBridge.INSTANCE.postMessage(selectedEffect);
+                                            SlyBridge.Companion.post(selectedEffect);
                                         }
                                     }
 
@@ -1110,7 +1109,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // Cleared before the repost, so the reposted selection is not dropped as busy.
         isEffectBusy.set(false);
         if (selectedEffect.getSelectedIndex() != event.getSelectedIndex()) {
-            SlyBridge.INSTANCE.postMessage(selectedEffect);
+            SlyBridge.Companion.post(selectedEffect);
         }
     }
 
@@ -1385,7 +1384,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
         private void notifyCameraCancel() {
             if (materialItem != null && materialItem.containCameraType()) {
-                SlyBridge.INSTANCE.postMessage(new com.template.edit.videoeditor.event.TickoffConfig(false, 0l));
+                SlyBridge.Companion.post(new com.template.edit.videoeditor.event.TickoffConfig(false, 0l));
             }
         }
 
