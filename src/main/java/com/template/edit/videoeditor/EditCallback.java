@@ -7,7 +7,7 @@ interface EditCallback {
     /**
      * videoPath may be null even on completion, so check it before use.
      */
-    void onCompleted(@Nullable String videoPath);
+    void onFinished(@Nullable String videoPath);
 
     void onCancelled();
 }

@@ -83,7 +83,7 @@ public class UserInputFragment extends VEBaseFragment {
         }
 
         @Override
-        public void onPreHandle() {
+        public void onPrepare() {
             MLog.info("UserInputFragment", "onPreHandle");
             // reset cancel tag
             cancelFlag = false;
@@ -118,7 +118,7 @@ public class UserInputFragment extends VEBaseFragment {
         }
 
         @Override
-        public void onHandleFailed(BaseComponent bic, VideoEditException error) {
+        public void onError(BaseComponent bic, VideoEditException error) {
             VESrvMgr.getInstance().getStatSrv().onEvent("MaterialLocalVideoInputComponentFail", error.toString());
             VESrvMgr.getInstance().getReportEventSrv().onReportEvent("素材本地化视频制作UI输入器操作",
                     VESrvMgr.getInstance().getMaterialName(), error.toString());
@@ -139,7 +139,7 @@ public class UserInputFragment extends VEBaseFragment {
         }
 
         @Override
-        public void onHandleSuccess(BaseComponent bic, ComponentChain chainInfo, boolean isNeedChain) {
+        public void onComplete(BaseComponent bic, ComponentChain chainInfo, boolean isNeedChain) {
             MLog.info("UserInputFragment", bic + " Handle Success!");
 
             //若输入器类型为SELECT，且不需要链接其它输入器时，直接返回
@@ -473,7 +473,7 @@ public class UserInputFragment extends VEBaseFragment {
         for (BaseComponent bic : inputComponents) {
             // The first component that consumes the event ends dispatch. Returns false before
             // init().
-            boolean consumed = bic.dispatchTouchEvent(ev);
+            boolean consumed = bic.onTouch(ev);
             if (consumed) {
                 return true;
             }

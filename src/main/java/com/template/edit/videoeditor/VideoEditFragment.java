@@ -1211,7 +1211,7 @@ public class VideoEditFragment extends VEBaseFragment
             userInputFragment.setResultListener(new EditCallback() {
 
                 @Override
-                public void onPathSelected(@Nullable String path) {
+                public void onFinished(@Nullable String path) {
                     // 更新用户输入数据
                     if (editOptions.containCameraType()) {
                         SlyBridge.Companion.post(new LocalPath(path));

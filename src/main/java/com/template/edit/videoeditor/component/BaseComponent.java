@@ -205,7 +205,19 @@ public abstract class BaseComponent<T extends Serializable> {
      * @param normalBack normalBack
      * @return true 表示控件消费了返回键
      */
-    public abstract boolean handleBack(boolean normalBack);
+    public boolean handleBack(boolean normalBack) {
+        return false;
+    }
+
+    /**
+     * 检查控件输入是否有效（导出前调用）
+     *
+     * @param showToast 无效时是否提示用户
+     * @return true 表示输入有效
+     */
+    public boolean validateInput(boolean showToast) {
+        return true;
+    }
 
     /**
      * 构建控件的View，在构造函数中被调用<p>

@@ -193,7 +193,7 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
         // the video path and the selected data.
         if (requestCode == inputBean.id.toInt() && resultCode == Activity.RESULT_OK) {
             videoPath = data.getStringExtra("result_path")
-            selectData = videoPath
+            setSelectData(videoPath)
             notifyListener()
             return true
         }
@@ -223,7 +223,7 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
 
     }
 
-    override fun setup(context: Context) {
+    override fun bindListeners(context: Context) {
 
     }
 

@@ -17,7 +17,7 @@ public abstract class ComponentChain<T extends BaseComponent> {
         return next;
     }
 
-    public final void execute2(@NonNull T cp,ComponentListener listener){
+    public final void execute(@NonNull T cp,ComponentListener listener){
         if(listener.isCanceled())
             listener.onCancel();
         else
@@ -31,7 +31,7 @@ public abstract class ComponentChain<T extends BaseComponent> {
             listener.onCancel();
         else if(next != null){
             next.resultFlag = resultFlag;
-            next.execute2(cp,listener);
+            next.execute(cp,listener);
         } else
             listener.onComplete(cp, this, resultFlag);
     }

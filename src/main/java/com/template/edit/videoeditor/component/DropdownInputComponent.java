@@ -48,7 +48,7 @@ public class DropdownInputComponent extends BaseComponent<InputBean.Dropdown> {
     }
 
     @Override
-    void setupListeners(@NonNull final Context context) {
+    void bindListeners(@NonNull final Context context) {
         // The text and the arrow button share one listener, so both open the same dialog.
         View.OnClickListener listener = v -> onValueClicked(v);
         valueView.setOnClickListener(listener);
@@ -126,7 +126,7 @@ public class DropdownInputComponent extends BaseComponent<InputBean.Dropdown> {
     }
 
     @Override
-    public boolean isValid(boolean showError) {
+    public boolean validateInput(boolean showError) {
         // Always valid, since a default option or none at all is acceptable.
         return true;
     }

@@ -6,7 +6,7 @@ import com.zalsaza.api.do_.new_
 internal class GifConvertListener(
     private val cameraHandler: InputCameraHandler,
     private val inputComponent: CameraEffectComponent,
-    private val listener: ComponentListener,
+    private val listener: ComponentListener
 ) : new_ {
 
     override fun onError(errorCode: Int, errorMessage: String) {

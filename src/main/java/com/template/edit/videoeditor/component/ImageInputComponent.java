@@ -150,7 +150,7 @@ public class ImageInputComponent extends BaseComponent<String> {
   }
 
   @Override
-  public boolean isValid(boolean autoScroll) {
+  public boolean validateInput(boolean autoScroll) {
     if (imageUri == null && !getInputBean().ignoreValid) {
       if (getInputBean() != null && autoScroll) {
         VESrvMgr.getInstance().getToastSrv().error(getAppContext(), getInputBean().title);

@@ -19,8 +19,8 @@ import java.io.IOException
 
 class InputCameraHandler(
     private val context: Context,
-    var inputResourcePath: String,
-) : ComponentChain() {
+    var inputResourcePath: String
+) : ComponentChain<BaseComponent<*>>() {
     internal val handler: Handler = Handler(Looper.getMainLooper())
 
     internal var gifConverter: FfmpegHelper? = null
@@ -30,14 +30,14 @@ class InputCameraHandler(
      * The cast throws for a null or non-camera component, so this handler accepts only
      * CameraEffectComponent.
      */
-    override fun processComponent(component: BaseComponent?, listener: ComponentListener) {
+    override fun process(component: BaseComponent<*>, listener: ComponentListener) {
         prepareCameraFiles(component as CameraEffectComponent, listener)
     }
 
     /*  inputBean: 存储着多个相机effect的信息  */
     fun prepareCameraFiles(component: CameraEffectComponent, listener: ComponentListener) {
         val inputBean: InputBean = component.getInputBean()
-        val videoPath: String? = component.getVideoPath()
+        val videoPath: String? = component.getValue()
 
         // With no recorded video there is nothing to copy, so the chain continues at once on the
         // calling thread.
@@ -78,7 +78,7 @@ class InputCameraHandler(
         component: CameraEffectComponent,
         listener: ComponentListener,
         videoPath: String,
-        target: File,
+        target: File
     ) {
         try {
             val source = File(videoPath)

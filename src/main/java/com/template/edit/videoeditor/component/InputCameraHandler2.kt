@@ -24,18 +24,18 @@ import java.io.OutputStream
 class InputCameraHandler2(
     private val context: Context,
     private val inputResourcePath: String
-) : ComponentChain<BaseComponent>() {
+) : ComponentChain<BaseComponent<*>>() {
     private var converter: FfmpegHelper? = null
     private val handler = Handler(Looper.getMainLooper())
 
-    override fun process(component: BaseComponent, listener: ComponentListener) {
+    override fun process(component: BaseComponent<*>, listener: ComponentListener) {
         // Any other component type makes this cast throw ClassCastException.
         processComponent(component as InputOpenCameraComponent, listener)
     }
 
     fun processComponent(inputComponent: InputOpenCameraComponent, listener: ComponentListener) {
         val inputBean = inputComponent.inputBean
-        val videoPaths = inputComponent.videoList2
+        val videoPaths = inputComponent.getVideoList2()
         // With no captured paths, nothing is written and the chain just moves on.
         if(videoPaths.isEmpty()) {
             //todo 添加错误显示
@@ -133,8 +133,8 @@ class InputCameraHandler2(
             Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
 
         // near-white pixels are left transparent
-        for (x in 0..<resultBitmap.width) {
-            for (y in 0..<resultBitmap.height) {
+        for (x in 0 until resultBitmap.width) {
+            for (y in 0 until resultBitmap.height) {
                 val pixel = bitmap.getPixel(x, y)
                 val red = Color.red(pixel)
                 val green = Color.green(pixel)

@@ -66,7 +66,7 @@ public class InputImageComponent extends BaseComponent<String> {
     }
 
     @Override
-    void setupListeners(@NonNull Context context) {
+    void bindListeners(@NonNull Context context) {
         View.OnClickListener clickListener = this::onTitleClick;
         tvTitle.setOnClickListener(clickListener);
         rootView.setOnClickListener(clickListener);
@@ -150,7 +150,7 @@ public class InputImageComponent extends BaseComponent<String> {
     public Uri getImageUri(){return imageUri;}
 
     @Override
-    public boolean validate(boolean validNotEffect) {
+    public boolean validateInput(boolean validNotEffect) {
         // Fails when no image has been chosen, unless ignoreValid is set. The toast is shown only
         // when validNotEffect is true.
         if(imageUri == null && !getInputBean().ignoreValid) {

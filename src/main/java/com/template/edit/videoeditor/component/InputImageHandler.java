@@ -149,7 +149,7 @@ public class InputImageHandler extends ComponentChain {
                         // Segmentation reads the image back from outputPath, so it has to follow
                         // the compress call above.
                         if (inputBean.venusSegment != null && inputBean.venusSegment.length() > 0) {
-                            Bitmap b = PortraitSegmenter.getInstance(context).segment(outputPath);
+                            Bitmap b = PortraitSegmenter.getInstance(context).segmentFile(outputPath);
                             // When segmentation yields nothing, a 100x100 bitmap built from
                             // Color.WHITE is written instead, so the segment path still gets a
                             // file.

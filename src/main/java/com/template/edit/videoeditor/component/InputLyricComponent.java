@@ -46,7 +46,7 @@ public class InputLyricComponent extends BaseComponent {
     }
 
     @Override
-    void initListener(@NonNull Context context) {
+    void bindListeners(@NonNull Context context) {
         // The value field and the title both open the same editor.
         valueEditText.setOnClickListener(InputLyricComponent.this::onValueClick);
         tvTitle.setOnClickListener(InputLyricComponent.this::onTitleClick);
@@ -143,7 +143,7 @@ public class InputLyricComponent extends BaseComponent {
     }
 
     @Override
-    public boolean checkValid(boolean checkSegment) {
+    public boolean validateInput(boolean checkSegment) {
         return true;
     }
 }

@@ -18,7 +18,7 @@ import com.template.edit.R;
 import com.template.edit.videoeditor.bean.VideoEditOptions;
 import com.template.edit.videoeditor.media.UriResource;
 import com.template.edit.videoeditor.media.VideoEditException;
-import com.template.edit.videoeditor.orangefilter.ImageSegmenter;
+import com.template.edit.videoeditor.orangefilter.PortraitSegmenter;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.edit.videoeditor.pojo.InputMultiBean;
 import com.template.edit.videoeditor.util.ImageExifUtils;
@@ -165,8 +165,8 @@ public class InputMultiImageHandler extends ComponentChain {
 
                         if (segment) {
                             String path = inputBean.multiVenusSegment.get(i);
-                            ImageSegmenter segmenter = ImageSegmenter.getInstance(context);
-                            Bitmap mask = segmenter.segment(target.getPath());
+                            PortraitSegmenter segmenter = PortraitSegmenter.getInstance(context);
+                            Bitmap mask = segmenter.segmentFile(target.getPath());
                             // A null result from the segmenter still yields a mask file: a plain
                             // white 100x100 bitmap.
                             if (mask == null) {
@@ -195,7 +195,7 @@ public class InputMultiImageHandler extends ComponentChain {
                                 imgExif = ImageExifUtils.getInstance().readExif(sourceFile.getPath(), true);
                             }
 
-                            ImageExifUtils.getInstance().writeExif(imgExif, inputMultiBean.path, target.getParent(), target.getName() + ".exif");
+                            ImageExifUtils.getInstance().saveExif(imgExif, inputMultiBean.path, target.getParent(), target.getName() + ".exif");
                         }
                     }
                 }

@@ -415,7 +415,7 @@ public class InputMultiVideoHandler extends ComponentChain {
             final String uiinfoPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, "uiinfo.conf");
 
             try {
-                JSONObject videoConfig = (new JSONObject(VideoFileUtil.readFile(uiinfoPath)).optJSONObject("videoConfig"));
+                JSONObject videoConfig = (new JSONObject(VideoFileUtil.readText(uiinfoPath)).optJSONObject("videoConfig"));
                 if (videoConfig == null) {
                     return;
                 }

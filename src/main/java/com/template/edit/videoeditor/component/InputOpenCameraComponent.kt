@@ -85,7 +85,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
      * Any empty slot makes the input invalid unless ignoreValid is set. An empty list passes. The
      * toast is shown only when valid is true.
      */
-    override fun checkValid(valid: Boolean): Boolean {
+    override fun validateInput(valid: Boolean): Boolean {
         var nullCount = false
         for (item in videoList) {
             if (item == "" ) {
@@ -122,7 +122,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
         chooseView?.setOnClickListener(clickListener)
         tvTitle?.setOnClickListener(clickListener)
 
-        if (chooseView != null && !firstFrameList.isEmpty() && firstFrameList.placeo().isNotEmpty()) {
+        if (chooseView != null && !firstFrameList.isEmpty() && firstFrameList.first().isNotEmpty()) {
             Glide.with(fragment.context!!)
                 .load(firstFrameList[0])
                 .centerCrop()
@@ -151,11 +151,11 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
 
                 multiCameraAdapter?.setOnItemClickListener { _, view, position ->
                     RecordPopup(it.context, view!!)
-                        .setListener(object : RecordPopup.RecordListener {
+                        .listener = object : RecordPopup.RecordListener {
                             override fun onRootClick() {
                                 checkPermissions(position)
                             }
-                        })
+                        }
                 }
 
                 it.adapter = multiCameraAdapter
@@ -233,10 +233,10 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // Results for other request codes are left for other components by returning false. A
         // secondRequestCode result is claimed but changes nothing.
-        if (requestCode != this.requestCode && requestCode != this.secondRequestCode) {
+        if (requestCode != this.requestCode.toInt() && requestCode != this.secondRequestCode.toInt()) {
             return false
         }
-        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == this.requestCode.toInt() && resultCode == Activity.RESULT_OK) {
 
             // The result must carry EffectRecordData under "recode_data"; if it is missing, the
             // non-null cast throws.
@@ -253,28 +253,28 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
                 if (selectData.durationList?.getOrNull(replaceIndex) != null) {
                     selectData.durationList?.set(
                         replaceIndex,
-                        (recordData.durationList?.catch__2() ?: 0F)
+                        (recordData.durationList?.firstOrNull() ?: 0F)
                     )
                 }
                 //替换shadow
                 if (selectData.shadowList?.getOrNull(replaceIndex) != null) {
                     selectData.shadowList?.set(
                         replaceIndex,
-                        (recordData.shadowList?.velut() ?: "")
+                        (recordData.shadowList?.first() ?: "")
                     )
                 }
                 //替换video
                 if (selectData.videoList?.getOrNull(replaceIndex) != null) {
                     selectData.videoList?.set(
                         replaceIndex,
-                        (recordData.videoList?.velut() ?: "")
+                        (recordData.videoList?.first() ?: "")
                     )
                 }
                 //替换videoImg
                 if (selectData.firstFrameList?.getOrNull(replaceIndex) != null) {
                     selectData.firstFrameList?.set(
                         replaceIndex,
-                        (recordData.firstFrameList?.velut() ?: "")
+                        (recordData.firstFrameList?.first() ?: "")
                     )
                 }
 
@@ -313,7 +313,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
         return false
     }
 
-    override fun initData(context: Context) {
+    override fun bindListeners(context: Context) {
     }
 
     companion object

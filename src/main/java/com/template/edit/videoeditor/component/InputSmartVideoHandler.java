@@ -191,7 +191,7 @@ public class InputSmartVideoHandler extends ComponentChain {
         } else {
             String uiinfoPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, "uiinfo.conf");
             try {
-                JSONObject uiinfoJson = new JSONObject(VideoFileUtil.readFileAsString(uiinfoPath));
+                JSONObject uiinfoJson = new JSONObject(VideoFileUtil.readText(uiinfoPath));
                 JSONObject videoConfig = uiinfoJson.optJSONObject("videoConfig");
                 if (videoConfig == null) {
                     return;

@@ -64,7 +64,7 @@ public class InputStringComponent extends BaseComponent<String> {
     }
 
     @Override
-    void setupListeners(@NonNull Context context) {
+    void bindListeners(@NonNull Context context) {
         valueView.setOnClickListener(this::onValueClick);
         tvTitle.setOnClickListener(this::onTitleClick);
     }
@@ -277,7 +277,7 @@ public class InputStringComponent extends BaseComponent<String> {
     }
 
     @Override
-    public boolean validate(boolean validNotEffect) {
+    public boolean validateInput(boolean validNotEffect) {
         String v = getValue();
 
         // Fails on an empty value unless ignoreValid is set. The toast is shown only when

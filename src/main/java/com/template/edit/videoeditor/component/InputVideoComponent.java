@@ -28,7 +28,7 @@ public class InputVideoComponent extends ComponentChain {
 
     void copyVideo(@NonNull final VideoInputComponent componentContent, final ComponentListener listener) {
         final InputBean inputBean = componentContent.getInputBean();
-        final String sourcePath = componentContent.getVideoPath();
+        final String sourcePath = componentContent.getValue();
 
         // No video selected: forward unchanged.
         if (sourcePath == null) {

@@ -147,7 +147,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
     }
 
     @Override
-    void setupListeners(@NonNull final Context context) {
+    void bindListeners(@NonNull final Context context) {
         rootView.setOnClickListener(v -> onRootClick(v));
     }
 
@@ -277,7 +277,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
     }
 
     @Override
-    public boolean isValid(boolean showError) {
+    public boolean validateInput(boolean showError) {
         // An empty list fails unless ignoreValid is set. The error toast shows the input title.
         if ((resources == null || resources.size() == 0) && !getInputBean().ignoreValid) {
             if (getInputBean() != null && showError) {
@@ -483,23 +483,23 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
         }
 
         @Override
-        public void onItemSelected(int position, View itemView) {
+        public void onDragStart(int position, View itemView) {
         }
 
         @Override
-        public boolean canDragItem(int position, View itemView) {
+        public boolean canStartDrag(int position, View itemView) {
             // The add cell can never be dragged.
             return position < resources.size();
         }
 
         @Override
-        public boolean canDropBetween(int positionFrom, int positionTo) {
+        public boolean canMove(int positionFrom, int positionTo) {
             // Nothing may be dropped onto or past the add cell.
             return positionFrom < resources.size() && positionTo < resources.size();
         }
 
         @Override
-        public void onItemMove(int fromPosition, int toPosition) {
+        public void onMoved(int fromPosition, int toPosition) {
             // onItemMove fires once per step of a gesture. The start is recorded only on the first
             // step and cleared on drop.
             if (dragFromPosition == -1) {
@@ -520,7 +520,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
         }
 
         @Override
-        public void onItemDrop(int position, View itemView) {
+        public void onDragEnd(int position, View itemView) {
             // Dragging away and back to the start position leaves from == to, so no rebind or
             // listener call happens.
             if (dragFromPosition != dragToPosition) {

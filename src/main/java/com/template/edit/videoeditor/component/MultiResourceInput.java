@@ -71,7 +71,7 @@ public class MultiResourceInput extends BaseComponent<String> {
     }
 
     @Override
-    void setupListeners(@NonNull Context context) {
+    void bindListeners(@NonNull Context context) {
         View.OnClickListener listener = this::onRootClick;
         rootView.setOnClickListener(listener);
     }
@@ -239,7 +239,7 @@ public class MultiResourceInput extends BaseComponent<String> {
     }
 
     @Override
-    public boolean isValid(boolean toast) {
+    public boolean validateInput(boolean toast) {
         // An empty selection passes only when ignoreValid is set. Otherwise the title is shown as
         // the error toast when toast is true.
         if (resources == null || resources.size() == 0) {
@@ -446,7 +446,7 @@ public class MultiResourceInput extends BaseComponent<String> {
         private int dragFrom = -1, dragTo = -1;
 
         @Override
-        public void onItemMove(int fromPosition, int toPosition) {
+        public void onMoved(int fromPosition, int toPosition) {
             // dragFrom is recorded only on the first move of a gesture, so onDragEnd compares the
             // start of the whole drag with its last target. Both reset to -1 afterwards.
             if (dragFrom == -1) {
@@ -482,17 +482,17 @@ public class MultiResourceInput extends BaseComponent<String> {
         }
 
         @Override
-        public boolean onDragStart(int position, View itemView) {
+        public boolean canStartDrag(int position, View itemView) {
             return true;
         }
 
         @Override
-        public boolean onDragCanMove(int fromPosition, int toPosition) {
+        public boolean canMove(int fromPosition, int toPosition) {
             return true;
         }
 
         @Override
-        public void onDragClear(int position, View itemView) {
+        public void onDragStart(int position, View itemView) {
         }
     }
 

@@ -108,7 +108,7 @@ public class VideoInputComponent extends BaseComponent<String> {
      * passes. The error toast shows only when autoScroll is true.
      */
     @Override
-    public boolean isValid(boolean autoScroll) {
+    public boolean validateInput(boolean autoScroll) {
         if (videoPath == null || !(new File(videoPath).exists())) {
             if (getInputBean().ignoreValid) {
                 return true;

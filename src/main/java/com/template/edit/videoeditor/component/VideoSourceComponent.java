@@ -21,7 +21,7 @@ import java.io.IOException;
 /**
  * desc   :将所选视频或图片处理为模板的输入视频
  */
-public class VideoSourceComponent extends ImageOptionsPopupBase {
+public class VideoSourceComponent extends ComponentChain {
     /**
      * Turns the chosen video or image into the template's input file at bean.path.
      */
@@ -83,7 +83,7 @@ public class VideoSourceComponent extends ImageOptionsPopupBase {
             private void reportConvertError(ComponentListener listener, MediaInputComponent mediaComponent, int errorCode, String errorMsg) {
                 // The error is built before release, so the message can still include
                 // getLastCommand().
-                listener.onFailed(mediaComponent, new VideoEditException("handleImageType(" + errorCode + ")," + errorMsg, "failed to convert image to video:" + (converter != null ? converter.getLastCommand() : "")));
+                listener.onError(mediaComponent, new VideoEditException("handleImageType(" + errorCode + ")," + errorMsg, "failed to convert image to video:" + (converter != null ? converter.getLastCommand() : "")));
                 if (converter != null) {
                     converter.release();
                     converter = null;
@@ -125,11 +125,11 @@ public class VideoSourceComponent extends ImageOptionsPopupBase {
             VideoFileUtil.copyFile(new File(srcPath), destFile);
             forward(mediaComponent, listener);
         } catch (FileNotFoundException e) {
-            listener.onFailed(mediaComponent, new VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(1)", e));
+            listener.onError(mediaComponent, new VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(1)", e));
         } catch (IOException e) {
-            listener.onFailed(mediaComponent, new VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(2)", e));
+            listener.onError(mediaComponent, new VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(2)", e));
         } catch (Exception e) {
-            listener.onFailed(mediaComponent, new VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(3)", e));
+            listener.onError(mediaComponent, new VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(3)", e));
         }
     }
 }

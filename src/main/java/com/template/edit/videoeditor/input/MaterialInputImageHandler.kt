@@ -244,15 +244,15 @@ class MaterialInputImageHandler {
         private fun saveSegmentBitmap(imagePath: String, outputPath: String) {
             val context = BasicConfig.getInstance().appContext
             // A failed segmentation still writes a file: a 100x100 white bitmap.
-            val segmentBitmap = PortraitSegmenter.getInstance(context).segment(imagePath) ?: BitmapUtils.createBitmap(Color.WHITE, 100, 100)
+            val segmentBitmap = PortraitSegmenter.getInstance(context).segmentFile(imagePath) ?: BitmapUtils.createBitmap(Color.WHITE, 100, 100)
             saveBitmapToFile(segmentBitmap, outputPath)
         }
 
         private fun writeExifFile(imagePath: String, sourcePath: String, targetPath: String) {
             if (!FileUtil.checkIfFileExists(imagePath)) return
-            val exifInterface = ImageExifUtils.getInstance().readImageExif(imagePath, true)
+            val exifInterface = ImageExifUtils.getInstance().readExif(imagePath, true)
             exifInterface?.let {
-                ImageExifUtils.getInstance().saveImageExif(it, targetPath, sourcePath, "${FileUtil.getFileName("$sourcePath$targetPath")}.exif")
+                ImageExifUtils.getInstance().saveExif(it, targetPath, sourcePath, "${FileUtil.getFileName("$sourcePath$targetPath")}.exif")
             }
         }
 

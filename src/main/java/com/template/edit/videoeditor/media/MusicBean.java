@@ -1,0 +1,15 @@
+package com.template.edit.videoeditor.media;
+
+import java.io.Serializable;
+
+/**
+ * Music picked for a template's music input: the file, its clipped part (if the user cut it), the
+ * name shown, where its lyric is downloaded from and where the clip starts (ms).
+ */
+public class MusicBean implements Serializable {
+    public String path;
+    public String clipPath;
+    public String name;
+    public String lyricUrl;
+    public int clipStartTime;
+}
