@@ -44,7 +44,7 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
         bean.multiCameraInfo?.forEach {
             if (it.isTakeVideo()) {
                 // When several take-video entries exist, the last one sets the maximum.
-                recordButton?.max = it.recordDuration
+                recordButton?.max = it.recordDuration.toFloat()
             }
         }
         if (inputBean.selectData != null) {
@@ -60,7 +60,7 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
         val context = fragment.activity
         if (context != null) {
             recordModel = context.let { ViewModelProviders.of(it)[EffectRecordModel::class.java] }
-            recordModel?.materialItemInfoList?.observe(fragment, Observer<List<MaterialItemInfo>> {
+            recordModel?.materialListLiveData?.observe(fragment, Observer<List<MaterialItemInfo>> {
                 // Draws the inner button only when there are zero or one materials. The
                 // camera-component flag is the opposite.
                 recordButton?.drawInner = (it?.size ?: 0) <= 1
@@ -71,19 +71,19 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
                     tv.athena.core.module.SlyBridge.Companion.post(TickoffConfig(true))
                 }
 
-                override fun onPressEnd() {
+                override fun onRecordPause() {
                 }
             }
             recyclerView?.apply {
                 setHasFixedSize(true)
                 // Throws if the material list has no value yet. The adapter starts from that list.
-                this@CameraEffectComponent.adapter = MaterialEffectAdapter(context, recordModel?.materialItemInfoList?.value!!)
-                val snapHelper = android.support.v7.widget.switch_()
-                snapHelper.do__4(this)
+                this@CameraEffectComponent.adapter = MaterialEffectAdapter(context, recordModel?.materialListLiveData?.value!!)
+                val snapHelper = android.support.v7.widget.LinearSnapHelper()
+                snapHelper.attachToRecyclerView(this)
                 this.addItemDecoration(MaterialItemDecoration())
                 layoutManager = CenterLayoutManager(recyclerView!!.context, RecyclerView.HORIZONTAL, false)
                 adapter = this@CameraEffectComponent.adapter
-                this@CameraEffectComponent.adapter?.setListener(object : MaterialEffectAdapter.OnMaterialActionListener {
+                this@CameraEffectComponent.adapter?.listener = object : MaterialEffectAdapter.OnMaterialActionListener {
                     override fun onItemClick(position: Int) {
                         // Clicks are ignored unless recording is idle. Clicking the item already
                         // centred starts a take only when its material is downloaded. Any other
@@ -92,7 +92,7 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
                             return
                         }
                         // Throws at the !! on the next line if the snap helper finds no view.
-                        val view = snapHelper.do__6(layoutManager)
+                        val view = snapHelper.findSnapView(layoutManager)
                         if (layoutManager!!.getPosition(view!!) == position) {
                             // 如果当前已选中，则直接拍视频
                             val materialItemInfo = this@CameraEffectComponent.adapter?.data?.getOrNull(position - 1)
@@ -107,10 +107,10 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
                     }
 
 
-                    override fun onMaterialReady(itemList: MutableList<MaterialItemInfo>) {
+                    override fun onMaterialReady(itemList: List<MaterialItemInfo>) {
                         tv.athena.core.module.SlyBridge.Companion.post(MaterialItemListHolder(itemList))
                     }
-                })
+                }
                 this@CameraEffectComponent.adapter?.apply {
                     val headerView = View(fragment.context)
                     val footView = View(fragment.context)
@@ -124,10 +124,10 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
                     setFooterView(footView, 0, 0)
                 }
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            val view = snapHelper.do__6(layoutManager)
+                            val view = snapHelper.findSnapView(layoutManager)
                             if (view != null) {
                                 // Adapter position 0 is the header view, so the snapped layout
                                 // position minus one is the data index passed to selectItem.
@@ -142,24 +142,24 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
                     it?.let {
                         when (it) {
                             RecordState.NONE -> {
-                                recordButton?.setRecording(false)
-                                recordButton?.setRecordFinish(false)
-                                this@CameraEffectComponent.adapter?.setRecording(false)
+                                recordButton?.recording = false
+                                recordButton?.recordFinish = false
+                                this@CameraEffectComponent.adapter?.updateOnlyNextVisible(false)
                                 // Rebinds every item with payload 2 so the adapter can refresh its
                                 // recording look without a full rebind.
                                 this@CameraEffectComponent.adapter?.notifyItemRangeChanged(0, this@CameraEffectComponent.adapter?.itemCount ?: 0, 2)
                                 (layoutManager as? CenterLayoutManager)?.setScrollEnabled(true)
                             }
                             RecordState.RECORDING -> {
-                                recordButton?.setRecording(true)
-                                this@CameraEffectComponent.adapter?.setRecording(true)
+                                recordButton?.recording = true
+                                this@CameraEffectComponent.adapter?.updateOnlyNextVisible(true)
                                 this@CameraEffectComponent.adapter?.notifyItemRangeChanged(0, this@CameraEffectComponent.adapter?.itemCount ?: 0, 2)
                                 (layoutManager as? CenterLayoutManager)?.setScrollEnabled(false)
                             }
                             // The recording flags stay set on FINISH. Scrolling stays disabled
                             // until the state returns to NONE.
                             RecordState.FINISH -> {
-                                recordButton?.setRecordFinish(true)
+                                recordButton?.recordFinish = true
                                 this@CameraEffectComponent.adapter?.notifyItemRangeChanged(0, this@CameraEffectComponent.adapter?.itemCount ?: 0, 2)
                                 (layoutManager as? CenterLayoutManager)?.setScrollEnabled(false)
                             }
@@ -172,9 +172,9 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
                     // Progress is the first recorded duration over the camera's record duration,
                     // or over 1000 without camera info. For example, 2500 / 10000 = 0.25.
                     val duration = recordModel?.cameraInfo?.recordDuration ?: 1000
-                    recordButton?.setProgress((it?.getOrNull(0) ?: 0f) / duration)
+                    recordButton?.progress = (it?.getOrNull(0) ?: 0f) / duration
                 })
-                recordModel?.materialItemInfoList?.observe(context, Observer<List<MaterialItemInfo>> {
+                recordModel?.materialListLiveData?.observe(context, Observer<List<MaterialItemInfo>> {
                     this@CameraEffectComponent.adapter?.setNewData(it)
                     // 初始化选中状态
                     it?.forEachIndexed { index, materialItemInfo -> if (materialItemInfo.selected && index != 0) recyclerView?.scrollToCenter(index + 1) }
@@ -182,7 +182,7 @@ class CameraEffectComponent constructor(context: Context, container: ViewGroup, 
                 // Repeats the initial centring from the message queue, after the list has been
                 // attached and laid out.
                 post {
-                    recordModel?.materialItemInfoList?.value?.forEachIndexed { index, materialItemInfo -> if (materialItemInfo.selected && index != 0) recyclerView?.scrollToCenter(index + 1) }
+                    recordModel?.materialListLiveData?.value?.forEachIndexed { index, materialItemInfo -> if (materialItemInfo.selected && index != 0) recyclerView?.scrollToCenter(index + 1) }
                 }
             }
         }

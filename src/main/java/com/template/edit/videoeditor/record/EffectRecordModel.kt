@@ -12,7 +12,7 @@ import com.template.util.FileUtil
 import com.template.util.log.MLog
 import com.template.util.taskexecutor.YYTaskExecutor
 import com.zalsaza.api.do_.new_
-import io.reactivex.else_
+import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -59,13 +59,13 @@ class EffectRecordModel : ViewModel() {
         if (firstFrameListLiveData.value == null) firstFrameListLiveData.value = ArrayList()
         stateLiveData.value = RecordState.NONE
         // Copy the shutter sound from the assets into the cache folder when it is missing
-        else_.placare(recordPictureSoundPath).do__8 { path ->
+        Flowable.just(recordPictureSoundPath).filter { path ->
             val outFile = File(path)
             !outFile.exists()
-        }.do__9 { path ->
+        }.map { path ->
             val outFile = File(path)
             outFile.parent
-        }.int__4(Schedulers.XE()).for__4(AndroidSchedulers.mainThread()).subscribe { t ->
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { t ->
             FileUtil.copyAssets(
                 BasicConfig.getInstance().appContext,
                 "screenshot.mp3", t
@@ -168,7 +168,7 @@ class EffectRecordModel : ViewModel() {
     fun updateProgress(progress: Float) {
         // The segment's duration lives at the current index, so a placeholder must already exist
         // from createFirstFramePath.
-        if (durationListLiveData.value.isNullOrEmpty() || index > durationListLiveData.value?.size ?: 0) return
+        if ((durationListLiveData.value?.isEmpty() ?: true) || index > durationListLiveData.value?.size ?: 0) return
         // Progress is scaled by 1000, so a progress of 2.5 is stored as 2500.
         durationListLiveData.value!!.set(index, progress * 1000)
         durationListLiveData.value = durationListLiveData.value
@@ -210,15 +210,15 @@ class EffectRecordModel : ViewModel() {
      * cleared so the segment can be recorded again.
      */
     fun removeLastSegment() {
-        if (!videoListLiveData.value.isNullOrEmpty()) {
+        if (!(videoListLiveData.value?.isEmpty() ?: true)) {
             videoListLiveData.value?.remove(videoListLiveData.value?.last())
             videoListLiveData.value = videoListLiveData.value
         }
-        if (!durationListLiveData.value.isNullOrEmpty()) {
+        if (!(durationListLiveData.value?.isEmpty() ?: true)) {
             durationListLiveData.value?.remove(durationListLiveData.value?.last())
             durationListLiveData.value = durationListLiveData.value
         }
-        if (!firstFrameListLiveData.value.isNullOrEmpty()) {
+        if (!(firstFrameListLiveData.value?.isEmpty() ?: true)) {
             firstFrameListLiveData.value?.remove(firstFrameListLiveData.value?.last())
             firstFrameListLiveData.value = firstFrameListLiveData.value
         }
@@ -233,19 +233,19 @@ class EffectRecordModel : ViewModel() {
      */
     fun rollbackLastSegment() {
         if (index <= 0) return
-        if (!videoListLiveData.value.isNullOrEmpty()) {
+        if (!(videoListLiveData.value?.isEmpty() ?: true)) {
             videoListLiveData.value?.remove(videoListLiveData.value?.last())
             videoListLiveData.value = videoListLiveData.value
         }
-        if (!durationListLiveData.value.isNullOrEmpty()) {
+        if (!(durationListLiveData.value?.isEmpty() ?: true)) {
             durationListLiveData.value?.remove(durationListLiveData.value?.last())
             durationListLiveData.value = durationListLiveData.value
         }
-        if (!firstFrameListLiveData.value.isNullOrEmpty()) {
+        if (!(firstFrameListLiveData.value?.isEmpty() ?: true)) {
             firstFrameListLiveData.value?.remove(firstFrameListLiveData.value?.last())
             firstFrameListLiveData.value = firstFrameListLiveData.value
         }
-        if (!shadowListLiveData.value.isNullOrEmpty()) {
+        if (!(shadowListLiveData.value?.isEmpty() ?: true)) {
             shadowListLiveData.value?.remove(shadowListLiveData.value?.last())
             shadowListLiveData.value = shadowListLiveData.value
         }
@@ -268,7 +268,7 @@ class EffectRecordModel : ViewModel() {
             override fun onEnd() {
                 YYTaskExecutor.postToMainThread {
                     helper.release()
-                    if (!videoListLiveData.value.isNullOrEmpty()) {
+                    if (!(videoListLiveData.value?.isEmpty() ?: true)) {
                         // The recorded video at the current index is replaced by the gif, so later
                         // consumers read the gif.
                         videoListLiveData.value?.set(index, gifPath)
@@ -297,7 +297,7 @@ class EffectRecordModel : ViewModel() {
         data.videoList = videoListLiveData.value
         // Only the duration list is copied. The other lists are the same instances this model
         // keeps mutating.
-        data.durationList = durationListLiveData.value?.toMutableList()
+        data.durationList = durationListLiveData.value?.toFloatArray()
         data.shadowList = shadowListLiveData.value
         // The state is stored by ordinal, and RecordState.fromCode reads it back.
         data.state = stateLiveData.value?.ordinal ?: 0

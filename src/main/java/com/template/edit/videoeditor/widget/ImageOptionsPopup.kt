@@ -27,8 +27,8 @@ class ImageOptionsPopup(context: Context?, v: View) : PopupWindow(context) {
         val replace = view.findViewById<View>(R.id.pop_window_replace)
 
         // Each option notifies the listener, if one is set, then closes the popup.
-        crop.setOnClickListener { listener?.onCropClick(); dismiss() }
-        replace.setOnClickListener { listener?.onReplaceClick(); dismiss() }
+        crop?.setOnClickListener { listener?.onCropClick(); dismiss() }
+        replace?.setOnClickListener { listener?.onReplaceClick(); dismiss() }
 
         // Measuring with no constraints gives the content's natural size before positioning.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

@@ -26,7 +26,7 @@ class RecordPopup(context: Context?, v: View) : PopupWindow(context) {
 
         val root = view.findViewById<View>(R.id.pop_window_root)
         // Any tap on the root notifies the listener, if set, and dismisses.
-        root.setOnClickListener { listener?.onRootClick(); dismiss() }
+        root?.setOnClickListener { listener?.onRootClick(); dismiss() }
 
         // Measuring with no constraints gives the natural content size used for placement.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

@@ -62,7 +62,7 @@ internal class MaterialEffectAdapter(private val context: Context, list: List<Ma
      * a partial refresh from a full bind.
      */
     override fun onBindViewHolder(holder: ExtendViewHolder, position: Int, payloads: List<Any>) {
-        holder.updateDataList(payloads)
+        holder.setDataList(payloads)
         super.onBindViewHolder(holder, position, payloads)
     }
 
@@ -222,8 +222,8 @@ internal class MaterialEffectAdapter(private val context: Context, list: List<Ma
 
             // The subscription is held in compositeDisposable so release can dispose it. Results
             // are observed on the main thread, where notifyItemChanged is called.
-            compositeDisposable.else__3(DownloadMgr.getIns().downloadWithProgress(item.materialItem.resourceURL(), item.materialItem.resourcePath())
-                .subscribeOn(Schedulers.XE())
+            compositeDisposable.add(DownloadMgr.getIns().downloadWithProgress(item.materialItem.resourceURL(), item.materialItem.resourcePath())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ fileInfo: FileInfo ->
                     if (fileInfo.mIsDone) {

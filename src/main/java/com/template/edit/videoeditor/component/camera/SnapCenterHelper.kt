@@ -2,15 +2,15 @@ package com.template.edit.videoeditor.component.camera
 
 import android.support.v7.widget.OrientationHelper
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.switch_
+import android.support.v7.widget.LinearSnapHelper
 import android.view.View
 import com.template.util.DensityUtils
 import kotlin.math.abs
 
 /**
- * Adjusts snap distance around the distance switch_ itself computes.
+ * Adjusts snap distance around the distance LinearSnapHelper itself computes.
  */
-internal class SnapCenterHelper : switch_() {
+internal class SnapCenterHelper : LinearSnapHelper() {
 
     private val screenWidth: Int = DensityUtils.getWidthPx()
     private val spacingPx: Int = DensityUtils.dip2px(8F)
@@ -19,13 +19,13 @@ internal class SnapCenterHelper : switch_() {
         // out starts zeroed, so if an exception is thrown, any axis not yet computed returns 0.
         var out = IntArray(2)
         try {
-            if (layoutManager.ef()) {
+            if (layoutManager.canScrollHorizontally()) {
                 // Reflection with isAccessible = true lets these declared methods be called even
                 // if they are not public.
-                val getHorizontalHelper = switch_::class.java.getDeclaredMethod("getHorizontalHelper", RecyclerView.LayoutManager::class.java)
+                val getHorizontalHelper = LinearSnapHelper::class.java.getDeclaredMethod("getHorizontalHelper", RecyclerView.LayoutManager::class.java)
                 getHorizontalHelper.isAccessible = true
                 val mHelper = getHorizontalHelper.invoke(this, layoutManager) as OrientationHelper
-                val distanceToCenter = switch_::class.java.getDeclaredMethod("distanceToCenter", RecyclerView.LayoutManager::class.java, View::class.java, OrientationHelper::class.java)
+                val distanceToCenter = LinearSnapHelper::class.java.getDeclaredMethod("distanceToCenter", RecyclerView.LayoutManager::class.java, View::class.java, OrientationHelper::class.java)
                 distanceToCenter.isAccessible = true
 
                 val invoke = distanceToCenter.invoke(this, layoutManager, targetView, mHelper) as Int
@@ -56,11 +56,11 @@ internal class SnapCenterHelper : switch_() {
                 out[0] = 0
             }
 
-            if (layoutManager.eg()) {
-                val getVerticalHelper = switch_::class.java.getDeclaredMethod("getVerticalHelper", RecyclerView.LayoutManager::class.java)
+            if (layoutManager.canScrollVertically()) {
+                val getVerticalHelper = LinearSnapHelper::class.java.getDeclaredMethod("getVerticalHelper", RecyclerView.LayoutManager::class.java)
                 getVerticalHelper.isAccessible = true
                 val mHelper = getVerticalHelper.invoke(this, layoutManager) as OrientationHelper
-                val distanceToCenter = switch_::class.java.getDeclaredMethod("distanceToCenter", RecyclerView.LayoutManager::class.java, View::class.java, OrientationHelper::class.java)
+                val distanceToCenter = LinearSnapHelper::class.java.getDeclaredMethod("distanceToCenter", RecyclerView.LayoutManager::class.java, View::class.java, OrientationHelper::class.java)
                 distanceToCenter.isAccessible = true
                 val invoke = distanceToCenter.invoke(this, layoutManager, targetView, mHelper) as Int
                 // The vertical distance is used unchanged.

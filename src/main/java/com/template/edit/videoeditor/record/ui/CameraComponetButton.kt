@@ -39,7 +39,7 @@ class CameraComponetButton @JvmOverloads constructor(context: Context, attrs: At
         textPaint.typeface = Typeface.DEFAULT_BOLD
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.save()
 
         if (recording){
@@ -130,7 +130,7 @@ class CameraComponetButton @JvmOverloads constructor(context: Context, attrs: At
         innerCirclePaint.color = color
     }
 
-    override fun playEnterAnimation() {
+    fun playEnterAnimation() {
         // cancel() runs while this class is still a listener, so onAnimationCancel resets
         // innerScale to 0. Removing the listeners afterwards stops the old animator from writing
         // innerScale again.
@@ -142,7 +142,7 @@ class CameraComponetButton @JvmOverloads constructor(context: Context, attrs: At
         animator.repeatCount = 0
         animator.interpolator = LinearInterpolator()
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 val value = (animation?.animatedValue as Float)
                 innerScale = value
                 invalidate()
@@ -154,7 +154,7 @@ class CameraComponetButton @JvmOverloads constructor(context: Context, attrs: At
         currentAnimator = animator
     }
 
-    override fun playExitAnimation() {
+    fun playExitAnimation() {
         currentAnimator?.cancel()
         currentAnimator?.removeAllUpdateListeners()
         currentAnimator?.removeAllListeners()
@@ -162,7 +162,7 @@ class CameraComponetButton @JvmOverloads constructor(context: Context, attrs: At
         animator.repeatCount = 0
         animator.interpolator = LinearInterpolator()
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 val value = (animation?.animatedValue as Float)
                 innerScale = value
                 invalidate()
@@ -183,11 +183,11 @@ class CameraComponetButton @JvmOverloads constructor(context: Context, attrs: At
         currentAnimator = animator
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
 
     }
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         animating = false
     }
 
@@ -195,13 +195,13 @@ class CameraComponetButton @JvmOverloads constructor(context: Context, attrs: At
      * An interrupted animation drops innerScale back to its starting point 0 and redraws straight
      * away.
      */
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         animating = false
         innerScale = 0f
         invalidate()
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         animating = true
     }
 }

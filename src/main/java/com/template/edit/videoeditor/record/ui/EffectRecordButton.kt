@@ -192,7 +192,7 @@ open class EffectRecordButton @JvmOverloads constructor(
         this.viewHeight = h.toFloat()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.save()
         if (recording) {
