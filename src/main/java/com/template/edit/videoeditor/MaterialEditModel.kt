@@ -28,4 +28,11 @@ class MaterialEditModel : ViewModel() {
         set(value) {
             field = value
         }
+
+    // The user changed an image input / the music of the template
+    var modified = false
+    var musicChanged = false
+    // The template is an MV template; the user tapped submit
+    var mvMaster = false
+    var submitClicked = false
 }

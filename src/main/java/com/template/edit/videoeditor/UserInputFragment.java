@@ -488,10 +488,10 @@ public class UserInputFragment extends VEBaseFragment {
             // logged, never thrown.
             if (act != null) {
                 AlertDialog.Builder build = new AlertDialog.Builder(act, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                build.char__3(title);
-                build.if__3(R.string.cancel, null);
-                build.do__4(R.string.video_ex_retry, listener);
-                build.interesse();
+                build.setTitle(title);
+                build.setNegativeButton(R.string.cancel, null);
+                build.setPositiveButton(R.string.video_ex_retry, listener);
+                build.show();
                 MLog.info("UserInputFragment", "show Retry Dialog Success");
             }
         } catch (Exception e) {

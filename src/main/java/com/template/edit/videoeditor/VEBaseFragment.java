@@ -79,13 +79,13 @@ public class VEBaseFragment extends Fragment {
             }
             // Created once with a -50 dp offset and reused until a dismiss clears it. It cannot be
             // cancelled by back press or an outside touch.
-            this.loadingDialog = VeLoadingDialog.Companion.createWithOffset(ScreenUtils.getInstance().dip2px(-50));
+            this.loadingDialog = VeLoadingDialog.Companion.newInstance(ScreenUtils.getInstance().dip2px(-50));
             this.loadingDialog.setCancelable(false);
         }
 
         if (!this.loadingDialog.isShowing()) {
             try {
-                this.loadingDialog.show(this, "ve base fragemnt loading show");
+                this.loadingDialog.show(getActivity(), "ve base fragemnt loading show");
                 // The listener is set only when the dialog actually opens. A call while it is
                 // already showing keeps the earlier listener.
                 this.loadingDialog.setDismissListener(listener);

@@ -15,7 +15,7 @@ import com.template.util.BasicConfig;
 import com.template.util.StringUtil;
 import com.template.util.log.MLog;
 
-import io.reactivex.annotations.try_;
+import android.support.annotation.Nullable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class VideoEditOptions implements Serializable {
      * @param fileName
      * @return 返回素材的绝对路径，包括相对文件名和相对文件的绝对路径
      */
-    @try_
+    @Nullable
     public String getResAbsolutePath(String fileName) {
         return getResAbsolutePath(inputResourcePath, fileName);
     }
@@ -96,7 +96,7 @@ public class VideoEditOptions implements Serializable {
      * Joins a directory and a file name with exactly one slash between them, and returns null if
      * either is null.
      */
-    @try_
+    @Nullable
     public static String getResAbsolutePath(String resAbsoluteDir, String fileName) {
 
         // 输入校验

@@ -158,7 +158,7 @@ public class InputImageComponent2 extends ComponentChain {
         // One tick every 150 ms, so the cap of 90 is reached after about 13.5 s.
         return Observable.interval(150, TimeUnit.MILLISECONDS)
                 .map(aLong -> aLong < 90 ? aLong : 90)
-                .subscribeOn(Schedulers.XE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     progress = aLong.intValue();
@@ -172,7 +172,7 @@ public class InputImageComponent2 extends ComponentChain {
         // s.
         int step = 100 - progress;
         return Observable.intervalRange(progress, step, 0, 10, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.XE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> listener.onProgress(aLong.intValue()));
     }

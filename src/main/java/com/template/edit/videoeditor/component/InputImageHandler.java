@@ -38,6 +38,8 @@ public class InputImageHandler extends ComponentChain {
     //输入资源模版资源路径
     private String inputResourcePath;
     private Context context;
+    // 人脸检测不通过时是否直接重新选图（否则提示错误）
+    private boolean reselectOnFaceFail;
 
     /**
      * Only the application context is kept, because this handler does its work on a background
@@ -49,7 +51,7 @@ public class InputImageHandler extends ComponentChain {
     }
 
     @Override
-    void process(@android.support.annotation.throws_ BaseComponent component, ComponentListener listener) {
+    void process(@android.support.annotation.NonNull BaseComponent component, ComponentListener listener) {
         handleImage((InputImageComponent) component, listener);
     }
 
@@ -57,7 +59,7 @@ public class InputImageHandler extends ComponentChain {
      *
      * 1.若需要人像分割，使用{@link PortraitSegmenter}对图片进行人像的分割，并存储模版指定路径中
      */
-    void handleImage(@android.support.annotation.throws_ InputImageComponent component, ComponentListener listener) {
+    void handleImage(@android.support.annotation.NonNull InputImageComponent component, ComponentListener listener) {
         final InputBean inputBean = component.getInputBean();
         final Uri imageUri = component.getImageUri();
         // Without a chosen image, the component is passed on unchanged: nothing is written and no
@@ -231,12 +233,12 @@ public class InputImageHandler extends ComponentChain {
     private io.reactivex.disposables.Disposable startProgressTimer(ComponentListener listener) {
        // One tick every 150 ms, capped at 90 so the bar never looks finished while work is
        // pending. It reaches 90 after about 13.5 s.
-       return io.reactivex.import_.interval(150, TimeUnit.MILLISECONDS).map(aLong -> {
+       return io.reactivex.Observable.interval(150, TimeUnit.MILLISECONDS).map(aLong -> {
             if (aLong < 90) {
                 return aLong;
             }
             return 90L;
-        }).subscribeOn(io.reactivex.new_.if_.XE())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     // The last shown value is kept so the final count continues from it instead of
@@ -247,13 +249,13 @@ public class InputImageHandler extends ComponentChain {
     }
 
     private int progress = 0;
-    private io.reactivex.import_ startRemainingProgress(io.reactivex.disposables.Disposable disposable, ComponentListener listener) {
+    private io.reactivex.Observable startRemainingProgress(io.reactivex.disposables.Disposable disposable, ComponentListener listener) {
         // 直接结束进度
         disposable.dispose();
         // The count continues from the last shown value in 10 ms steps, e.g. from 40 it emits 60
         // values in about 0.6 s.
-        return io.reactivex.import_.intervalRange(progress, 100-progress, 0, 10, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.new_.if_.XE())
+        return io.reactivex.Observable.intervalRange(progress, 100-progress, 0, 10, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> listener.onProgress(aLong.intValue()));
     }

@@ -90,7 +90,7 @@ public class InputMultiImageHandler extends ComponentChain {
     }
 
     @Override
-    void runProcess(@NonNull BaseComponent component, ComponentListener listener) {
+    void process(@NonNull BaseComponent component, ComponentListener listener) {
         processMultiImages((MultiImageInputComponent) component, listener);
     }
 
@@ -223,9 +223,9 @@ public class InputMultiImageHandler extends ComponentChain {
     }
 
     private Disposable startProgressTimer(ComponentListener listener) {
-        return io.reactivex.import_.interval(150, TimeUnit.MILLISECONDS)
+        return io.reactivex.Observable.interval(150, TimeUnit.MILLISECONDS)
                 .map(InputMultiImageHandler::clampProgress)
-                .subscribeOn(io.reactivex.new_.if_.XE())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> updateProgress(listener, value));
     }
@@ -244,13 +244,13 @@ public class InputMultiImageHandler extends ComponentChain {
         listener.onProgress(value.intValue());
     }
 
-    private io.reactivex.import_ finishProgressAnimation(Disposable progressDisposable, ComponentListener listener) {
+    private io.reactivex.Observable finishProgressAnimation(Disposable progressDisposable, ComponentListener listener) {
         progressDisposable.dispose();
         int progress = this.progress;
         // Starts at the last shown value and emits 100 - progress steps, 10 ms apart. From 90 that
         // is 10 steps.
-        return io.reactivex.import_.intervalRange(progress, 100 - progress, 0, 10, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.new_.if_.XE())
+        return io.reactivex.Observable.intervalRange(progress, 100 - progress, 0, 10, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(value -> reportProgress(listener, value));
     }

@@ -347,7 +347,10 @@ public class InputMultiVideoHandler extends ComponentChain {
 
         int w = 1000;
         int h = 1000;
-        int[] size = tv.athena.util.do_.int_.eJ(desImagePath);
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(desImagePath, bounds);
+        int[] size = {bounds.outWidth, bounds.outHeight};
         // The longer side is held at 1000 and the ratio is kept: 1920x1080 gives 1000x562,
         // 1080x1920 gives 562x1000, and a square gives 1000x1000.
         if (size[0] > size[1]) {

@@ -231,7 +231,7 @@ public class InputMusicComponent extends BaseComponent<MusicBean> {
                         // the copy, so it sees the new lyricText.
                         LyricUtils.getInstance().loadLyric(result.lyricUrl, new LyricUtils.LyricCallback() {
                             @Override
-                            public void onLyricLoaded(String content) {
+                            public void onLoaded(String content) {
                                 lyricText = content;
                                 refreshLyricButton();
                                 MLog.info(TAG, "download Lyric complate");
@@ -241,7 +241,7 @@ public class InputMusicComponent extends BaseComponent<MusicBean> {
                     }else {
                         LyricUtils.getInstance().loadLyric(result.lyricUrl, new LyricUtils.LyricCallback() {
                             @Override
-                            public void onLyricLoaded(String content) {
+                            public void onLoaded(String content) {
                                 lyricText = content;
                                 refreshLyricButton();
                                 MLog.info(TAG, "download Lyric complate(1)");

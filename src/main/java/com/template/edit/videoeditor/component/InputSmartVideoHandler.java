@@ -120,7 +120,7 @@ public class InputSmartVideoHandler extends ComponentChain {
             // processClip blocks on latches and waits for a main-thread post, so results must be
             // handled off the main thread.
             smartClipVideoTask.clipVideos(clipConfig, inputBean, inputResourcePath)
-                    .observeOn(io.reactivex.new_.if_.XE())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(list -> {
                         for (ClipVideoInfo clipVideoInfo : list) {
                             MLog.w(TAG, "get clip info index " + clipVideoInfo.getIndex());

@@ -30,14 +30,14 @@ public class InputStringHandler extends ComponentChain {
     }
 
     @Override
-    void process(@android.support.annotation.throws_ BaseComponent component, ComponentListener listener) {
+    void process(@android.support.annotation.NonNull BaseComponent component, ComponentListener listener) {
         handleText((InputStringComponent) component, listener);
     }
 
     /**
      * 根据inputBean.keys，把用户输入的文字替换到json文件中对应的位置
      */
-    void handleText(@android.support.annotation.throws_ InputStringComponent component, ComponentListener listener) {
+    void handleText(@android.support.annotation.NonNull InputStringComponent component, ComponentListener listener) {
         InputBean inputBean = component.getInputBean();
         String inputValue = component.getValue();
         // outputFullPath 完整路径
@@ -70,9 +70,9 @@ public class InputStringHandler extends ComponentChain {
                 // 替换占位符
                 Gson gson = new Gson();
                 JsonParser parser = new JsonParser();
-                com.google.gson.case_ jsonObject = parser.unus(gson.do__8(inputBean.keys, List.class)).uB();
+                com.google.gson.JsonArray jsonObject = parser.parse(gson.toJson(inputBean.keys, List.class)).getAsJsonArray();
                 // The whole file is rewritten with the replaced content.
-                VideoFileUtil.writeText(outputFullPath, gson.do__12(JsonPathReplacer.applyReplacements(inputValue, parser.unus(json), jsonObject)));
+                VideoFileUtil.writeText(outputFullPath, gson.toJson(JsonPathReplacer.applyReplacements(inputValue, parser.parse(json), jsonObject)));
             } catch (Exception e) {
                 e.printStackTrace();
                 // A replacement failure is reported and the component is not forwarded.

@@ -31,12 +31,12 @@ public class InputTTSHandler extends ComponentChain {
     }
 
     @Override
-    void process(@android.support.annotation.throws_ BaseComponent component, ComponentListener listener) {
+    void process(@android.support.annotation.NonNull BaseComponent component, ComponentListener listener) {
         handleTts((InputStringComponent) component, listener);
     }
 
 
-    void handleTts(@android.support.annotation.throws_ InputStringComponent component, final ComponentListener listener) {
+    void handleTts(@android.support.annotation.NonNull InputStringComponent component, final ComponentListener listener) {
         InputBean inputBean = component.getInputBean();
         String inputValue = component.getValue();
 
@@ -75,7 +75,7 @@ public class InputTTSHandler extends ComponentChain {
             }
 
             @Override
-            public void onError(String errMsg) {
+            public void onFailure(String errMsg) {
                 // The synthesizer's message is passed on as-is.
                 listener.onError(component, new VideoEditException(errMsg, ""));
             }

@@ -339,7 +339,7 @@ public class MultiResourceInput extends BaseComponent<String> {
 
     private void startCrop(int width, int height, int duration, Uri originVideoPath, String outputPath) {
 
-        if (!tv.athena.util.do_.for_.eD(originVideoPath.getPath())) {
+        if (!tv.athena.util.common.FileUtils.isFileExist(originVideoPath.getPath())) {
             ToastUtils.showToast(R.string.str_error_for_file_no_exist);
             return;
         }

@@ -205,7 +205,7 @@ public class VideoInputComponent extends BaseComponent<String> {
                 // Set in the background and read in onPostExecute; AsyncTask makes such fields
                 // visible across that handoff.
                 loadedPath = params[0];
-                bmp = VideoUtils.getThumbnail(loadedPath);
+                bmp = VideoUtils.extractFrame(loadedPath);
             }
             return bmp;
         }

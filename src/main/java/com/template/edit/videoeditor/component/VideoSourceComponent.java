@@ -113,7 +113,7 @@ public class VideoSourceComponent extends ComponentChain {
                 copyVideo(mediaComponent, listener, bean, filePath, destFile);
             }
         });
-        converter.clipVideo(filePath, bean.width, bean.height, bean.maxLength, tmpVideoPath);
+        converter.imageToVideo(filePath, bean.width, bean.height, bean.maxLength, tmpVideoPath);
     }
 
     /**

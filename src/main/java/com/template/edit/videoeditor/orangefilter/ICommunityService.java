@@ -2,7 +2,7 @@ package com.template.edit.videoeditor.orangefilter;
 
 import android.support.annotation.Keep;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Kept by annotation so shrinking does not remove or rename this interface.

@@ -51,7 +51,7 @@ public class PortraitSegmenter {
 			return null;
 		}
 		// Returns null unless both model paths pass this check.
-		if (!tv.athena.util.do_.for_.eD(modelPaths[0]) || !tv.athena.util.do_.for_.eD(modelPaths[1])) {
+		if (!tv.athena.util.common.FileUtils.isFileExist(modelPaths[0]) || !tv.athena.util.common.FileUtils.isFileExist(modelPaths[1])) {
 			MLog.error("VenusUtil", "venus model not found");
 			return null;
 		}

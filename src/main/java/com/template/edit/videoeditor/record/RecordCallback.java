@@ -2,7 +2,7 @@ package com.template.edit.videoeditor.record;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each recording attempt ends in onSuccess or in onError with a code and a non-null message.

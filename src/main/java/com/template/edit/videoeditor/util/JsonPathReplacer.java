@@ -1,6 +1,6 @@
 package com.template.edit.videoeditor.util;
 
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,7 @@ public class JsonPathReplacer {
      * jsonPath is a String, so through this entry point only the String branch of replaceInJson
      * runs. rootJson is changed in place and returned.
      */
-    public static JsonElement applyReplacements(String jsonPath, @throws_ JsonElement rootJson, @throws_ JsonArray replaceArray) {
+    public static JsonElement applyReplacements(String jsonPath, @NonNull JsonElement rootJson, @NonNull JsonArray replaceArray) {
         return replaceInJson(rootJson, jsonPath, replaceArray);
     }
 
@@ -22,7 +22,7 @@ public class JsonPathReplacer {
         // Returns json unchanged when the origin value is null, is not a String, Float or Integer,
         // or the replace array is null or empty.
         boolean islegalType = false;
-        if (originValue == null || replaceArray == null || replaceArray.uz() || replaceArray.size() <= 0) {
+        if (originValue == null || replaceArray == null || replaceArray.isJsonNull() || replaceArray.size() <= 0) {
             return json;
         }
         Object replaceSubStringValue = originValue;
@@ -39,8 +39,8 @@ public class JsonPathReplacer {
             if (originValue instanceof String) {
                 String refactorString = (String) originValue;
                 replaceSubStringValue = refactorString;
-                int startIndex = replaceElement.uA().libera("start_index").getAsInt();
-                int endIndex = replaceElement.uA().libera("end_index").getAsInt();
+                int startIndex = replaceElement.getAsJsonObject().get("start_index").getAsInt();
+                int endIndex = replaceElement.getAsJsonObject().get("end_index").getAsInt();
                 // The range is half-open, and endIndex may equal the length. For "abcdef", 1..4
                 // gives "bcd". An empty or out-of-range span such as 4..10 keeps the whole
                 // "abcdef".
@@ -59,9 +59,9 @@ public class JsonPathReplacer {
             String bracketKey = null;
             int index = 0;
 
-            currentJsonKey = replaceElement.uA().libera("key").uu();
+            currentJsonKey = replaceElement.getAsJsonObject().get("key").getAsString();
             originKeyValue = currentJsonKey;
-            replaceKeyValue = replaceElement.uA().libera("replace_value").uu();
+            replaceKeyValue = replaceElement.getAsJsonObject().get("replace_value").getAsString();
 
             // An element whose key reads as null is skipped.
             if (originKeyValue == null) {
@@ -98,12 +98,12 @@ public class JsonPathReplacer {
                     JsonElement parentBrackedKeyJson = null;
                     key = key.substring(0, index);
                     if (!TextUtils.isEmpty(key)) {
-                        currentJson = currentJson.uA().liberum(key);
+                        currentJson = currentJson.getAsJsonObject().get(key);
                         if (currentJson != null) {
-                            parentBrackedKeyJson = currentJson.uB().H(inum);
+                            parentBrackedKeyJson = currentJson.getAsJsonArray().get(inum);
                         }
                     } else {
-                        parentBrackedKeyJson = currentJson.uB().H(inum);
+                        parentBrackedKeyJson = currentJson.getAsJsonArray().get(inum);
                     }
 
                     // The walk stops at the first step that finds nothing. Nothing is written for
@@ -112,81 +112,81 @@ public class JsonPathReplacer {
                         break;
                     }
 
-                    // When uy() holds for the reached element, the value is written into that slot
+                    // When isJsonPrimitive() holds for the reached element, the value is written into that slot
                     // and the walk ends. Otherwise the walk descends into it.
-                    if (parentBrackedKeyJson.uy()) {
+                    if (parentBrackedKeyJson.isJsonPrimitive()) {
                         boolean isContain = false;
                         if (replaceSubStringValue instanceof String) {
                             // An empty replace_value overwrites the slot with the substring.
-                            // Otherwise, on the first run json.uA() keeps the slot's current text
+                            // Otherwise, on the first run json.getAsJsonObject() keeps the slot's current text
                             // under the whole dotted key. Every later run replaces inside that
                             // kept text, so the placeholder survives repeated applications. If the
                             // kept text lacks replace_value, the slot is left as it is.
                             if (replaceKeyValue.equals("")) {
-                                currentJson.uB().set(inum, new JsonPrimitive((String) replaceSubStringValue));
+                                currentJson.getAsJsonArray().set(inum, new JsonPrimitive((String) replaceSubStringValue));
                             } else {
-                                if (json.uA().has(originKeyValue)) {
-                                    String lastString = json.uA().libera(originKeyValue).uu();
+                                if (json.getAsJsonObject().has(originKeyValue)) {
+                                    String lastString = json.getAsJsonObject().get(originKeyValue).getAsString();
                                     if (!TextUtils.isEmpty(lastString)) {
                                         isContain = lastString.contains(replaceKeyValue);
                                         if (isContain) {
                                             String replaceString = lastString.replace(replaceKeyValue, (String) replaceSubStringValue);
-                                            currentJson.uB().set(inum, new JsonPrimitive(replaceString));
+                                            currentJson.getAsJsonArray().set(inum, new JsonPrimitive(replaceString));
                                         }
                                     }
                                 } else {
-                                    json.uA().add(originKeyValue, new JsonPrimitive(parentBrackedKeyJson.uu()));
-                                    pathString = parentBrackedKeyJson.uu();
+                                    json.getAsJsonObject().add(originKeyValue, new JsonPrimitive(parentBrackedKeyJson.getAsString()));
+                                    pathString = parentBrackedKeyJson.getAsString();
                                     String replaceString = pathString.replace(replaceKeyValue, (String) replaceSubStringValue);
-                                    currentJson.uB().set(inum, new JsonPrimitive(replaceString));
+                                    currentJson.getAsJsonArray().set(inum, new JsonPrimitive(replaceString));
                                 }
                             }
                         } else if (replaceSubStringValue instanceof Integer) {
                             // Integer and Float origins are written as they are, ignoring
                             // replace_value.
-                            currentJson.uB().set(inum, new JsonPrimitive((Integer) replaceSubStringValue));
+                            currentJson.getAsJsonArray().set(inum, new JsonPrimitive((Integer) replaceSubStringValue));
                         } else if (replaceSubStringValue instanceof Float) {
-                            currentJson.uB().set(inum, new JsonPrimitive((Float) replaceSubStringValue));
+                            currentJson.getAsJsonArray().set(inum, new JsonPrimitive((Float) replaceSubStringValue));
                         }
                         break;
                     }
                     // Descends into the indexed element for the next path part.
                     currentJson = parentBrackedKeyJson;
                 } else {
-                    JsonElement parentKeyJson = currentJson.uA().liber(key);
+                    JsonElement parentKeyJson = currentJson.getAsJsonObject().get(key);
                     if (parentKeyJson == null) {
                         break;
                     }
-                    if (!parentKeyJson.uy()) {
+                    if (!parentKeyJson.isJsonPrimitive()) {
                         currentJson = parentKeyJson;
                     } else {
                         if (replaceSubStringValue instanceof String) {
                             // Same rules as the indexed branch above, writing by key instead of by
                             // index.
                             if (replaceKeyValue.equals("")) {
-                                currentJson.uA().add(key, new JsonPrimitive((String) replaceSubStringValue));
+                                currentJson.getAsJsonObject().add(key, new JsonPrimitive((String) replaceSubStringValue));
                             } else {
                                 boolean isContain = false;
-                                if (json.uA().has(originKeyValue)) {
-                                    String lastString = json.uA().libera(originKeyValue).uu();
+                                if (json.getAsJsonObject().has(originKeyValue)) {
+                                    String lastString = json.getAsJsonObject().get(originKeyValue).getAsString();
                                     if (!TextUtils.isEmpty(lastString)) {
                                         isContain = lastString.contains(replaceKeyValue);
                                         if (isContain) {
                                             String replaceString = lastString.replace(replaceKeyValue, (String) replaceSubStringValue);
-                                            currentJson.uA().add(key, new JsonPrimitive(replaceString));
+                                            currentJson.getAsJsonObject().add(key, new JsonPrimitive(replaceString));
                                         }
                                     }
                                 } else {
-                                    json.uA().add(originKeyValue, new JsonPrimitive(parentKeyJson.uu()));
-                                    pathString = parentKeyJson.uu();
+                                    json.getAsJsonObject().add(originKeyValue, new JsonPrimitive(parentKeyJson.getAsString()));
+                                    pathString = parentKeyJson.getAsString();
                                     String replaceString = pathString.replace(replaceKeyValue, (String) replaceSubStringValue);
-                                    currentJson.uA().add(key, new JsonPrimitive(replaceString));
+                                    currentJson.getAsJsonObject().add(key, new JsonPrimitive(replaceString));
                                 }
                             }
                         } else if (replaceSubStringValue instanceof Integer) {
-                            currentJson.uA().add(key, new JsonPrimitive((Integer) replaceSubStringValue));
+                            currentJson.getAsJsonObject().add(key, new JsonPrimitive((Integer) replaceSubStringValue));
                         } else if (replaceSubStringValue instanceof Float) {
-                            currentJson.uA().add(key, new JsonPrimitive((Float) replaceSubStringValue));
+                            currentJson.getAsJsonObject().add(key, new JsonPrimitive((Float) replaceSubStringValue));
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class TextToSpeechHelper {
         // handleReady runs on the observeOn scheduler. onError is empty, so errors in the stream
         // are dropped.
         Observable.create((ObservableEmitter<Boolean> emitter) -> initTts(emitter))
-                .observeOn(Schedulers.XE())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Holder that can carry an arbitrary list of data alongside its view, set and read by whoever
