@@ -114,8 +114,8 @@ public class InputSmartVideoHandler extends ComponentChain {
                 segmentTimes.add((long) (tmp * 1000));
             }
 
-            ClipConfig clipConfig = new ClipConfig.ClipConfigBuilder().setSourcePaths(files)
-                    .setSegmentTimes(segmentTimes).setStrictMode(true).setSmoothEdges(true).build();
+            ClipConfig clipConfig = new ClipConfig.ClipConfigBuilder().setInputList(files)
+                    .setClipList(segmentTimes).setKeepAudio(true).setReversed(true).build();
             MLog.w(TAG, "Before clip");
             // processClip blocks on latches and waits for a main-thread post, so results must be
             // handled off the main thread.

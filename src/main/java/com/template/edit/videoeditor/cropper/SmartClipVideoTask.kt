@@ -93,7 +93,7 @@ class SmartClipVideoTask(private val context: Context) {
                     val max: Int
                     // A still image has no timeline, so its clip always starts at 0 and
                     // clipRange.second is the length.
-                    if (input.inputType == InputMediaType.TYPE_IMAGE) {
+                    if (input.type == InputMediaType.TYPE_IMAGE) {
                         //图片从0开始裁剪
                         min = 0
                         max = 0
@@ -115,7 +115,7 @@ class SmartClipVideoTask(private val context: Context) {
                                 + randomInt(0, 32767)
                                 + System.currentTimeMillis()
                                 + ".mp4",
-                        if (input.inputType == InputMediaType.TYPE_IMAGE) {
+                        if (input.type == InputMediaType.TYPE_IMAGE) {
                             // This is null when inputBean is null or has no effects. With an empty
                             // list, randomInt(0, -1) returns 0 and getOrNull(0) gives null.
                             inputBean?.imageEffect?.getOrNull(randomInt(0, inputBean.imageEffect.size - 1))
@@ -176,7 +176,7 @@ class SmartClipVideoTask(private val context: Context) {
         val mmr = MediaMetadataRetriever()
         try {
             mmr.setDataSource(path)
-            return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+            return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -197,7 +197,7 @@ class SmartClipVideoTask(private val context: Context) {
                 // Reads only the size, without loading the pixels.
                 opts.inJustDecodeBounds = true
                 BitmapFactory.decodeFile(path, opts)
-                InputVideoInfo(path, config.isKeepAudio, config.isReversed, 0L, opts.outWidth, opts.outHeight, InputMediaType.TYPE_IMAGE)
+                InputVideoInfo(path, config.keepAudio, config.reversed, 0L, opts.outWidth, opts.outHeight, InputMediaType.TYPE_IMAGE)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -207,16 +207,16 @@ class SmartClipVideoTask(private val context: Context) {
             val mmr = MediaMetadataRetriever()
             try {
                 mmr.setDataSource(path)
-                val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
-                var width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-                var height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-                val rotateDegrees: Int = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toInt()
+                val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
+                var width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt()
+                var height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
+                val rotateDegrees: Int = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!.toInt()
                 if (rotateDegrees == 90 || rotateDegrees == 270) {
                     val temp = width
                     width = height
                     height = temp
                 }
-                InputVideoInfo(path, config.isKeepAudio, config.isReversed, duration, width, height, InputMediaType.TYPE_VIDEO)
+                InputVideoInfo(path, config.keepAudio, config.reversed, duration, width, height, InputMediaType.TYPE_VIDEO)
             } catch (e: IOException) {
                 e.printStackTrace()
                 null
@@ -249,7 +249,7 @@ class SmartClipVideoTask(private val context: Context) {
             if (!assignClip(inputInfo, clonedOriginInput, inputClip, i)) {
                 //回滚
                 for (input in bakInputInfo) {
-                    if (input.inputType == InputMediaType.TYPE_IMAGE) {
+                    if (input.type == InputMediaType.TYPE_IMAGE) {
                         inputInfo.add(input)
                         continue
                     }
@@ -273,7 +273,7 @@ class SmartClipVideoTask(private val context: Context) {
         while (iterator.hasNext()) {
             val input = iterator.next()
             // An image accepts any duration.
-            if (input.inputType == InputMediaType.TYPE_IMAGE) {
+            if (input.type == InputMediaType.TYPE_IMAGE) {
                 findByPath(input, clonedOriginInput)?.clipMap?.put(index, inputClip)
                 iterator.remove()
                 return true
@@ -318,15 +318,15 @@ class SmartClipVideoTask(private val context: Context) {
                 parent.mkdirs()
             }
             MLog.w(TAG, clipInfo.toString())
-            if (clipInfo.inputInfo.inputType == InputMediaType.TYPE_IMAGE) {
+            if (clipInfo.inputInfo.type == InputMediaType.TYPE_IMAGE) {
                 runClipSegment(clipInfo, config, emitter)
-            } else if (clipInfo.inputInfo.isKeepAudio) {
+            } else if (clipInfo.inputInfo.keepAudio) {
                 // Milliseconds are turned into seconds of start and length. Example: range
                 // 2000..5000 gives 2.0 and 3.0.
                 MediaTranscodeHelper.Builder.create()
                         .setMediaTime2((clipInfo.clipRange.first / 1000F), ((clipInfo.clipRange.second - clipInfo.clipRange.first) / 1000F))
                         .setPath2(clipInfo.inputInfo.path, clipInfo.outputPath)
-                        .setNoAudio2(clipInfo.inputInfo.isReversed)
+                        .setNoAudio2(clipInfo.inputInfo.reversed)
                         .build()
                         .transcode2()
                         .subscribe(object : Consumer<Boolean> {
@@ -342,7 +342,7 @@ class SmartClipVideoTask(private val context: Context) {
             } else {
                 try {
                     VideoUtils2.genVideoUsingMuxer(clipInfo.inputInfo.path, clipInfo.outputPath, clipInfo.clipRange.first.toInt(), clipInfo.clipRange.second.toInt(),
-                            !clipInfo.inputInfo.isReversed, true, emitter)
+                            !clipInfo.inputInfo.reversed, true, emitter)
                     emitter.onNext(clipInfo)
                     emitter.onComplete()
                 } catch (e: IOException) {
@@ -448,7 +448,7 @@ class SmartClipVideoTask(private val context: Context) {
             val keyframePath = clipInfo.resPath + imageEffect.locusKeyframe
 
             MLog.w(TAG, "effectPath = " + effectPath)
-            val effects = EffectUtils.parseImageList(effectPath)
+            val effects = EffectUtils.getFrameSizes(effectPath)
             val width = effects.getOrNull(0)?.width?.toInt() ?: clipInfo.inputInfo.width
 
             if (inputImgType == Bitmap.CompressFormat.PNG && outputPath.endsWith(".png")) {
@@ -475,7 +475,7 @@ class SmartClipVideoTask(private val context: Context) {
             //裁剪后背景视频的输出路径
             val dstPath = clipInfo.resPath + "cliptime_" + clipTime + ".mp4"
             MLog.w(TAG, "start clip background video, clip time = " + clipTime)
-            if (clipInfo.inputInfo.isKeepAudio) {
+            if (clipInfo.inputInfo.keepAudio) {
                 MediaTranscodeHelper.Builder.create()
                         .setMediaTime2((0F), (clipTime.toFloat()))
                         .setPath2(srcPath, dstPath)

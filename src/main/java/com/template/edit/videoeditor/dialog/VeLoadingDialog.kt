@@ -140,10 +140,6 @@ class VeLoadingDialog : BaseDialogFragment() {
 
     fun isShowing(): Boolean = dialog?.isShowing == true
 
-    fun setTitle(title: String) {
-        titleView?.text = title
-    }
-
     fun hide() {
         try {
             // The animation is stopped and both listeners are notified before the fragment is

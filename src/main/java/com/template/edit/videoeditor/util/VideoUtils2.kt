@@ -9,7 +9,7 @@ import android.media.MediaMuxer
 import android.os.Build
 import com.template.edit.videoeditor.cropper.ClipVideoInfo
 import com.template.util.log.MLog
-import io.reactivex.public_
+import io.reactivex.ObservableEmitter
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.HashMap
@@ -26,7 +26,7 @@ object VideoUtils2 {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Throws(IOException::class)
-    fun genVideoUsingMuxer(srcPath: String, dstPath: String, startMs: Int, endMs: Int, useAudio: Boolean, useVideo: Boolean, emitter: public_<ClipVideoInfo>) {
+    fun genVideoUsingMuxer(srcPath: String, dstPath: String, startMs: Int, endMs: Int, useAudio: Boolean, useVideo: Boolean, emitter: ObservableEmitter<ClipVideoInfo>) {
         // Set up MediaExtractor to read from the source.
 
         val extractor = MediaExtractor()
@@ -52,7 +52,7 @@ object VideoUtils2 {
         for (i in 0 until trackCount) {
             val format = extractor.getTrackFormat(i)
 
-            val mime = format.getString(MediaFormat.KEY_MIME)
+            val mime = format.getString(MediaFormat.KEY_MIME) ?: ""
             var selectCurrentTrack = false
             if (mime.startsWith("audio/") && useAudio) {
                 selectCurrentTrack = true
