@@ -66,11 +66,14 @@ public class VideoFileUtil {
         return dir;
     }
 
-    public static String readText(String path) throws IOException {
+    /** The file's text (UTF-8), or null when it can't be read. */
+    public static String readText(String path) {
         try (InputStream in = new FileInputStream(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copyStream(in, out);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
         }
     }
 
