@@ -1,0 +1,255 @@
+package com.template.edit.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.LinearLayout;
+
+import com.template.edit.videoeditor.component.BaseComponent;
+import com.template.edit.videoeditor.component.DropdownInputComponent;
+import com.template.edit.videoeditor.component.InputImageComponent;
+import com.template.edit.videoeditor.component.InputLyricComponent;
+import com.template.edit.videoeditor.component.InputMusicComponent;
+import com.template.edit.videoeditor.component.InputStringActivity;
+import com.template.edit.videoeditor.component.InputStringComponent;
+import com.template.edit.videoeditor.component.MediaInputComponent;
+import com.template.edit.videoeditor.component.MultiImageInputComponent;
+import com.template.edit.videoeditor.component.MultiImageInputComponent2;
+import com.template.edit.videoeditor.component.MultiResourceInput;
+import com.template.edit.videoeditor.component.ImageInputComponent;
+import com.template.edit.videoeditor.cropper.VEImageCropperActivity;
+import com.template.edit.videoeditor.media.IMediaPicker;
+import com.template.edit.videoeditor.media.UriResource;
+import com.template.edit.videoeditor.pojo.InputBean;
+import com.template.util.BasicConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import tv.athena.core.axis.AxisCenter;
+
+/**
+ * The template input form: UserInputFragment builds one component per input of the template
+ * (InputUIParser), the values a user enters run through the handler chain into the template's
+ * files, and the check before export stops at an empty required input with its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UserInputFormTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File templateDir;
+    private final List<String> pickerCalls = new ArrayList<>();
+    /** What the (other issue's) picker hands back for the next image pick. */
+    private UriResource nextImage;
+
+    @Before
+    public void setUp() throws Exception {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        templateDir = tmp.newFolder("template");
+        // The picker screens are another issue: a recording picker is put where Axis finds IMediaPicker.
+        IMediaPicker picker = (IMediaPicker) Proxy.newProxyInstance(IMediaPicker.class.getClassLoader(),
+                new Class[]{IMediaPicker.class}, (proxy, method, args) -> {
+                    pickerCalls.add(method.getName());
+                    if (method.getName().equals("parseImageResult")) {
+                        return nextImage;
+                    }
+                    return null;
+                });
+        Field cache = AxisCenter.AxisLoader.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((ConcurrentHashMap<Class<?>, Object>) cache.get(null)).put(IMediaPicker.class, picker);
+    }
+
+    private static InputBean bean(String type, String id, String title, String path) {
+        InputBean b = new InputBean();
+        b.type = type;
+        b.id = id;
+        b.title = title;
+        b.path = path;
+        return b;
+    }
+
+    private UserInputFragment openForm(List<InputBean> inputs, List<String> results) throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
+        activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        LinearLayout root = new LinearLayout(activity);
+        root.setId(android.R.id.custom);
+        activity.setContentView(root);
+        UserInputFragment fragment = new UserInputFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment, "user_input_fragment").commitNow();
+        fragment.setInputBeanList(inputs);
+        fragment.setExtraData(new HashMap<>());
+        fragment.setInputResourcePath(templateDir.getAbsolutePath());
+        fragment.setMaterialInfo("m1", "Birthday");
+        fragment.setResultListener(new EditCallback() {
+            @Override
+            public void onFinished(String videoPath) {
+                results.add("finished");
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
+        fragment.createMediaPicker();
+        fragment.init();
+        return fragment;
+    }
+
+    private static List<BaseComponent> components(UserInputFragment fragment) throws Exception {
+        Field f = UserInputFragment.class.getDeclaredField("inputComponents");
+        f.setAccessible(true);
+        return (List<BaseComponent>) f.get(fragment);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void templateOpensFormWithOneComponentPerInput() throws Exception {
+        InputBean effect = bean("effect", "4", "Style", "effect.json");
+        InputBean.Dropdown option = new InputBean.Dropdown();
+        option.name = "Warm";
+        effect.dropdown = new ArrayList<>(Arrays.asList(option));
+        InputBean multi = bean("multi_image", "3", "Photos", "");
+        List<InputBean> inputs = Arrays.asList(
+                bean("string", "1", "Name", "text.json"),
+                bean("image", "2", "Photo", "photo.png"),
+                multi, effect,
+                bean("video", "5", "Clip", "clip.mp4"),
+                bean("music", "6", "Song", "music.wav"),
+                bean("lyric", "7", "Lyric", "lyric.json"),
+                bean("multi_video", "8", "Clips", ""),
+                bean("smart_video", "9", "Smart", ""),
+                bean("segment_image", "10", "Cutout", "cut.png"),
+                bean("no_such_type", "11", "Unknown", ""));
+        UserInputFragment fragment = openForm(inputs, new ArrayList<>());
+
+        List<BaseComponent> list = components(fragment);
+        List<Class<?>> expected = Arrays.asList(InputStringComponent.class, InputImageComponent.class,
+                MultiImageInputComponent.class, DropdownInputComponent.class, MediaInputComponent.class,
+                InputMusicComponent.class, InputLyricComponent.class, MultiImageInputComponent2.class,
+                MultiResourceInput.class, ImageInputComponent.class);
+        assertEquals(expected.size(), list.size());
+        for (int i = 0; i < expected.size(); i++) {
+            assertEquals(expected.get(i), list.get(i).getClass());
+        }
+        LinearLayout container = (LinearLayout) fragment.getView();
+        assertEquals(expected.size(), container.getChildCount());
+    }
+
+    @Test
+    public void enteredTextReachesTheTemplate() throws Exception {
+        Files.write(new File(templateDir, "text.json").toPath(), "{\"text\":\"Your name\"}".getBytes(StandardCharsets.UTF_8));
+        InputBean name = bean("string", "1", "Name", "text.json");
+        InputBean.Key key = new InputBean.Key();
+        key.key = "text";
+        key.startIndex = 0;
+        key.endIndex = 100;
+        name.keys = new ArrayList<>(Arrays.asList(key));
+        List<String> results = new ArrayList<>();
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(name)), results);
+        InputStringComponent component = (InputStringComponent) components(fragment).get(0);
+
+        component.getView().findViewById(com.template.edit.R.id.value_et).performClick();
+        Intent started = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(InputStringActivity.class.getName(), started.getComponent().getClassName());
+
+        fragment.onActivityResult(component.getRequestCode(), Activity.RESULT_OK,
+                new Intent().putExtra("ext_result_string", "Alice"));
+        idle();
+
+        String json = new String(Files.readAllBytes(new File(templateDir, "text.json").toPath()), StandardCharsets.UTF_8);
+        assertEquals("{\"text\":\"Alice\"}", json);
+        assertEquals("Alice", component.getValue());
+        assertEquals(Arrays.asList("finished"), results);
+    }
+
+    @Test
+    public void chosenImageIsCroppedIntoTheTemplate() throws Exception {
+        InputBean photo = bean("image", "2", "Photo", "photo.png");
+        photo.width = 40;
+        photo.height = 20;
+        List<String> results = new ArrayList<>();
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(photo)), results);
+        InputImageComponent component = (InputImageComponent) components(fragment).get(0);
+
+        File picked = tmp.newFile("picked.png");
+        Bitmap source = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        component.startPicker();
+        assertTrue(pickerCalls.contains("startImagePickerForResult"));
+
+        nextImage = new UriResource(picked.getAbsolutePath(), 10000L);
+        fragment.onActivityResult(component.getRequestCode(), Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(VEImageCropperActivity.class.getName(), crop.getComponent().getClassName());
+
+        // The cropper writes its output where it was asked to.
+        Uri output = crop.getParcelableExtra("OUTPUT_URI");
+        Files.copy(picked.toPath(), new File(output.getPath()).toPath());
+        fragment.onActivityResult(component.getSecondRequestCode(), Activity.RESULT_OK, null);
+        idle();
+
+        File inTemplate = new File(templateDir, "photo.png");
+        assertTrue(inTemplate.exists());
+        Bitmap written = BitmapFactory.decodeFile(inTemplate.getPath());
+        assertNotNull(written);
+        assertEquals(40, written.getWidth());
+        assertEquals(20, written.getHeight());
+        assertEquals(Arrays.asList("finished"), results);
+    }
+
+    @Test
+    public void emptyRequiredInputStopsTheCheckWithItsTitle() throws Exception {
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(
+                bean("string", "1", "Your name", "text.json"))), new ArrayList<>());
+
+        assertFalse(fragment.checkInputValues(true));
+        assertEquals("Your name", ShadowToast.getTextOfLatestToast());
+    }
+}
