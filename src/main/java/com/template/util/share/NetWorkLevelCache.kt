@@ -16,7 +16,7 @@ object NetWorkLevelCache {
     /**
      * Read once when the object loads; network events keep it current afterwards.
      */
-    private var isWifi = NetworkUtils.isWifi(RuntimeInfo.akZ())
+    private var isWifi = NetworkUtils.isWifi(RuntimeInfo.getAppContext())
     private var netWorkName = ""
     private var VIDEO_SUFFIX = "video"
     private var PICTURE_SUFFIX = "picture"
@@ -25,7 +25,7 @@ object NetWorkLevelCache {
 
     init {
         updateNetWorkName()
-        SlyBridge.Companion.subscribe(this)
+        SlyBridge.subscribe(this)
     }
     private fun updateNetWorkName() {
         // Keys are scoped per network (wifi SSID, or a prefix plus mobile type), so each network
