@@ -102,7 +102,7 @@ class HomeMaterialFragment : BaseFragment() {
 
     private fun showPlaceholderTabs() {
         // Set before the placeholder pager is built.
-        homeViewModel?.firstLoadSuccessOf3?.set(true)
+        homeViewModel?.getFirstLoadSuccessOf3()?.set(true)
         //占位icon
         val materials: MutableList<MaterialItem> = ArrayList()
         // Six empty items and four blank tabs, with only the first marked, fill the pager until
@@ -122,7 +122,7 @@ class HomeMaterialFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
      fun observeData() {
-        homeViewModel?.materialTabDataLd2?.observe(this, object : Observer<MaterialTabData?> {
+        homeViewModel?.getMaterialTabDataLd2()?.observe(this, object : Observer<MaterialTabData?> {
             override fun onChanged(materialTabData: MaterialTabData?) {
                 KLog.d("HomeMaterialFragment", "init tab ui, size: ${materialTabData?.categoryList?.size}")
                 // Skips updates once the fragment has no context or fragment manager.
@@ -144,10 +144,10 @@ class HomeMaterialFragment : BaseFragment() {
                     // updateTabTextStyle styles the default tab first; if setCurrentItem then
                     // moves to another page, onPageSelected restyles it.
                     setOffscreenPageLimit(1)
-                    updateTabTextStyle(pagerAdapter!!.defaultTabIndex)
+                    updateTabTextStyle(pagerAdapter!!.getDefaultTabIndex())
                     // With no requested tab type, the adapter's default tab is used, or 0 if there
                     // is no adapter. Otherwise the first tab whose type matches is used.
-                    val index = if (tabTypeLiveData.value == null) pagerAdapter?.defaultTabIndex
+                    val index = if (tabTypeLiveData.value == null) pagerAdapter?.getDefaultTabIndex()
                             ?: 0 else findCurrentTabIndex()
                     homeBinding?.viewPager?.setCurrentItem(index, false)
                     // Restores the indicator that setupViewPager hid for the placeholder tabs.
@@ -156,7 +156,7 @@ class HomeMaterialFragment : BaseFragment() {
                 }
             }
         })
-        homeViewModel?.firstPageDateExist3?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        homeViewModel?.getFirstPageDateExist3()?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d("HomeMaterialFragment", "firstLoadSuccessOf " + (sender as ObservableField<*>).get())
                 // The empty-state icon shows whenever the flag is anything but true, including
@@ -164,7 +164,7 @@ class HomeMaterialFragment : BaseFragment() {
                 homeBinding?.noDataIcon?.visibility = if (sender.get() == true) View.GONE else View.VISIBLE
             }
         })
-        homeViewModel?.firstPageDateError3?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        homeViewModel?.getFirstPageDateError3()?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d("HomeMaterialFragment", "firstPageDateError " + (sender as ObservableField<*>).get())
                 // On error the current pages are cleared and the reload view is shown. It is
@@ -179,7 +179,7 @@ class HomeMaterialFragment : BaseFragment() {
             override fun onChanged(type: String?) {
                 // A type set before any adapter exists is not lost: setupViewPager and the data
                 // observer read tabTypeLiveData.value themselves.
-                if (pagerAdapter == null || pagerAdapter?.tabList == null) return
+                if (pagerAdapter == null || pagerAdapter?.getTabList() == null) return
                 homeBinding?.viewPager?.setCurrentItem(findCurrentTabIndex(), true)
             }
         })
@@ -187,7 +187,7 @@ class HomeMaterialFragment : BaseFragment() {
 
     private fun setupViewPager(tabs: List<MaterialCateTabView>?, materialListViews: MaterialData?, isHoldView: Boolean) {
         // Passes from as 0 when there is no view model.
-        pagerAdapter = HomeMaterialViewPagerAdapter(childFragmentManager, tabs, materialListViews, homeViewModel?.from ?: 0)
+        pagerAdapter = HomeMaterialViewPagerAdapter(childFragmentManager, tabs?.toMutableList(), materialListViews, homeViewModel?.from ?: 0)
         pagerAdapter?.setPreviewView(previewView)
         homeBinding?.viewPager?.adapter = pagerAdapter
         // Placeholder tabs show no selection indicator: white at height 0.
@@ -210,7 +210,7 @@ class HomeMaterialFragment : BaseFragment() {
                 KLog.d("HomeMaterialFragment", "onPageScrollStateChanged state: $state")
             }
         })
-        val curItem = if (tabTypeLiveData.value == null) pagerAdapter?.defaultTabIndex
+        val curItem = if (tabTypeLiveData.value == null) pagerAdapter?.getDefaultTabIndex()
                 ?: 0 else findCurrentTabIndex()
         homeBinding?.viewPager?.setCurrentItem(curItem, false)
     }
@@ -265,9 +265,9 @@ class HomeMaterialFragment : BaseFragment() {
     }
 
     private fun findCurrentTabIndex(): Int {
-        if (pagerAdapter != null && pagerAdapter?.tabList != null) {
-            for (i in pagerAdapter?.tabList?.indices!!) {
-                val type = pagerAdapter?.tabList?.get(i)?.type
+        if (pagerAdapter != null && pagerAdapter?.getTabList() != null) {
+            for (i in pagerAdapter?.getTabList()?.indices!!) {
+                val type = pagerAdapter?.getTabList()?.get(i)?.type
                 if (type == tabTypeLiveData.value) {
                     return i
                 }
@@ -289,19 +289,26 @@ class HomeMaterialFragment : BaseFragment() {
         val boldTypeFace = Typeface.create("sans-serif", Typeface.BOLD)
         val tabLayout = homeBinding!!.tabLayout
         for (j in 0 until tabLayout.tabCount) {
-            val tab = homeBinding!!.tabLayout.raro(j)
+            val tab = homeBinding!!.tabLayout.getTabAt(j)
             if (tab != null) {
                 // The selected tab is bold at 16sp; all others are normal at 14sp. Null tabs are
                 // skipped.
                 if (index == j) {
-                    tab.nG.mTextView.typeface = boldTypeFace
-                    tab.nG.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+                    tabLayout.getTabTextView(tab)?.typeface = boldTypeFace
+                    tabLayout.getTabTextView(tab)?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 } else {
-                    tab.nG.mTextView.typeface = normalTypeFace
-                    tab.nG.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+                    tabLayout.getTabTextView(tab)?.typeface = normalTypeFace
+                    tabLayout.getTabTextView(tab)?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 }
             }
         }
+    }
+
+    /**
+     * Called when the home screen shows this fragment again: the pages pick up where they were.
+     */
+    fun onShown() {
+        pagerAdapter?.resumeAll()
     }
 
     /**

@@ -72,6 +72,11 @@ public abstract class FragmentHomeMaterialBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable HomeMaterialViewModel viewModel);
 
+    @Nullable
+    public HomeMaterialViewModel getViewModel() {
+        return viewModel;
+    }
+
     @NonNull
     public static FragmentHomeMaterialBinding inflate(@NonNull LayoutInflater inflater
             , @Nullable ViewGroup root, boolean attachToRoot) {

@@ -72,6 +72,11 @@ public abstract class FragmentHomeMaterialSubBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable HomeMaterialSubViewModel viewModel);
 
+    @Nullable
+    public HomeMaterialSubViewModel getViewModel() {
+        return viewModel;
+    }
+
     @NonNull
     public static FragmentHomeMaterialSubBinding inflate(@NonNull LayoutInflater inflater
             , @Nullable ViewGroup root, boolean attachToRoot) {

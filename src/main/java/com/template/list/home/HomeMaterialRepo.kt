@@ -6,7 +6,7 @@ import com.template.list.music.repo.BaseRepo
 import com.template.list.music.repo.MusicHosts
 import com.template.list.music.repo.UrlProvider
 import com.template.util.AppConfigSpeedUpHelper
-import io.reactivex.import_
+import io.reactivex.Observable
 
 object HomeMaterialRepo: BaseRepo<MaterialApi>() {
     /**
@@ -14,19 +14,19 @@ object HomeMaterialRepo: BaseRepo<MaterialApi>() {
      */
     override fun getType() = MaterialApi::class.java
 
-    override fun getRepository(): UrlProvider = MusicHosts
+    override fun getEnv(): UrlProvider = MusicHosts.materialEnv
 
-    fun getMaterialTabs(page: Int, size: Int):import_<MaterialTabDataResult> {
+    fun fetchTabs(page: Int, size: Int):Observable<MaterialTabDataResult> {
         return  api.fetchTabs(page, size, true)
     }
 
-    fun getMaterialList(tabId: Int,page: Int, type: String):import_<MaterialDataResult> {
+    fun getMaterialList(page: Int, pageSize: Int, type: String):Observable<MaterialDataResult> {
 
         // The config flag picks the endpoint. By default the standard list is fetched.
         return if (AppConfigSpeedUpHelper.getBoolean("shell_material_list", false)){
-            api.fetchMaterialListForMj(tabId, page, type, true)
+            api.fetchMaterialListForMj(page, pageSize, type, true)
         }else {
-            api.fetchMaterialList(tabId, page, type, true)
+            api.fetchMaterialList(page, pageSize, type, true)
         }
     }
 }

@@ -130,7 +130,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
                 // The list passed in through the arguments counts as the first page, so the next
                 // request asks for the page after it.
                 viewModel!!.page += 1
-                viewModel?.loadedFromCache = true
+                viewModel?.useCache = true
                 val resultScore = MaterialDataResult()
                 var itemScore = MaterialData()
 
@@ -162,7 +162,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
 
         // Runs the deferred first load only when no list came in through the arguments and the
         // first load has not succeeded yet.
-        if (pendingFirstLoad && (materialData?.list?.size ?: 0) == 0 && viewModel?.firstLoadSuccessOf2?.get() == false) {
+        if (pendingFirstLoad && (materialData?.list?.size ?: 0) == 0 && viewModel?.firstLoadSuccessOf?.get() == false) {
             refreshOnEmpty()
         }
     }
@@ -185,7 +185,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
         // The count starts at 0 and is raised to 1 when the first page brings a header.
         itemDecoration?.headerCount = 0 // start header count from 0
 
-        adapter?.previewView = videoPreviewView
+        adapter?.setPreviewView(videoPreviewView)
         binding?.recyclerView?.adapter = adapter
         binding?.reloadView?.setStatus(2)
 
@@ -237,7 +237,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
 
 
     private fun observeViewModel() {
-        viewModel?.materialListLd2?.observe(this, object: Observer<MaterialData?> {
+        viewModel?.materialListLd?.observe(this, object: Observer<MaterialData?> {
             override fun onChanged(it: MaterialData?) {
                 onMaterialList(it)
             }
@@ -284,7 +284,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
                         headerView = null
                     }
 
-                    adapter?.setMaterials(materialList?.list ?: ArrayList<MaterialItem>())
+                    adapter?.replaceMaterials(materialList?.list ?: ArrayList<MaterialItem>())
 
                     binding?.refreshLayout?.finishRefresh()
 
@@ -293,7 +293,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
                 preloadImages()
             }
         })
-        viewModel?.firstPageDateExist2?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel?.firstPageDateExist?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d("HomeMaterialSubFragment", "firstLoadSuccessOf " + (sender as ObservableField<*>).get())
                 // The no-data icon is hidden only while the flag is exactly true. Null and false
@@ -301,7 +301,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
                 binding?.noDataIcon?.setVisibility(if ((sender as ObservableField<*>).get() == true)  View.GONE else View.VISIBLE )
             }
         })
-        viewModel?.firstPageDateError2?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel?.firstPageDateError?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d("HomeMaterialSubFragment", "firstPageDateError " + (sender as ObservableField<*>).get())
                 // The reload view is shown only while the error flag is true.
@@ -321,7 +321,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
         // This can run before onCreateView when the pager sets the hint early. At that point
         // viewModel is still null, so refreshOnEmpty does nothing, and the request is taken up
         // later through pendingFirstLoad.
-        if (isVisibleToUser && (materialData?.list?.size ?: 0) == 0 && viewModel?.firstLoadSuccessOf2?.get() == false) {
+        if (isVisibleToUser && (materialData?.list?.size ?: 0) == 0 && viewModel?.firstLoadSuccessOf?.get() == false) {
             refreshOnEmpty()
         }
 
@@ -378,14 +378,14 @@ class HomeMaterialSubFragment(): BaseFragment() {
         if (positions[0] < 0 || positions[1] < 0) {
             return
         }
-        val currentSize = adapter?.getDataSize() ?: 0
+        val currentSize = adapter?.dataSize ?: 0
         if (currentSize <= 0) {
             return
         }
         lastFirstVisiblePosition = positions[0]
         // For example, with 30 items loaded and the first visible position at 20, remaining is 10.
         // That is below a page size of 12, so the next page is requested.
-        val remaining = (adapter?.getDataSize() ?: 0) - lastFirstVisiblePosition
+        val remaining = (adapter?.dataSize ?: 0) - lastFirstVisiblePosition
 
         if (remaining < (viewModel?.defaultPageSize ?: 12)) {
             // load more

@@ -22,7 +22,7 @@ import tv.athena.klog.api.KLog
  * the first-page success, empty and error states.
  */
 class HomeMaterialViewModel(application: Application) : AndroidViewModel(application) {
-    private var from = 0
+    var from = 0
     private var pageSize = 20
 
     //目前未用
@@ -42,12 +42,6 @@ class HomeMaterialViewModel(application: Application) : AndroidViewModel(applica
     }
 
     fun getPageSize() = pageSize
-
-    fun getFrom() = from
-
-    fun setFrom(from: Int) {
-        this.from = from
-    }
 
     @SuppressLint("CheckResult")
             /**

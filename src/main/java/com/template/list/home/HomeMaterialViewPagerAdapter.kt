@@ -82,7 +82,7 @@ class HomeMaterialViewPagerAdapter(
     // super returns any existing or restored fragment. The cast relies on getItem always creating
     // HomeMaterialSubFragment.
     val fragment = (super.instantiateItem(container, position)) as HomeMaterialSubFragment
-    fragment.videoPreviewView = previewView
+    fragment.setVideoPreviewView(previewView)
     fragmentMap[position] = fragment
     if (position == getDefaultTabIndex()) {
       currentFragment = fragment
@@ -133,8 +133,8 @@ class HomeMaterialViewPagerAdapter(
    */
   fun setFromAll(position: Int) {
     fragmentMap.values.forEach {
-      it.getViewModel()?.from = position
-      it.getRecyclerAdapter()?.setFrom(position)
+      it.viewModel?.from = position
+      it.getAdapter()?.from = position
     }
   }
 

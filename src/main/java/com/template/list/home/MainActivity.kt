@@ -83,7 +83,7 @@ class MainActivity : FragmentActivity() {
             }
         }
 
-        StatReporter.instance.reportIntentLaunch(intent)
+        StatReporter.reportIntentLaunch(intent)
     }
 
 
@@ -128,14 +128,14 @@ class MainActivity : FragmentActivity() {
         // is shown.
         if (AppConfigSpeedUpHelper.getBoolean("shell_show_promote", false)) {
             findViewById<ConstraintLayout>(R.id.bottom_bar)?.visibility = View.VISIBLE
-            StatReporter.instance.reportPromoteShow(true)
+            StatReporter.reportSubscribePrimary(true)
         } else {
             findViewById<ConstraintLayout>(R.id.bottom_bar)?.visibility = View.GONE
         }
 
         findViewById<View>(R.id.download_btn).setOnClickListener {
             GpUtils.go2Noizz(this, 1)
-            StatReporter.instance.reportDownloadClick(true)
+            StatReporter.reportSubscribeSecondary(true)
         }
     }
 
@@ -231,6 +231,7 @@ class MainActivity : FragmentActivity() {
         if(!contentReady){
             return
         }
+        super.onBackPressed()
     }
 
     override fun onStop() {

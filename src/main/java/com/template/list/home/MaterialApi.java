@@ -3,7 +3,7 @@ package com.template.list.home;
 import com.template.list.home.databean.MaterialDataResult;
 import com.template.list.home.databean.MaterialTabDataResult;
 
-import io.reactivex.import_;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -24,16 +24,16 @@ public interface MaterialApi {
     */
    @GET("/biugo-material/getMaterialListV2")
    @NotNull
-   import_<MaterialDataResult> fetchMaterialList(
+   Observable<MaterialDataResult> fetchMaterialList(
            @Query("page") int page,
            @Query("num") int size, @Query("type") @NotNull String category, @Header("templateExperiment") boolean isRandomPgc);
 
 
    @GET("/biugo-material/getMaterialListForMj")
    @NotNull
-   import_<MaterialDataResult> fetchMaterialListForMj(@Query("page") int page, @Query("num") int size, @Query("type") @NotNull String category, @Header("templateExperiment") boolean isRandomPgc);
+   Observable<MaterialDataResult> fetchMaterialListForMj(@Query("page") int page, @Query("num") int size, @Query("type") @NotNull String category, @Header("templateExperiment") boolean isRandomPgc);
 
    @GET("/biugo-material/getMaterialCateTab")
    @NotNull
-   import_<MaterialTabDataResult> fetchTabs(@Query("num") int num, @Query("position") int position, @Header("templateExperiment") boolean isRandomPgc);
+   Observable<MaterialTabDataResult> fetchTabs(@Query("num") int num, @Query("position") int position, @Header("templateExperiment") boolean isRandomPgc);
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 
 import com.template.list.R
-import com.template.list.player.NetworkUtils2
+import com.template.util.NetworkUtil
 import com.template.list.player.PlayerListener
 import com.template.list.player.VideoPlayer
 import com.template.util.share.VideoBasicInfoDto
@@ -245,7 +245,7 @@ class VideoPreviewView @JvmOverloads constructor(
         }
         when (uiState) {
             // A network type of -1 shows the no-network toast instead of retrying.
-            STATE_PLAY_ERROR -> if (NetworkUtils2.getNetWorkType() == -1) {
+            STATE_PLAY_ERROR -> if (NetworkUtil.getNetWorkType() == -1) {
                 ToastUtils.showToast(R.string.str_null_network, Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL, 0, 0)
             } else {
                 play(resUrl)

@@ -21,7 +21,7 @@ import com.template.util.image.IImageService
 import com.template.util.image.XuanCornerImageView
 
 import tv.athena.klog.api.KLog
-import tv.athena.util.do_.case_
+import com.template.util.DensityUtils
 
 class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
@@ -29,7 +29,7 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
         /**
          * Converted once, when the companion object is first used.
          */
-        private val SPACE = case_.dp2px(8f)
+        private val SPACE = DensityUtils.dp2px(8f)
         val spacing: Int
             get() {
                 return SPACE
@@ -41,7 +41,7 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
             // A fast second tap returns here before the empty check, so it shows no toast either.
             if (CommonUtils.isFastDoubleClick()) return
             if (TextUtils.isEmpty(url)) {
-                tv.athena.util.long_.if_.showToast(R.string.url_none_error, 0)
+                tv.athena.util.toast.ToastUtils.showToast(R.string.url_none_error, 0)
             }
         }
     }
@@ -55,7 +55,7 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
     private val itemDecoration:HeaderItemDecoration
 
     init {
-        itemDecoration = HeaderItemDecoration(case_.dp2px(6f))
+        itemDecoration = HeaderItemDecoration(DensityUtils.dp2px(6f))
         itemDecoration.isShowTopBottomEdge = false
         itemDecoration.isShowLeftRightEdge = true
     }
@@ -98,16 +98,16 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
                 openUrl(context, activeItem.actionUrl)
             }
             findViewById<Group>(R.id.active_layout).visibility = View.VISIBLE
-            (findViewById<XuanCornerImageView>(R.id.active_item).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = (case_.dp2px(16f) - SPACE)
+            (findViewById<XuanCornerImageView>(R.id.active_item).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = (DensityUtils.dp2px(16f) - SPACE)
         } else {
             findViewById<Group>(R.id.active_layout).visibility = View.GONE
         }
         if (findViewById<Group>(R.id.active_layout).visibility == View.VISIBLE) {
-            setPadding(0, 0, 0, case_.dp2px(10f) )
+            setPadding(0, 0, 0, DensityUtils.dp2px(10f) )
         } else {
             // When the active section is hidden, the grid ends the view, and its last item already
             // carries SPACE. That leaves 10dp minus 8dp, so 2dp of padding, in px.
-            setPadding(0, 0, 0, case_.dp2px(10f) - SPACE)
+            setPadding(0, 0, 0, DensityUtils.dp2px(10f) - SPACE)
         }
     }
 
@@ -119,10 +119,10 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
             // 91dp instead of 80dp + 16dp = 96dp. The list is fixed, so every holder gets the same
             // height.
             if (itemCount > 3) {
-                view.layoutParams.height = case_.dp2px(75f) + spacing*2
+                view.layoutParams.height = DensityUtils.dp2px(75f) + spacing*2
                 
             } else {
-                view.layoutParams.height = case_.dp2px(80f) + spacing*2
+                view.layoutParams.height = DensityUtils.dp2px(80f) + spacing*2
             }
             KLog.d("MaterialHeaderView", "onCreateViewHolder = ${view.layoutParams.height}, $itemCount")
             return ItemViewHolder(view)

@@ -300,8 +300,8 @@ class HomeStickyDialog {
                 // Margins are given in dp and turned into pixels for this screen.
                 bottomMargin = DensityUtils.dip2px(58f)
                 rightMargin = DensityUtils.dip2px(13f)
-                pulchrum = 0
-                crebra = 0
+                rightToRight = 0
+                bottomToBottom = 0
             }
         }
         // Inserted at the anchor's index, this pushes the anchor one place later, so the anchor is
