@@ -116,7 +116,7 @@ class HomeMaterialFragment : BaseFragment() {
             tabs.add(MaterialCateTabView("type_holder", "    ", false))
         }
         val material = MaterialData()
-        material.setList(materials)
+        material.list = materials
         setupViewPager(tabs, material, true)
     }
 

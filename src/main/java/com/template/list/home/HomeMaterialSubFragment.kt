@@ -179,7 +179,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
         itemDecoration = GridItemDecoration(DensityUtils.dip2px(6F))
         itemDecoration?.setShowTopBottomEdge(false)
         itemDecoration?.setShowLeftRightEdge(true)
-        binding?.recyclerView?.addItemDecoration(itemDecoration)
+        binding?.recyclerView?.addItemDecoration(itemDecoration!!)
         adapter = HomeMaterialSubRecyclerAdapter()
         adapter?.setPermissionHelper(permissionHelper)
         // The count starts at 0 and is raised to 1 when the first page brings a header.
@@ -190,7 +190,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
         binding?.reloadView?.setStatus(2)
 
         scrollListener = object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Auto load is checked only while scrolling down by more than 1 px. Exposure is
                 // reported on every scroll event.
@@ -200,7 +200,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
                 reportExposure()
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     preloadImages()

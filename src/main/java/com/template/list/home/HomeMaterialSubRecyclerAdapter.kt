@@ -138,7 +138,7 @@ class HomeMaterialSubRecyclerAdapter :
                 object : PermissionCallback {
                     override fun hasPermission() {
                         // A null or blank type is passed as an empty string.
-                        MaterialEditNewActivity.launcher.start(context, item, index, 1, from, if (type.isNullOrBlank()) "" else type!!)
+                        MaterialEditNewActivity.start(context, item, index, 1, from, if (type.isNullOrBlank()) "" else type!!)
                         SmallVideoPrepareManager.stopAllPrepareMedia()
                     }
 
@@ -149,7 +149,7 @@ class HomeMaterialSubRecyclerAdapter :
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         } else {
-            MaterialEditNewActivity.launcher.start(context, item, index, 1, from, if (type.isNullOrBlank()) "" else type!!)
+            MaterialEditNewActivity.start(context, item, index, 1, from, if (type.isNullOrBlank()) "" else type!!)
             SmallVideoPrepareManager.stopAllPrepareMedia()
         }
     }

@@ -133,7 +133,7 @@ class MainActivity : FragmentActivity() {
             findViewById<ConstraintLayout>(R.id.bottom_bar)?.visibility = View.GONE
         }
 
-        findViewById<View>(R.id.download_btn).setOnClickListener {
+        findViewById<View>(R.id.download_btn)!!.setOnClickListener {
             GpUtils.go2Noizz(this, 1)
             StatReporter.reportSubscribeSecondary(true)
         }

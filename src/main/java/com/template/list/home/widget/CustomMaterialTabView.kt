@@ -49,7 +49,7 @@ class CustomMaterialTabView @JvmOverloads constructor(
 
     // Applies the animated value as the title's text size.
     internal class TitleSizeListener(var tabView:CustomMaterialTabView): ValueAnimator.AnimatorUpdateListener {
-        override fun onAnimationUpdate(animation: ValueAnimator?) {
+        override fun onAnimationUpdate(animation: ValueAnimator) {
             // The cast throws if the value is not a Float, so attach this only to float animators.
             val value = animation?.animatedValue as Float
             KLog.i("CustomCommunityTabView", "animatedValue: $value")

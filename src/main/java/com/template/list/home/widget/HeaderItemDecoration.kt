@@ -51,7 +51,7 @@ class HeaderItemDecoration(space: Int) : GridItemDecoration(space) {
             outRect.top -= MaterialHeaderView.spacing
         }
         // Row count by ceiling division: 7 items in 3 spans gives (7 - 1) / 3 + 1 = 3 rows.
-        val count = (parent.adapter.itemCount - 1) / spanCount + 1
+        val count = (parent.adapter!!.itemCount - 1) / spanCount + 1
         // Positions 0 to 5 of those 7 are in rows 1 and 2, so their bottom inset is reduced.
         // Position 6 is in the last row, so it keeps its bottom inset.
         if ((layoutPosition / spanCount + 1) < count) {

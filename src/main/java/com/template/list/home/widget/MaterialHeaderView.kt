@@ -67,42 +67,42 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
         KLog.d("MaterialHeaderView", "setData $materialData")
         if (materialData == null) return
 
-        if (!materialData.collectionPositions.isNullOrEmpty()) {
+        if (materialData.collectionPositions?.isEmpty() == false) {
             // The !! is backed by the isNullOrEmpty check above. Every call builds a new adapter
             // and a new 3-column grid.
-            findViewById<RecyclerView>(R.id.collection_items).adapter = CollectionAdapter(materialData.collectionPositions!!)
-            findViewById<RecyclerView>(R.id.collection_items).layoutManager = GridLayoutManager(context, 3)
+            findViewById<RecyclerView>(R.id.collection_items)!!.adapter = CollectionAdapter(materialData.collectionPositions!!)
+            findViewById<RecyclerView>(R.id.collection_items)!!.layoutManager = GridLayoutManager(context, 3)
             // setData can run more than once, and removing first keeps a single copy of the
             // decoration.
-            if (findViewById<RecyclerView>(R.id.collection_items).itemDecorationCount > 0) {
-                findViewById<RecyclerView>(R.id.collection_items).removeItemDecoration(itemDecoration)
+            if (findViewById<RecyclerView>(R.id.collection_items)!!.itemDecorationCount > 0) {
+                findViewById<RecyclerView>(R.id.collection_items)!!.removeItemDecoration(itemDecoration)
             }
-            findViewById<RecyclerView>(R.id.collection_items).addItemDecoration(itemDecoration)
-            findViewById<RecyclerView>(R.id.collection_items).visibility = View.VISIBLE
-            (findViewById<RecyclerView>(R.id.collection_items).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = -SPACE
+            findViewById<RecyclerView>(R.id.collection_items)!!.addItemDecoration(itemDecoration)
+            findViewById<RecyclerView>(R.id.collection_items)!!.visibility = View.VISIBLE
+            (findViewById<RecyclerView>(R.id.collection_items)!!.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = -SPACE
         } else {
-            findViewById<RecyclerView>(R.id.collection_items).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.collection_items)!!.visibility = View.GONE
         }
-        if (!materialData.activePositions.isNullOrEmpty()) {
+        if (materialData.activePositions?.isEmpty() == false) {
             // Only the first active position is shown.
             val activeItem = materialData.activePositions!![0]
             val imageService = tv.athena.core.axis.Axis.Companion.getService(IImageService::class.java)
-            imageService?.universalLoadUrl(activeItem.cover, findViewById<XuanCornerImageView>(R.id.active_item), R.drawable.material_header_placeholder_default, null, true, true, null,  true, -1);
-            findViewById<TextView>(R.id.active_button).text = activeItem.buttonText
-            findViewById<TextView>(R.id.active_title).text = activeItem.name
-            findViewById<TextView>(R.id.active_content).text = activeItem.description
-            findViewById<XuanCornerImageView>(R.id.active_item).setOnClickListener {
+            imageService?.universalLoadUrl(activeItem.cover, findViewById<XuanCornerImageView>(R.id.active_item)!!, R.drawable.material_header_placeholder_default, null, true, true, null,  true, -1);
+            findViewById<TextView>(R.id.active_button)!!.text = activeItem.buttonText
+            findViewById<TextView>(R.id.active_title)!!.text = activeItem.name
+            findViewById<TextView>(R.id.active_content)!!.text = activeItem.description
+            findViewById<XuanCornerImageView>(R.id.active_item)!!.setOnClickListener {
                 openUrl(context, activeItem.actionUrl)
             }
-            findViewById<TextView>(R.id.active_button).setOnClickListener {
+            findViewById<TextView>(R.id.active_button)!!.setOnClickListener {
                 openUrl(context, activeItem.actionUrl)
             }
-            findViewById<Group>(R.id.active_layout).visibility = View.VISIBLE
-            (findViewById<XuanCornerImageView>(R.id.active_item).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = (DensityUtils.dp2px(16f) - SPACE)
+            findViewById<Group>(R.id.active_layout)!!.visibility = View.VISIBLE
+            (findViewById<XuanCornerImageView>(R.id.active_item)!!.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = (DensityUtils.dp2px(16f) - SPACE)
         } else {
-            findViewById<Group>(R.id.active_layout).visibility = View.GONE
+            findViewById<Group>(R.id.active_layout)!!.visibility = View.GONE
         }
-        if (findViewById<Group>(R.id.active_layout).visibility == View.VISIBLE) {
+        if (findViewById<Group>(R.id.active_layout)!!.visibility == View.VISIBLE) {
             setPadding(0, 0, 0, DensityUtils.dp2px(10f) )
         } else {
             // When the active section is hidden, the grid ends the view, and its last item already
@@ -144,7 +144,7 @@ class MaterialHeaderView @JvmOverloads constructor(context: Context?, attrs: Att
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val iconView: ImageView = itemView.findViewById(R.id.icon)
-        val textView: TextView = itemView.findViewById(R.id.text)
+        val iconView: ImageView = itemView.findViewById<ImageView>(R.id.icon)!!
+        val textView: TextView = itemView.findViewById<TextView>(R.id.text)!!
     }
 }

@@ -178,7 +178,7 @@ class HomeStickyDialog {
             private var scrolledY = 0
             private var eventPosted = false
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // A new drag starts a fresh count, so each gesture can post again.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -286,7 +286,7 @@ class HomeStickyDialog {
 
         val videoView = host.findViewById<View>(R.id.face_video_status_container)
         // If the anchor has no ViewGroup parent, index is 0 and the view is never added.
-        val parent = videoView.parent as? ViewGroup
+        val parent = videoView?.parent as? ViewGroup
         // insert the sticky view at the anchor view's position
         val index = parent?.indexOfChild(videoView) ?: 0
 
