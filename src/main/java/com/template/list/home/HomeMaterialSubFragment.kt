@@ -185,7 +185,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
         // The count starts at 0 and is raised to 1 when the first page brings a header.
         itemDecoration?.headerCount = 0 // start header count from 0
 
-        adapter?.setPreviewView(videoPreviewView)
+        adapter?.previewView = videoPreviewView
         binding?.recyclerView?.adapter = adapter
         binding?.reloadView?.setStatus(2)
 

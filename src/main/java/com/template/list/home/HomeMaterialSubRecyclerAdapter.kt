@@ -25,7 +25,7 @@ class HomeMaterialSubRecyclerAdapter :
 
     companion object
 
-    private var previewView: VideoPreviewView? = null
+    var previewView: VideoPreviewView? = null
 
     var type: String? = null
     var from = -1
@@ -167,10 +167,6 @@ class HomeMaterialSubRecyclerAdapter :
 
     fun clearPreviewView() {
         previewView = null
-    }
-
-    fun setPreviewView(targetView: VideoPreviewView?) {
-        previewView = targetView
     }
 
     fun setPermissionHelper(permissionHelper: RequestPermissionHelper?) {

@@ -38,7 +38,7 @@ class MainActivity : FragmentActivity() {
     companion object {
     }
 
-    private var isResumed: Boolean = false
+    private var resumed: Boolean = false
 
     private var materialFragment: HomeMaterialFragment? = null
 
@@ -112,7 +112,7 @@ class MainActivity : FragmentActivity() {
     }
 
     private fun setupViews() {
-        isResumed = true
+        resumed = true
         // Runs once before the first draw. It clears the window background and removes itself, and
         // returning false skips that single draw pass.
         window?.decorView?.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -151,12 +151,12 @@ class MainActivity : FragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        isResumed = true
+        resumed = true
     }
 
     override fun onPause() {
         super.onPause()
-        isResumed = false
+        resumed = false
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

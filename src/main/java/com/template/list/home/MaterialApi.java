@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;

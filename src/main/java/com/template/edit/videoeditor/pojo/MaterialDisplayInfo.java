@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * What a template card shows of a material: its cover picked for the card height, the cover and
- * image descriptions, the keywords to highlight, the tag shown as title and the corner badge
- * (1 new, 2 hot).
+ * image descriptions, the keywords to highlight, the tag shown as title, the corner badge
+ * (1 new, 2 hot), its category type and whether it is an MV template.
  */
 public interface MaterialDisplayInfo {
     String getMultPreImg(MultiResChooser multiResChooser);
@@ -19,4 +19,8 @@ public interface MaterialDisplayInfo {
     String tag();
 
     int subscript();
+
+    String cateType();
+
+    boolean isMvMaster();
 }

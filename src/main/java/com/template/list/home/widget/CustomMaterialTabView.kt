@@ -16,7 +16,7 @@ import tv.athena.klog.api.KLog
 class CustomMaterialTabView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private var rootView: View? = null
+    private var tabRootView: View? = null
     private var titleView: TextView? = null
     var titleTextColor: Int =0
         set(value) {
@@ -26,10 +26,10 @@ class CustomMaterialTabView @JvmOverloads constructor(
     private var textSize: Float = -1f
 
     init {
-        // With attachToRoot true, inflate returns this view itself, so rootView is this view and
+        // With attachToRoot true, inflate returns this view itself, so tabRootView is this view and
         // findViewById searches the inflated layout.
-        rootView = LayoutInflater.from(context).inflate(R.layout.layout_custom_material_tabview, this, true)
-        titleView = rootView?.findViewById(R.id.tab_view_title)
+        tabRootView = LayoutInflater.from(context).inflate(R.layout.layout_custom_material_tabview, this, true)
+        titleView = tabRootView?.findViewById(R.id.tab_view_title)
     }
 
     fun setTitleText(title: String) {

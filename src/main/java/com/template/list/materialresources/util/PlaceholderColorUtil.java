@@ -6,7 +6,7 @@ import java.util.Random;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import tv.athena.klog.api.KLog;
 
