@@ -3,7 +3,7 @@ package com.template.edit.webview;
 import android.app.Activity;
 import android.support.annotation.Keep;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import kotlin.Metadata;
 
