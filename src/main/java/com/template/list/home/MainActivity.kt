@@ -38,7 +38,7 @@ class MainActivity : FragmentActivity() {
     companion object {
     }
 
-    private var isResumed: Boolean = false
+    private var resumed: Boolean = false
 
     private var materialFragment: HomeMaterialFragment? = null
 
@@ -83,7 +83,7 @@ class MainActivity : FragmentActivity() {
             }
         }
 
-        StatReporter.instance.reportIntentLaunch(intent)
+        StatReporter.reportIntentLaunch(intent)
     }
 
 
@@ -112,7 +112,7 @@ class MainActivity : FragmentActivity() {
     }
 
     private fun setupViews() {
-        isResumed = true
+        resumed = true
         // Runs once before the first draw. It clears the window background and removes itself, and
         // returning false skips that single draw pass.
         window?.decorView?.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -128,14 +128,14 @@ class MainActivity : FragmentActivity() {
         // is shown.
         if (AppConfigSpeedUpHelper.getBoolean("shell_show_promote", false)) {
             findViewById<ConstraintLayout>(R.id.bottom_bar)?.visibility = View.VISIBLE
-            StatReporter.instance.reportPromoteShow(true)
+            StatReporter.reportSubscribePrimary(true)
         } else {
             findViewById<ConstraintLayout>(R.id.bottom_bar)?.visibility = View.GONE
         }
 
-        findViewById<View>(R.id.download_btn).setOnClickListener {
+        findViewById<View>(R.id.download_btn)!!.setOnClickListener {
             GpUtils.go2Noizz(this, 1)
-            StatReporter.instance.reportDownloadClick(true)
+            StatReporter.reportSubscribeSecondary(true)
         }
     }
 
@@ -151,12 +151,12 @@ class MainActivity : FragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        isResumed = true
+        resumed = true
     }
 
     override fun onPause() {
         super.onPause()
-        isResumed = false
+        resumed = false
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -231,6 +231,7 @@ class MainActivity : FragmentActivity() {
         if(!contentReady){
             return
         }
+        super.onBackPressed()
     }
 
     override fun onStop() {
