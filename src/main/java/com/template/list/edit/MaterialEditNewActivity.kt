@@ -273,7 +273,7 @@ class MaterialEditNewActivity : MaterialEditBaseActivity() {
         }
     }
 
-    companion object EditorLauncher {
+    companion object launcher {
         fun start(
             activity: Context,
             item: MaterialItem,
