@@ -997,7 +997,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::addDisposable)
-                    .subscribeOn(Schedulers.XE())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(reuqireReload -> {
                         // A newer selection arrived meanwhile, so this one is abandoned in favour
                         // of it.

@@ -61,7 +61,7 @@ class MaterialFontResourceProvider(
             KLog.e(TAG, "Download Font Failed: No Network")
             return Observable.error(Throwable("No Network"))
         }
-        return MaterialUtils.getFontURL(fontFolderPath, resourceList)
+        return MaterialUtils.fetchFontInfos(fontFolderPath, resourceList)
             .flatMap {
                 if (it.isEmpty()) {
                     KLog.i(TAG, "No need to download font")

@@ -69,8 +69,8 @@ object MaterialResourceManager {
                 val request = Request.Builder().url(entry.value).get().build()
                 try {
                     val response = client.newCall(request).execute()
-                    if (response.code != 200) {
-                        throw Exception("request ${entry.value} fail!， code is ${response.code}")
+                    if (response.code() != 200) {
+                        throw Exception("request ${entry.value} fail!， code is ${response.code()}")
                     }
                     val onlineETag = response.header("ETag")?.replace("\"", "")
                     val localMD5 = MD5Utils.getFileMD5String(File(path + File.separator + entry.key))
@@ -199,8 +199,8 @@ object MaterialResourceManager {
                 val request = Request.Builder().url(entry.value).get().build()
                 try {
                     val response = client.newCall(request).execute()
-                    if (response.code != 200) {
-                        throw Exception("request ${entry.value} fail!， code is ${response.code}")
+                    if (response.code() != 200) {
+                        throw Exception("request ${entry.value} fail!， code is ${response.code()}")
                     }
                     val onlineETag = response.header("ETag")?.replace("\"", "")
                     val localMD5 = MD5Utils.getFileMD5String(File(path + File.separator + entry.key))

@@ -73,9 +73,9 @@ class MaterialResourceProvider(private val materialItem: MaterialItem, private v
     }
 
     // Reduces the latest progress values of all providers to a single progress value
-    private object ProgressCombiner : Function<Array<Any>, Int?> {
-        override fun apply(progresses: Array<Any>): Int? {
-            return progresses.map { it as Int }.char__5()
+    private object ProgressCombiner : Function<Array<Any>, Int> {
+        override fun apply(progresses: Array<Any>): Int {
+            return progresses.map { it as Int }.min() ?: 0
         }
     }
 

@@ -16,7 +16,7 @@ class MaterialWebResourceProvider(private val materialItem: MaterialItem, privat
     private val TAG = "MaterialWebResourceProvider"
 
     override fun needToFetch(): Boolean {
-        return getWebTypes().isNotEmpty() && !MaterialResourceManager.instance.areAssetsDownloaded(getWebTypes())
+        return getWebTypes().isNotEmpty() && !MaterialResourceManager.areAssetsDownloaded(getWebTypes())
     }
 
     override fun fetchResource(): Observable<Int> {
@@ -29,11 +29,11 @@ class MaterialWebResourceProvider(private val materialItem: MaterialItem, privat
             KLog.e(TAG, "Download Font Failed: No Network")
             return Observable.error(Throwable("No Network"))
         }
-        return MaterialResourceManager.instance.downloadAssets(types)
+        return MaterialResourceManager.downloadAssets(types)
     }
 
     override fun cancel() {
-        MaterialResourceManager.instance.cancel()
+        MaterialResourceManager.cancel()
     }
 
     /**

@@ -11,7 +11,7 @@ import retrofit2.Call
  * Singleton, so every caller shares one repository and the FontApi instance it inherits.
  */
 object MaterialRepository : BaseRepo<FontApi>() {
-    override fun getUriProvider(): UrlProvider {
+    override fun getEnv(): UrlProvider {
         return MusicHosts.materialEnv
     }
 

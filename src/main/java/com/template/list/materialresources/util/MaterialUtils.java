@@ -123,7 +123,7 @@ public class MaterialUtils {
      */
     public static Observable<?> unzipFile(final String zipFileString, final String outPathString, MaterialItem item) {
         KLog.i("MaterialUtils", "unZipFile zipFileString=%s, outPathString=%s", zipFileString, outPathString);
-        // Nothing runs until subscription, and the work then runs on the Schedulers.XE() thread.
+        // Nothing runs until subscription, and the work then runs on the Schedulers.io() thread.
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
@@ -214,7 +214,7 @@ public class MaterialUtils {
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.XE());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -225,7 +225,7 @@ public class MaterialUtils {
         return Observable.<GetFontByNameRsp>create(emitter -> requestFontNames(fontNames, emitter))
                 .filter(rsp -> isResponseValid(fontNames, rsp))
                 .map(rsp -> buildFontItems(fontNames, fontDownloadDir, rsp))
-                .subscribeOn(Schedulers.XE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
     }
