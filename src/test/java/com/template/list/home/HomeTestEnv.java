@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.template.util.BasicConfig;
+import com.template.util.RuntimeContext;
 import com.template.util.env.EnvSettingHelper;
 import com.template.util.http.EnvHost;
 import com.template.util.uriprovider.Env;
@@ -44,9 +45,10 @@ final class HomeTestEnv {
         return server;
     }
 
-    /** Test environment (Dev) with the app's hosts sent to serverUrl, as the start command sets it. */
+    /** The app's contexts (as the Application sets them) and the test environment (Dev) with the app's hosts sent to serverUrl. */
     static void start(Context context, String serverUrl) {
         BasicConfig.getInstance().setAppContext(context);
+        RuntimeContext.init(context);
         EnvSettingHelper.instance().setUriSetting(Env.Dev);
         System.setProperty(EnvHost.TEST_SERVER_PROPERTY, serverUrl);
     }
