@@ -83,7 +83,7 @@ public class UserInputFragment extends VEBaseFragment {
         }
 
         @Override
-        public void onPreHandle() {
+        public void onPrepare() {
             MLog.info("UserInputFragment", "onPreHandle");
             // reset cancel tag
             cancelFlag = false;
@@ -118,7 +118,7 @@ public class UserInputFragment extends VEBaseFragment {
         }
 
         @Override
-        public void onHandleFailed(BaseComponent bic, VideoEditException error) {
+        public void onError(BaseComponent bic, VideoEditException error) {
             VESrvMgr.getInstance().getStatSrv().onEvent("MaterialLocalVideoInputComponentFail", error.toString());
             VESrvMgr.getInstance().getReportEventSrv().onReportEvent("素材本地化视频制作UI输入器操作",
                     VESrvMgr.getInstance().getMaterialName(), error.toString());
@@ -139,7 +139,7 @@ public class UserInputFragment extends VEBaseFragment {
         }
 
         @Override
-        public void onHandleSuccess(BaseComponent bic, ComponentChain chainInfo, boolean isNeedChain) {
+        public void onComplete(BaseComponent bic, ComponentChain chainInfo, boolean isNeedChain) {
             MLog.info("UserInputFragment", bic + " Handle Success!");
 
             //若输入器类型为SELECT，且不需要链接其它输入器时，直接返回
@@ -473,7 +473,7 @@ public class UserInputFragment extends VEBaseFragment {
         for (BaseComponent bic : inputComponents) {
             // The first component that consumes the event ends dispatch. Returns false before
             // init().
-            boolean consumed = bic.dispatchTouchEvent(ev);
+            boolean consumed = bic.onTouch(ev);
             if (consumed) {
                 return true;
             }
@@ -488,10 +488,10 @@ public class UserInputFragment extends VEBaseFragment {
             // logged, never thrown.
             if (act != null) {
                 AlertDialog.Builder build = new AlertDialog.Builder(act, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                build.char__3(title);
-                build.if__3(R.string.cancel, null);
-                build.do__4(R.string.video_ex_retry, listener);
-                build.interesse();
+                build.setTitle(title);
+                build.setNegativeButton(R.string.cancel, null);
+                build.setPositiveButton(R.string.video_ex_retry, listener);
+                build.show();
                 MLog.info("UserInputFragment", "show Retry Dialog Success");
             }
         } catch (Exception e) {
