@@ -645,8 +645,8 @@ public class VideoEditFragment extends VEBaseFragment
             editBean.mVideoPlayInfo.clear();
             editBean.mVideoPlayInfo.videoList.clear();
             // This static state outlives the fragment, and the debug fragment reads it.
-            VideoPreviewDebugFragment.setUiInfoPath(configPath);
-            VideoPreviewDebugFragment.setLowerEffect(editOptions.isLowerEffect);
+            VideoPreviewDebugFragment.applyVideoType(configPath);
+            VideoPreviewDebugFragment.setSoftwareDecode(editOptions.isLowerEffect);
             editBean.mVideoPlayInfo.type = EffectUtils.readPlayType(configPath);
             switch (editBean.mVideoPlayInfo.type) {
                 case MERGED_VIDEO:
@@ -1420,7 +1420,7 @@ public class VideoEditFragment extends VEBaseFragment
      * previous export file is deleted in the background and a new export starts.
      */
     @Override
-    public boolean onInterceptChange(boolean showWatermark, ExportCallback<String> callback) {
+    public boolean startExport(boolean showWatermark, ExportCallback<String> callback) {
         if (CommonPref.instance().getBoolean(ConfigKeys.templateExportFailOnce,
                 false)) {
             MLog.w(TAG, "test template export fail");
@@ -1483,7 +1483,7 @@ public class VideoEditFragment extends VEBaseFragment
                     if (exportedPath instanceof String) {
                         exportPath = (String) exportedPath;
                     }
-                    callback.onExportSuccess(exportPath, effectValues);
+                    callback.onResult(exportPath, effectValues);
                 }
 
                 VESrvMgr.getInstance().getStatSrv().onEvent("MaterialLocalVideoEditResultSuccess", VESrvMgr.getInstance().getMaterialName());

@@ -45,11 +45,11 @@ class VideoPreviewActivity : BaseActivity(), ProgressListener, MediaPlayer.OnErr
     private fun initPlayer() {
         CommonConfig.prepare()
         // The launching intent must carry a "video_url" string extra.
-        videoUrl = intent.getStringExtra("video_url")
+        videoUrl = intent.getStringExtra("video_url")!!
 
         previewFragment.setAutoPlay(true)
         previewFragment.setVideoPath(videoUrl)
-        previewFragment.setMuted(false)
+        previewFragment.setMute(false)
         previewFragment.addPlaybackListener(this)
         previewFragment.setOnErrorListener(this)
         previewFragment.setLayoutMode2(1)

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 
 import com.template.edit.R;
 import com.template.edit.videoeditor.bean.VideoEditBean;
-import com.template.edit.videoeditor.util.VideoTypeUtils;
+import com.template.edit.videoeditor.util.EffectUtils;
 import com.template.util.BasicConfig;
 import com.template.util.pref.CommonPref;
 
@@ -102,7 +102,7 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
             return;
         }
         try {
-            VideoEditBean.VideoType videoTypeObj = VideoTypeUtils.parseVideoType(videoType);
+            VideoEditBean.VideoType videoTypeObj = EffectUtils.getVideoType(videoType);
             // Set before the configs are parsed. If parsing throws, this change is kept but the
             // buttons are not refreshed.
             mergedVideoMode = videoTypeObj == VideoEditBean.VideoType.MERGED_VIDEO;

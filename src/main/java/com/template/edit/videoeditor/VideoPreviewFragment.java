@@ -47,7 +47,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements PlaybackList
         // The debug overlay appears only on debuggable builds with the debug fragment enabled. It
         // goes through the activity's manager, not the child one, and commitAllowingStateLoss
         // avoids a throw once state is saved.
-        if (BasicConfig.getInstance().isDebuggable() && VideoPreviewDebugFragment.enabled()) {
+        if (BasicConfig.getInstance().isDebuggable() && VideoPreviewDebugFragment.isDebugViewEnabled()) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.debug_view, VideoPreviewDebugFragment.create());
             transaction.commitAllowingStateLoss();
@@ -208,6 +208,22 @@ public class VideoPreviewFragment extends VEBaseFragment implements PlaybackList
         if (mPreviewFragment != null) {
             mPreviewFragment.setOnErrorListener(listener);
         }
+    }
+
+    public void setPreviewCacheEnabled(boolean enabled) {
+        mPreviewFragment.setMagicAudioCache(enabled);
+    }
+
+    public void setLoopEnabled(boolean loop) {
+        mPreviewFragment.setLoop(loop);
+    }
+
+    public void setVideoDuration(long durationMs) {
+        mPreviewFragment.setVideoDuration(durationMs);
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        mPreviewFragment.setAutoPlay(autoPlay);
     }
 
     public BaseVideoView getVideoView() {

@@ -564,7 +564,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             NorToast.text(R.string.str_app_material_prepare);
             return;
         }
-        ((VideoEditFragment) videoFragment).prepareExport();
+        ((VideoEditFragment) videoFragment).pause();
 
         // Clears any timer ticks left from a previous export before a new one starts.
         exportSubscriber.stopProgress();
@@ -1391,7 +1391,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         @Override
         public void onSubscribe(Disposable d) {
             startTime = SystemClock.elapsedRealtime();
-            ((ExportHandler) videoFragment).onCancel();
+            ((ExportHandler) videoFragment).pause();
             progress = 0;
             scheduleProgress();
             showGenerateProgress();

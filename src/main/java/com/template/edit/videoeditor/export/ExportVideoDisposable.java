@@ -179,8 +179,8 @@ public class ExportVideoDisposable extends ExportCallback implements ConverterLi
 
     @Override
     public void onExtraInfo(int extra, String info) {
-        // Every extra-info event clears the debug flag, whatever its arguments.
-        VideoPreviewDebugFragment.setDebugFlag(false);
+        // Every extra-info event turns the software-decoder export flag off, whatever its arguments.
+        VideoPreviewDebugFragment.setUseSwDecoderExport(false);
     }
 
 

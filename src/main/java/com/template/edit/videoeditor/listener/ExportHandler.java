@@ -10,12 +10,12 @@ public interface ExportHandler {
     /**
      * Export hooks; the callback here is typed with a String result.
      */
-    boolean onInterceptChange(boolean needRetryChange, ExportCallback<String> key);
+    boolean startExport(boolean showWatermark, ExportCallback<String> callback);
 
     void onPrepared();
 
     /**
-     * 取消
+     * Pauses the preview while an export runs.
      */
-    void onCancel();
+    void pause();
 }

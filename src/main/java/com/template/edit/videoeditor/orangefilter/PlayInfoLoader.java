@@ -83,7 +83,7 @@ public class PlayInfoLoader {
         MLog.info("PlayinfoUtil", "initPlayInfoWithid : " + playId);
         if (!StringUtil.isEmpty(playId)) {
             // 进行网络请求，获取 playInfo
-            fragment.addRequest(HttpMasterV3.INSTANCE.request(new PlayInfoRequest(playId), CachePolicy.ONLY_NET, new ResultCallback<PlayInfoView>() {
+            fragment.addPendingRequest(HttpMasterV3.INSTANCE.request(new PlayInfoRequest(playId), CachePolicy.ONLY_NET, new ResultCallback<PlayInfoView>() {
                 @Override
                 public void onFailure(DataFrom from, HttpError error) {
                     MLog.info("PlayinfoUtil", "initPlayInfoWithid fail playid=" + playId + " msg=" + error.message);

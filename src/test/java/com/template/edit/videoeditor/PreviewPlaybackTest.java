@@ -1,0 +1,66 @@
+package com.template.edit.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.template.util.BasicConfig;
+import com.zalsaza.api.common.MediaSdk;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+/** The video preview screen plays the video it is given; leaving the screen pauses it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PreviewPlaybackTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void playThenPauseChangesThePreviewState() throws Exception {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        File video = tmp.newFile("clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class)
+                .putExtra("video_url", video.getPath());
+        ActivityController<VideoPreviewActivity> controller = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup();
+        VideoPreviewFragment preview = (VideoPreviewFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("video_preview_fragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(preview.isPlaying());
+        assertEquals(5000, preview.getDuration());
+        assertEquals(1, MediaSdk.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        int played = preview.getCurrentPosition();
+        assertTrue("position " + played, played >= 900 && played <= 1100);
+
+        controller.pause();
+
+        assertFalse(preview.isPlaying());
+        assertEquals(2, MediaSdk.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(played, preview.getCurrentPosition());
+    }
+}
