@@ -107,7 +107,7 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
             // buttons are not refreshed.
             mergedVideoMode = videoTypeObj == VideoEditBean.VideoType.MERGED_VIDEO;
 
-            String videoPlaySetting = AppConfig.cZf.getString("template_basevideoview_hard_decode_setting", "");
+            String videoPlaySetting = AppConfig.INSTANCE.getString("template_basevideoview_hard_decode_setting", "");
             JSONObject jsonObject = new JSONObject(videoPlaySetting);
 
             if (jsonObject.has("player-ffmpeg-dec")) {
@@ -115,7 +115,7 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
                 useFfmpegDecoder = jsonObject.getInt("player-ffmpeg-dec") != 1;
             }
 
-            String exportSetting = AppConfig.cZf.getString("media_recorder_settings", "");
+            String exportSetting = AppConfig.INSTANCE.getString("media_recorder_settings", "");
             JSONObject jsonObjectExport = new JSONObject(exportSetting);
 
             if (jsonObjectExport.has("export_swdecoder")) {
