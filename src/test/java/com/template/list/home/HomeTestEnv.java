@@ -2,7 +2,7 @@ package com.template.list.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 
 import com.template.util.BasicConfig;
@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
+import tv.athena.util.RuntimeInfo;
 
 /** The app's context and test environment aimed at a stand-in server serving templates made by the test. */
 final class HomeTestEnv {
@@ -46,9 +47,10 @@ final class HomeTestEnv {
     }
 
     /** The app's contexts (as the Application sets them) and the test environment (Dev) with the app's hosts sent to serverUrl. */
-    static void start(Context context, String serverUrl) {
+    static void start(Application context, String serverUrl) {
         BasicConfig.getInstance().setAppContext(context);
         RuntimeContext.init(context);
+        RuntimeInfo.sdk(context).packageName(context.getPackageName());
         EnvSettingHelper.instance().setUriSetting(Env.Dev);
         System.setProperty(EnvHost.TEST_SERVER_PROPERTY, serverUrl);
     }
