@@ -114,13 +114,13 @@ public class InputSmartVideoHandler extends ComponentChain {
                 segmentTimes.add((long) (tmp * 1000));
             }
 
-            ClipConfig clipConfig = new ClipConfig.ClipConfigBuilder().setSourcePaths(files)
-                    .setSegmentTimes(segmentTimes).setStrictMode(true).setSmoothEdges(true).build();
+            ClipConfig clipConfig = new ClipConfig.ClipConfigBuilder().setInputList(files)
+                    .setClipList(segmentTimes).setKeepAudio(true).setReversed(true).build();
             MLog.w(TAG, "Before clip");
             // processClip blocks on latches and waits for a main-thread post, so results must be
             // handled off the main thread.
             smartClipVideoTask.clipVideos(clipConfig, inputBean, inputResourcePath)
-                    .observeOn(io.reactivex.new_.if_.XE())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(list -> {
                         for (ClipVideoInfo clipVideoInfo : list) {
                             MLog.w(TAG, "get clip info index " + clipVideoInfo.getIndex());
@@ -191,7 +191,7 @@ public class InputSmartVideoHandler extends ComponentChain {
         } else {
             String uiinfoPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, "uiinfo.conf");
             try {
-                JSONObject uiinfoJson = new JSONObject(VideoFileUtil.readFileAsString(uiinfoPath));
+                JSONObject uiinfoJson = new JSONObject(VideoFileUtil.readText(uiinfoPath));
                 JSONObject videoConfig = uiinfoJson.optJSONObject("videoConfig");
                 if (videoConfig == null) {
                     return;
