@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import tv.athena.core.axis.Axis;
@@ -37,6 +41,7 @@ import tv.athena.core.axis.Axis;
  * are made the way the page's script makes them, on the objects the screen registers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WebPageTest {
 
     private static final String WEB_ERROR = "file:///android_asset/web_error.html";
@@ -155,5 +160,23 @@ public class WebPageTest {
         assertTrue(errorPage.contains(reload));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, reload));
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void outsideLinkIsHandedToTheSystem() throws Exception {
+        JsSupportWebActivity web = open(localPage("Links"));
+        WebView webView = web.webFragment.getWebView();
+        String market = "market://details?id=com.example.other";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(market));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "StoreActivity";
+        shadowOf(web.getPackageManager()).addResolveInfoForIntent(view, store);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, market));
+        Intent started = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(market, started.getDataString());
     }
 }
