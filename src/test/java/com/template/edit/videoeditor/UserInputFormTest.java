@@ -91,7 +91,7 @@ public class UserInputFormTest {
                     }
                     return null;
                 });
-        Field cache = AxisCenter.AxisLoader.class.getDeclaredField("cache");
+        Field cache = AxisCenter.class.getDeclaredField("cache");
         cache.setAccessible(true);
         ((ConcurrentHashMap<Class<?>, Object>) cache.get(null)).put(IMediaPicker.class, picker);
     }
@@ -106,8 +106,9 @@ public class UserInputFormTest {
     }
 
     private UserInputFragment openForm(List<InputBean> inputs, List<String> results) throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
-        activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().get();
         LinearLayout root = new LinearLayout(activity);
         root.setId(android.R.id.custom);
         activity.setContentView(root);
@@ -187,6 +188,7 @@ public class UserInputFormTest {
         key.key = "text";
         key.startIndex = 0;
         key.endIndex = 100;
+        key.replaceValue = "Your name";
         name.keys = new ArrayList<>(Arrays.asList(key));
         List<String> results = new ArrayList<>();
         UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(name)), results);
