@@ -1,6 +1,7 @@
 package com.template.edit.videoeditor;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +30,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 import server.StandInServer;
 import tv.athena.util.RuntimeInfo;
 
-/** A template's play info comes from the play-info service; its web resources are downloaded into the template. */
+/** A template's play info comes from the play-info service; its web resources are downloaded into the template and its effect message joins the filter message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlayInfoLoadTest {
@@ -84,5 +88,8 @@ public class PlayInfoLoadTest {
         assertTrue(sticker.isFile());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/play_sticker.png").toPath()),
                 Files.readAllBytes(sticker.toPath()));
+        // The play's effect message is merged into the filter message the preview applies.
+        JSONObject filter = new JSONObject(loader.buildFilterJson("bundle", new ArrayList<>(), new ArrayList<>()));
+        assertEquals("sticker.png", filter.getString("sticker"));
     }
 }
