@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 
 import com.template.edit.R;
 import com.template.edit.videoeditor.bean.VideoEditBean;
-import com.template.edit.videoeditor.util.VideoTypeUtils;
+import com.template.edit.videoeditor.util.EffectUtils;
 import com.template.util.BasicConfig;
 import com.template.util.pref.CommonPref;
 
@@ -102,12 +102,12 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
             return;
         }
         try {
-            VideoEditBean.VideoType videoTypeObj = VideoTypeUtils.parseVideoType(videoType);
+            VideoEditBean.VideoType videoTypeObj = EffectUtils.getVideoType(videoType);
             // Set before the configs are parsed. If parsing throws, this change is kept but the
             // buttons are not refreshed.
             mergedVideoMode = videoTypeObj == VideoEditBean.VideoType.MERGED_VIDEO;
 
-            String videoPlaySetting = AppConfig.cZf.getString("template_basevideoview_hard_decode_setting", "");
+            String videoPlaySetting = AppConfig.INSTANCE.getString("template_basevideoview_hard_decode_setting", "");
             JSONObject jsonObject = new JSONObject(videoPlaySetting);
 
             if (jsonObject.has("player-ffmpeg-dec")) {
@@ -115,7 +115,7 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
                 useFfmpegDecoder = jsonObject.getInt("player-ffmpeg-dec") != 1;
             }
 
-            String exportSetting = AppConfig.cZf.getString("media_recorder_settings", "");
+            String exportSetting = AppConfig.INSTANCE.getString("media_recorder_settings", "");
             JSONObject jsonObjectExport = new JSONObject(exportSetting);
 
             if (jsonObjectExport.has("export_swdecoder")) {

@@ -108,7 +108,7 @@ public class VideoInputComponent extends BaseComponent<String> {
      * passes. The error toast shows only when autoScroll is true.
      */
     @Override
-    public boolean isValid(boolean autoScroll) {
+    public boolean validateInput(boolean autoScroll) {
         if (videoPath == null || !(new File(videoPath).exists())) {
             if (getInputBean().ignoreValid) {
                 return true;
@@ -205,7 +205,7 @@ public class VideoInputComponent extends BaseComponent<String> {
                 // Set in the background and read in onPostExecute; AsyncTask makes such fields
                 // visible across that handoff.
                 loadedPath = params[0];
-                bmp = VideoUtils.getThumbnail(loadedPath);
+                bmp = VideoUtils.extractFrame(loadedPath);
             }
             return bmp;
         }

@@ -138,6 +138,8 @@ class VeLoadingDialog : BaseDialogFragment() {
         }
     }
 
+    fun isShowing(): Boolean = dialog?.isShowing == true
+
     fun hide() {
         try {
             // The animation is stopped and both listeners are notified before the fragment is
