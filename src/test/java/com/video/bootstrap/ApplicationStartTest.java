@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import tv.athena.klog.hide.writer.LogWriter;
@@ -25,6 +26,8 @@ import tv.athena.util.RuntimeInfo;
 
 /** The manifest's Application: the :phoenix and :install processes skip init, :upload and :FileTransferProcess get their own. */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox (as the start command's): the log writer it starts keeps this test's folder
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApplicationStartTest {
 
     @Test
