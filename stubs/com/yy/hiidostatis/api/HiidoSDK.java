@@ -87,6 +87,14 @@ public class HiidoSDK {
         record("src", String.valueOf(appId), values);
     }
 
+    public void reportReturnCode(int appId, String uri, long time, String code) {
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("uri", uri);
+        values.put("time", String.valueOf(time));
+        values.put("code", code);
+        record("code", String.valueOf(appId), values);
+    }
+
     public void reportPushToken(String token) {
         Map<String, String> values = new LinkedHashMap<>();
         values.put("token", token);

@@ -12,6 +12,6 @@ public class MusicPathConfig {
     /**
      * 本地音乐路径的存储位置
      */
-    public static final String localMusicPathsDir = ShenquUtils.SHENQU_RELATIVE_ROOT_DIR
+    public static final String MUSIC_DATA_DIR = ShenquUtils.SHENQU_RELATIVE_ROOT_DIR
             + File.separator + "fd" + File.separator + "LocalMusicPaths";
 }

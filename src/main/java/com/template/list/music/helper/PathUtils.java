@@ -9,11 +9,11 @@ import java.io.IOException;
 public class PathUtils {
 
     /**
-     * When eO(dir) holds, the file goes under "download". An existing file is kept as it is, and a
+     * When dir is empty, the file goes under "download". An existing file is kept as it is, and a
      * failed create throws IOException.
      */
     public static String createMusicFile(String dir, String name) throws IOException {
-        if (tv.athena.util.this_.do_.eO(dir)) {
+        if (tv.athena.util.StringUtils2.isEmpty(dir)) {
             dir = "download";
         }
         File file = new File(ensureDir(dir) + File.separator + name);
@@ -25,13 +25,13 @@ public class PathUtils {
     }
 
     /**
-     * When eO(dir) holds, this returns the fixed subfolder of DiskCache's root itself. Missing
+     * When dir is empty, this returns the fixed subfolder of DiskCache's root itself. Missing
      * folders are created along the way.
      */
     public static String ensureDir(String dir) {
 
         String mDir = DiskCache.getRootPath() + File.separator + "shenqu";
-        if (!tv.athena.util.this_.do_.eO(dir)) {
+        if (!tv.athena.util.StringUtils2.isEmpty(dir)) {
             mDir += File.separator + dir;
         }
         File file = new File(mDir);

@@ -55,7 +55,7 @@ object MetricsRetrofitConverter : Converter.Factory() {
             code = -9999
             msg = "result is null"
         }else if (error == null) {
-            if (result is Result) {
+            if (result is Result<*>) {
                 code = result.code
                 msg = result.message ?: ""
             }else if(result != null){

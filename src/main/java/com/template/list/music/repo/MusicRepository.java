@@ -52,8 +52,8 @@ public class MusicRepository extends BaseRepository<MusicApi> {
         MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk musicId %s, path %s", musicId, path);
         // The file is read and parsed on the XE scheduler, and the result is delivered on the main
         // thread.
-        return Observable.create((emitter) -> readBeatConfig(path, musicId, emitter))
-                .subscribeOn(Schedulers.XE())
+        return Observable.<MusicBeatConfig>create((emitter) -> readBeatConfig(path, musicId, emitter))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -68,9 +68,9 @@ public class MusicRepository extends BaseRepository<MusicApi> {
             MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk read File cost %s, path %s", System.currentTimeMillis() - start, path);
 
             long s1 = System.currentTimeMillis();
-            JsonObject parseJson = new com.template.util.JsonParser().parse(json).getAsJsonObject();
-            List<BeatInfo> beatList = JsonParser.parseJsonList(parseJson.liberum("beatList"), BeatInfo.class);
-            List<PcmInfo> pcmList = JsonParser.parseJsonList(parseJson.liberum("pcmList"), PcmInfo.class);
+            JsonObject parseJson = new com.google.gson.JsonParser().parse(json).getAsJsonObject();
+            List<BeatInfo> beatList = JsonParser.parseJsonList(parseJson.get("beatList"), BeatInfo.class);
+            List<PcmInfo> pcmList = JsonParser.parseJsonList(parseJson.get("pcmList"), PcmInfo.class);
             MusicBeatConfig config = new MusicBeatConfig(beatList, pcmList);
 
             MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - s1, path);

@@ -175,10 +175,10 @@ public class MusicStoreInfoData implements Parcelable {
             return false;
         }
         MusicStoreInfoData data = (MusicStoreInfoData) object;
-        // Entries with the same name and singer, both not matching eO, are equal even with
+        // Entries with the same name and singer, both not empty, are equal even with
         // different ids. Otherwise the ids decide.
-        if (!tv.athena.util.this_.do_.eO(name) && name.equals(data.name)
-                && !tv.athena.util.this_.do_.eO(singer) && singer.equals(data.singer)) {
+        if (!tv.athena.util.StringUtils2.isEmpty(name) && name.equals(data.name)
+                && !tv.athena.util.StringUtils2.isEmpty(singer) && singer.equals(data.singer)) {
             return true;
         }
         return id == data.id;
@@ -187,13 +187,13 @@ public class MusicStoreInfoData implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit id into 32 bits (id 5 gives 5), then mixes in name and singer where eO
-        // does not hold for them.
+        // Folds the 64-bit id into 32 bits (id 5 gives 5), then mixes in name and singer where they
+        // are not empty.
         int result = (int) (id ^ (id >>> 32));
-        if (!tv.athena.util.this_.do_.eO(name)) {
+        if (!tv.athena.util.StringUtils2.isEmpty(name)) {
             result = 31 * result + name.hashCode();
         }
-        if (!tv.athena.util.this_.do_.eO(singer)) {
+        if (!tv.athena.util.StringUtils2.isEmpty(singer)) {
             result = 31 * result + singer.hashCode();
         }
         return result;

@@ -93,12 +93,12 @@ public class MusicStoreApiService implements IMusicStoreService {
     @Override
     public Observable<MusicNavDataResult> requestMusicNav() {
         // There is no observeOn, so results arrive on a XE scheduler thread.
-        return MusicRepository.getInstance().listMusicMenus().subscribeOn(Schedulers.XE());
+        return MusicRepository.getInstance().listMusicMenus().subscribeOn(Schedulers.io());
     }
 
     @Override
     public Observable<MusicTypeListDataResult> requestMusicList(int navId, String cursor, String sign) {
-        return MusicRepository.getInstance().getMusicListByClassify(navId, cursor, sign).subscribeOn(Schedulers.XE());
+        return MusicRepository.getInstance().getMusicListByClassify(navId, cursor, sign).subscribeOn(Schedulers.io());
     }
 
     @Override

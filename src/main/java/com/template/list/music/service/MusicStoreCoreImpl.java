@@ -23,7 +23,7 @@ import com.template.list.music.event.MusicPreparedEvent;
 import com.template.list.music.event.NavListEvent;
 import com.template.list.music.event.PathEvent;
 import com.template.list.music.event.PathIndexEvent;
-import com.template.list.music.event.SearchResultEvent;
+import com.template.list.music.event.SearchMusicListEvent;
 import com.template.list.music.helper.PathUtils;
 import com.template.list.music.helper.PinyinUtils;
 import com.template.list.music.repo.MusicBeatConfig;
@@ -57,10 +57,10 @@ import com.template.util.taskexecutor.YYTaskExecutor;
 import com.zalsaza.common.WorkerThread;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.extends_;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.switch_;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,8 +128,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
 
     @Override
     public List<MusicStoreNavInfo> requestNavDataNew() {
-        MusicRepository.getInstance().requestNavData()
-                .subscribeOn(io.reactivex.new_.if_.XE())
+        MusicRepository.getInstance().listMusicMenus()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<MusicNavDataResult, List>() {
                     @Override
                     public List apply(MusicNavDataResult musicNavDataResult) throws Exception {
@@ -184,8 +184,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     @Override
     public void requestMusicInfoDataNew(final int typeId, final String nextId, String musicSearchKey) {
         MLog.info(TAG, "requestMusicInfoData typeId=%d,nextId=%s", typeId, nextId);
-        MusicRepository.getInstance().requestMusicList(typeId, nextId, musicSearchKey)
-                .subscribeOn(io.reactivex.new_.if_.XE())
+        MusicRepository.getInstance().getMusicListByClassify(typeId, nextId, musicSearchKey)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<MusicTypeListDataResult, MusicPageEvent>() {
                     @Override
                     public MusicPageEvent apply(MusicTypeListDataResult musicTypeListDataResult) throws Exception {
@@ -265,7 +265,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     @SuppressLint("CheckResult")
     private void searchMusicInternal(final String key, final String cursor) {
         MusicRepository.getInstance().searchMusic(key, cursor)
-                .subscribeOn(io.reactivex.new_.if_.XE())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<SearchMusicResponse, SearchMusicPage>() {
                     @Override
                     public SearchMusicPage apply(SearchMusicResponse searchMusicResponse) throws Exception {
@@ -273,9 +273,9 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                         return page;
                     }
                 })
-                .map(new Function<SearchMusicPage, SearchResultEvent>() {
+                .map(new Function<SearchMusicPage, SearchMusicListEvent>() {
                     @Override
-                    public SearchResultEvent apply(SearchMusicPage musicPage) throws Exception {
+                    public SearchMusicListEvent apply(SearchMusicPage musicPage) throws Exception {
                         keyCursor = new Pair<>(key, musicPage.getCursor());
                         mSearchKey = key;
                         List<MusicStoreInfoData> musicList = new ArrayList<>();
@@ -291,14 +291,14 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                                 musicList.add(result.biuMusicView);
                             }
                         }
-                        return new SearchResultEvent(
+                        return new SearchMusicListEvent(
                                 TextUtils.isEmpty(cursor),
                                 !musicPage.isEnd(), musicList);
                     }
                 })
-                .subscribe(new Consumer<SearchResultEvent>() {
+                .subscribe(new Consumer<SearchMusicListEvent>() {
                     @Override
-                    public void accept(SearchResultEvent pageEvent) throws Exception {
+                    public void accept(SearchMusicListEvent pageEvent) throws Exception {
                         if (pageEvent != null) {
                             Axis.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(pageEvent.getMusicList());
                             SlyBridge.Companion.post(pageEvent);
@@ -572,7 +572,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
         // unchanged.
         fileName = fileName.indexOf(".") == -1 ? fileName.concat(".mp3") : fileName;
         try {
-            musicInfo.musicPath = PathUtils.getFilePath(
+            musicInfo.musicPath = PathUtils.createMusicFile(
                     "musicstore", fileName);
         } catch (Exception e) {
             MLog.error(TAG, "startDownloadMusic Can't create data dir", e);
@@ -610,7 +610,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
      * An error marks the entry ERROR and posts it, but does not persist it.
      */
     private void downloadMusicFile(final MusicStoreInfoData musicInfo, final boolean isAuto) {
-        DownloadMgr.getIns()
+        // Kept under its url, so resetCachedMusicState can cancel it.
+        RequestManager.instance().getCommonProcessor().add(musicInfo.musicUrl, DownloadMgr.getIns()
                 .downloadWithProgress(musicInfo.musicUrl, musicInfo.musicPath)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -637,7 +638,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                                 SlyBridge.Companion.post(new MusicEvent(musicInfo));
                             }
                         }
-                );
+                ));
     }
 
     @Override
@@ -664,16 +665,16 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                     });
         } else {
             if (!Validator.isBlank(musicInfo.beatConfigPath)) {
-                MusicRepository.getInstance().loadBeatConfig(musicInfo.id, musicInfo.beatConfigPath);
+                MusicRepository.getInstance().preloadBeatConfig(musicInfo.id, musicInfo.beatConfigPath);
             }
         }
     }
 
     @Override
-    public extends_<Boolean> startDownloadBeatConfig(final MusicStoreInfoData musicInfo) {
+    public Single<Boolean> startDownloadBeatConfig(final MusicStoreInfoData musicInfo) {
         MLog.info(TAG, "startDownloadBeatConfig " + musicInfo);
         if (StringUtils2.isNullOrBlank(musicInfo.beatConfigUrl)) {
-            return extends_.short__2(new Throwable("musicInfo.beatConfigUrl is %s" + musicInfo.beatConfigUrl));
+            return Single.error(new Throwable("musicInfo.beatConfigUrl is %s" + musicInfo.beatConfigUrl));
         }
 
         String fileName = "";
@@ -686,23 +687,23 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
         }
 
         try {
-            musicInfo.beatConfigPath = PathUtils.getFilePath(
+            musicInfo.beatConfigPath = PathUtils.createMusicFile(
                     "beatConfig", fileName);
         } catch (Exception e) {
             MLog.error(TAG, "startDownloadBeatConfig Can't create data dir", e);
-            return extends_.short__2(new Throwable("Can't create data dir"));
+            return Single.error(new Throwable("Can't create data dir"));
         }
 
         addToCachedSet(musicInfo);
 
         // The download and parse run inside this emitter lambda; their outcome is passed to the
         // emitter as success (always true) or error.
-        return extends_.do__5(emitter -> {
+        return Single.create(emitter -> {
             HttpUtils.instance().downloadFileAndVerifyMD5(musicInfo.beatConfigUrl, musicInfo.beatConfigPath, null)
-                    .flatMap(new Function<File, switch_<MusicBeatConfig>>() {
+                    .flatMap(new Function<File, ObservableSource<MusicBeatConfig>>() {
                         @Override
-                        public switch_<MusicBeatConfig> apply(File file) throws Exception {
-                            return MusicRepository.getInstance().parseBeatConfig(musicInfo.id,
+                        public ObservableSource<MusicBeatConfig> apply(File file) throws Exception {
+                            return MusicRepository.getInstance().getMusicBeatConfigFromDisk(musicInfo.id,
                                     musicInfo.beatConfigPath);
                         }
                     })
@@ -753,6 +754,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
      * Otherwise it plays only if the entry at its index is not DOWNLOADING. An item absent from a
      * non-empty set is not played.
      */
+    @Override
     public void autoPlayNext(MusicStoreInfoData musicInfo) {
         List<MusicStoreInfoData> temp = new ArrayList<>(cachedMusicSet);
         int position = temp.indexOf(musicInfo);

@@ -1,0 +1,5 @@
+package com.template.util.http.data;
+
+public interface FileResponseErrorListener {
+    void onErrorResponse(FileRequestException error);
+}
