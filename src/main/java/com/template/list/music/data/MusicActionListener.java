@@ -7,9 +7,15 @@ import com.template.list.music.repo.MusicStoreInfoData;
  */
 public interface MusicActionListener {
 
-    void onClipConfirm(MusicStoreInfoData musicInfo, int startTime, int duration, int type);
+    /** A clip was chosen: by default the music goes back with its start. */
+    default void onClipConfirm(MusicStoreInfoData musicInfo, int startTime, int duration, int type) {
+        returnSelectedMusic(musicInfo, startTime, duration, type);
+    }
 
-    void onClipCancel(MusicStoreInfoData musicInfo, int type);
+    /** The clip dialog was closed: by default the choice is dropped. */
+    default void onClipCancel(MusicStoreInfoData musicInfo, int type) {
+        onMusicSelectCancel(musicInfo, type);
+    }
 
     void onMusicSelectCancel(MusicStoreInfoData musicInfo, int type);
 

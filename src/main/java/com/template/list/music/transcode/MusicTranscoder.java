@@ -13,7 +13,7 @@ public class MusicTranscoder extends MediaBase {
     /**
      * All trimming work is delegated to this inner transcoder.
      */
-    private if_ transcoder = new AudioTranscoder();
+    private if_ transcoder = new AudioTranscodeWrapper();
     private ExecutorService executorService;
 
     /**

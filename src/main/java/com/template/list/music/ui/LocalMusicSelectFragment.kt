@@ -150,7 +150,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicSelectCallback {
                 PlayState.PLAY
             }
             data.playState = newPlayState
-            adapter.setCurrentMusic(musicId)
+            adapter.selectById(musicId)
             adapter.updatePlayState(musicId,newPlayState)
             Axis.getService(IMusicStoreCore::class.java)!!.playMusic(data.musicPath,(newPlayState == PlayState.PLAY))
             Axis.getService(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(data)

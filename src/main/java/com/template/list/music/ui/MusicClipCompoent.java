@@ -188,7 +188,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
             }
 
             @Override
-            protected void onSingleClick(View v) {
+            protected void onDebouncedClick(View v) {
                 if (actionListener != null) {
                     MLog.info("MusicClipCompoent","MusicClipComponent Done click %s", musicInfo);
                     // Whole seconds of the full track, not of the clip: 215400 ms gives 215.
@@ -220,7 +220,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
             }
 
             @Override
-            protected void onSingleClick(View v) {
+            protected void onDebouncedClick(View v) {
                 MLog.info("MusicClipCompoent","MusicClipComponent cancel click %s", musicInfo);
                 Axis.Companion.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
                 hide();
@@ -281,7 +281,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
             return;
         }
 
-        MusicBeatConfig config = MusicRepository.getInstance().getBeatConfig(musicInfo.id);
+        MusicBeatConfig config = MusicRepository.getInstance().getCachedBeatConfig(musicInfo.id);
         // Both branches start playback. Null beat data just clears any earlier markers.
         if (config != null) {
             MLog.debug("MusicClipCompoent", "MusicBeatConfig id %s name %s has beat config",
@@ -466,7 +466,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
         // therefore arrive on the main thread as onNext, onError and onComplete.
         Observable.<Float>create(emitter -> bindClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.XE())
+                .subscribeOn(Schedulers.io())
                 .subscribe(f -> onClipProgress(f),
                         e -> onClipError(e),
                         () -> onClipComplete());
@@ -544,7 +544,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
      */
     private String buildClipPath(String basePath, int startMusicPosition, int recordDuration) {
         try {
-            return PathUtils.getFilePath("musicstore", "template_clip.wav");
+            return PathUtils.createMusicFile("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -58,7 +58,7 @@ class MusicCollectionViewModel(): ViewModel(){
     @SuppressLint("CheckResult")
     fun collectMusic(musicId: Long, isCollect: Boolean){
         KLog.i(TAG, "collect musicId:%d isCollect:%b", musicId, isCollect)
-        MusicRepository.getInstance().collect(musicId, if(isCollect) 1 else 0)
+        MusicRepository.getInstance().collectMusic(musicId, if(isCollect) 1 else 0)
             .map { it.data }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ class MusicCollectionViewModel(): ViewModel(){
         }
         requesting = true
         // Pages of 20; an empty cursor asks for the first page.
-        MusicRepository.getInstance().getFavoriteList(nextCursor, "", 20)
+        MusicRepository.getInstance().getCollectMusicList(nextCursor, "", 20)
             .map { it.data }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

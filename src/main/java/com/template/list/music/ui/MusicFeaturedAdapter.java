@@ -239,7 +239,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             }
 
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onDebouncedClick(View view) {
                 MusicStoreInfoData musicInfo = (MusicStoreInfoData) view.getTag();
                 if (musicInfo == null) {
                     return;
@@ -256,11 +256,11 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     if (MusicRepository.getInstance().getCachedBeatConfig(musicInfo.id) == null
                             && !Validator.isBlank(musicInfo.beatConfigPath)) {
                         showLoadingDialog();
-                        Disposable disposable = MusicRepository.getInstance().loadBeatConfig(musicInfo.id, musicInfo.beatConfigPath)
+                        Disposable disposable = MusicRepository.getInstance().getMusicBeatConfig(musicInfo.id, musicInfo.beatConfigPath)
                                 .subscribe(musicBeatConfig -> onBeatConfigLoaded(musicInfo, musicBeatConfig), throwable -> onBeatConfigError(musicInfo, throwable));
                         disposables.add(disposable);
                     } else {
-                        SlyBridge.Companion.post(new MusicSortEvent(musicInfo).setFrom("2"));
+                        SlyBridge.Companion.post(new MusicSortEvent(musicInfo).setSortType("2"));
                     }
                 } else {
 
@@ -282,13 +282,13 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
 
             private void onBeatConfigLoaded(MusicStoreInfoData musicInfo, MusicBeatConfig config) throws Exception {
                 dismissLoadingDialog();
-                SlyBridge.Companion.post(new MusicSortEvent(musicInfo).setFrom("2"));
+                SlyBridge.Companion.post(new MusicSortEvent(musicInfo).setSortType("2"));
             }
 
             private void onBeatConfigError(MusicStoreInfoData musicInfo, Throwable throwable) throws Exception {
                 MLog.error("MusicFeaturedAdapter", "getMusicBeatConfig ", throwable);
                 dismissLoadingDialog();
-                SlyBridge.Companion.post(new MusicSortEvent(musicInfo).setFrom("2"));
+                SlyBridge.Companion.post(new MusicSortEvent(musicInfo).setSortType("2"));
             }
         });
         holder.itemRoot.setOnClickListener(new DebouncedClickListener() {
@@ -297,7 +297,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             }
 
             @Override
-            protected void onNoDoubleClick(View v) {
+            protected void onDebouncedClick(View v) {
                 MusicStoreInfoData musicInfo = (MusicStoreInfoData) v.getTag(R.id.music_store_info_container_clicked);
                 if (musicInfo == null) {
                     return;
@@ -321,7 +321,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             }
 
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onDebouncedClick(View view) {
                 MusicStoreInfoData musicInfo = (MusicStoreInfoData) view.getTag();
                 if (musicInfo == null) {
                     return;
@@ -354,7 +354,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             }
 
             @Override
-            protected void onNoDoubleClick(View v) {
+            protected void onDebouncedClick(View v) {
                 MusicStoreInfoData musicInfo = (MusicStoreInfoData) v.getTag(R.id.music_store_info_container_clicked);
                 if (musicInfo == null) {
                     return;
@@ -550,7 +550,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     clipThenReturn(event.getMusic());
                 } else if (downloadAction == 2) {
                     playOrPauseMusic(event.getMusic(), false);
-                    SlyBridge.Companion.post(new MusicSortEvent(event.getMusic()).setFrom("2"));
+                    SlyBridge.Companion.post(new MusicSortEvent(event.getMusic()).setSortType("2"));
                     Axis.Companion.getService(IMusicStoreCore.class).checkBeatConfig(event.getMusic());
                 }
                 // The tracked download is cleared after FINISH or ERROR, so repeated events for
@@ -802,7 +802,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             clipper = new MusicTranscoder();
         }
         Disposable disposable = Observable.<Float>create(this::bindClipListener)
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.XE())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(MusicFeaturedAdapter::onClipProgressNext, this::onClipError, () -> onClipSuccess(musicInfo));
         disposables.add(disposable);
         String outputPath = getClipOutputPath(sourcePath, startTime, duration);

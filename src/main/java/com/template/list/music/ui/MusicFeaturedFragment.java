@@ -386,8 +386,8 @@ public class MusicFeaturedFragment extends BaseFragment {
     }
 
     private void refreshItem(int position, MusicStoreInfoData data) {
-        int firstVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).eo();
-        int lastVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).ep();
+        int firstVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // Positions outside the range firstVisibleItem..lastVisibleItem are left alone. Their data
         // was already updated in place by the caller.
         if (position < firstVisibleItem || position > lastVisibleItem) {

@@ -67,7 +67,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     private VeLoadingDialog loadingDialog;
 
     private ProgressLoadingDialog progressDialog;
-    private io.reactivex.disposables.do_ disposables = new io.reactivex.disposables.do_();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     
     private int pageIndex = 0;
     private String recordFrom = "99";
@@ -184,7 +184,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     public void clearData() {
-        if (tv.athena.util.this_.do_.goto__3(mData)) {
+        if (tv.athena.util.StringUtils2.empty(mData)) {
             return;
         }
         mData.clear();
@@ -255,7 +255,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         // "play_prepare" does not return, so a full bind still follows the cover update.
         if (payloads != null && payloads.contains("play_prepare")) {
             if (holder.coverContainer != null) {
-                holder.coverContainer.setCoverState(musicInfo.imgUrl, musicInfo.prepareState, musicInfo.playState);
+                holder.coverContainer.setMusicState(musicInfo.imgUrl, musicInfo.prepareState, musicInfo.playState);
             }
         }
 
@@ -295,7 +295,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
         holder.shootView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onDebouncedClick(View view) {
                 final MusicStoreInfoData tag = (MusicStoreInfoData) view.getTag();
                 if (tag == null) {
                     return;
@@ -313,15 +313,15 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                     // loaded first behind the loading dialog. Otherwise the sort event is posted
                     // at once.
                     if (MusicRepository.getInstance().getCachedBeatConfig(tag.id) == null
-                            && !tv.athena.util.this_.do_.eO(tag.beatConfigPath)) {
+                            && !tv.athena.util.StringUtils2.isEmpty(tag.beatConfigPath)) {
                         showLoadingDialog();
                         Disposable disposable = MusicRepository.getInstance()
-                                .loadBeatConfig(tag.id, tag.beatConfigPath)
+                                .getMusicBeatConfig(tag.id, tag.beatConfigPath)
                                 .subscribe(config -> onBeatConfigLoaded(tag, config), e -> onBeatConfigError(tag, e));
                         // Kept so that onDestroy can dispose loads that are still pending.
-                        disposables.else__3(disposable);
+                        disposables.add(disposable);
                     } else {
-                        tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(tag).setRecordFrom(recordFrom));
+                        tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(tag).setSortType(recordFrom));
                     }
                 } else if (checkNetwork()) {
                     if (toggleDownload(holder, tag)) {
@@ -337,7 +337,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
             private void onBeatConfigLoaded(MusicStoreInfoData data, MusicBeatConfig config) throws Exception {
                 dismissLoadingDialog();
-                tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(data).setRecordFrom(recordFrom));
+                tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(data).setSortType(recordFrom));
             }
 
             // A failed load still posts the same sort event as a successful one, so the flow goes
@@ -345,7 +345,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             private void onBeatConfigError(MusicStoreInfoData data, Throwable throwable) throws Exception {
                 MLog.error("MusicStoreInfoNewAdapter", "getMusicBeatConfig ", throwable);
                 dismissLoadingDialog();
-                tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(data).setRecordFrom(recordFrom));
+                tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(data).setSortType(recordFrom));
             }
 
             @Override
@@ -356,7 +356,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         //点击播放
         holder.rootView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onDebouncedClick(View view) {
                 final MusicStoreInfoData tag = (MusicStoreInfoData) view.getTag(R.id.music_store_info_container_clicked);
                 if (tag == null) {
                     return;
@@ -384,7 +384,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
         holder.actionView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View v) {
+            protected void onDebouncedClick(View v) {
                 final MusicStoreInfoData tag = (MusicStoreInfoData) v.getTag();
                 if (tag == null) {
                     return;
@@ -420,7 +420,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
         holder.coverContainer.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View v) {
+            protected void onDebouncedClick(View v) {
                 final MusicStoreInfoData tag = (MusicStoreInfoData) v.getTag(R.id.music_store_info_container_clicked);
                 if (tag == null) {
                     return;
@@ -667,7 +667,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                 } else if (downloadAction == DOWNLOAD_ACTION_SHOOT) {
                     // 拍摄按钮触发的下载完成, 播放对应歌曲
                     togglePlay(musicEvent.getMusic(), false);
-                    tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(musicEvent.getMusic()).setRecordFrom(recordFrom));
+                    tv.athena.core.module.SlyBridge.Companion.post(new MusicSortEvent(musicEvent.getMusic()).setSortType(recordFrom));
                     tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).checkBeatConfig(musicEvent.getMusic());
                 }
                 resetDownloadState();
@@ -761,7 +761,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
         }
 
-        holder.coverContainer.setCoverState(info.imgUrl, info.prepareState, info.playState);
+        holder.coverContainer.setMusicState(info.imgUrl, info.prepareState, info.playState);
 
         MLog.debug("MusicStoreInfoNewAdapter", "info.state = " + info.state);
         // The progress dialog follows only the tracked download, and only while it is shown.
@@ -840,7 +840,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      * For each item, only the first row with the same id is refreshed.
      */
     private void notifyItemsChanged(List<MusicStoreInfoData> sts) {
-        if (!tv.athena.util.char__2.empty(sts)) {
+        if (!tv.athena.util.StringUtils2.empty(sts)) {
             for (MusicStoreInfoData musicInfo : sts) {
                 long targetId = musicInfo.id;
                 int size = getItemCount();
@@ -940,7 +940,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         }
         Observable.<Float>create(emitter -> setupClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.new_.if_.XE())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(MusicStoreInfoNewAdapter::onClipProgress,
                         throwable -> onClipError(throwable),
                         () -> onClipSuccess(info)
@@ -1009,7 +1009,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      */
     private String getClipOutputPath(String srcPath, int offsetInMilli, int amountInMilli) {
         try {
-            return PathUtils.getFilePath("musicstore", "template_clip.wav");
+            return PathUtils.createMusicFile("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
             return new File(BasicConfig.getInstance().getRootDir(), "template_clip.wav").getAbsolutePath();

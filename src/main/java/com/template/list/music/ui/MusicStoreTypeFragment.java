@@ -342,8 +342,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
 
     private void updateItemIfVisible(int position, MusicStoreInfoData musicInfoData) {
         //局部刷新
-        int firstVisibleItemId = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).eo();
-        int endVisibleItemId = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).ep();
+        int firstVisibleItemId = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int endVisibleItemId = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // Items outside the visible range are skipped. They pick up their state from the data when
         // they are bound again.
         if (position >= firstVisibleItemId && position <= endVisibleItemId) {

@@ -72,6 +72,9 @@ class UploadMusicActivity : BaseActivity(), MusicActionListener, UploadMusicCall
         musicFromPath = intent.getStringExtra("music_from_path")
 
         mLocalFragment = LocalMusicSelectFragment.newInstance()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.upload_music_container, mLocalFragment).commit()
+        }
         SlyBridge.subscribe(this)
     }
 

@@ -10,7 +10,7 @@ import com.template.util.StringUtils
 /**
  * @Summary：上传音乐列表Adapter，提供标题，时长等界面信息
  */
-class UploadMusicAdapter : BaseMusicAdapter<UploadViewHolder>() {
+class UploadMusicAdapter : BaseMusicAdapter<UploadViewHolder, MusicSelectCallback>() {
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -20,12 +20,12 @@ class UploadMusicAdapter : BaseMusicAdapter<UploadViewHolder>() {
         return UploadViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(
+    override fun bindItemWithPayloads(
         holder: UploadViewHolder,
         position: Int,
         payloads: MutableList<Any>
     ) {
-        super.onBindViewHolder(holder, position, payloads)
+        super.bindItemWithPayloads(holder, position, payloads)
 
         val item: MusicStoreInfoData? = getItem(position)
 
@@ -46,7 +46,7 @@ class UploadMusicAdapter : BaseMusicAdapter<UploadViewHolder>() {
 
                 //点击上传
                 holder.uploadButton.setOnClickListener {
-                    listener?.let {
+                    getListener()?.let {
                         // Assumes the listener implements MusicSelectCallback; otherwise the click
                         // throws ClassCastException.
                         val callback = it as MusicSelectCallback

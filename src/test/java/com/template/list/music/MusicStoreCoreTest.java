@@ -1,0 +1,139 @@
+package com.template.list.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.template.list.music.data.IMusicStoreClient;
+import com.template.list.music.event.MusicPageEvent;
+import com.template.list.music.event.MusicPreparedEvent;
+import com.template.list.music.event.NavListEvent;
+import com.template.list.music.event.SearchMusicListEvent;
+import com.template.list.music.repo.MusicStoreInfoData;
+import com.template.list.music.service.IMusicStoreCore;
+import com.template.util.BasicConfig;
+import com.template.util.env.EnvSettingHelper;
+import com.template.util.http.EnvHost;
+import com.template.util.uriprovider.Env;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+import tv.athena.core.axis.Axis;
+import tv.athena.core.module.SlyBridge;
+import tv.athena.util.RuntimeInfo;
+
+/** The music store's engine against the server stand-in: categories, lists, search, download, play. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MusicStoreCoreTest {
+
+    private final StandInServer server = new StandInServer();
+    private final MusicEvents events = new MusicEvents();
+    private IMusicStoreCore core;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(context);
+        RuntimeInfo.sdk(context).packageName(context.getPackageName()).processName(context.getPackageName()).mainProcess(true);
+        EnvSettingHelper.instance().setUriSetting(Env.Dev);
+        System.setProperty(EnvHost.TEST_SERVER_PROPERTY, server.url());
+        SlyBridge.Companion.subscribe(events);
+        core = Axis.Companion.getService(IMusicStoreCore.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SlyBridge.Companion.unsubscribe(events);
+        System.clearProperty(EnvHost.TEST_SERVER_PROPERTY);
+        server.shutdown();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private MusicStoreInfoData firstOfCategory(int id) throws Exception {
+        core.requestMusicInfoDataNew(id, "", "");
+        await(() -> events.page(id) != null);
+        return events.page(id).getMusicList().get(0);
+    }
+
+    @Test
+    public void storeShowsCategoriesAndACategorysList() throws Exception {
+        core.requestNavDataNew();
+        await(() -> events.last(NavListEvent.class) != null);
+        NavListEvent nav = events.last(NavListEvent.class);
+        assertEquals(2, nav.getNavInfos().size());
+        assertEquals("Popular", nav.getNavInfos().get(0).name);
+
+        core.requestMusicInfoDataNew(2, "", "");
+        await(() -> events.page(2) != null);
+        MusicPageEvent page = events.page(2);
+        assertEquals(2, page.getIndex());
+        assertEquals(1, page.getMusicList().size());
+        assertEquals("Quiet Morning", page.getMusicList().get(0).name);
+        assertTrue(page.isEnd);
+    }
+
+    @Test
+    public void searchShowsItsResults() throws Exception {
+        core.requestSearchMusicInfoDataNew("loopback");
+        await(() -> events.last(SearchMusicListEvent.class) != null);
+        SearchMusicListEvent result = events.last(SearchMusicListEvent.class);
+        assertTrue(result.isFirst());
+        assertEquals(1, result.getMusicList().size());
+        assertEquals("Still Evening", result.getMusicList().get(0).name);
+    }
+
+    @Test
+    public void downloadIsKeptAfterItsMd5Check() throws Exception {
+        MusicStoreInfoData music = firstOfCategory(1);
+        core.startDownloadMusic(music, false);
+        await(() -> music.state != IMusicStoreClient.DownLoadState.DOWNLOADING);
+
+        assertEquals(IMusicStoreClient.DownLoadState.FINISH, music.state);
+        assertEquals(music.musicSize, new File(music.musicPath).length());
+        assertNotNull(core.getDownloadedMusicInfo(music.id));
+        assertTrue(core.musicIsCacheCompleted(music));
+    }
+
+    @Test
+    public void playingADownloadedTrackChangesItsPlayState() throws Exception {
+        MusicStoreInfoData music = firstOfCategory(1);
+        core.setEnableAutoPlayAfterDownloaded(true);
+        core.startDownloadMusic(music);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.musicPath),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        await(() -> events.last(MusicPreparedEvent.class) != null);
+
+        assertEquals(IMusicStoreClient.PlayState.PLAY, music.playState);
+        assertTrue(music.isPlaying());
+        core.setEnableAutoPlayAfterDownloaded(false);
+        core.releasePlayState();
+    }
+}
