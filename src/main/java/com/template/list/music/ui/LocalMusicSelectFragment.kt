@@ -66,11 +66,11 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicSelectCallback {
 
     private fun initView(contentView: View) {
         contentView.run {
-            mRecyclerView = findViewById(R.id.recycler_view)
+            mRecyclerView = findViewById(R.id.recycler_view)!!
             mRecyclerView.adapter = adapter
             mRecyclerView.layoutManager = LinearLayoutManager(mRecyclerView.context)
 
-            findViewById<View>(R.id.left_bar).setOnClickListener {
+            findViewById<View>(R.id.left_bar)!!.setOnClickListener {
                 activity?.onBackPressed()
             }
 

@@ -863,7 +863,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
 
     private String getClipOutputPath(String sourcePath, int startTime, int duration) {
         try {
-            return PathUtils.createFilePath("musicstore", "template_clip.wav");
+            return PathUtils.createMusicFile("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -4,14 +4,14 @@ import android.view.View
 import com.template.list.R
 
 class MusicItemActionViewHolder(itemView: View) : MusicItemViewHolder(itemView) {
-    val bottomView: View = itemView.findViewById(R.id.musicBottom)
-    val actionView: View = itemView.findViewById(R.id.musicAction)
-    val shareView: View = itemView.findViewById(R.id.musicShoot)
+    val bottomView: View = itemView.findViewById<View>(R.id.musicBottom)!!
+    val actionView: View = itemView.findViewById<View>(R.id.musicAction)!!
+    val shareView: View = itemView.findViewById<View>(R.id.musicShoot)!!
     /**
      * The collect view is hidden when the holder is created, and nothing else shown here touches
      * it.
      */
-    private val collectView: View = itemView.findViewById<View>(R.id.collect).also {
+    private val collectView: View = itemView.findViewById<View>(R.id.collect)!!.also {
         it.visibility = View.GONE
     }
 }

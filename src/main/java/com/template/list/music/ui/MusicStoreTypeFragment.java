@@ -187,7 +187,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         adapter.setCollectListener(new MusicStoreInfoNewAdapter.OnCollectListener() {
             @Override
             public void onCollected(MusicStoreInfoData musicInfoData) {
-                if (!MusicStoreTypeFragment.this.isActionAllowed()) {
+                if (!MusicStoreTypeFragment.this.checkNetwork()) {
                     return;
                 }
                 // The second tap within 500 ms is ignored. The request asks for the opposite of

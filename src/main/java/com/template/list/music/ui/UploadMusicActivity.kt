@@ -69,7 +69,7 @@ class UploadMusicActivity : BaseActivity(), MusicActionListener, UploadMusicCall
         initImmersionBar()
         recordDuration = intent.getIntExtra("record_duration", 20)
         // start() always supplies this extra.
-        musicFromPath = intent.getStringExtra("music_from_path")
+        musicFromPath = intent.getStringExtra("music_from_path") ?: ""
 
         mLocalFragment = LocalMusicSelectFragment.newInstance()
         if (savedInstanceState == null) {

@@ -11,7 +11,7 @@ import com.template.list.R
 class UploadViewHolder(itemView: View) : MusicItemViewHolder(itemView) {
 
     //操作按钮
-    val uploadButton: TextView = itemView.findViewById(R.id.upload_btn)
+    val uploadButton: TextView = itemView.findViewById<TextView>(R.id.upload_btn)!!
 
     /**
      * Button text shrinks from 15 sp to 10 sp in steps of 2 to fit; unit 2 is sp.
