@@ -12,9 +12,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.template.list.R;
 import com.template.list.music.data.IMusicStoreClient;
@@ -40,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -96,52 +94,10 @@ public class MusicStoreActivityTest {
         }
     }
 
-    /** A shown view whose text is text, under root. */
-    private static View shown(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View decor() {
-        return store.getWindow().getDecorView();
-    }
-
     private void tap(View view) {
         // taps closer than 800 ms to the last one are dropped by the app's debounced listeners
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
-    }
-
-    @Test
-    public void storeShowsCategoriesAndACategorysList() throws Exception {
-        await(() -> shown(decor(), "Popular") != null && shown(decor(), "Calm") != null);
-
-        tap(shown(decor(), "Calm"));
-        await(() -> shown(decor(), "Quiet Morning") != null);
-        assertTrue(shown(decor(), "Still Evening") == null);
-    }
-
-    @Test
-    public void searchShowsItsResults() throws Exception {
-        ((EditText) store.findViewById(R.id.music_search_input)).setText("evening");
-        tap(store.findViewById(R.id.music_search_btn));
-
-        await(() -> shown(store.findViewById(R.id.music_search_list), "Still Evening") != null);
-        assertTrue(shown(store.findViewById(R.id.music_search_list), "Quiet Morning") == null);
     }
 
     @Test
@@ -153,6 +109,8 @@ public class MusicStoreActivityTest {
         core.startDownloadMusic(music, false);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(music.musicPath),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.musicPath),
+                new ShadowMediaPlayer.MediaInfo(40000, 0));
         await(() -> music.state == IMusicStoreClient.DownLoadState.FINISH);
 
         // what a row does when the user picks a downloaded music

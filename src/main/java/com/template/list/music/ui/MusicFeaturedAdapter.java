@@ -386,8 +386,8 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
 
     @Override
     public int getItemCount() {
-        // Counts data items only, which is why loops from 0 to this value index mData directly.
-        return mData.size();
+        // Counts the header (the category navigation) too; loops over the rows use mData.size().
+        return super.getItemCount();
     }
 
     /**
@@ -504,7 +504,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         if (mData == null || mData.isEmpty()) {
             return;
         }
-        int N = getItemCount();
+        int N = mData.size();
         for (int i = 0; i < N; i++) {
             MusicStoreInfoData musicInfo = mData.get(i);
             if (musicInfo != null) {
@@ -712,7 +712,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         }
         for (MusicStoreInfoData data : datas) {
             long id = data.id;
-            int N = getItemCount();
+            int N = mData.size();
             for (int i = 0; i < N; i++) {
                 MusicStoreInfoData info = mData.get(i);
                 if (info != null) {
