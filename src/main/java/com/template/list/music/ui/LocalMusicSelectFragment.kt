@@ -66,11 +66,11 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicSelectCallback {
 
     private fun initView(contentView: View) {
         contentView.run {
-            mRecyclerView = findViewById(R.id.recycler_view)
+            mRecyclerView = findViewById(R.id.recycler_view)!!
             mRecyclerView.adapter = adapter
             mRecyclerView.layoutManager = LinearLayoutManager(mRecyclerView.context)
 
-            findViewById<View>(R.id.left_bar).setOnClickListener {
+            findViewById<View>(R.id.left_bar)!!.setOnClickListener {
                 activity?.onBackPressed()
             }
 
@@ -150,7 +150,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicSelectCallback {
                 PlayState.PLAY
             }
             data.playState = newPlayState
-            adapter.setCurrentMusic(musicId)
+            adapter.selectById(musicId)
             adapter.updatePlayState(musicId,newPlayState)
             Axis.getService(IMusicStoreCore::class.java)!!.playMusic(data.musicPath,(newPlayState == PlayState.PLAY))
             Axis.getService(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(data)

@@ -187,7 +187,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         adapter.setCollectListener(new MusicStoreInfoNewAdapter.OnCollectListener() {
             @Override
             public void onCollected(MusicStoreInfoData musicInfoData) {
-                if (!MusicStoreTypeFragment.this.isActionAllowed()) {
+                if (!MusicStoreTypeFragment.this.checkNetwork()) {
                     return;
                 }
                 // The second tap within 500 ms is ignored. The request asks for the opposite of
@@ -342,8 +342,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
 
     private void updateItemIfVisible(int position, MusicStoreInfoData musicInfoData) {
         //局部刷新
-        int firstVisibleItemId = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).eo();
-        int endVisibleItemId = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).ep();
+        int firstVisibleItemId = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int endVisibleItemId = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // Items outside the visible range are skipped. They pick up their state from the data when
         // they are bound again.
         if (position >= firstVisibleItemId && position <= endVisibleItemId) {
