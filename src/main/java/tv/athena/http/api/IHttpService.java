@@ -48,6 +48,12 @@ public interface IHttpService {
         @NotNull
         IHttpConfig setWriteTimeout(long j, @NotNull TimeUnit timeUnit);
 
+        /**
+         * Registers the base URL of a host key; the key is the path of @Get/@Post and the rest.
+         */
+        @NotNull
+        IHttpConfig putUrl(@NotNull String key, @NotNull String url);
+
         @NotNull
         IHttpConfig setHeader(@NotNull String str, @NotNull String str2);
 
