@@ -2,7 +2,7 @@ package com.template.edit.resourceselector.resource;
 
 import android.support.annotation.Keep;
 
-import io.reactivex.import_;
+import io.reactivex.Observable;
 
 import java.util.Comparator;
 import java.util.List;
@@ -20,5 +20,5 @@ public interface IAutoSelectImage {
      * the comparator may be null.
      */
     @NotNull
-    <T> import_<List<T>> startAutoTask(@NotNull List<T> list, int i, @Nullable Comparator<T> comparator);
+    <T> Observable<List<T>> startAutoTask(@NotNull List<T> list, int i, @Nullable Comparator<T> comparator);
 }

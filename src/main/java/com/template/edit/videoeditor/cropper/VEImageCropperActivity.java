@@ -146,7 +146,8 @@ public class VEImageCropperActivity extends AppCompatActivity
       hideProgressDialog();
       if (e == null)
       {
-         setResult(RESULT_OK);
+         // The form reads the written image's path back under "ext_key_input_uri".
+         setResult(RESULT_OK, new Intent().putExtra("ext_key_input_uri", outputUri.getPath()));
          finish();
       }
       else

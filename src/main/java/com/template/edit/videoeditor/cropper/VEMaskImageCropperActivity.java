@@ -80,7 +80,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity {
         canvas.drawBitmap(masked, 0, 0, null);
         try (FileOutputStream out = new FileOutputStream(getIntent().getStringExtra(EXTRA_OUTPUT_PATH))) {
             result.compress(Bitmap.CompressFormat.PNG, 100, out);
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, new Intent().putExtra("ext_key_input_uri", getIntent().getStringExtra(EXTRA_OUTPUT_PATH)));
             finish();
         } catch (Exception e) {
             MLog.error("VEMaskImageCropperActivity", "save fail", e);

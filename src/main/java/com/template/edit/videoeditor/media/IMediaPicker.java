@@ -54,89 +54,96 @@ public interface IMediaPicker {
     /**
      * 选择视频
      * @param fragment the fragment
-     * @param requestCode requestCode
+     * @param maxDuration the length (ms) the template takes from the video
      * @param mimeTypes mimeTypes
-     * @param maxSelectable 同时选择多个文件最大数目
+     * @param requestCode requestCode
      */
     void startVideoPickerForResult(final Fragment fragment,
-                                   int requestCode,
+                                   int maxDuration,
                                    final String[] mimeTypes,
-                                   int maxSelectable);
+                                   int requestCode);
 
     /**
      * 选择图片
      * @param fragment the fragment
+     * @param imageType IMAGE_TYPE_* bits of the formats allowed (0: all)
      * @param requestCode requestCode
-     * @param maxSelectable 同时选择多个文件最大数目
      * @param multi 是否多选
-     * @param showCamera 是否显示拍照按钮
+     * @param fixedNumber whether exactly maxSelectable images must be picked
      */
     void startImagePickerForResult(final Fragment fragment,
+                                   int imageType,
                                    int requestCode,
-                                   int maxSelectable,
                                    boolean multi,
-                                   boolean showCamera,
-                                   @ImageType int imageType,
-                                   int rawAspectRatioType,
+                                   boolean fixedNumber,
+                                   int minSelectable,
+                                   int maxSelectable,
                                    ArrayList<String> rawSelectedList,
                                    ArrayList<CropOption> cropOptionList);
 
     /**
      * 选择视频或图片
      * @param fragment the fragment
+     * @param minDuration the shortest video (ms) that may be picked
+     * @param mimeTypes video types
+     * @param maxDuration the longest video (ms) that may be picked, -1 for any
      * @param requestCode requestCode
-     * @param mimeTypes mimeTypes
-     * @param maxSelectable 同时选择多个文件最大数目
-     * @param minSelectable 同时选择多个文件最小数目
      * @param multi 是否多选
      */
     void startMediaPickerForResult(final Fragment fragment,
-                                   int requestCode,
+                                   int minDuration,
                                    final String[] mimeTypes,
-                                   int maxSelectable,
-                                   int minSelectable,
+                                   int maxDuration,
+                                   int requestCode,
                                    boolean multi);
 
     /**
      * 选择视频或图片
      * @param fragment the fragment
+     * @param minDuration the shortest video (ms) that may be picked
+     * @param mimeTypes video types
+     * @param maxDuration the longest video (ms) that may be picked, -1 for any
      * @param requestCode requestCode
-     * @param mimeTypes mimeTypes
-     * @param maxSelectable 同时选择多个文件最大数目
-     * @param minSelectable 同时选择多个文件最小数目
      * @param multi 是否多选
+     * @param minSelectable 同时选择多个文件最小数目
+     * @param maxSelectable 同时选择多个文件最大数目
      */
     void startMediaPickerForResult(final Fragment fragment,
-                                   int requestCode,
+                                   int minDuration,
                                    final String[] mimeTypes,
-                                   int maxSelectable,
-                                   int minSelectable,
+                                   int maxDuration,
+                                   int requestCode,
                                    boolean multi,
-                                   int minWidth,
-                                   int minHeight);
+                                   int minSelectable,
+                                   int maxSelectable);
 
     /**
      * 选择视频或图片
      * @param fragment the fragment
+     * @param minDuration the shortest video (ms) that may be picked
+     * @param targetDuration the template's total length (ms)
+     * @param mimeTypes video types
+     * @param maxDuration the longest video (ms) that may be picked, -1 for any
      * @param requestCode requestCode
-     * @param mimeTypes mimeTypes
-     * @param maxSelectable 同时选择多个文件最大数目
-     * @param minSelectable 同时选择多个文件最小数目
      * @param multi 是否多选
+     * @param fixedNumber whether exactly maxSelectable items must be picked
+     * @param minSelectable 同时选择多个文件最小数目
+     * @param maxSelectable 同时选择多个文件最大数目
+     * @param slotDurations per slot, the shortest video (s) it takes; may be null
      */
     void startMediaPickerForResult(final Fragment fragment,
-                                   int requestCode,
-                                   int mediaType,
+                                   int minDuration,
+                                   int targetDuration,
                                    final String[] mimeTypes,
-                                   int maxSelectable,
-                                   int minSelectable,
+                                   int maxDuration,
+                                   int requestCode,
                                    boolean multi,
-                                   boolean showCamera,
-                                   int imageType,
-                                   int rawAspectRatioType,
+                                   boolean fixedNumber,
+                                   int minSelectable,
+                                   int maxSelectable,
                                    ArrayList<String> rawSelectedList,
                                    ArrayList<CropOption> cropOptionList,
-                                   float[] aspectRatios);
+                                   float[] slotDurations);
 
     /**
      * 裁减视频
@@ -147,7 +154,8 @@ public interface IMediaPicker {
      * @param resultVideo       Result Uri
      * @param videoWidth        视频宽
      * @param videoHeight       视频高
-     * @param videoRotateDegree 视频旋转角度
+     * @param ratioType         the template's aspect ratio type
+     * @param maxBitrate        output bitrate, 0 for the encoder's own
      * @param requestCode       ActivityResult requestCode
      */
     void startVideoCropperForResult(final Fragment fragment,
@@ -156,8 +164,8 @@ public interface IMediaPicker {
                                     long durationMax,
                                     int videoWidth,
                                     int videoHeight,
-                                    int videoRotateDegree,
                                     int ratioType,
+                                    int maxBitrate,
                                     int requestCode);
 
     /**
@@ -168,47 +176,49 @@ public interface IMediaPicker {
      * @param sourceVideo       SourceVideo Uri
      * @param resultVideo       Result Uri
      * @param videoStartTimeMs  所选视频开始时间
-     * @param videoEndTimeMs    所选视频结束时间
+     * @param durationMs        所选视频时长
      * @param videoWidth        视频宽
      * @param videoHeight       视频高
-     * @param videoRotateDegree 视频旋转角度
+     * @param ratioType         the template's aspect ratio type
+     * @param maxBitrate        output bitrate, 0 for the encoder's own
+     * @param fixStart          whether the start stays where given
      * @param requestCode       ActivityResult requestCode
      */
     void startVideoCropperForResult(final Fragment fragment,
                                     final String sourceVideo,
                                     final String resultVideo,
                                     long videoStartTimeMs,
-                                    long videoEndTimeMs,
+                                    long durationMs,
                                     int videoWidth,
                                     int videoHeight,
-                                    int videoRotateDegree,
                                     int ratioType,
-                                    boolean needVideoAudio,
+                                    int maxBitrate,
+                                    boolean fixStart,
                                     int requestCode);
 
     /**
      * 选择音乐
      * @param activity the activity
-     * @param requestCode requestCode
+     * @param maxDuration the length (ms) the template takes from the music
      * @param mimeTypes mimeTypes
-     * @param maxSelectable 同时选择多个文件最大数目
+     * @param requestCode requestCode
      */
     void startMusicPickerForResult(final Activity activity,
-                                   int requestCode,
+                                   int maxDuration,
                                    final String[] mimeTypes,
-                                   int maxSelectable);
+                                   int requestCode);
 
     /**
      * 选择音乐
      * @param fragment the fragment
-     * @param requestCode requestCode
+     * @param maxDuration the length (ms) the template takes from the music
      * @param mimeTypes mimeTypes
-     * @param maxSelectable 同时选择多个文件最大数目
+     * @param requestCode requestCode
      */
     void startMusicPickerForResult(final Fragment fragment,
-                                   int requestCode,
+                                   int maxDuration,
                                    final String[] mimeTypes,
-                                   int maxSelectable);
+                                   int requestCode);
 
     /**
      * 裁减音乐
@@ -227,29 +237,29 @@ public interface IMediaPicker {
      * 选择图片
      *
      * @param fragment        the fragment
-     * @param requestCode     requestCode
      * @param maxSelectNumber 最大可选数
+     * @param requestCode     requestCode
      * @param isMultiSelect   是否可以多张
      */
     void startImagePickerForResult(final Fragment fragment,
-                                   int requestCode,
                                    int maxSelectNumber,
+                                   int requestCode,
                                    boolean isMultiSelect);
 
     /**
      * 选择图片
      *
      * @param fragment        the fragment
+     * @param imageType       IMAGE_TYPE_* bits of the formats allowed (0: all)
      * @param requestCode     requestCode
-     * @param maxSelectNumber 最大可选数
      * @param isMultiSelect   是否可以多张
      */
     void startImagePickerForResult(final Fragment fragment,
+                                   int imageType,
                                    int requestCode,
-                                   int maxSelectNumber,
                                    boolean isMultiSelect,
-                                   int minWidth,
-                                   int minHeight);
+                                   int minSelectable,
+                                   int maxSelectable);
 
     /**
      * 打开在线选择

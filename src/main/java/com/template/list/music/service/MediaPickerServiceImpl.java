@@ -71,8 +71,8 @@ public class MediaPickerServiceImpl implements IMediaPicker {
 
     @Override
     public void startImagePickerForResult(@NonNull Fragment currentFragment, int allowMaxSize, int req, boolean multi) {
-        // Uses a default range of one to nine items.
-        launchImagePicker(currentFragment, allowMaxSize, req, multi, false, 1, 9, new ArrayList<>(), null);
+        // Any image format, one to allowMaxSize items.
+        launchImagePicker(currentFragment, 0, req, multi, false, 1, allowMaxSize, new ArrayList<>(), null);
     }
 
     @Override
