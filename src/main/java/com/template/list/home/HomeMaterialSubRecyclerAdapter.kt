@@ -25,7 +25,7 @@ class HomeMaterialSubRecyclerAdapter :
 
     companion object
 
-    private var previewView: VideoPreviewView? = null
+    var previewView: VideoPreviewView? = null
 
     var type: String? = null
     var from = -1
@@ -138,7 +138,7 @@ class HomeMaterialSubRecyclerAdapter :
                 object : PermissionCallback {
                     override fun hasPermission() {
                         // A null or blank type is passed as an empty string.
-                        MaterialEditNewActivity.launcher.start(context, item, index, 1, from, if (type.isNullOrBlank()) "" else type!!)
+                        MaterialEditNewActivity.start(context, item, index, 1, from, if (type.isNullOrBlank()) "" else type!!)
                         SmallVideoPrepareManager.stopAllPrepareMedia()
                     }
 
@@ -149,7 +149,7 @@ class HomeMaterialSubRecyclerAdapter :
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         } else {
-            MaterialEditNewActivity.launcher.start(context, item, index, 1, from, if (type.isNullOrBlank()) "" else type!!)
+            MaterialEditNewActivity.start(context, item, index, 1, from, if (type.isNullOrBlank()) "" else type!!)
             SmallVideoPrepareManager.stopAllPrepareMedia()
         }
     }
@@ -167,10 +167,6 @@ class HomeMaterialSubRecyclerAdapter :
 
     fun clearPreviewView() {
         previewView = null
-    }
-
-    fun setPreviewView(targetView: VideoPreviewView?) {
-        previewView = targetView
     }
 
     fun setPermissionHelper(permissionHelper: RequestPermissionHelper?) {
