@@ -91,7 +91,7 @@ abstract class MaterialEditBaseActivity : AppCompatActivity() {
     }
 
     /** Loader class handed to the resource picker for this screen's photo list. */
-    class ImageSelectorLoader
+    class ImageSelectorLoader : com.template.edit.resourceselector.resource.ImageLoader
 
     companion object {
         private const val KEY_ITEM = "detail"
