@@ -7,8 +7,8 @@ import io.reactivex.Observable;
 import java.util.Comparator;
 import java.util.List;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 自动化选图接口

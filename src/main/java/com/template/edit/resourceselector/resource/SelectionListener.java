@@ -4,7 +4,7 @@ import com.template.edit.resourceselector.loader.LocalResource;
 
 import java.util.ArrayList;
 
-import org.jetbrains.markers.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 选图模块的回调接口

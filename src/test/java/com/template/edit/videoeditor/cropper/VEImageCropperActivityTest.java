@@ -76,7 +76,10 @@ public class VEImageCropperActivityTest {
         ShadowActivity shadow = shadowOf(cropper.get());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(result.getPath(), shadow.getResultIntent().getStringExtra("ext_key_input_uri"));
-        Bitmap written = BitmapFactory.decodeFile(result.getPath());
+        Bitmap written;
+        try (java.io.FileInputStream in = new java.io.FileInputStream(result)) {
+            written = BitmapFactory.decodeStream(in);
+        }
         assertNotNull(written);
         assertEquals(120, written.getWidth());
         assertEquals(90, written.getHeight());
