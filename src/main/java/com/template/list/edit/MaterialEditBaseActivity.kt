@@ -31,7 +31,7 @@ abstract class MaterialEditBaseActivity : AppCompatActivity() {
     var isDownloading = false
     var isPrepared = false
     var materialItem: MaterialItem? = null
-    var progress = 0
+    @set:JvmName("setLoadingProgress") var progress = 0
     var downloadProgress = 0
     var processProgress = 0
     var pendingThread: Thread? = null

@@ -96,7 +96,7 @@ class MaterialEditNewActivity : MaterialEditBaseActivity() {
                             val resource =
                                 UriResource(
                                     mSelectedImages.getOrNull(index++)?.path,
-                                    multiItem.maxLength
+                                    multiItem.maxLength.toLong()
                                 )
                             multiData.add(resource)
                         }
@@ -240,7 +240,7 @@ class MaterialEditNewActivity : MaterialEditBaseActivity() {
                 writeChecksums()
 
                 KLog.i("MaterialEditNewActivity", "applying images")
-                MaterialInputImageHandler.applyImages(path.absolutePath)
+                MaterialInputImageHandler.exportTo(path.absolutePath)
                 emitter.onNext(100)
                 emitter.onComplete()
             }

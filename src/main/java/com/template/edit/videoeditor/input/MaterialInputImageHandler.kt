@@ -23,7 +23,7 @@ import com.template.util.log.MLog
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.new_.if_
+import io.reactivex.schedulers.Schedulers
 import java.io.FileInputStream
 import java.util.Locale
 import tv.athena.core.axis.Axis
@@ -135,8 +135,8 @@ class MaterialInputImageHandler {
                     processCount += (step * 0.2).toInt()
                     emitter.onNext(processCount)
                     emitter.onComplete()
-                }.subscribeOn(if_.XE())
-            }.subscribeOn(if_.XE())
+                }.subscribeOn(Schedulers.io())
+            }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -232,7 +232,7 @@ class MaterialInputImageHandler {
         private fun saveBitmapToFile(bitmap: Bitmap, filePath: String) {
             FileUtil.deleteFile(filePath)
             FileUtil.createParentDirectoryIfNeeded(filePath)
-            val lowerPath = filePath.lowercase(Locale.getDefault())
+            val lowerPath = filePath.toLowerCase(Locale.getDefault())
             // A .png extension in any case keeps PNG. Every other name is written as JPEG.
             if (lowerPath.endsWith(".png")) {
                 BitmapUtils.saveBitmap(bitmap, filePath, 98, Bitmap.CompressFormat.PNG)

@@ -46,7 +46,7 @@ final class MaterialUtils$6 implements Function<List<String>, ObservableSource<A
         success = false;
         FontUrlRequest request = new FontUrlRequest(list);
         disposable.setLatch(countdownLatch);
-        disposable.setRequestHashCode(request.hashCode());
+        disposable.setTag(request.hashCode());
         HttpMasterV2.INSTANCE.request(request, CachePolicy.ONLY_NET, new ResultCallback<GetFontByNameRsp>() {
 
             @Override

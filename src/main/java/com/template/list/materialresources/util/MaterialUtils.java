@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.do_.for_;
+import tv.athena.util.common.FileUtils;
 
 public class MaterialUtils {
 
@@ -193,7 +193,7 @@ public class MaterialUtils {
                                 // Files under 1000 bytes are also replaced. Placeholder choice
                                 // here follows j within this entry, and the shared index does not
                                 // move.
-                                if (!for_.onerare(f) || f.length() < 1000L) {
+                                if (!FileUtils.isFileExist(f.getAbsolutePath()) || f.length() < 1000L) {
                                     //1. 默认图片文件不存在 , 从asset目录按序号选取一张图片作为默认输入
                                     String assetName = "material_pg" + (j % 5 + 1) + ".png";
                                     KLog.w("MaterialUtils", "copy asset file " + assetName + " to : " + f.getAbsolutePath());
