@@ -45,7 +45,7 @@ abstract class BaseApplication : Application() {
         super.onCreate()
         // Only the main process, whose name equals the package name, sets up logging and delayed
         // init. Other processes skip it.
-        if (TextUtils.equals(packageName, ProcessorUtils.getProcessName())) {
+        if (TextUtils.equals(packageName, ProcessorUtils.processName)) {
             initLog()
             mHandler.postDelayed({ onDelayedInit() }, delayTime)
             KLog.d("BaseApplication", {"log init finished"})
@@ -56,7 +56,7 @@ abstract class BaseApplication : Application() {
     private fun initRuntimeInfo() {
         RuntimeInfo.getRuntimeInfo(this)
                 .setPackageName(packageName)
-                .setProcessName(ProcessorUtils.getProcessName() ?: "")
+                .setProcessName(ProcessorUtils.processName ?: "")
                 .setRuntimeInitEnabled(isRuntimeInitEnabled())
                 .setLabel(StringUtils2.concat(RuntimeInfo.sPackageName,RuntimeInfo.sProcessName))
 

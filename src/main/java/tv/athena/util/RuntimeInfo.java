@@ -12,6 +12,8 @@ public final class RuntimeInfo {
     public static String sProcessName = "";
     public static boolean isDebuggable = false;
     public static boolean sIsMainProcess = false;
+    public static boolean sRuntimeInitEnabled = false;
+    public static String sLabel = "";
 
     private static final RuntimeInfo INSTANCE = new RuntimeInfo();
 
@@ -21,6 +23,29 @@ public final class RuntimeInfo {
     public static RuntimeInfo sdk(Context context) {
         sAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return INSTANCE;
+    }
+
+    /** The builder form BaseApplication uses: same as sdk(context). */
+    public static RuntimeInfo getRuntimeInfo(Context context) {
+        return sdk(context);
+    }
+
+    public RuntimeInfo setPackageName(String packageName) {
+        return packageName(packageName);
+    }
+
+    public RuntimeInfo setProcessName(String processName) {
+        return processName(processName);
+    }
+
+    public RuntimeInfo setRuntimeInitEnabled(boolean enabled) {
+        sRuntimeInitEnabled = enabled;
+        return this;
+    }
+
+    public RuntimeInfo setLabel(String label) {
+        sLabel = label;
+        return this;
     }
 
     public RuntimeInfo packageName(String packageName) {

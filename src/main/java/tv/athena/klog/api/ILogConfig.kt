@@ -6,5 +6,7 @@ interface ILogConfig {
     fun logMaxSize(maxSize: Int): ILogConfig
     fun logPath(path: String?): ILogConfig
     fun logFileMaxBytes(maxBytes: Long): ILogConfig
+    /** Takes the level from the provider (its default level). */
+    fun setProvider(provider: LogConfigProvider): ILogConfig
     fun apply()
 }

@@ -10,6 +10,8 @@ object LogConfigProvider {
 
     fun defaultLevel(): Int = levels.debug()
 
+    fun getProvider(): LogConfigProvider = this
+
     class Levels {
         fun verbose(): Int = Log.VERBOSE
         fun debug(): Int = Log.DEBUG

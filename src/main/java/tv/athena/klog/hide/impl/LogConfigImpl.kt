@@ -5,6 +5,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import tv.athena.klog.api.ILogConfig
 import tv.athena.klog.api.KLog
+import tv.athena.klog.api.LogConfigProvider
 import tv.athena.klog.hide.writer.LogWriter
 import tv.athena.util.Constants
 import tv.athena.util.ProcessorUtils
@@ -69,6 +70,8 @@ object LogConfigImpl : ILogConfig {
         maxFileBytes = maxBytes
         return this
     }
+
+    override fun setProvider(provider: LogConfigProvider): ILogConfig = logLevel(provider.defaultLevel())
 
     override fun apply() {
         Log.i(TAG, "apply")

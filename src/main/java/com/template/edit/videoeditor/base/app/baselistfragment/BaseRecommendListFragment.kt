@@ -69,7 +69,7 @@ abstract class BaseRecommendListFragment<T : ViewDataBinding, recommendRequestTy
         super.onActivityCreated(savedInstanceState)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results go to the helper only when one is set; with a null helper they are dropped.
         permissionHelper?.onRequestPermissionsResult(requestCode, permissions, grantResults)
