@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +72,19 @@ public class RemoteConfigTest {
 
         assertEquals(90, AppConfig.INSTANCE.getInt("bitmap_scale_size", 0));
         assertEquals("90", changed[0]);
+    }
+
+    @Test
+    public void configSurvivesARestartFromItsCache() throws Exception {
+        startConfig();
+        File cache = new File(new File(context.getCacheDir(), "config"), "config_MJ002.dat");
+        NetTestEnv.await(() -> "90".equals(AppConfig.INSTANCE.getString("bitmap_scale_size", "")) && cache.length() > 0);
+
+        // restart with the server gone: the values come from the cache file
+        server.shutdown();
+        startConfig();
+        NetTestEnv.await(() -> "90".equals(AppConfig.INSTANCE.getString("bitmap_scale_size", "")));
+        assertEquals(90, AppConfig.INSTANCE.getInt("bitmap_scale_size", 0));
     }
 
     @Test

@@ -1,22 +1,22 @@
 package com.android.installreferrer.do_;
 
 import android.os.RemoteException;
-import android.support.annotation.transient_;
+import android.support.annotation.UiThread;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public abstract class do_ {
-   @transient_
+   @UiThread
    public abstract void hr();
 
    /**
     * Declared to throw RemoteException, so callers must handle a failed remote call.
     */
-   @transient_
+   @UiThread
    public abstract int_ hs() throws RemoteException;
 
-   @transient_
+   @UiThread
    public abstract boolean isReady();
 
    @Retention(RetentionPolicy.SOURCE)

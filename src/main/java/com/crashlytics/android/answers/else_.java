@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Limits how often a send is executed by delegating to another decider.
  */
-class else_ implements io.fabric.sdk.android.services.if_.goto_ {
+class else_ implements io.fabric.sdk.android.services.events.SendDecider {
     private final finally_ adJ;
     private final throws_ adK;
 
@@ -26,12 +26,12 @@ class else_ implements io.fabric.sdk.android.services.if_.goto_ {
     }
 
     @Override
-    public boolean long__3(List<File> files) {
+    public boolean shouldSend(List<File> files) {
         // One timestamp serves both the check and any failure record, so the two agree.
         final long nowNanoTime = System.nanoTime();
         // When the policy refuses, the delegate is not called and no failure is recorded.
         if (adK.goto__3(nowNanoTime)) {
-            final boolean returnVal = adJ.long__3(files);
+            final boolean returnVal = adJ.shouldSend(files);
             if (returnVal) {
                 // sent successfully, reset the policy state
                 adK.reset();

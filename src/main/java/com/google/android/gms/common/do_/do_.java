@@ -3,7 +3,7 @@ package com.google.android.gms.common.do_;
 /**
  * Fields are static, so this state is shared by every subclass and every type argument.
  */
-@com.google.android.gms.common.annotation.do_
+@com.google.android.gms.common.annotation.KeepForSdk
 public abstract class do_<T>
 {
   private static final Object sLock = new Object();

@@ -6,14 +6,14 @@ import android.database.Cursor;
 import android.database.CursorWindow;
 import android.database.CursorWrapper;
 
-@com.google.android.gms.common.annotation.do_
+@com.google.android.gms.common.annotation.KeepForSdk
 public class do_
   extends CursorWrapper
   implements CrossProcessCursor
 {
   private AbstractWindowedCursor ask;
   
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public do_(Cursor cursor)
   {
     super(cursor);
@@ -36,14 +36,14 @@ public class do_
   }
   
   @Override
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public void fillWindow(int position, CursorWindow window)
   {
     this.ask.fillWindow(position, window);
   }
   
   @Override
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public CursorWindow getWindow()
   {
     return this.ask.getWindow();
@@ -55,7 +55,7 @@ public class do_
     return this.ask.onMove(oldPosition, newPosition);
   }
   
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public void setWindow(CursorWindow window)
   {
     this.ask.setWindow(window);

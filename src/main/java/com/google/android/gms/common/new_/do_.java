@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.google.android.gms.common.util.super_;
 
-@com.google.android.gms.common.annotation.do_
+@com.google.android.gms.common.annotation.KeepForSdk
 public class do_
 {
   private static Context atk;
   private static Boolean atl;
   
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public static synchronized boolean raro(Context context)
   {
     Context applicationContext = context.getApplicationContext();

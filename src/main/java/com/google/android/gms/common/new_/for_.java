@@ -2,18 +2,18 @@ package com.google.android.gms.common.new_;
 
 import android.content.Context;
 
-import com.google.android.gms.common.util.static_;
+import com.google.android.gms.common.util.VisibleForTesting;
 
 /**
  * Process-wide holder for one if_ instance.
  */
-@com.google.android.gms.common.annotation.do_
+@com.google.android.gms.common.annotation.KeepForSdk
 public class for_
 {
   private static for_ ato = new for_();
   private if_ atn = null;
   
-  @static_
+  @VisibleForTesting
   private final synchronized if_ iure(Context context)
   {
     if (this.atn == null)
@@ -25,7 +25,7 @@ public class for_
     return this.atn;
   }
   
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public static if_ sic(Context context)
   {
     return ato.iure(context);

@@ -10,7 +10,7 @@ import android.os.Binder;
 
 import com.google.android.gms.common.util.super_;
 
-@com.google.android.gms.common.annotation.do_
+@com.google.android.gms.common.annotation.KeepForSdk
 public class if_
 {
   private final Context atm;
@@ -28,27 +28,27 @@ public class if_
     return this.atm.getPackageManager().getPackagesForUid(uid);
   }
   
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public int checkCallingOrSelfPermission(String permission)
   {
     return this.atm.checkCallingOrSelfPermission(permission);
   }
   
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public CharSequence donum(String packageName)
     throws PackageManager.NameNotFoundException
   {
     return this.atm.getPackageManager().getApplicationLabel(this.atm.getPackageManager().getApplicationInfo(packageName, 0));
   }
   
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public ApplicationInfo getApplicationInfo(String packageName, int flags)
     throws PackageManager.NameNotFoundException
   {
     return this.atm.getPackageManager().getApplicationInfo(packageName, flags);
   }
   
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public PackageInfo getPackageInfo(String packageName, int flags)
     throws PackageManager.NameNotFoundException
   {
@@ -90,7 +90,7 @@ public class if_
     return false;
   }
   
-  @com.google.android.gms.common.annotation.do_
+  @com.google.android.gms.common.annotation.KeepForSdk
   public boolean np()
   {
     // Outside a binder call, getCallingUid returns this process's uid, so the cached check for

@@ -1,18 +1,18 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-@do_
+@KeepForSdk
 public final class case_
 {
   private case_() {}
   
   @Deprecated
-  @do_
+  @KeepForSdk
   public static <T> List<T> mX()
   {
     return Collections.emptyList();
@@ -23,7 +23,7 @@ public final class case_
    * later writes to the array show through the list.
    */
   @Deprecated
-  @do_
+  @KeepForSdk
   public static <T> List<T> int__3(T... items)
   {
     switch (items.length)
@@ -38,7 +38,7 @@ public final class case_
   }
   
   @Deprecated
-  @do_
+  @KeepForSdk
   public static <T> List<T> return__2(T item)
   {
     return Collections.singletonList(item);

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.DropBoxManager;
 import android.util.Log;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public final class char_
 {
   private static final String[] asB = { "android.", "com.android.", "dalvik.", "java.", "javax." };
   private static DropBoxManager asC = null;
-  @javax.annotation.do_.do_
+  @javax.annotation.concurrent.GuardedBy("CrashUtils.class")
   private static int asF;
-  @javax.annotation.do_.do_
+  @javax.annotation.concurrent.GuardedBy("CrashUtils.class")
   private static int asG;
   private static boolean asD = false;
   private static int asE = -1;
@@ -21,7 +21,7 @@ public final class char_
   /**
    * Always passes the same fixed flags to do__5.
    */
-  @do_
+  @KeepForSdk
   public static boolean do__4(Context context, Throwable throwable)
   {
     return do__5(context, throwable, 536870912);
@@ -34,8 +34,8 @@ public final class char_
   {
     try
     {
-      com.google.android.gms.common.internal.public_.checkNotNull(context);
-      com.google.android.gms.common.internal.public_.checkNotNull(throwable);
+      com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
+      com.google.android.gms.common.internal.Preconditions.checkNotNull(throwable);
       return false;
     }
     catch (Exception exception)

@@ -1,18 +1,18 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.io.Closeable;
 import java.io.IOException;
 
-@do_
-@com.google.android.gms.common.internal.switch_
+@KeepForSdk
+@com.google.android.gms.common.internal.ShowFirstParty
 public final class class_
 {
   private class_() {}
   
-  @do_
-  public static void closeQuietly(@javax.annotation.case_ Closeable closeable)
+  @KeepForSdk
+  public static void closeQuietly(@javax.annotation.Nullable Closeable closeable)
   {
     if (closeable != null) {
       try

@@ -2,13 +2,13 @@ package com.google.android.gms.common.util;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@do_
-@static_
+@KeepForSdk
+@VisibleForTesting
 public final class const_
 {
   private static final Pattern asQ = Pattern.compile("\\\\.");
@@ -20,7 +20,7 @@ public final class const_
   private const_() {}
   
   // Escapes the characters that must be escaped inside a JSON string.
-  @do_
+  @KeepForSdk
   public static String potentia(String input)
   {
     // Null and empty input are returned as given.

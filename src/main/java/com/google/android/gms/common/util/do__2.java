@@ -1,11 +1,11 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-@do_
+@KeepForSdk
 public class do__2
 {
   private static volatile int asA = -1;

@@ -2,7 +2,7 @@ package com.google.android.gms.common.util;
 
 import java.util.regex.Pattern;
 
-@static_
+@VisibleForTesting
 public final class extends_
 {
   private static final Pattern atj = Pattern.compile("\\\\u[0-9a-fA-F]{4}");

@@ -1,8 +1,8 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public class float_
 {
   /**

@@ -2,15 +2,15 @@ package com.google.android.gms.common.util;
 
 import android.util.Base64;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public final class for_
 {
   /**
    * Null input gives null rather than an exception.
    */
-  @do_
+  @KeepForSdk
   public static String encode(byte[] bytes)
   {
     if (bytes == null) {
@@ -22,7 +22,7 @@ public final class for_
   /**
    * Same as encode, but with different Base64 flags.
    */
-  @do_
+  @KeepForSdk
   public static String goto__3(byte[] bytes)
   {
     if (bytes == null) {
@@ -31,7 +31,7 @@ public final class for_
     return Base64.encodeToString(bytes, 10);
   }
   
-  @do_
+  @KeepForSdk
   public static String long__3(byte[] bytes)
   {
     if (bytes == null) {

@@ -4,9 +4,9 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public final class long_
 {
   private static Boolean asI;
@@ -16,7 +16,7 @@ public final class long_
   private long_() {}
   
   @TargetApi(20)
-  @do_
+  @KeepForSdk
   public static boolean implere(Context context)
   {
     // Cached for the life of the process; the first context decides, and the feature is only
@@ -28,7 +28,7 @@ public final class long_
   }
   
   @TargetApi(26)
-  @do_
+  @KeepForSdk
   public static boolean impleo(Context context)
   {
     // True for a watch below N, or from N up to just below O when arcere also holds.
@@ -36,7 +36,7 @@ public final class long_
   }
   
   @TargetApi(21)
-  @do_
+  @KeepForSdk
   public static boolean arcere(Context context)
   {
     if (asJ == null) {
@@ -54,7 +54,7 @@ public final class long_
     return asK.booleanValue();
   }
   
-  @do_
+  @KeepForSdk
   public static boolean mZ()
   {
     // True only for builds of type "user".

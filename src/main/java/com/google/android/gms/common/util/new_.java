@@ -5,14 +5,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public class new_
 {
   private new_() {}
   
-  @do_
+  @KeepForSdk
   public static int this__3(Context context, String packageName)
   {
     // Returns -1 when the package, its application info, its metadata or the key is missing.
@@ -27,7 +27,7 @@ public class new_
     return metaData.getInt("com.google.android.gms.version", -1);
   }
   
-  @android.support.annotation.boolean_
+  @android.support.annotation.Nullable
   private static PackageInfo void__2(Context context, String packageName)
   {
     try
@@ -54,7 +54,7 @@ public class new_
     return (flags & 0x200000) != 0;
   }
   
-  @do_
+  @KeepForSdk
   public static boolean mW()
   {
     return false;

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.os.WorkSource;
 import android.util.Log;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.lang.reflect.Method;
 
-@do_
+@KeepForSdk
 public class switch_
 {
   /**

@@ -2,13 +2,13 @@ package com.google.android.gms.common.util;
 
 import android.os.StrictMode;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-@do_
+@KeepForSdk
 public class while_
 {
   private static String asS;
@@ -16,8 +16,8 @@ public class while_
   
   private while_() {}
   
-  @javax.annotation.case_
-  @do_
+  @javax.annotation.Nullable
+  @KeepForSdk
   public static String nh()
   {
     if (asS == null)
@@ -31,7 +31,7 @@ public class while_
   }
   
   // Reads the process name from /proc/<pid>/cmdline.
-  @javax.annotation.case_
+  @javax.annotation.Nullable
   private static String ignavus(int pid)
   {
     BufferedReader reader = null;

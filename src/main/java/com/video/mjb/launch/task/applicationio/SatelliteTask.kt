@@ -39,11 +39,11 @@ class SatelliteTask : BaseApplicationMainTask() {
             config = AppConfig.getObject("satellite_config", StatelliteConfig::class.java)
         }
         /**
-         * A config with turnOn false starts Satellite. A config with turnOn true does nothing
-         * here. Only a missing config registers the change listener.
+         * A config with turnOn true starts Satellite (as ConfigListener does). A config with turnOn
+         * false does nothing here. Only a missing config registers the change listener.
          */
-        if (config?.turnOn == false) {
-            //服务器配置没有开  , 初始化一次
+        if (config?.turnOn == true) {
+            //服务器配置已开 , 初始化一次
             initSatellite(context)
         } else if (config == null) {
             //没有配置

@@ -1,0 +1,52 @@
+package com.video.bootstrap;
+
+import static org.junit.Assert.assertTrue;
+
+import com.template.util.BasicConfig;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import tv.athena.klog.hide.writer.LogWriter;
+
+/** The manifest's Application in the main process: every launch task of MainProcessInit runs, in order. */
+@RunWith(RobolectricTestRunner.class)
+// a sandbox of its own (the log writer is started once per sandbox, by the first app start in it)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.video.mjb.launch.task")
+public class MainProcessLaunchTest {
+
+    private static final String[] TASKS = {
+            "AppConfigTask", "NetWorkTask", "ARouterTask", "AppsFlyerInitTask", "SatelliteTask", "PushCallbackTask"};
+
+    @Test
+    public void everyMainProcessLaunchTaskRuns() throws Exception {
+        CountDownLatch flushed = new CountDownLatch(1);
+        LogWriter.getInstance().flush(done -> flushed.countDown());
+        assertTrue(flushed.await(10, TimeUnit.SECONDS));
+        StringBuilder all = new StringBuilder();
+        File[] files = BasicConfig.getInstance().getLogDir().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            }
+        }
+        String log = all.toString();
+        assertTrue(log, log.contains("processInit processName:com.video.mjb"));
+        int at = -1;
+        for (String task : TASKS) {
+            int next = log.indexOf(task + " priority 0 done", at + 1);
+            assertTrue(task + " ran after the one before it\n" + log, next > at);
+            at = next;
+        }
+    }
+}
