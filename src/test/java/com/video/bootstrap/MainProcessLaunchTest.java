@@ -20,9 +20,10 @@ import tv.athena.klog.hide.writer.LogWriter;
 
 /** The manifest's Application in the main process: every launch task of MainProcessInit runs, in order. */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own (the log writer is started once per sandbox, by the first app start in it)
+// a sandbox of its own (the log writer is started once per sandbox, by the first app start in it):
+// instrumenting the stand-in server's package, which this test doesn't load, only sets it apart
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "com.video.mjb.launch.task")
+@Config(instrumentedPackages = "server")
 public class MainProcessLaunchTest {
 
     private static final String[] TASKS = {
