@@ -28,6 +28,7 @@ final class NetTestEnv {
 
     static void stop() {
         System.clearProperty(EnvHost.TEST_SERVER_PROPERTY);
+        EnvSettingHelper.instance().setUriSetting(Env.Product);
     }
 
     /** Runs the main looper until the condition holds (work arrives from OkHttp threads). */

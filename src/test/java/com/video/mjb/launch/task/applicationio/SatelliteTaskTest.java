@@ -48,6 +48,7 @@ public class SatelliteTaskTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty(EnvHost.TEST_SERVER_PROPERTY);
+        EnvSettingHelper.instance().setUriSetting(Env.Product);
         server.shutdown();
     }
 
