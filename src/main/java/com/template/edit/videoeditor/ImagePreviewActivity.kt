@@ -31,7 +31,7 @@ class ImagePreviewActivity : BaseActivity() {
 
     private fun loadImage() {
         // The launching intent must carry an "image_url" string extra.
-        imageUrl = intent.getStringExtra("image_url")
+        imageUrl = intent.getStringExtra("image_url")!!
 
         // If the image service is not registered, the call is skipped and the view stays empty.
         Axis.getService(IImageService::class.java)?.universalLoadUrl(

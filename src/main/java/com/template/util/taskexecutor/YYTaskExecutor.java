@@ -5,7 +5,9 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -44,8 +46,9 @@ public final class YYTaskExecutor {
     /**
      * A single-thread executor: its tasks run one after another in the order given.
      */
-    public static ExecutorService createAQueueExcuter() {
-        return Executors.newSingleThreadExecutor();
+    public static IQueueTaskExecutor createAQueueExcuter() {
+        final ScheduledExecutorService queue = Executors.newSingleThreadScheduledExecutor();
+        return (task, delayMillis) -> queue.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     public static boolean isMainThread() {

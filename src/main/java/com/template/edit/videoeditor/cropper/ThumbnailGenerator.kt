@@ -9,8 +9,8 @@ import com.zalsaza.api.do_.class_
 import com.zalsaza.api.do_.else_
 import com.zalsaza.api.do_.new_
 
-import io.reactivex.public_
-import io.reactivex.return_
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 import java.io.File
 
@@ -57,11 +57,11 @@ internal class ThumbnailGenerator() {
         return false
     }
 
-    internal class ThumbnailSubscriber<T>(generator: ThumbnailGenerator) : return_<ArrayList<Float>> {
+    internal class ThumbnailSubscriber<T>(generator: ThumbnailGenerator) : ObservableOnSubscribe<ArrayList<Float>> {
 
         private val generator = generator
 
-        override fun subscribe(emitter: public_<ArrayList<Float>>) {
+        override fun subscribe(emitter: ObservableEmitter<ArrayList<Float>>) {
             // The directory is cleared first so images from an earlier run are not read back in
             // onEnd.
             FileUtil.deleteDirWithFile(generator.jpgDir, true)

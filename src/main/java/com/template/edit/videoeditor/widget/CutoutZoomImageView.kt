@@ -38,8 +38,8 @@ class CutoutZoomImageView @JvmOverloads constructor(
 
     private var lineWidth = 0
     private var circleRadius = 0
-    private var mLinePaint: Paint? = null
-    private var mCirclePaint: Paint? = null
+    private lateinit var mLinePaint: Paint
+    private lateinit var mCirclePaint: Paint
     private val rect = Rect()
     private val placeholder = Placeholder()
 
@@ -52,7 +52,7 @@ class CutoutZoomImageView @JvmOverloads constructor(
 
     private var drawPaused = false
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // While paused, only the superclass content is drawn; the frame and dots are skipped.
         if (drawPaused) {
