@@ -316,7 +316,9 @@ class MaterialInputImageHandler {
             return resultBitmap
         }
 
-        fun exportTo(targetFolderPath: String) {
+        fun exportTo(targetFolder: String) {
+            // The names below are appended to the folder; callers pass File.absolutePath (no slash).
+            val targetFolderPath = if (targetFolder.endsWith("/")) targetFolder else "$targetFolder/"
             // Copied first because masks are read from and written into the target folder. The
             // temp images stay the unmasked input for masks and segmentation.
             FileUtil.copyFolder(processTempPath, targetFolderPath)
