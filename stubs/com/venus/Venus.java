@@ -131,22 +131,41 @@ public class Venus {
         return 0;
     }
 
-    /** Points on the ellipse inside the box, then on rings toward its centre. */
+    /**
+     * The 106 points in the usual order: 0-32 the face contour from the left side over the chin to
+     * the right side, 43-51 the nose on the centre line, the others (brows, eyes, mouth) on rings
+     * toward the centre. The points of a box are symmetric about its centre line; a face cut by the
+     * frame has contour points on the frame's edge (0 or 1).
+     */
     private static float[] landmarks(float left, float top, float right, float bottom) {
         float cx = (left + right) / 2f, cy = (top + bottom) / 2f;
         float rx = (right - left) / 2f, ry = (bottom - top) / 2f;
         float[] points = new float[LANDMARKS * 2];
         for (int i = 0; i < LANDMARKS; i++) {
-            float ring = 1f - (i / 33) * 0.25f;
-            double angle = 2 * Math.PI * (i % 33) / 33.0;
-            points[i * 2] = clamp(cx + (float) Math.cos(angle) * rx * ring);
-            points[i * 2 + 1] = clamp(cy + (float) Math.sin(angle) * ry * ring);
+            double x;
+            double y;
+            if (i <= 32) {
+                double angle = Math.PI - Math.PI * i / 32;
+                x = cx + Math.cos(angle) * rx;
+                y = cy + Math.sin(angle) * ry;
+            } else if (i >= 43 && i <= 51) {
+                x = cx;
+                y = cy - 0.4 * ry + 0.8 * ry * (i - 43) / 8;
+            } else {
+                int k = i < 43 ? i - 33 : i - 42;
+                double ring = 0.6 - (k / 16) * 0.12;
+                double angle = 2 * Math.PI * (k % 16) / 16;
+                x = cx + Math.cos(angle) * rx * ring;
+                y = cy + Math.sin(angle) * ry * ring;
+            }
+            points[i * 2] = clamp((float) x);
+            points[i * 2 + 1] = clamp((float) y);
         }
         return points;
     }
 
     private static float clamp(float v) {
-        return Math.max(0.001f, Math.min(0.999f, v));
+        return Math.max(0f, Math.min(1f, v));
     }
 
     private static boolean isSkin(int format, int width, int height, byte[] data, int x, int y) {

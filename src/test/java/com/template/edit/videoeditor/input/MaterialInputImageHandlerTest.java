@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import com.template.edit.videoeditor.media.IFaceService;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.util.BasicConfig;
 import com.template.util.RuntimeContext;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Observable;
+import tv.athena.core.axis.Axis;
 
 /**
  * The new editor's image inputs: each picked photo is checked for a face when the input asks for
@@ -60,6 +63,7 @@ public class MaterialInputImageHandlerTest {
     public void setUp() {
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         RuntimeContext.init(RuntimeEnvironment.getApplication());
+        tv.athena.util.RuntimeInfo.sdk(RuntimeEnvironment.getApplication());
     }
 
     private File png(String name, Bitmap bitmap) throws Exception {
@@ -85,24 +89,32 @@ public class MaterialInputImageHandlerTest {
         assertTrue("processing did not finish", done[0]);
     }
 
-    @Test
-    public void faceCheckDecidesWhetherThePhotoIsTaken() throws Exception {
-        // The detector's models, as the app installs them.
+    /** The detector's models, as the app installs them. */
+    private void installFaceModels() throws Exception {
         String[] models = new String[7];
         for (int i = 0; i < models.length; i++) {
             models[i] = tmp.newFile("model" + i + ".vnmodel").getPath();
         }
         com.zalsaza.common.Config.getConfig().setFaceModelPaths(models);
-        InputBean input = new InputBean();
-        input.path = "face.png";
-        input.needFace = true;
+    }
 
+    private File portrait(String name, float left, float right) throws Exception {
         Bitmap portrait = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         portrait.eraseColor(SKY);
         Paint paint = new Paint();
         paint.setColor(SKIN);
-        new Canvas(portrait).drawOval(30, 30, 90, 120, paint);
-        File selfie = png("selfie.png", portrait);
+        new Canvas(portrait).drawOval(left, 30, right, 120, paint);
+        return png(name, portrait);
+    }
+
+    @Test
+    public void faceCheckDecidesWhetherThePhotoIsTaken() throws Exception {
+        installFaceModels();
+        InputBean input = new InputBean();
+        input.path = "face.png";
+        input.needFace = true;
+
+        File selfie = portrait("selfie.png", 30, 90);
         run(MaterialInputImageHandler.Companion.processImages(
                 Collections.singletonList(input), Collections.singletonList(selfie.getPath())));
         File taken = new File(MaterialInputImageHandler.Companion.getProcessTempPath() + "face.png");
@@ -118,6 +130,19 @@ public class MaterialInputImageHandlerTest {
         assertNotNull(error);
         assertEquals("Image no face", error.getMessage());
         assertFalse(taken.exists());
+    }
+
+    @Test
+    public void fullFaceCheckRefusesAFaceCutByTheEdge() throws Exception {
+        installFaceModels();
+        IFaceService faceService = Axis.Companion.getService(IFaceService.class);
+
+        assertEquals(IFaceService.FacePosture.RIGHT, faceService.faceIsHighQuality(portrait("whole.png", 30, 90).getPath()));
+        File cut = portrait("cut.png", -20, 50);
+        assertEquals(IFaceService.FacePosture.IS_NOT_FULLRANGE_IN_PICTURE, faceService.faceIsHighQuality(cut.getPath()));
+        assertEquals(IFaceService.FacePosture.NO_FACE, faceService.facePostureInCache(cut.getPath()));
+        faceService.faceToast(IFaceService.FacePosture.IS_NOT_FULLRANGE_IN_PICTURE);
+        assertEquals("The face must be fully inside the photo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
