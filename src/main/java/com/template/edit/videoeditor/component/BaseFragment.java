@@ -2,6 +2,7 @@ package com.template.edit.videoeditor.component;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.template.util.NetworkUtils;
 
@@ -34,6 +35,15 @@ public class BaseFragment extends Fragment {
             ToastUtils.showToast(com.template.list.R.string.str_network_not_capable);
         }
         return available;
+    }
+
+    /** The fragment's view; throws when it has none (before onCreateView or after onDestroyView). */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 
     public void showToast(String message) {

@@ -15,6 +15,13 @@ public class EffectMessage {
 	public static int CODE_15 = 15;
 	public static int CODE_16 = 16;
 
+	/** Record screen: the effect file is loaded, CODE_10. */
+	public static int EFFECT_LOADED = CODE_10;
+	/** Record screen: a take starts, CODE_11. */
+	public static int RECORD_START = CODE_11;
+	/** Record screen: a take ends, CODE_12. */
+	public static int RECORD_FINISH = CODE_12;
+
 	public int id;
 
 	/**

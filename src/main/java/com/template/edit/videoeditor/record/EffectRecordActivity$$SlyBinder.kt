@@ -1,8 +1,8 @@
 package com.template.edit.videoeditor.record
 
 import android.os.Message
-import com.template.edit.videoeditor.event.EmptyModelDo
-import com.template.edit.videoeditor.event.EmptyModelFor
+import com.template.edit.videoeditor.event.RecordExitEvent
+import com.template.edit.videoeditor.event.RecordStartEvent
 import tv.athena.core.module.SlyCenter
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -15,20 +15,20 @@ class `EffectRecordActivity$$SlyBinder` internal constructor(
 
     override fun messages(): ArrayList<SlyCenter.EventConfig> {
         return arrayListOf(
-            SlyCenter.EventConfig(EmptyModelFor::class.java, true,false, 0L),
+            SlyCenter.EventConfig(RecordExitEvent::class.java, true,false, 0L),
 
-            SlyCenter.EventConfig(EmptyModelDo::class.java, true,false, 0L)
+            SlyCenter.EventConfig(RecordStartEvent::class.java, true,false, 0L)
         )
     }
 
     override fun handlerMessage(msg: Message) {
         val activity = target.get() ?: return
-        if (msg.obj is EmptyModelFor) {
-            activity.onRecordButtonClick(msg.obj as EmptyModelFor)
+        if (msg.obj is RecordExitEvent) {
+            activity.onRecordButtonClick(msg.obj as RecordExitEvent)
         }
 
-        if (msg.obj is EmptyModelDo) {
-            activity.onRecordButtonClick(msg.obj as EmptyModelDo)
+        if (msg.obj is RecordStartEvent) {
+            activity.onRecordButtonClick(msg.obj as RecordStartEvent)
         }
     }
 }

@@ -12,8 +12,8 @@ import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar
 import com.template.edit.R
 import com.template.edit.videoeditor.base.app.BaseActivityWrapper
-import com.template.edit.videoeditor.event.EmptyModelDo
-import com.template.edit.videoeditor.event.EmptyModelFor
+import com.template.edit.videoeditor.event.RecordExitEvent
+import com.template.edit.videoeditor.event.RecordStartEvent
 import com.template.edit.videoeditor.media.EffectRecordData
 import com.template.edit.videoeditor.pojo.InputBean
 import com.template.edit.videoeditor.pojo.MaterialItem
@@ -101,7 +101,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Re
     /**
      * 保存，当页面被自动销毁时，记录之前状态
      * */
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
         outState?.putSerializable("recode_data", model.toEffectRecordData())
@@ -125,9 +125,9 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Re
         intent.getStringExtra("tabType")?.let {
             tabType = it
         }
-        sourceFrom = intent.getStringExtra("source_from")
+        sourceFrom = intent.getStringExtra("source_from") ?: ""
 
-        model.setInputResourcePath(intent.getStringExtra("input_resource_path"))
+        model.inputResourcePath = intent.getStringExtra("input_resource_path")
 
         val effectRecordData = intent.getSerializableExtra("recode_data") as? EffectRecordData
         if(effectRecordData == null) {
@@ -140,7 +140,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Re
             model.firstFrameListLiveData.value = ArrayList()
         }
         else {
-            model.stateLiveData.value = RecordState.fromValue(effectRecordData.state)
+            model.stateLiveData.value = RecordState.fromCode(effectRecordData.state)
             model.videoListLiveData.value = effectRecordData.videoList
             model.durationListLiveData.value = effectRecordData.durationList?.toCollection(
                 arrayListOf<Float>()) as ArrayList<Float>
@@ -152,7 +152,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Re
 
         if(savedInstanceState != null) {
             val copyEffectRecordData = savedInstanceState.getSerializable("recode_data") as EffectRecordData
-            model.stateLiveData.value = RecordState.fromValue(copyEffectRecordData.state)
+            model.stateLiveData.value = RecordState.fromCode(copyEffectRecordData.state)
             model.videoListLiveData.value = copyEffectRecordData.videoList
             model.durationListLiveData.value =
                 copyEffectRecordData.durationList?.toCollection(arrayListOf<Float>()) as ArrayList<Float>
@@ -166,9 +166,9 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Re
 
     private fun initView() {
         effectRecordFragment = EffectRecordFragment().apply {
-            setSourceFrom(intent.getStringExtra("source_from"))
+            sourceFrom = intent.getStringExtra("source_from")
         }
-        effectRecordFragment?.setResultCallback(this)
+        effectRecordFragment?.resultCallback = this
         supportFragmentManager.beginTransaction().replace(R.id.effect_record_container, effectRecordFragment as Fragment).commitAllowingStateLoss()
     }
 
@@ -209,14 +209,14 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Re
     }
 
     @RuntimeMethod
-    fun onRecordButtonClick(event: EmptyModelDo) {
+    fun onRecordButtonClick(event: RecordStartEvent) {
         if (materialItem == null) {//视频素材
             return
         }
     }
 
     @RuntimeMethod
-    fun onRecordButtonClick(event: EmptyModelFor) {
+    fun onRecordButtonClick(event: RecordExitEvent) {
         if (materialItem == null) {//视频素材
             return
         }

@@ -68,7 +68,7 @@ import com.zalsaza.toolbox.camera.core.CameraEventCallback
 import com.zalsaza.toolbox.camera.core.PreviewParameter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.else_
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.ArrayList
@@ -76,7 +76,7 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToLong
-import tv.athena.core.bus.MessageBus
+import tv.athena.core.module.SlyBridge as MessageBus
 import tv.athena.klog.api.KLog
 import tv.athena.util.DimensUtils
 import com.template.util.permission.PermissionUtils
@@ -165,8 +165,12 @@ open class EffectRecordFragment : BaseFragment(),
     private var filterId = FilterConstants.NO_ID
     private var filterType = 8
     var currentId: String = "0"
-    protected var outputWidth = 544
-    protected var outputHeight = 960
+    /** Set by the template editor ("3" for its camera input). */
+    var recordType: String? = null
+    /** Where the record screen was opened from (the activity's source_from extra). */
+    var sourceFrom: String? = null
+    internal var outputWidth = 544
+    internal var outputHeight = 960
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_effect_record, container, false)
@@ -193,27 +197,27 @@ open class EffectRecordFragment : BaseFragment(),
         // survives this fragment's view.
         mModel = ViewModelProviders.of(activity!!).get(EffectRecordModel::class.java)
         val model = mModel
-        model.getProgressListLiveData().observe(this, Observer {
+        model.durationListLiveData.observe(this, Observer {
             // Progress is indexed by the current segment; a missing entry shows as 0.
-            val value = it?.getOrNull(mModel.getIndex()) ?: 0f
+            val value = it?.getOrNull(mModel.index) ?: 0f
             MLog.w(TAG, "progress = $value")
             if (mModel.isTakeVideo()) {
                 var progressTimer = requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)
                 // Converts time to a fraction of recordDuration. E.g. 500 of 1000 gives 0.5;
                 // without camera info 1000 is used.
-                progressTimer?.setProgress(value / (mModel.getCameraInfo()?.recordDuration ?: 1000f))
+                progressTimer?.progress = (value / (mModel.cameraInfo?.recordDuration?.toFloat() ?: 1000f))
             } else {
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(value / (1000f))
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = (value / (1000f))
             }
         })
-        model.getStateLiveData().observe(this, Observer {
+        model.stateLiveData.observe(this, Observer {
             if (it == RecordState.NONE) {
 //                相机切换按钮
-                if (mModel.getCameraInfo()?.switchCamera == true) {
+                if (mModel.cameraInfo?.switchCamera == true) {
                     requireView().findViewById<ImageView>(R.id.effect_record_switch_camera)?.visibility = View.VISIBLE
                 }
                 // The delete button appears only after at least one segment (index above 0).
-                if (mModel.getIndex() != 0) {
+                if (mModel.index != 0) {
                     requireView().findViewById<ImageView>(R.id.effect_record_delete_button)?.visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.effect_record_delete_button)?.visibility = View.INVISIBLE
@@ -224,13 +228,13 @@ open class EffectRecordFragment : BaseFragment(),
             }
             val isRecording = it == RecordState.RECORDING
             val button = requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)
-            button?.setRecording(isRecording)
+            button?.recording = (isRecording)
             if (isRecording) {
 //                准备录制状态
                 videoRecord?.seek(0)
                 requireView().findViewById<ImageView>(R.id.effect_record_shadow_img)?.visibility = View.INVISIBLE
                 // 录制状态
-                if (mModel.getInputBean()?.type?.equals("open_camera") == true) {
+                if (mModel.inputBean?.type?.equals("open_camera") == true) {
                     if (mModel.isTakeVideo()) {
                         requireView().findViewById<TextView>(R.id.effect_record_cancel_text)?.visibility = View.VISIBLE
                     }
@@ -247,10 +251,10 @@ open class EffectRecordFragment : BaseFragment(),
                 requireView().findViewById<TextView>(R.id.effect_record_cancel_text)?.visibility = View.INVISIBLE
                 // A null type is not equal to "camera", so the back button is shown when type is
                 // null.
-                if (!mModel.getInputBean()?.type.equals("camera")) {
+                if (!mModel.inputBean?.type.equals("camera")) {
                     requireView().findViewById<ImageView>(R.id.effect_record_back_button)?.visibility = View.VISIBLE
                 }
-                val camseras = mModel.getInputBean()?.multiCameraInfo?.size
+                val camseras = mModel.inputBean?.multiCameraInfo?.size
                 // A null camera list counts as 1, so the strip stays hidden.
                 if ((camseras ?: 1) > 1) {
                     requireView().findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.visibility = View.VISIBLE
@@ -259,25 +263,25 @@ open class EffectRecordFragment : BaseFragment(),
             val recordButton = requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)
             // Any path that sets FINISH stops the recorder through this observer.
             if (it == RecordState.FINISH) {
-                recordButton?.setRecordFinish(true)
+                recordButton?.recordFinish = (true)
                 stopRecording()
             } else {
-                recordButton?.setRecordFinish(false)
+                recordButton?.recordFinish = (false)
             }
         })
-        model.getShadowListLiveData().observe(this, Observer {
-            if (mModel.getCameraInfo()?.enableShadow == true) {
+        model.shadowListLiveData.observe(this, Observer {
+            if (mModel.cameraInfo?.enableShadow == true) {
                 Glide.with(this)
                         .load(it?.firstOrNull())
                         .fitCenter()
-                        .into(requireView().findViewById<ImageView>(R.id.effect_record_shadow_img))
+                        .into(requireView().findViewById<ImageView>(R.id.effect_record_shadow_img)!!)
             }
 //            列表显示更新
-            val list = ArrayList<String>()
+            val list = ArrayList<Any>()
             // One entry per camera slot, empty for slots without a video, so positions match the
             // slots.
-            mModel.getInputBean()?.multiCameraInfo?.forEachIndexed { index, info ->
-                val path = mModel.getVideoListLiveData().value?.getOrNull(index)
+            mModel.inputBean?.multiCameraInfo?.forEachIndexed { index, info ->
+                val path = mModel.videoListLiveData.value?.getOrNull(index)
                 if (path == null) {
                     list.add("")
                 } else {
@@ -287,29 +291,29 @@ open class EffectRecordFragment : BaseFragment(),
             // snapshotAdapter is assigned later in initData; LiveData delivers to this observer
             // only after the fragment starts.
             snapshotAdapter.setNewData(list)
-            requireView().findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.scrollToPosition(snapshotAdapter.getCurrentPosition())
+            requireView().findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.scrollToPosition(snapshotAdapter.validCount)
         })
 //        如果不是开相机视图，直接隐藏录制视图
-        if (!model.getInputBean()?.type.equals("open_camera")) {
-            requireView().findViewById<EffectRecordButton>(R.id.effect_record_button).visibility = View.GONE
+        if (!model.inputBean?.type.equals("open_camera")) {
+            requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)!!.visibility = View.GONE
         }
-        if (model.getInputBean()?.type.equals("camera")) {
-            requireView().findViewById<ImageView>(R.id.effect_record_back_button).visibility = View.INVISIBLE
+        if (model.inputBean?.type.equals("camera")) {
+            requireView().findViewById<ImageView>(R.id.effect_record_back_button)!!.visibility = View.INVISIBLE
         }
-        model.getCameraInfoLiveData().observe(this, Observer {
-            MLog.info(TAG, "caameinfo===" + mModel.getCameraInfoLiveData().value)
+        model.cameraInfoLiveData.observe(this, Observer {
+            MLog.info(TAG, "caameinfo===" + mModel.cameraInfoLiveData.value)
             if (mModel.isTakeVideo()) {
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(mModel.getCameraInfo()?.recordDuration
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = (mModel.cameraInfo?.recordDuration?.toFloat()
                         ?: 1000f)
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.setTakeVideo(true)
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = (true)
             } else {
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(1000f)
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.setTakeVideo(false)
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = (1000f)
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = (false)
             }
 
             // A null frontCamera means front. Switching happens only after a camera has reported
             // its facing and it differs.
-            if (mModel.getCameraInfo()?.frontCamera != false) {
+            if (mModel.cameraInfo?.frontCamera != false) {
                 if (cameraFacing != CameraDataUtils.CameraFacing.FacingUnknown.value
                         && cameraFacing != CameraDataUtils.CameraFacing.FacingFront.value) {
                     videoRecord?.switchCamera()
@@ -320,19 +324,19 @@ open class EffectRecordFragment : BaseFragment(),
                     videoRecord?.switchCamera()
                 }
             }
-            requireView().findViewById<ImageView>(R.id.effect_record_switch_camera)?.visibility = if (mModel.getCameraInfo()?.switchCamera == true) View.VISIBLE else View.INVISIBLE
+            requireView().findViewById<ImageView>(R.id.effect_record_switch_camera)?.visibility = if (mModel.cameraInfo?.switchCamera == true) View.VISIBLE else View.INVISIBLE
             // Record speed is the reciprocal of speed. E.g. speed 2 gives 0.5; missing gives 1.
-            videoRecord?.setRecordSpeed(1f / (mModel.getCameraInfo()?.speed ?: 1f))
+            videoRecord?.setRecordSpeed(1f / (mModel.cameraInfo?.speed ?: 1f))
             //            第一次显示长按Tip
             if (CommonPref.instance().getBoolean("sharedpref_show_tips2", true)) {
-                if (mModel.getInputBean()?.type.equals("open_camera") &&
-                        mModel.getIndex() == 1) {
+                if (mModel.inputBean?.type.equals("open_camera") &&
+                        mModel.index == 1) {
                     CommonPref.instance().putBoolean("sharedpref_show_tips2", false)
                     requireView().findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.VISIBLE
                     requireView().findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
-                    tipsSubscription = else_.int__3(3L, TimeUnit.SECONDS)
-                            .int__4(Schedulers.XG())
-                            .for__4(AndroidSchedulers.mainThread())
+                    tipsSubscription = Flowable.timer(3L, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 requireView().findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
                                 tipsSubscription?.dispose()
@@ -350,19 +354,19 @@ open class EffectRecordFragment : BaseFragment(),
                 }
             }
             //            设置输出尺寸
-            outputWidth = mModel.getCameraInfo()?.outputWidth ?: ScreenUtils.getScreenWidth()
-            outputHeight = mModel.getCameraInfo()?.outputHeight ?: ScreenUtils.getScreenHeight()
+            outputWidth = mModel.cameraInfo?.outputWidth ?: ScreenUtils.getScreenWidth()
+            outputHeight = mModel.cameraInfo?.outputHeight ?: ScreenUtils.getScreenHeight()
             if (outputWidth == 0 || outputHeight == 0) {
                 outputWidth = 540
                 outputHeight = 960
             }
             videoRecord?.restoreVideoSize()
-            if (mModel.getCameraInfo()?.outputWidth != 0
-                    && mModel.getCameraInfo()?.outputHeight != 0) {
+            if (mModel.cameraInfo?.outputWidth != 0
+                    && mModel.cameraInfo?.outputHeight != 0) {
                 videoRecord?.adjustVideoSize(outputWidth, outputHeight)
             }
             requireView().findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.updateSize()
-            if (mModel.getIndex() != 0) {
+            if (mModel.index != 0) {
                 requireView().findViewById<ImageView>(R.id.effect_record_delete_button)?.visibility = View.VISIBLE
             } else {
                 requireView().findViewById<ImageView>(R.id.effect_record_delete_button)?.visibility = View.INVISIBLE
@@ -376,8 +380,8 @@ open class EffectRecordFragment : BaseFragment(),
         })
         val recordSnapshotAdapter = requireView().findViewById<RecyclerView>(R.id.effect_record_recyclerview)
         if (recordSnapshotAdapter != null) {
-            val list = ArrayList<String>()
-            model.getInputBean()?.multiCameraInfo?.forEach {
+            val list = ArrayList<Any>()
+            model.inputBean?.multiCameraInfo?.forEach {
                 list.add("")
             }
             recordSnapshotAdapter.setHasFixedSize(true)
@@ -385,10 +389,10 @@ open class EffectRecordFragment : BaseFragment(),
             recordSnapshotAdapter.adapter = snapshotAdapter
             recordSnapshotAdapter.layoutManager = LinearLayoutManager(recordSnapshotAdapter.context, LinearLayoutManager.HORIZONTAL, false)
         }
-        mModel.getInputBean()?.multiCameraInfo?.let {
+        mModel.inputBean?.multiCameraInfo?.let {
             requireView().findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.visibility = if (it.size > 1) View.VISIBLE else View.INVISIBLE
         }
-        if (mModel.getInputBean()?.type.equals("camera")) {
+        if (mModel.inputBean?.type.equals("camera")) {
             val rootView = requireView().findViewById<ConstraintLayout>(R.id.effect_record_rootview)
             rootView?.post {
                 rootView.setBackgroundColor(Color.DKGRAY)
@@ -401,16 +405,16 @@ open class EffectRecordFragment : BaseFragment(),
         requireView().findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setZOrderMediaOverlay(true)
         //        第一次显示简单Tip
         if (CommonPref.instance().getBoolean("sharedpref_show_tips1", true)) {
-            if (mModel.getInputBean()?.type.equals("open_camera")) {
+            if (mModel.inputBean?.type.equals("open_camera")) {
                 CommonPref.instance().putBoolean("sharedpref_show_tips1", false)
-                requireView().findViewById<RecordTips>(R.id.effect_record_tips1).setText(getString(R.string.click_to_shot))
-                requireView().findViewById<RecordTips>(R.id.effect_record_tips1).visibility = View.VISIBLE
+                requireView().findViewById<RecordTips>(R.id.effect_record_tips1)!!.text = getString(R.string.click_to_shot)
+                requireView().findViewById<RecordTips>(R.id.effect_record_tips1)!!.visibility = View.VISIBLE
                 tipsSubscription?.dispose()
-                tipsSubscription = else_.int__3(3L, TimeUnit.SECONDS)
-                        .int__4(Schedulers.XG())
-                        .for__4(AndroidSchedulers.mainThread())
+                tipsSubscription = Flowable.timer(3L, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
-                            requireView().findViewById<RecordTips>(R.id.effect_record_tips1).visibility = View.INVISIBLE
+                            requireView().findViewById<RecordTips>(R.id.effect_record_tips1)!!.visibility = View.INVISIBLE
                             tipsSubscription?.dispose()
                         }
             }
@@ -429,15 +433,15 @@ open class EffectRecordFragment : BaseFragment(),
         videoRecord = VideoRecord(context, requireView().findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview), ResolutionType.R540P)
         videoRecord?.let {
             //            设置输出尺寸
-            outputWidth = mModel.getCameraInfo()?.outputWidth ?: ScreenUtils.getScreenWidth()
-            outputHeight = mModel.getCameraInfo()?.outputHeight ?: ScreenUtils.getScreenHeight()
+            outputWidth = mModel.cameraInfo?.outputWidth ?: ScreenUtils.getScreenWidth()
+            outputHeight = mModel.cameraInfo?.outputHeight ?: ScreenUtils.getScreenHeight()
             if (outputWidth == 0 || outputHeight == 0) {
                 outputWidth = 540
                 outputHeight = 960
             }
             it.restoreVideoSize()
-            if (mModel.getCameraInfo()?.outputWidth != 0
-                    && mModel.getCameraInfo()?.outputHeight != 0) {
+            if (mModel.cameraInfo?.outputWidth != 0
+                    && mModel.cameraInfo?.outputHeight != 0) {
                 it.adjustVideoSize(outputWidth, outputHeight)
             }
             it.setAspectRatio(AspectRatioType.ASPECT_RATIO_OTHER, 0, 0)
@@ -451,28 +455,28 @@ open class EffectRecordFragment : BaseFragment(),
             // Throws if the fragment has no context.
             it.setYyVersion(VersionUtils.getLocalName(context!!))
             if (mModel.isTakeVideo()) {
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(mModel.getCameraInfo()?.recordDuration
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = (mModel.cameraInfo?.recordDuration?.toFloat()
                         ?: 1000f)
             } else {
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(1000f)
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = (1000f)
             }
 
-            if (mModel.getCameraInfo()?.frontCamera != false) {
+            if (mModel.cameraInfo?.frontCamera != false) {
                 it.setCameraFacing(CameraDataUtils.CameraFacing.FacingFront)
             } else {
                 it.setCameraFacing(CameraDataUtils.CameraFacing.FacingBack)
             }
-            requireView().findViewById<ImageView>(R.id.effect_record_switch_camera)?.visibility = if (mModel.getCameraInfo()?.switchCamera == true) View.VISIBLE else View.INVISIBLE
-            it.setRecordSpeed(1f / (mModel.getCameraInfo()?.speed ?: 1f))
+            requireView().findViewById<ImageView>(R.id.effect_record_switch_camera)?.visibility = if (mModel.cameraInfo?.switchCamera == true) View.VISIBLE else View.INVISIBLE
+            it.setRecordSpeed(1f / (mModel.cameraInfo?.speed ?: 1f))
 //            应用effect
             applyEffect()
         }
         SdkSettings.applyOptions()
         SdkSettings.setPreviewOption(true)
         // Preview starts after delayTime ms; errors are ignored.
-        delaySubscription = else_.int__3(delayTime, TimeUnit.MILLISECONDS)
-                .int__4(Schedulers.XE())
-                .for__4(AndroidSchedulers.mainThread())
+        delaySubscription = Flowable.timer(delayTime, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     startPreview()
                 }, {
@@ -490,7 +494,7 @@ open class EffectRecordFragment : BaseFragment(),
             pendingStart = true
             return
         }
-        if (mModel.getStateLiveData().value != RecordState.NONE)
+        if (mModel.stateLiveData.value != RecordState.NONE)
             return
         if (!recordGuard.get()) {
             startCountdown()
@@ -506,27 +510,27 @@ open class EffectRecordFragment : BaseFragment(),
 //        取消（拍照，删除）
         requireView().findViewById<TextView>(R.id.effect_record_cancel_text)?.setOnClickListener(this)
         //        知道了
-        requireView().findViewById<RecordTips>(R.id.effect_record_tips1).setOnClickListener(this)
+        requireView().findViewById<RecordTips>(R.id.effect_record_tips1)!!.setOnClickListener(this)
         requireView().findViewById<RecordTips>(R.id.effect_record_tips2)?.setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.effect_record_back_button)?.setOnClickListener(this)
         //        切换摄像头
         requireView().findViewById<ImageView>(R.id.effect_record_switch_camera)?.setOnClickListener(this)
         //        录制
         val recordButton = requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)
-        recordButton?.setPressListener(object : EffectRecordButton.PressListener {
+        recordButton?.pressListener = (object : EffectRecordButton.PressListener {
             override fun onClick() {
                 if ((!recordGuard.get())) {
                     startCountdown()
                 }
             }
 
-            override fun onPressEnd() {
+            override fun onRecordPause() {
                 mModel.finish()
             }
         })
 //        预览视图监听
-        requireView().findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setVideoViewListener(object : ScaleVideoSurfaceView.VideoViewListener {
-            override fun onScale(scale: Float) {
+        requireView().findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.videoViewListener = (object : ScaleVideoSurfaceView.VideoViewListener {
+            override fun onZoom(scale: Float) {
                 if (videoRecord == null) {
                     return
                 }
@@ -558,9 +562,9 @@ open class EffectRecordFragment : BaseFragment(),
             }
 
             override fun onDoubleTap(view: MotionEvent?) {
-                if (mModel.getCameraInfo()?.switchCamera == true) {
+                if (mModel.cameraInfo?.switchCamera == true) {
 //                    拍照不可以切换摄像头
-                    if (!mModel.getInputBean()?.type.equals("camera")) {
+                    if (!mModel.inputBean?.type.equals("camera")) {
                         //            防抖处理
                         if (!CommonUtils.isFastClick(1000)) {
                             videoRecord?.switchCamera()
@@ -592,14 +596,14 @@ open class EffectRecordFragment : BaseFragment(),
             R.id.effect_record_back_button -> {
                 // Exits directly only with no segments and no start in progress; otherwise asks
                 // first. Only the title changes while RECORDING.
-                if (mModel.getIndex() == 0 && !recordGuard.get()) {
+                if (mModel.index == 0 && !recordGuard.get()) {
                     MessageBus.post(RecordExitEvent())
                     this.activity?.finish()
                 } else {
                     var tips = context?.getString(R.string.delete_last_video)
                     var cancel = context?.getString(R.string.give_up_cancel)
                     var confirm = context?.getString(R.string.give_up_sure)
-                    if (mModel.getStateLiveData().value == RecordState.RECORDING) {
+                    if (mModel.stateLiveData.value == RecordState.RECORDING) {
                         tips = context?.getString(R.string.request_give_up_record)
                         cancel = context?.getString(R.string.give_up_cancel)
                         confirm = context?.getString(R.string.give_up_sure)
@@ -631,7 +635,7 @@ open class EffectRecordFragment : BaseFragment(),
                         .confirmText(confirm)
                         .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
                             override fun onConfirm() {
-                                mModel.deleteLastVideo()
+                                mModel.rollbackLastSegment()
                             }
                         })
                         .canceledOnTouchOutside(false)
@@ -654,13 +658,9 @@ open class EffectRecordFragment : BaseFragment(),
         requireView().findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
         requireView().findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
         // A zero or missing countDown starts at once.
-        if ((mModel.getCameraInfo()?.countDown ?: 0) != 0) {
-            val counter = CountdownFragment.newInstance(mModel.getCameraInfo()?.countDown ?: 1)
-            counter.setCountdownListener(object : CountdownFragment.CountdownListener {
-                override fun onCountdownFinish() {
-                    startRecord()
-                }
-            })
+        if ((mModel.cameraInfo?.countDown ?: 0) != 0) {
+            val counter = CountdownFragment.newInstance(mModel.cameraInfo?.countDown ?: 1)
+            counter.setCountdownListener(RecordCountdownListener(counter, this))
             val transaction = fragmentManager?.beginTransaction()
             // Allowing state loss lets the countdown be added after state is saved, at the cost of
             // losing it on restore.
@@ -678,7 +678,7 @@ open class EffectRecordFragment : BaseFragment(),
         videoRecord?.stopRecord()
         if (mModel.isTakeVideo()) {
             //        保存缩略图
-            if (!mModel.isFinished()) {
+            if (!mModel.isFinished) {
                 videoRecord?.takePreviewSnapshot(mModel.createShadowPath(), outputWidth, outputHeight, 0, 100, false)
             }
         }
@@ -694,6 +694,8 @@ open class EffectRecordFragment : BaseFragment(),
         requireView().findViewById<ImageView>(R.id.effect_record_back_button)?.performClick()
         return false
     }
+
+    internal fun invokeStartRecord() = startRecord()
 
     /**
      * 开始录制
@@ -760,13 +762,13 @@ open class EffectRecordFragment : BaseFragment(),
         progress = 0f
         // Tick length is 100 ms divided by speed. E.g. speed 2 gives 50 ms; a missing speed counts
         // as 1, giving 100 ms.
-        delaySubscription = else_.for__3((100f / (mModel.getCameraInfo()?.speed
+        delaySubscription = Flowable.interval((100f / (mModel.cameraInfo?.speed
                 ?: 1f)).roundToLong(), TimeUnit.MILLISECONDS)
-                .We()
-                .for__4(Schedulers.XE())
-                .int__4(AndroidSchedulers.mainThread())
+                .onBackpressureDrop()
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    if (mModel.getStateLiveData().value != RecordState.RECORDING) {
+                    if (mModel.stateLiveData.value != RecordState.RECORDING) {
                         delaySubscription?.dispose()
                         mainHandler.removeMessages(MSG_FAKE_PROGRESS)
                         return@subscribe
@@ -804,10 +806,10 @@ open class EffectRecordFragment : BaseFragment(),
         }
         // Coming back with a non-NONE state clears the start guard. A finished model also drops
         // its last segment.
-        if (mModel.getStateLiveData().value != RecordState.NONE) {
+        if (mModel.stateLiveData.value != RecordState.NONE) {
 //            重置录制状态
             recordGuard.set(false)
-            if (mModel.isFinished()) {
+            if (mModel.isFinished) {
                 //                确认
                 mModel.removeLastSegment()
             }
@@ -886,7 +888,7 @@ open class EffectRecordFragment : BaseFragment(),
                         // ready, once only.
                         if (pendingStart) {
                             pendingStart = false
-                            requireView().findViewById<EffectRecordButton>(R.id.effect_record_button).performClick()
+                            requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)!!.performClick()
                         }
                     }
                 }
@@ -908,12 +910,12 @@ open class EffectRecordFragment : BaseFragment(),
         val recordFilterSessionWrapper = videoRecord?.getRecordFilterSessionWrapper()
         var effectFile: String? = null
         // A null effectPath does not match and goes to the resource-path branch.
-        if (mModel.getCameraInfo()?.effectPath.equals("NORMAL_EFFECT")) {
+        if (mModel.cameraInfo?.effectPath.equals("NORMAL_EFFECT")) {
             // 效果文件
             copyFilterAssets()
             effectFile = getEffectFilePath()
         } else {
-            effectFile = VideoEditOptions.getResAbsolutePath(mModel.getInputResourcePath(), mModel.getCameraInfo()?.effectPath)
+            effectFile = VideoEditOptions.getResAbsolutePath(mModel.inputResourcePath, mModel.cameraInfo?.effectPath)
         }
         if (effectFile == null || !FileUtils.isFileExist(effectFile)) {
             MLog.w(TAG, "effect path is null or not exist, please check it.")
@@ -931,7 +933,7 @@ open class EffectRecordFragment : BaseFragment(),
             filterType = 22
         } else if (videoType == VideoEditBean.VideoType.VIDEO_LIST) {
             filterType = 20
-            val multipleVideoList = EffectUtils.getVideoList(filterConfFile)
+            val multipleVideoList = EffectUtils.getVideoEffectConfigs(filterConfFile)
             if (multipleVideoList != null) {
                 for (item: VideoEffectConfig in multipleVideoList) {
                     // Makes each listed video path absolute. E.g. "a.mp4" becomes
@@ -988,11 +990,11 @@ open class EffectRecordFragment : BaseFragment(),
      */
     override fun onStop(b: Boolean) {
         val videoRecordingGuard = recordGuard.get()
-        if (mModel.getStateLiveData().value == RecordState.FINISH && videoRecordingGuard) {
+        if (mModel.stateLiveData.value == RecordState.FINISH && videoRecordingGuard) {
             recordGuard.set(false)
             // A finished model drops the segment just made. Otherwise the result is handed back,
             // after GIF export when the model asks for a GIF.
-            if (mModel.isFinished()) {
+            if (mModel.isFinished) {
                 //                确认
                 mModel.removeLastSegment()
                 sendRecordMessage(EffectMessage.RECORD_FINISH)
@@ -1038,7 +1040,7 @@ open class EffectRecordFragment : BaseFragment(),
 //      发送录制过程结束事件
         sendRecordMessage(EffectMessage.RECORD_FINISH)
         // Result for the current segment index; null when the result list has no entry there.
-        resultCallback?.onRecordResult(mModel.getRequestId(), mModel.getResultListLiveData().value?.getOrNull(mModel.getIndex()))
+        resultCallback?.onRecordResult(mModel.requestId, mModel.videoListLiveData.value?.getOrNull(mModel.index))
     }
 
     /**
@@ -1077,20 +1079,20 @@ open class EffectRecordFragment : BaseFragment(),
             YYTaskExecutor.postToMainThread {
                 // In video mode the snapshot taken while RECORDING is the segment's first frame.
                 // The one taken after stopRecording, with the state at FINISH, becomes the shadow.
-                if (mModel.getStateLiveData().value == RecordState.RECORDING) {
-                    mModel.addSnapshot(errMsg)
+                if (mModel.stateLiveData.value == RecordState.RECORDING) {
+                    mModel.addFirstFramePath(errMsg)
                 } else {
-                    mModel.addShadow(errMsg)
+                    mModel.addShadowPath(errMsg)
                 }
             }
         } else {
             // Photo mode: progress is the counter divided by 100, so it reaches 1 at count 100.
             // The result is then stored and reported.
             delaySubscription?.dispose()
-            delaySubscription = else_.for__3(16L, TimeUnit.MILLISECONDS)
-                    .do__9 { it / 100f }
-                    .int__4(Schedulers.XE())
-                    .for__4(AndroidSchedulers.mainThread())
+            delaySubscription = Flowable.interval(16L, TimeUnit.MILLISECONDS)
+                    .map { it / 100f }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         mModel.updateProgress(it)
                         // On reaching 1, stops the run and clears the guard before the result is
@@ -1098,9 +1100,9 @@ open class EffectRecordFragment : BaseFragment(),
                         if (it >= 1f) {
                             delaySubscription?.dispose()
                             recordGuard.set(false)
-                            mModel.addResult(errMsg)
-                            mModel.addSnapshot(errMsg)
-                            mModel.addShadow(errMsg)
+                            mModel.addVideoPath(errMsg)
+                            mModel.addFirstFramePath(errMsg)
+                            mModel.addShadowPath(errMsg)
                             notifyRecordDone()
                         }
                     }, {
@@ -1116,7 +1118,7 @@ open class EffectRecordFragment : BaseFragment(),
     /**
      * True from countdown start until the recording or photo completes.
      */
-    private val recordGuard = AtomicBoolean()
+    internal val recordGuard = AtomicBoolean()
 
     protected val mainHandler: Handler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
         when (msg?.what) {

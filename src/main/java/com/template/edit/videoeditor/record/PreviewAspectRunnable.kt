@@ -27,8 +27,8 @@ class PreviewAspectRunnable(private val layout: ConstraintLayout, private val fr
         val switchLayoutParams =
             layout.findViewById<ImageView>(R.id.effect_record_switch_camera)?.layoutParams as? ConstraintLayout.LayoutParams
 
-        switchLayoutParams?.circumdare = yPercent
-        switchLayoutParams?.alienus = xPercent
+        switchLayoutParams?.verticalBias = yPercent
+        switchLayoutParams?.horizontalBias = xPercent
         // Reassigning layoutParams requests a new layout; changing the fields alone does not.
         layout.findViewById<ImageView>(R.id.effect_record_switch_camera)?.layoutParams = switchLayoutParams
     }

@@ -47,19 +47,19 @@ class CameraFocusAnimatorView(
 
             animatorSet!!.addListener(object : AnimatorListenerAdapter() {
 
-                override fun onAnimationEnd(animator: Animator?) {
+                override fun onAnimationEnd(animator: Animator) {
                     if (visibility == View.VISIBLE) {
                         visibility = View.GONE
                     }
                 }
 
-                override fun onAnimationCancel(animator: Animator?) {
+                override fun onAnimationCancel(animator: Animator) {
                     if (visibility == View.VISIBLE) {
                         visibility = View.GONE
                     }
                 }
 
-                override fun onAnimationStart(animator: Animator?) {
+                override fun onAnimationStart(animator: Animator) {
                     if (visibility != View.VISIBLE) {
                         visibility = View.VISIBLE
                     }

@@ -45,7 +45,7 @@ class BaseRecordModel :ViewModel(), LifecycleObserver, RecordBaseContainer.Recor
      */
     @SuppressLint("HandlerLeak")
     private val recordHandler = object : Handler(Looper.getMainLooper()){
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // 2 marks the pressed state, 1 the released state
             when(msg?.what){

@@ -23,9 +23,10 @@ public final class RecordBaseContainer {
     }
 
     /**
-     * Declares no methods.
+     * A record model that drops its record callback when it is released.
      */
     @Metadata
     public interface RecordMarker {
+        void clearRecordCallback();
     }
 }

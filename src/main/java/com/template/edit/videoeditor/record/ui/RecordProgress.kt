@@ -57,7 +57,7 @@ class RecordProgress @JvmOverloads constructor(context: Context, attrs: Attribut
         paint.style = Paint.Style.STROKE
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         paint.color = progressBgColor
         canvas?.drawLine(0f, 0f, width * 1f, 0f, paint)

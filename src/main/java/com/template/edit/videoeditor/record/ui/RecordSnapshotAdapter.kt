@@ -49,9 +49,9 @@ class RecordSnapshotAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
                         item!!,
                         snapshotImg,
                         placeImage,
-                        useRequestManager = false,
-                        isReview = false,
-                        level = 2
+                        skipMemoryCache = false,
+                        skipDiskCache = false,
+                        flag = 2
                 )
 
             if (item!!.startsWith("")) {

@@ -57,7 +57,7 @@ class RecordTips @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //绘制左半圆
         shapeRect.set(0f, 0f, 2 * radius, 2 * radius)
@@ -85,6 +85,6 @@ class RecordTips @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val metrics = textPaint.fontMetricsInt
         // Centres the text within the body (2*radius), not within the full view height.
         val textY = (2 * radius.toInt() - metrics.bottom + metrics.top) / 2 - metrics.top
-        canvas?.drawText(text, width / 2f - textBounds.width() / 2f, textY.toFloat(), textPaint)
+        canvas?.drawText(text ?: "", width / 2f - textBounds.width() / 2f, textY.toFloat(), textPaint)
     }
 }

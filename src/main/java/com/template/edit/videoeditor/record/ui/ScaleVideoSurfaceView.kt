@@ -19,12 +19,12 @@ class ScaleVideoSurfaceView(context: Context?, attrs: AttributeSet?) : VideoSurf
      * also reports a single tap.
      */
     private val gestureDetector = GestureDetector(getContext(), object: GestureDetector.SimpleOnGestureListener() {
-        override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
+        override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
             videoViewListener?.onSingleTap(event)
             return true
         }
 
-        override fun onDoubleTap(event: MotionEvent?): Boolean {
+        override fun onDoubleTap(event: MotionEvent): Boolean {
             videoViewListener?.onDoubleTap(event)
             return true
         }
@@ -52,6 +52,13 @@ class ScaleVideoSurfaceView(context: Context?, attrs: AttributeSet?) : VideoSurf
 
         override fun onScaleEnd(detector: ScaleGestureDetector) { }
     })
+
+    /**
+     * Lays the preview out again after the recorder's output size changed.
+     */
+    fun updateSize() {
+        requestLayout()
+    }
 
     /**
      * Resets only the stored level. The listener is not notified.
