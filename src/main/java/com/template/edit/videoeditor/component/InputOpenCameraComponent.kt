@@ -19,11 +19,13 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.template.edit.R
 import com.template.edit.videoeditor.media.EffectRecordData
 import com.template.edit.videoeditor.pojo.InputBean
+import com.template.edit.videoeditor.record.EffectRecordActivity
 import com.template.edit.videoeditor.report.VESrvMgr
 import com.template.edit.videoeditor.widget.RecordPopup
 import com.template.util.image.IImageService
 import com.template.util.image.XuanCornerImageView
 import com.template.util.log.MLog
+import com.template.util.permission.PermissionUtils
 import tv.athena.core.axis.Axis
 
 class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCode: Int) : BaseComponent<EffectRecordData>(context, container, requestCode) {
@@ -205,6 +207,37 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
+        PermissionUtils.permission(false, *permissions).callback(object : PermissionUtils.FullCallback {
+            override fun onGranted(permissionsGranted: MutableList<String>?) {
+                openRecordScreen(indexToEdit)
+            }
+
+            override fun onDenied(permissionsDeniedForever: MutableList<String>?, permissionsDenied: MutableList<String>?) {
+                MLog.error("InputOpenCameraComponent", "camera permissions denied: $permissionsDenied")
+            }
+        }).request()
+    }
+
+    /**
+     * Opens the record screen (/MaterialCamera/record) for this input; its EffectRecordData comes
+     * back to onActivityResult. indexToEdit -1 records every camera slot from the first, another
+     * index records that slot again (replaceIndex).
+     */
+    private fun openRecordScreen(indexToEdit: Int) {
+        val intent = Intent(fragment.context, EffectRecordActivity::class.java)
+        intent.putExtra("input_bean", inputBean)
+        intent.putExtra("input_resource_path", resourcePath)
+        if (indexToEdit != -1) {
+            val data = EffectRecordData()
+            data.index = indexToEdit
+            data.replaceIndex = indexToEdit
+            data.videoList = ArrayList()
+            data.firstFrameList = ArrayList()
+            data.shadowList = ArrayList()
+            data.durationList = FloatArray(0)
+            intent.putExtra("recode_data", data)
+        }
+        fragment.startActivityForResult(intent, requestCode.toInt())
     }
 
     override fun bindInput(bean: InputBean) {

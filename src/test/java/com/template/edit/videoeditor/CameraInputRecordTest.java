@@ -1,0 +1,168 @@
+package com.template.edit.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.LinearLayout;
+
+import com.template.edit.R;
+import com.template.edit.videoeditor.record.EffectRecordActivity;
+import com.template.edit.videoeditor.component.BaseComponent;
+import com.template.edit.videoeditor.component.InputOpenCameraComponent;
+import com.template.edit.videoeditor.media.EffectRecordData;
+import com.template.edit.videoeditor.media.IMediaPicker;
+import com.template.edit.videoeditor.pojo.InputBean;
+import com.template.util.BasicConfig;
+import com.template.util.RuntimeContext;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import tv.athena.core.axis.AxisCenter;
+
+/**
+ * The open_camera input of the template form opens the record screen; a tap on its record button
+ * records a clip on the camera (the media engine stand-in's VideoRecord) until the clip's duration
+ * is reached, the screen hands the clip back, and the form copies it into the template.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CameraInputRecordTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File templateDir;
+
+    @Before
+    public void setUp() throws Exception {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        RuntimeContext.init(RuntimeEnvironment.getApplication());
+        templateDir = tmp.newFolder("template");
+        // The form makes its media picker at init; this input never calls it.
+        IMediaPicker picker = (IMediaPicker) Proxy.newProxyInstance(IMediaPicker.class.getClassLoader(),
+                new Class[]{IMediaPicker.class}, (proxy, method, args) -> null);
+        Field cache = AxisCenter.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((ConcurrentHashMap<Class<?>, Object>) cache.get(null)).put(IMediaPicker.class, picker);
+    }
+
+    private static InputBean cameraInput(int recordDurationMs) {
+        InputBean.CameraInfo info = new InputBean.CameraInfo();
+        info.outputPath = "camera.mp4";
+        info.recordDuration = recordDurationMs;
+        info.outputWidth = 64;
+        info.outputHeight = 96;
+        InputBean bean = new InputBean();
+        bean.type = "open_camera";
+        bean.id = "1";
+        bean.title = "Shoot a clip";
+        bean.multiCameraInfo = new ArrayList<>(Arrays.asList(info));
+        return bean;
+    }
+
+    private UserInputFragment openForm(InputBean input, List<String> results) throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setId(android.R.id.custom);
+        activity.setContentView(root);
+        UserInputFragment fragment = new UserInputFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment, "user_input_fragment").commitNow();
+        fragment.setInputBeanList(new ArrayList<>(Arrays.asList(input)));
+        fragment.setExtraData(new HashMap<>());
+        fragment.setInputResourcePath(templateDir.getAbsolutePath());
+        fragment.setMaterialInfo("m1", "Selfie");
+        fragment.setResultListener(new EditCallback() {
+            @Override
+            public void onFinished(String videoPath) {
+                results.add("finished");
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
+        fragment.createMediaPicker();
+        fragment.init();
+        return fragment;
+    }
+
+    private static InputOpenCameraComponent component(UserInputFragment fragment) throws Exception {
+        Field f = UserInputFragment.class.getDeclaredField("inputComponents");
+        f.setAccessible(true);
+        return (InputOpenCameraComponent) ((List<BaseComponent>) f.get(fragment)).get(0);
+    }
+
+    /** Runs the main looper on the simulated clock and lets the recorder's threads work. */
+    private static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void cameraInputRecordsClipIntoTheTemplate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<String> results = new ArrayList<>();
+        UserInputFragment form = openForm(cameraInput(300), results);
+        InputOpenCameraComponent input = component(form);
+
+        input.getView().findViewById(R.id.choose_tv).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form.getActivity()).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(EffectRecordActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        EffectRecordActivity screen = Robolectric.buildActivity(EffectRecordActivity.class, started.intent).setup().get();
+        run(500);
+        screen.findViewById(R.id.effect_record_button).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            run(100);
+        }
+        assertTrue("record screen hands its clip back", screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        EffectRecordData data = (EffectRecordData) result.getSerializableExtra("recode_data");
+        File clip = new File(data.getVideoList().get(0));
+        assertTrue(clip.length() > 0);
+
+        // The host activity hands the result to the form fragment that asked for it.
+        shadowOf(form.getActivity()).receiveResult(started.intent, Activity.RESULT_OK, result);
+        run(500);
+
+        assertEquals(clip.getPath(), input.getVideoList2().get(0));
+        File inTemplate = new File(templateDir, "camera.mp4");
+        assertEquals(clip.length(), inTemplate.length());
+        assertEquals(Arrays.asList("finished"), results);
+    }
+}
