@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
@@ -73,9 +75,9 @@ public class CameraInputRecordTest {
         ((ConcurrentHashMap<Class<?>, Object>) cache.get(null)).put(IMediaPicker.class, picker);
     }
 
-    private static InputBean cameraInput(int recordDurationMs) {
+    private static InputBean cameraInput(String outputPath, int recordDurationMs) {
         InputBean.CameraInfo info = new InputBean.CameraInfo();
-        info.outputPath = "camera.mp4";
+        info.outputPath = outputPath;
         info.recordDuration = recordDurationMs;
         info.outputWidth = 64;
         info.outputHeight = 96;
@@ -129,26 +131,36 @@ public class CameraInputRecordTest {
         }
     }
 
-    @Test
-    public void cameraInputRecordsClipIntoTheTemplate() throws Exception {
+    /** The form with one camera input whose slot writes outputPath; a tap on the input opens the record screen. */
+    private EffectRecordActivity openRecordScreen(UserInputFragment form) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        List<String> results = new ArrayList<>();
-        UserInputFragment form = openForm(cameraInput(300), results);
-        InputOpenCameraComponent input = component(form);
-
-        input.getView().findViewById(R.id.choose_tv).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(form.getActivity()).getNextStartedActivityForResult();
+        component(form).getView().findViewById(R.id.choose_tv).performClick();
+        started = shadowOf(form.getActivity()).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(EffectRecordActivity.class.getName(), started.intent.getComponent().getClassName());
-
         EffectRecordActivity screen = Robolectric.buildActivity(EffectRecordActivity.class, started.intent).setup().get();
         run(500);
-        screen.findViewById(R.id.effect_record_button).performClick();
+        return screen;
+    }
+
+    private ShadowActivity.IntentForResult started;
+
+    private static void runUntilFinishing(Activity screen) throws InterruptedException {
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
             run(100);
         }
+    }
+
+    @Test
+    public void cameraInputRecordsClipIntoTheTemplate() throws Exception {
+        List<String> results = new ArrayList<>();
+        UserInputFragment form = openForm(cameraInput("camera.mp4", 300), results);
+        EffectRecordActivity screen = openRecordScreen(form);
+
+        screen.findViewById(R.id.effect_record_button).performClick();
+        runUntilFinishing(screen);
         assertTrue("record screen hands its clip back", screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
@@ -160,9 +172,38 @@ public class CameraInputRecordTest {
         shadowOf(form.getActivity()).receiveResult(started.intent, Activity.RESULT_OK, result);
         run(500);
 
-        assertEquals(clip.getPath(), input.getVideoList2().get(0));
+        assertEquals(clip.getPath(), component(form).getVideoList2().get(0));
         File inTemplate = new File(templateDir, "camera.mp4");
         assertEquals(clip.length(), inTemplate.length());
         assertEquals(Arrays.asList("finished"), results);
+    }
+
+    @Test
+    public void photoSlotTakesPictureOfThePreview() throws Exception {
+        UserInputFragment form = openForm(cameraInput("photo.jpg", 0), new ArrayList<>());
+        EffectRecordActivity screen = openRecordScreen(form);
+
+        screen.findViewById(R.id.effect_record_button).performClick();
+        runUntilFinishing(screen);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        EffectRecordData data = (EffectRecordData) shadowOf(screen).getResultIntent().getSerializableExtra("recode_data");
+        Bitmap shot = BitmapFactory.decodeFile(data.getVideoList().get(0));
+        assertNotNull(shot);
+        assertEquals(64, shot.getWidth());
+        assertEquals(96, shot.getHeight());
+    }
+
+    @Test
+    public void backOnUntouchedScreenLeavesWithoutClip() throws Exception {
+        UserInputFragment form = openForm(cameraInput("camera.mp4", 300), new ArrayList<>());
+        EffectRecordActivity screen = openRecordScreen(form);
+
+        screen.onBackPressed();
+        run(100);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals("", component(form).getVideoList2().get(0));
     }
 }
