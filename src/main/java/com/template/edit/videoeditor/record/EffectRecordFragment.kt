@@ -205,9 +205,9 @@ open class EffectRecordFragment : BaseFragment(),
                 var progressTimer = requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)
                 // Converts time to a fraction of recordDuration. E.g. 500 of 1000 gives 0.5;
                 // without camera info 1000 is used.
-                progressTimer?.progress = (value / (mModel.cameraInfo?.recordDuration?.toFloat() ?: 1000f))
+                progressTimer?.progress = value / (mModel.cameraInfo?.recordDuration?.toFloat() ?: 1000f)
             } else {
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = (value / (1000f))
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = value / (1000f)
             }
         })
         model.stateLiveData.observe(this, Observer {
@@ -228,7 +228,7 @@ open class EffectRecordFragment : BaseFragment(),
             }
             val isRecording = it == RecordState.RECORDING
             val button = requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)
-            button?.recording = (isRecording)
+            button?.recording = isRecording
             if (isRecording) {
 //                准备录制状态
                 videoRecord?.seek(0)
@@ -263,10 +263,10 @@ open class EffectRecordFragment : BaseFragment(),
             val recordButton = requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)
             // Any path that sets FINISH stops the recorder through this observer.
             if (it == RecordState.FINISH) {
-                recordButton?.recordFinish = (true)
+                recordButton?.recordFinish = true
                 stopRecording()
             } else {
-                recordButton?.recordFinish = (false)
+                recordButton?.recordFinish = false
             }
         })
         model.shadowListLiveData.observe(this, Observer {
@@ -305,10 +305,10 @@ open class EffectRecordFragment : BaseFragment(),
             if (mModel.isTakeVideo()) {
                 requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = (mModel.cameraInfo?.recordDuration?.toFloat()
                         ?: 1000f)
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = (true)
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = true
             } else {
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = (1000f)
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = (false)
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = 1000f
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = false
             }
 
             // A null frontCamera means front. Switching happens only after a camera has reported
@@ -458,7 +458,7 @@ open class EffectRecordFragment : BaseFragment(),
                 requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = (mModel.cameraInfo?.recordDuration?.toFloat()
                         ?: 1000f)
             } else {
-                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = (1000f)
+                requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = 1000f
             }
 
             if (mModel.cameraInfo?.frontCamera != false) {
