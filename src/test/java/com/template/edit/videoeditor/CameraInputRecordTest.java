@@ -23,6 +23,7 @@ import com.template.edit.videoeditor.media.IMediaPicker;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.util.BasicConfig;
 import com.template.util.RuntimeContext;
+import com.template.util.permission.PermissionUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -205,5 +206,23 @@ public class CameraInputRecordTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("", component(form).getVideoList2().get(0));
+    }
+
+    @Test
+    public void deniedCameraPermissionKeepsRecordScreenClosed() throws Exception {
+        UserInputFragment form = openForm(cameraInput("camera.mp4", 300), new ArrayList<>());
+
+        component(form).getView().findViewById(R.id.choose_tv).performClick();
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionUtils.PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionUtils.PermissionActivity asking = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, ask).setup().get();
+        String[] asked = ask.getStringArrayExtra("permissions");
+        asking.onRequestPermissionsResult(0x5e, asked, new int[asked.length]);
+        run(100);
+
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(form.getActivity()).getNextStartedActivityForResult()) != null; ) {
+            assertTrue(next.intent.getComponent() == null
+                    || !EffectRecordActivity.class.getName().equals(next.intent.getComponent().getClassName()));
+        }
     }
 }
