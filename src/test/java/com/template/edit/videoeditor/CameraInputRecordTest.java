@@ -225,4 +225,30 @@ public class CameraInputRecordTest {
                     || !EffectRecordActivity.class.getName().equals(next.intent.getComponent().getClassName()));
         }
     }
+
+    @Test
+    public void everyCameraSlotIsRecordedBeforeTheScreenHandsBack() throws Exception {
+        InputBean input = cameraInput("first.mp4", 200);
+        InputBean.CameraInfo second = new InputBean.CameraInfo();
+        second.outputPath = "second.mp4";
+        second.recordDuration = 200;
+        input.multiCameraInfo.add(second);
+        UserInputFragment form = openForm(input, new ArrayList<>());
+        EffectRecordActivity screen = openRecordScreen(form);
+
+        screen.findViewById(R.id.effect_record_button).performClick();
+        run(1500);
+        assertTrue("one slot left to record", !screen.isFinishing());
+        screen.findViewById(R.id.effect_record_button).performClick();
+        runUntilFinishing(screen);
+
+        Intent result = shadowOf(screen).getResultIntent();
+        EffectRecordData data = (EffectRecordData) result.getSerializableExtra("recode_data");
+        assertEquals(2, data.getVideoList().size());
+        assertTrue(new File(data.getVideoList().get(1)).length() > 0);
+        shadowOf(form.getActivity()).receiveResult(started.intent, Activity.RESULT_OK, result);
+        run(500);
+        assertEquals(new File(data.getVideoList().get(0)).length(), new File(templateDir, "first.mp4").length());
+        assertEquals(new File(data.getVideoList().get(1)).length(), new File(templateDir, "second.mp4").length());
+    }
 }
