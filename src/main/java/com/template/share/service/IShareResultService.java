@@ -5,8 +5,8 @@ import android.support.annotation.Keep;
 
 import com.template.util.share.ShareIntent;
 
-import org.jetbrains.markers.NotNull;
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Keep
 public interface IShareResultService {

@@ -1,7 +1,7 @@
 package com.template.share.service;
 
 import android.support.annotation.Keep;
-import android.support.annotation.while_;
+import android.support.annotation.IntRange;
 
 import java.io.File;
 
@@ -81,7 +81,7 @@ public interface IVideoWatermarkService {
         /**
          * 导出进度
          */
-        void onProgress(@while_ int progress);
+        void onProgress(@IntRange int progress);
 
         /**
          * 导出成功
