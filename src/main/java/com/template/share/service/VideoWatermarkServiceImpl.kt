@@ -21,7 +21,7 @@ import com.zalsaza.api.process.ConverterListener
 import com.zalsaza.api.process.VideoInfoReader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.import_
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -214,12 +214,12 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
             KLog.i(TAG, "DICM File is Same , Skip copy?")
             return
         }
-        import_.just(videoFile).map {
+        Observable.just(videoFile).map {
             val dstFile = File("${BasicConfig.getInstance().localVideoPath!!}${BasicConfig.getVideoFilenName()}")
             copyFileSafe(it, dstFile)
             scanMediaFile(dstFile)
             dstFile
-        }.subscribeOn(Schedulers.XE())
+        }.subscribeOn(Schedulers.io())
             .subscribe({
                 // Only a successful copy updates dcimFile, so a failed copy is retried next time.
                 dcimFile = it
@@ -272,7 +272,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
         suspendMediaState()
         MLog.info(TAG, "Start Export @$biugoId Video $fromFile -> $dstFile")
         exportingFile = dstFile
-        exportDisposable = import_.just(fromFile).doOnNext {
+        exportDisposable = Observable.just(fromFile).doOnNext {
             probeVideo(it)
         }.map {
             exporter = createExportTask(mode, fromFile, dstFile)
@@ -281,7 +281,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
         }.doOnNext {
             if ((mode and MODE_OFFICIAL) == MODE_OFFICIAL) {
                 WaterMaskHelper.getInstance().addOfficialWaterMask(
-                    it.gpuFilter, BasicConfig.getInstance().appContext, biugoId, videoDuration)
+                    it.gpuFilter, BasicConfig.getInstance().appContext, biugoId, videoDuration.toDouble())
             }
         }.doOnNext {
             if ((mode and MODE_INS) == MODE_INS) {
@@ -292,7 +292,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                 unzipEffect(insEffectPath, "stackblur.zip")
                 it.gpuFilter.applyEffect("$insEffectPath/effect0.ofeffect", 1.0f)
             }
-        }.subscribeOn(Schedulers.XE())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // start() is called on the main thread, after all setup steps succeeded.
@@ -369,7 +369,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
         if (EncodeCommon.isSoftEncodeBlocked()) { //当前处于被软编码灰度禁用状态
             val service = Axis.getService(IActivityLifecycleService::class.java)
             if (service != null) {
-                val activitys = service.activities
+                val activitys = service.getActivities()
                 if (activitys.size > 0) {
                     activitys[activitys.size - 1].finish() //结束最上层的Activity
                 }
