@@ -40,7 +40,7 @@ class FrameExtractor {
         }
         return Flowable.just(inputPath)
             .map(FrameSaver(jpeg, outputFile))
-            .int__4(Schedulers.XE())
-            .for__4(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

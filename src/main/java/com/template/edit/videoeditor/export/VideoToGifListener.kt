@@ -1,5 +1,6 @@
 package com.template.edit.videoeditor.export
 
+import com.template.share.service.IVideoWatermarkService
 import com.template.edit.videoeditor.util.FfmpegHelper
 import com.template.util.taskexecutor.YYTaskExecutor
 import com.zalsaza.api.media.ConverterListener
@@ -12,7 +13,7 @@ import java.io.File
  */
 internal class VideoToGifListener(
         private val ffmpegHelper: FfmpegHelper,
-        private val listener: IVideoWatermarkService.Listener?,
+        private val listener: IVideoWatermarkService.ExportListener?,
         private val outputPath: String
 ) : ConverterListener{
     override fun onProgress(progress: Float) {
@@ -31,7 +32,7 @@ internal class VideoToGifListener(
     override fun onEnd() {
         KLog.w(TAG, "video to gif finish.")
         ffmpegHelper.release()
-        YYTaskExecutor.postToMainThread { listener?.onFileReady(File(outputPath)) }
+        YYTaskExecutor.postToMainThread { listener?.onSuccess(File(outputPath)) }
     }
 
     companion object{

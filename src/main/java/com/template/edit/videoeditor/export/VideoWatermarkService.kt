@@ -1,11 +1,13 @@
 package com.template.edit.videoeditor.export
 
+import com.template.share.service.IVideoWatermarkService
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
 import com.template.edit.videoeditor.util.FfmpegHelper
+import com.template.share.config.EncodeConfig
 import com.template.util.BasicConfig
 import com.template.util.FileUtil
 import com.template.util.IActivityLifecycleService
@@ -18,7 +20,8 @@ import com.zalsaza.api.media.VideoExportTask
 import com.zalsaza.api.media.VideoInfoReader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.import_
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import tv.athena.annotation.TypeOnly
 import tv.athena.config.manager.AppConfig
@@ -55,7 +58,7 @@ class VideoWatermarkService:IVideoWatermarkService {
 
     private var exportState = 0
 
-    private val listeners = LinkedList<IVideoWatermarkService.Listener>()
+    private val listeners = LinkedList<IVideoWatermarkService.ExportListener>()
 
     override fun getOriginalVideoFile(): File? {
         return originalVideoFile
@@ -156,7 +159,7 @@ class VideoWatermarkService:IVideoWatermarkService {
         notifyError(e)
     }
 
-    override fun addListener(listener: IVideoWatermarkService.Listener?) {
+    override fun addListener(listener: IVideoWatermarkService.ExportListener?) {
         listener?.let {
             // listeners is read and changed only on the main thread. Calls from other threads
             // re-post themselves, and a duplicate add is ignored.
@@ -173,7 +176,7 @@ class VideoWatermarkService:IVideoWatermarkService {
         }
     }
 
-    override fun removeListener(listener: IVideoWatermarkService.Listener?) {
+    override fun removeListener(listener: IVideoWatermarkService.ExportListener?) {
         listener?.let {
             if(YYTaskExecutor.isMainThread()) {
                 listeners.remove(it)
@@ -191,7 +194,7 @@ class VideoWatermarkService:IVideoWatermarkService {
         // listeners.
         YYTaskExecutor.postToMainThread {
             for(listener in listeners) {
-                listener.onFileReady(file)
+                listener.onSuccess(file)
             }
         }
     }
@@ -222,13 +225,13 @@ class VideoWatermarkService:IVideoWatermarkService {
                 return
             }
         }
-        import_.just(videoFile).map sourceFile@ {
+        Observable.just(videoFile).map sourceFile@ {
             val targetFile = File("${BasicConfig.getInstance().localVideoPath!!}${BasicConfig.getVideoFilenName()}")
             copyVideoFile(it, targetFile)
             addToMediaStore(targetFile)
             return@sourceFile targetFile
-        }.subscribeOn(Schedulers.XE())
-            .subscribe({
+        }.subscribeOn(Schedulers.io())
+            .subscribe(Consumer<File> {
                 dcimFile = it
                 KLog.i(TAG, "Copy VideoFile Success! $it")
             }, CopyErrorLogger.errorLogger)
@@ -279,7 +282,7 @@ class VideoWatermarkService:IVideoWatermarkService {
         acquireExportState()
         MLog.info(TAG, "Start Export @${biugoId} Video $originalVideoFile -> ${markedVideoFile}")
         exportingFile = markedVideoFile
-        exportDisposable = import_.just(originalVideoFile).doOnNext {
+        exportDisposable = Observable.just(originalVideoFile).doOnNext {
             // Must run before the task is built: it sets bitRate, which createExportTask passes to
             // the encoder, and duration, which the watermark uses.
             checkVideoInfo(it)
@@ -291,7 +294,7 @@ class VideoWatermarkService:IVideoWatermarkService {
             catchTask
         }.doOnNext {
             if((exportMode and WATERMARK) == WATERMARK) {
-                WatermarkManager.getInstance().addOfficialWatermark(it.getFilterSession() , BasicConfig.getInstance().appContext , biugoId , duration)
+                WatermarkManager.getInstance().addOfficialWatermark(it.getFilterSession() , BasicConfig.getInstance().appContext , biugoId , duration.toDouble())
             }
         }.doOnNext {
             if((exportMode and COVER) == COVER) {
@@ -302,7 +305,7 @@ class VideoWatermarkService:IVideoWatermarkService {
                 it.getFilterSession().addEffect("$effectDir/effect0.ofeffect", 1.0f)
             }
 
-        }.subscribeOn(Schedulers.XE())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // export() is started on the main thread. Progress 0 is sent at once so listeners
@@ -371,8 +374,8 @@ class VideoWatermarkService:IVideoWatermarkService {
         // with "Create Video Export Failed".
         if(MediaSdk.shouldAbortExport()) {
             Axis.getService(IActivityLifecycleService::class.java)?.apply {
-                if (activities.size > 0) {
-                    activities[activities.size - 1].finish()
+                if (getActivities().size > 0) {
+                    getActivities()[getActivities().size - 1].finish()
                 }
             }
             return null
@@ -382,10 +385,10 @@ class VideoWatermarkService:IVideoWatermarkService {
 
         var crf = 22
         var bitrate = 2500
-        val config = AppConfig.getObjectOrDefault("sdk_encode_param", EncodeParamConfig::class.java, EncodeParamConfig())
+        val config = AppConfig.getObjectOrDefault("sdk_encode_param", EncodeConfig::class.java, EncodeConfig())
         if(config != null) {
-            crf = config.crf
-            bitrate = config.bitRate
+            crf = config.crfForHighH264
+            bitrate = config.softEncBitRateForHighH264
         }
         // The config bitrate is only logged. The encoder gets bitRate from checkVideoInfo, with
         // crf from config or 22.
@@ -510,11 +513,11 @@ class VideoWatermarkService:IVideoWatermarkService {
     override fun exportByOutputInfo(
         outputInfo: String?,
         sourcePath: String,
-        listener: IVideoWatermarkService.Listener?
+        listener: IVideoWatermarkService.ExportListener?
     ) {
         // With no output format, the source is returned unchanged and synchronously.
         if (outputInfo == null || TextUtils.isEmpty(outputInfo)) {
-            listener?.onFileReady(File(sourcePath))
+            listener?.onSuccess(File(sourcePath))
             return
         }
         when {
@@ -522,7 +525,7 @@ class VideoWatermarkService:IVideoWatermarkService {
                 when {
                     // A source that is already an image is passed through. Otherwise a frame is
                     // extracted to the requested format.
-                    FileUtil.isImage(sourcePath) -> listener?.onFileReady(File(sourcePath))
+                    FileUtil.isImage(sourcePath) -> listener?.onSuccess(File(sourcePath))
                     else -> FrameExtractor().extractFrame(outputInfo, sourcePath).subscribe(FrameExtractConsumer(listener), FrameExtractErrorConsumer(listener))
                 }
             }
@@ -535,7 +538,7 @@ class VideoWatermarkService:IVideoWatermarkService {
                 fp.videoToGif(sourcePath, outPutPath)
                 fp.setMediaListener(VideoToGifListener(fp, listener, outPutPath))
             }
-            else -> listener?.onFileReady(File(sourcePath))
+            else -> listener?.onSuccess(File(sourcePath))
         }
     }
 
