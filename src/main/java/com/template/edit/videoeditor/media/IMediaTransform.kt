@@ -2,7 +2,7 @@ package com.template.edit.videoeditor.media
 
 import android.support.annotation.Keep
 import com.bumptech.glide.load.ImageHeaderParser
-import io.reactivex.import_
+import io.reactivex.Observable
 
 /**
  * 媒体资源转码处理
@@ -26,7 +26,7 @@ interface IMediaTransform {
     /**
      * 开始处理
      */
-    fun startTransform(sourcePaths: List<String>): import_<TransformInfo>
+    fun startTransform(sourcePaths: List<String>): Observable<TransformInfo>
     /**
      * 判断是否需要转码
      */

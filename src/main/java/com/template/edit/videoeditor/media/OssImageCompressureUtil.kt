@@ -10,8 +10,8 @@ import java.util.Locale
 import tv.athena.config.manager.AppConfig
 import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.this__2
-import tv.athena.util.try__2
+import com.template.util.NetworkUtils
+import com.template.util.DensityUtils
 
 /**
  * 图片压缩处理
@@ -47,7 +47,7 @@ object OssImageCompressureUtil {
 
     fun getOssCompressUrl(url: String, size: Int): String {
         // Width and height both get the same converted size.
-        val s = try__2.vel(size)
+        val s = DensityUtils.dip2px(size.toFloat())
         return getOssCompressUrl(url, s, s, getQuality())
     }
 
@@ -56,7 +56,7 @@ object OssImageCompressureUtil {
      */
     private fun getQuality(): Int {
         val quality: Int
-        val networkType = this__2.getNetworkType(RuntimeInfo.akZ())
+        val networkType = NetworkUtils.getNetworkType(RuntimeInfo.getAppContext())
         if (networkType == 1) {
             quality = 80
         } else if (networkType == 4) {
@@ -73,7 +73,7 @@ object OssImageCompressureUtil {
         if (21 > quality || 100 < quality) {
             return 100
         }
-        val networkType = this__2.getNetworkType(RuntimeInfo.akZ())
+        val networkType = NetworkUtils.getNetworkType(RuntimeInfo.getAppContext())
         return when (networkType) {
             4 -> {
                 quality - 10
@@ -102,7 +102,7 @@ object OssImageCompressureUtil {
         }
         // Read on the first call only. Later calls reuse the cached object.
         if (null == imageLevel) {
-            imageLevel = AppConfig.for__3("video_image_network_type", ImageLevel::class.java, ImageLevel())
+            imageLevel = AppConfig.getObjectOrDefault("video_image_network_type", ImageLevel::class.java, ImageLevel())
         }
         val quality: Int
         val scale: Int

@@ -2,7 +2,7 @@ package com.template.edit.videoeditor.media
 
 import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
-import android.support.annotation.catch_
+import android.support.annotation.DrawableRes
 import android.widget.ImageView
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
@@ -41,7 +41,7 @@ class RequestBuilderWrapper<T> constructor( private val glideRequestBuilder: Req
      * The returned builder is ignored. This relies on Glide changing the builder in place.
      */
     @SuppressLint("CheckResult")
-    override fun placeHolder(@catch_ placeHolder: Int): IRequestBuilderWrapper<T> {
+    override fun placeHolder(@DrawableRes placeHolder: Int): IRequestBuilderWrapper<T> {
         glideRequestBuilder.placeholder(placeHolder)
         return this
     }
