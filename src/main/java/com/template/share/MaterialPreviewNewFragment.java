@@ -555,7 +555,7 @@ public class MaterialPreviewNewFragment extends Fragment implements TextureView.
                                 String cdnName = entry.getKey();
                                 JsonElement value = entry.getValue();
                                 Set domainSet = new HashSet<String>();
-                                for (String domain : JsonParser.parseJsonList(value.uB(), String.class)) {
+                                for (String domain : JsonParser.parseJsonList(value.getAsJsonArray(), String.class)) {
                                     domainSet.add(domain);
                                 }
                                 multiCdnMap.put(cdnName, domainSet);

@@ -13,6 +13,6 @@ class `ShareActivity$$ARouter$$Autowired` : ISyringe{
         val substitute = target as ShareActivity
         // This key must match the @Autowired name on ShareActivity, and the cast above throws for
         // any other target.
-        substitute.shareIntent = substitute.getIntent().getParcelableExtra<ShareIntent>("share_intent")
+        substitute.shareIntent = substitute.getIntent().getParcelableExtra<ShareIntent>("share_intent")!!
     }
 }

@@ -112,7 +112,7 @@ class ShareActivity : FragmentActivity(),View.OnClickListener {
             resultFragment = SharePostResultFragment.newInstance(shareIntent) as MaterialEditResultBaseFragment
         }
 
-        supportFragmentManager.beginTransaction().add(R.id.header_layout,resultFragment,"ShareActivity").commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().add(R.id.header_layout,resultFragment!!,"ShareActivity").commitAllowingStateLoss()
     }
 
     private fun checkFacebookInstalled(){

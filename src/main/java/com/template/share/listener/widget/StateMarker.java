@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import kotlin.Metadata;
-import kotlin.annotation.for_;
-import kotlin.annotation.int_;
+
+
 
 /**
  * Source retention, so the compiler drops it and it cannot be read at runtime. It applies only to
@@ -15,8 +15,8 @@ import kotlin.annotation.int_;
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target({ElementType.FIELD})
-@for_
-@int_
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(allowedTargets = kotlin.annotation.AnnotationTarget.FIELD)
 @Metadata
 public @interface StateMarker {
     // Implicitly public static final, and it exposes the single holder instance.

@@ -23,6 +23,13 @@ object DownloadMgr {
         return dispatcher.download(url, savePath, priority).subscribeOn(Schedulers.io())
     }
 
+    /**
+     * A download the user is waiting for (urgent) goes ahead of the default-priority ones.
+     */
+    fun downloadWithProgress(url: String, savePath: String, urgent: Boolean): Observable<FileInfo> {
+        return downloadWithProgress(url, savePath, if (urgent) DEFAULT_PRIORITY + 1 else DEFAULT_PRIORITY)
+    }
+
     fun changeDownloadTaskPriority(url: String, newPriority: Int): Boolean {
         return dispatcher.changeDownloadTaskPriority(url, newPriority)
     }
