@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -439,8 +440,30 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
         }
     }
 
+    /**
+     * Kept so that the permission answer, which arrives in this fragment, reaches the helper.
+     */
+    private RequestPermissionHelper permissionHelper;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (permissionHelper != null) {
+            permissionHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private void requestSavePermission(File file) {
-        new RequestPermissionHelper(this).requestPermissionsWithCallback(new PermissionCallback() {
+        permissionHelper = new RequestPermissionHelper(this);
+        permissionHelper.requestPermissionsWithCallback(new PermissionCallback() {
             @Override
             public void hasPermission() {
                 KLog.i("MaterialServerPostResultFragment", "sdcard permission has");

@@ -1,0 +1,141 @@
+package com.template.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.support.v4.content.FileProvider;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$share;
+import com.template.share.service.IShareResultService;
+import com.template.util.BasicConfig;
+import com.template.util.RuntimeContext;
+import com.template.util.share.ShareIntent;
+import com.video.mjb.launch.task.applicationio.ARouterTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import tv.athena.core.axis.Axis;
+import tv.athena.util.RuntimeInfo;
+
+/**
+ * The share screen for an image result: opened through the share service, it shows the image,
+ * puts a copy in the gallery and shares that copy to the platform the user taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareScreenTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        RuntimeContext.init(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeInfo.sdk(app).packageName(app.getPackageName()).processName(app.getPackageName());
+        new ARouterTask().execute(app);
+        // ARouter finds route tables by scanning dex files, which a JVM test has none of.
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$share());
+        for (String pkg : new String[]{"com.facebook.katana", "com.whatsapp", "com.instagram.android"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        // taps within a second of the last one are dropped; the clock restarts with each test
+        Field last = Class.forName("com.template.util.xml.CommonUtils").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    static ShareActivity open(Application app, ShareIntent shareIntent) {
+        Axis.Companion.getService(IShareResultService.class).startShareActivity(app, shareIntent);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void imageResultIsShownSavedAndSharedToThePlatform() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File image = new File(app.getCacheDir(), "result.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] made = read(app.getContentResolver().openInputStream(Uri.fromFile(image)));
+
+        ShareActivity activity = open(app, new ShareIntent.ShareIntentBuilder()
+                .setShareType(2).setUrl(image.getAbsolutePath()).setBiName("tpl").build());
+
+        ImageView preview = activity.findViewById(R.id.preview_pic_sdv);
+        for (int i = 0; i < 50 && preview.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(preview.getDrawable() instanceof BitmapDrawable);
+
+        File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "result_image");
+        File[] saved = gallery.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("photoapp_"));
+        assertTrue(Arrays.equals(made, read(app.getContentResolver().openInputStream(Uri.fromFile(saved[0])))));
+        assertEquals(app.getString(R.string.file_is_save_to_gallery),
+                ((TextView) activity.findViewById(R.id.share_tips_tv)).getText().toString());
+
+        activity.findViewById(R.id.share_facebook).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(share);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.facebook.katana", share.getPackage());
+        assertEquals(FileProvider.getUriForFile(app, "com.video.mjb.fileprovider", saved[0]),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
