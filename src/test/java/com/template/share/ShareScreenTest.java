@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
@@ -25,10 +26,12 @@ import com.template.share.service.IShareResultService;
 import com.template.util.BasicConfig;
 import com.template.util.RuntimeContext;
 import com.template.util.share.ShareIntent;
+import com.video.bootstrap.launch.AppConfigTask2;
 import com.video.mjb.launch.task.applicationio.ARouterTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -42,14 +45,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;
 
 /**
- * The share screen for an image result: opened through the share service, it shows the image,
- * puts a copy in the gallery and shares that copy to the platform the user taps.
+ * The share screen, opened through the share service: an image result is shown, copied to the
+ * gallery and shared to the platform the user taps; a video result is copied to the gallery once
+ * storage permission is granted, and exported to a new file for Instagram.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,6 +71,8 @@ public class ShareScreenTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeInfo.sdk(app).packageName(app.getPackageName()).processName(app.getPackageName());
         new ARouterTask().execute(app);
+        // the export reads its encoder settings from the remote config (not fetched here)
+        AppConfigTask2.initAppConfig();
         // ARouter finds route tables by scanning dex files, which a JVM test has none of.
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
@@ -126,6 +134,73 @@ public class ShareScreenTest {
         assertEquals("com.facebook.katana", share.getPackage());
         assertEquals(FileProvider.getUriForFile(app, "com.video.mjb.fileprovider", saved[0]),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void videoResultIsSavedToTheGalleryOnceStoragePermissionIsGranted() throws Exception {
+        File video = madeVideo("clip.mp4");
+        ShareActivity activity = open(app, new ShareIntent.ShareIntentBuilder()
+                .setShareType(1).setUrl(video.getAbsolutePath()).setSave2DCIM(true).build());
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        File videoDir = new File(BasicConfig.getInstance().getLocalVideoPath());
+        assertEquals(0, videoDir.listFiles().length);
+
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+
+        File[] copies = videoDir.listFiles();
+        for (int i = 0; i < 100 && copies.length == 0; i++) {
+            Thread.sleep(50);
+            copies = videoDir.listFiles();
+        }
+        assertEquals(1, copies.length);
+        boolean listed = false;
+        for (int i = 0; i < 100 && !listed; i++) {
+            Thread.sleep(50);
+            for (ShadowContentResolver.InsertStatement row : shadowOf(app.getContentResolver()).getInsertStatements()) {
+                listed |= MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(row.getUri())
+                        && copies[0].getAbsolutePath().equals(row.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+            }
+        }
+        assertTrue(listed);
+        assertTrue(Arrays.equals(read(new FileInputStream(video)), read(new FileInputStream(copies[0]))));
+    }
+
+    @Test
+    public void videoSharedToInstagramIsExportedToANewFile() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File video = madeVideo("result.mp4");
+        ShareActivity activity = open(app, new ShareIntent.ShareIntentBuilder()
+                .setShareType(1).setUrl(video.getAbsolutePath()).setSave2DCIM(true).build());
+
+        activity.findViewById(R.id.share_instagram).performClick();
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(share);
+        assertEquals("com.instagram.android", share.getPackage());
+        File exported = new File(video.getParentFile(), "ins_result.mp4");
+        assertTrue(exported.length() > 0);
+        assertTrue(video.exists());
+        assertEquals(FileProvider.getUriForFile(app, "com.video.mjb.fileprovider", exported),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private File madeVideo(String name) throws Exception {
+        File video = new File(app.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            byte[] frame = new byte[4096];
+            Arrays.fill(frame, (byte) 7);
+            out.write(frame);
+        }
+        return video;
     }
 
     static byte[] read(InputStream in) throws Exception {

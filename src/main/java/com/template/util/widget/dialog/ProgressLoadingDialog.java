@@ -192,7 +192,8 @@ public class ProgressLoadingDialog extends BaseDialogFragment {
         if (isAdded()) {
             return;
         }
-        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+        // Added at once, so a second show (progress ticks come quickly) sees it added.
+        manager.beginTransaction().add(this, tag).commitNowAllowingStateLoss();
     }
 
     /** Closes the dialog (also after the state was saved). */
