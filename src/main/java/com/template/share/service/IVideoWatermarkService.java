@@ -11,22 +11,22 @@ public interface IVideoWatermarkService {
     /**
      * 初始化
      */
-    void init(File originVideoFile, File waterLogoFile, int model);
+    void init(File originVideoFile, File markedVideoFile, int videoDuration);
 
     /**
      * 导出带水印的视频
      */
-    void exportByOutputInfo(String outputDir, final String fileName, final ExportListener listener);
+    void exportByOutputInfo(String outputInfo, final String sourcePath, final ExportListener listener);
 
     /**
      * 生成ins水印视频
      */
-    void exportInsMarkedVideo(final String destPath);
+    void exportInsMarkedVideo(final String biugoId);
 
     /**
      * 生成带水印的视频
      */
-    void exportMarkedVideo(final String destPath);
+    void exportMarkedVideo(final String biugoId);
 
     /**
      * 取消
