@@ -21,6 +21,7 @@ import com.template.util.fileloader.FileLoader;
 import com.template.util.fileloader.FileLoadingListener;
 import com.template.util.image.IImageService;
 import com.template.util.share.OthersShareUtils;
+import com.template.util.share.PlatformDef;
 import com.template.util.share.ShareIntent;
 import com.template.util.share.ShareUtils;
 import com.template.util.thread.TaskExecutor;
@@ -244,7 +245,10 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
                 NorToast.text(R.string.str_load_fail_and_click_to_refresh);
                 retryDownload();
             }
-        } else if (id == R.id.share_whatsapp) {
+        } else if (id == R.id.share_whatsapp
+                || (id == R.id.share_big_btn_container && v.getTag() == PlatformDef.WhatsApp)) {
+            // The big button stands for the platform in its tag (WhatsApp, whose own button is
+            // hidden).
             if (savedFile != null && savedFile.exists()) {
                 shareToWhatsapp(savedFile.getAbsolutePath());
             } else {

@@ -100,7 +100,7 @@ public class ShareScreenTest {
     }
 
     @Test
-    public void imageResultIsShownSavedAndSharedToThePlatform() throws Exception {
+    public void imageResultIsShownSavedAndSharedByTheBigButton() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File image = new File(app.getCacheDir(), "result.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -127,11 +127,12 @@ public class ShareScreenTest {
         assertEquals(app.getString(R.string.file_is_save_to_gallery),
                 ((TextView) activity.findViewById(R.id.share_tips_tv)).getText().toString());
 
-        activity.findViewById(R.id.share_facebook).performClick();
+        // the big button: WhatsApp
+        activity.findViewById(R.id.share_big_btn_container).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertNotNull(share);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("com.facebook.katana", share.getPackage());
+        assertEquals("com.whatsapp", share.getPackage());
         assertEquals(FileProvider.getUriForFile(app, "com.video.mjb.fileprovider", saved[0]),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
