@@ -13,9 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -48,6 +52,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;
@@ -55,7 +61,8 @@ import tv.athena.util.RuntimeInfo;
 /**
  * The share screen, opened through the share service: an image result is shown, copied to the
  * gallery and shared to the platform the user taps; a video result is copied to the gallery once
- * storage permission is granted, and exported to a new file for Instagram.
+ * storage permission is granted, exported to a new file for Instagram, and played in the preview
+ * player, which a tap pauses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -192,6 +199,32 @@ public class ShareScreenTest {
         assertTrue(video.exists());
         assertEquals(FileProvider.getUriForFile(app, "com.video.mjb.fileprovider", exported),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void videoResultPlaysWithProgressAndPausesOnTap() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File video = madeVideo("played.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShareActivity activity = open(app, new ShareIntent.ShareIntentBuilder()
+                .setShareType(1).setUrl(video.getAbsolutePath()).setSave2DCIM(true).build());
+
+        View cover = activity.findViewById(R.id.cover);
+        for (int i = 0; i < 100 && cover.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.INVISIBLE, cover.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        ProgressBar progress = activity.findViewById(R.id.bottom_progressbar);
+        assertEquals(50, progress.getProgress());
+
+        View state = activity.findViewById(R.id.state_view);
+        state.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(50, progress.getProgress());
     }
 
     private File madeVideo(String name) throws Exception {
