@@ -29,6 +29,7 @@ import com.template.share.service.IShareResultService;
 import com.template.util.BasicConfig;
 import com.template.util.RuntimeContext;
 import com.template.util.share.ShareIntent;
+import com.template.util.widget.AppActionbar;
 import com.video.bootstrap.launch.AppConfigTask2;
 import com.video.mjb.launch.task.applicationio.ARouterTask;
 
@@ -56,13 +57,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import tv.athena.core.axis.Axis;
+import tv.athena.core.module.SlyBridge;
 import tv.athena.util.RuntimeInfo;
 
 /**
  * The share screen, opened through the share service: an image result is shown, copied to the
  * gallery and shared to the platform the user taps; a video result is copied to the gallery once
  * storage permission is granted, exported to a new file for Instagram, and played in the preview
- * player, which a tap pauses.
+ * player, which a tap pauses; Exit closes the screen and tells the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -225,6 +227,25 @@ public class ShareScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, state.getVisibility());
         assertEquals(50, progress.getProgress());
+    }
+
+    @Test
+    public void exitClosesTheScreenAndTellsTheEditor() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShareExitEvents events = new ShareExitEvents();
+        SlyBridge.Companion.subscribe(events);
+        try {
+            ShareActivity activity = open(app, new ShareIntent.ShareIntentBuilder()
+                    .setShareType(1).setUrl(madeVideo("exit.mp4").getAbsolutePath()).setSave2DCIM(true).build());
+
+            ((AppActionbar) activity.findViewById(R.id.act_base_action_bar)).getRight1Layout().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(activity.isFinishing());
+            assertEquals(1, events.exits.size());
+        } finally {
+            SlyBridge.Companion.unsubscribe(events);
+        }
     }
 
     private File madeVideo(String name) throws Exception {
