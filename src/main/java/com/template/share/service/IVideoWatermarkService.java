@@ -1,7 +1,7 @@
 package com.template.share.service;
 
 import android.support.annotation.Keep;
-import android.support.annotation.while_;
+import android.support.annotation.IntRange;
 
 import java.io.File;
 
@@ -11,22 +11,22 @@ public interface IVideoWatermarkService {
     /**
      * 初始化
      */
-    void init(File originVideoFile, File waterLogoFile, int model);
+    void init(File originVideoFile, File markedVideoFile, int videoDuration);
 
     /**
      * 导出带水印的视频
      */
-    void exportByOutputInfo(String outputDir, final String fileName, final ExportListener listener);
+    void exportByOutputInfo(String outputInfo, final String sourcePath, final ExportListener listener);
 
     /**
      * 生成ins水印视频
      */
-    void exportInsMarkedVideo(final String destPath);
+    void exportInsMarkedVideo(final String biugoId);
 
     /**
      * 生成带水印的视频
      */
-    void exportMarkedVideo(final String destPath);
+    void exportMarkedVideo(final String biugoId);
 
     /**
      * 取消
@@ -81,7 +81,7 @@ public interface IVideoWatermarkService {
         /**
          * 导出进度
          */
-        void onProgress(@while_ int progress);
+        void onProgress(@IntRange int progress);
 
         /**
          * 导出成功
