@@ -23,6 +23,7 @@ public class BaseVideoView extends SurfaceView {
     private int mLayoutMode;
     private int mLastPosition;
     private boolean mStartWhenPrepared;
+    private MediaPlayer.OnPreparedListener mPreparedListener;
 
     public BaseVideoView(Context context) {
         this(context, null);
@@ -46,12 +47,14 @@ public class BaseVideoView extends SurfaceView {
         mPlayer.setDataSource(path);
         mLastPosition = 0;
         mPlayer.setOnPreparedListener(mp -> {
+            if (mPreparedListener != null) mPreparedListener.onPrepared(mp);
             if (mStartWhenPrepared) start();
         });
         mPlayer.prepareAsync();
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
+        mPreparedListener = l;
         mPlayer.setOnPreparedListener(mp -> {
             if (l != null) l.onPrepared(mp);
             if (mStartWhenPrepared) start();

@@ -371,7 +371,7 @@ public class VideoEditFragment extends VEBaseFragment
     private void bindCameraData(Bundle savedInstanceState) {
         if (editOptions.containCameraType()) {
             recordContainerView = rootView.findViewById(R.id.video_record_fragment);
-            effectRecordModel.setResourcePath(editOptions.inputResourcePath);
+            effectRecordModel.setInputResourcePath(editOptions.inputResourcePath);
             int cameraId = 0;
             for (InputBean inputBean : editOptions.inputBeanList) {
                 if (inputBean.type.equals("camera")) {
@@ -495,7 +495,7 @@ public class VideoEditFragment extends VEBaseFragment
             return false;
         }
         String templatePath = editOptions.getResAbsolutePath(editOptions.videoInputBean.mVideoEffect);
-        String effectVersion = EffectUtils.readEffectVersion(templatePath);
+        String effectVersion = EffectUtils.getEffectVersion(templatePath);
         VersionInfo mEffectVersionInfo = new VersionInfo(effectVersion);
 
         String filterVersion = OrangeFilterUtil.getOrangeFilterVersion(activity);
@@ -647,15 +647,15 @@ public class VideoEditFragment extends VEBaseFragment
             // This static state outlives the fragment, and the debug fragment reads it.
             VideoPreviewDebugFragment.applyVideoType(configPath);
             VideoPreviewDebugFragment.setSoftwareDecode(editOptions.isLowerEffect);
-            editBean.mVideoPlayInfo.type = EffectUtils.readPlayType(configPath);
+            editBean.mVideoPlayInfo.type = EffectUtils.getVideoType(configPath);
             switch (editBean.mVideoPlayInfo.type) {
                 case MERGED_VIDEO:
-                    editBean.mVideoPlayInfo.mergedVideo = EffectUtils.readMergedVideo(configPath);
+                    editBean.mVideoPlayInfo.mergedVideo = EffectUtils.getMergedVideoConfig(configPath);
                     break;
                 default:
                     break;
             }
-            List<VideoEffectConfig> videoList = EffectUtils.readVideoEffects(configPath);
+            List<VideoEffectConfig> videoList = EffectUtils.getVideoEffectConfigs(configPath);
             if (videoList != null && videoList.size() > 0) {
                 String selectedVideoPath = editOptions.getResAbsolutePath(editOptions.videoInputBean.mVideoPath);
                 Iterator<VideoEffectConfig> iterator = videoList.iterator();
@@ -707,6 +707,7 @@ public class VideoEditFragment extends VEBaseFragment
         previewFragment.removePlaybackListener(this);
         previewFragment.addPlaybackListener(this);
         previewFragment.setOnErrorListener(this);
+        previewFragment.getVideoView().setOnPreparedListener(mp -> onPrepareFinished());
         previewFragment.setLoopEnabled(true);
         String bgVideo = editOptions.getResAbsolutePath(editOptions.videoInputBean.mVideoPath);
         editBean.mSrcVideoPath = bgVideo;
@@ -841,7 +842,7 @@ public class VideoEditFragment extends VEBaseFragment
             String configPath = editOptions.getResAbsolutePath("uiinfo.conf");
             if ((new File(configPath)).exists()) {
                 String uiinfoPath = editOptions.getResAbsolutePath("uiinfo.conf");
-                List<MusicEffectConfig> audioList = EffectUtils.readMusicEffects(uiinfoPath);
+                List<MusicEffectConfig> audioList = EffectUtils.getMusicEffectConfigs(uiinfoPath);
                 if (audioList != null && audioList.size() > 0) {
                     for (int i = 0; i < audioList.size(); ++i) {
                         MusicEffectConfig musicConfig = audioList.get(i);
@@ -981,7 +982,11 @@ public class VideoEditFragment extends VEBaseFragment
                 File placeFile = new File(editOptions.inputResourcePath + File.separator + "avatar" + ".jpg");
                 // A copy with a millis suffix gives each run a new avatar path.
                 String assertPath = String.format(Locale.US, "%s%savatar%d.jpg", editOptions.inputResourcePath, File.separator, System.currentTimeMillis());
-                VideoFileUtil.copyFileTo(placeFile.getPath(), assertPath);
+                try {
+                    VideoFileUtil.copyFileTo(placeFile.getPath(), assertPath);
+                } catch (IOException e) {
+                    MLog.error(TAG, "copy avatar failed", e);
+                }
                 //头像路径
                 modelingParams.put("mFaceMeshAvatarImagePath", assertPath);
                 //模型路径
@@ -1276,7 +1281,7 @@ public class VideoEditFragment extends VEBaseFragment
         this.editOptions = options;
         for (InputBean inputBean : editOptions.inputBeanList) {
             if (inputBean.type.equals("camera")) {
-                effectRecordModel.setResourcePath(editOptions.inputResourcePath);
+                effectRecordModel.setInputResourcePath(editOptions.inputResourcePath);
                 effectRecordModel.setInputBean(inputBean);
                 effectRecordModel.setIndex(0);
                 userInputFragment.updateInputBean(inputBean, editOptions.inputResourcePath);
@@ -1303,7 +1308,7 @@ public class VideoEditFragment extends VEBaseFragment
             return;
         }
         try {
-            if (!EffectUtils.isTemplateReady(configPath)) {
+            if (!EffectUtils.getRequestLocationPermission(configPath)) {
                 return;
             }
         } catch (Exception e) {
@@ -1683,7 +1688,7 @@ public class VideoEditFragment extends VEBaseFragment
             MLog.w(TAG, "checkInputValuesValidity fail, mUserInputFragment is null");
             return false;
         }
-        return userInputFragment.checkInputValid(showToastTips);
+        return userInputFragment.checkInputValues(showToastTips);
     }
 
     public boolean onUserTouch(MotionEvent ev) {
@@ -1694,10 +1699,10 @@ public class VideoEditFragment extends VEBaseFragment
     }
 
     /**
-     * Marks the preview ready, which onPause and onResume check, then builds the effect chain
-     * without autoplay. Camera templates never start rendering here.
+     * Called by the player once each video is prepared (registered in setupPreview). Marks the
+     * preview ready, which onPause and onResume check, then builds the effect chain without
+     * autoplay. Camera templates never start rendering here.
      */
-    @Override
     public void onPrepareFinished() {
         MLog.info(TAG, "onPrepared");
         if (preparedCallback != null) {
@@ -1711,6 +1716,11 @@ public class VideoEditFragment extends VEBaseFragment
                 startPreview();
             }
         }
+    }
+
+    @Override
+    public void onStart2() {
+        Log.d(TAG, "onStart: ");
     }
 
     @Override
@@ -1813,7 +1823,7 @@ public class VideoEditFragment extends VEBaseFragment
      * The index becomes the request code, and the path goes under "result_path" with RESULT_OK.
      */
     @Override
-    public void onRecordResult(int index, @org.jetbrains.markers.Nullable String path) {
+    public void onRecordResult(int index, @org.jetbrains.annotations.Nullable String path) {
         Intent data = new Intent();
         data.putExtra("result_path", path);
         userInputFragment.onActivityResult(index, Activity.RESULT_OK, data);

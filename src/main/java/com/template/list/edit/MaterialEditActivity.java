@@ -115,7 +115,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private AppActionbar actionBar2 = null;
 
-    private io.reactivex.disposables.do_ disposables = new io.reactivex.disposables.do_();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     boolean pendingReady = false;
 
     /**

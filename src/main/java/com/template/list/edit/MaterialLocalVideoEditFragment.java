@@ -33,7 +33,7 @@ import com.template.edit.videoeditor.dialog.RetryDialog;
 import com.template.edit.videoeditor.event.LocalPath;
 import com.template.edit.videoeditor.event.TickoffConfig;
 import com.template.edit.videoeditor.export.ExportCallback;
-import com.template.edit.videoeditor.export.IVideoWatermarkService;
+import com.template.share.service.IVideoWatermarkService;
 import com.template.edit.videoeditor.listener.ExportHandler;
 import com.template.edit.videoeditor.media.VideoEditException;
 import com.template.edit.videoeditor.pojo.MaterialItem;
@@ -65,7 +65,7 @@ import com.template.util.xml.CommonUtils;
 import com.yy.common.event.SubmitNotifier;
 
 import io.reactivex.Observer;
-import io.reactivex.import_;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -338,7 +338,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     protected void initViews() {
         // Drops subscriptions left from an earlier pass before the fields below are rebuilt.
         unSubscribe();
-        videoRatio = MaterialUtils.parseVideoRatio(materialItem.getVideoSource());
+        videoRatio = MaterialUtils.parseSizeKb(materialItem.getVideoSource());
         videoUrl = MaterialUtils.removeSizeFromUrl(materialItem.getVideoSource());
         localVideoFile = new File(AppCacheFileUtil.getCacheFile(CacheFileType.LOCALVIDEO),
                 materialItem.id + "_" + materialItem.biId + File.separator + MaterialUtils.videoFileNameFromUrl(videoUrl));
@@ -543,9 +543,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // finishes the activity.
         if (FileUtil.getSdAvaliableSize() < 10) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.bellum(R.string.no_enough_available_size);
-            builder.do__4(R.string.determine, this::finishOnConfirm);
-            builder.desum().show();
+            builder.setMessage(R.string.no_enough_available_size);
+            builder.setPositiveButton(R.string.determine, this::finishOnConfirm);
+            builder.create().show();
             KLog.i(TAG, "sd avaliabeSize not enough");
             return;
         }
@@ -975,7 +975,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             // Cancels the earlier in-flight load and effect work before starting new work.
             compositeDisposable.clear();
 
-            import_.just(event.getMaterialItems())
+            Observable.just(event.getMaterialItems())
                     .map(materialItemInfos -> {
                         boolean isNeedReload = false;
 
@@ -989,7 +989,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                             }
                         }
                         // update video url from item.
-                        videoRatio = MaterialUtils.parseVideoRatio(materialItem.getVideoSource());
+                        videoRatio = MaterialUtils.parseSizeKb(materialItem.getVideoSource());
                         videoUrl = MaterialUtils.removeSizeFromUrl(materialItem.getVideoSource());
                         localVideoFile = new File(AppCacheFileUtil.getCacheFile(CacheFileType.LOCALVIDEO),
                                 materialItem.id + "_" + materialItem.biId + File.separator + MaterialUtils.videoFileNameFromUrl(videoUrl));
@@ -1052,7 +1052,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     }
 
     private void addLoadingDisposable(Disposable disposable) throws Exception {
-        compositeDisposable.else__3(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1135,12 +1135,12 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.else__3(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void removeDisposable(Disposable disposable) {
         if (disposable != null && compositeDisposable != null) {
-            compositeDisposable.goto__3(disposable);
+            compositeDisposable.remove(disposable);
         }
     }
 

@@ -46,6 +46,7 @@ public class AppActionbar extends FrameLayout {
 
         titleLayout = new FrameLayout(context);
         titleView = new TextView(context);
+        titleView.setId(com.template.util.R.id.action_bar_title_tv);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleView.setSingleLine(true);
         titleLayout.addView(titleView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));

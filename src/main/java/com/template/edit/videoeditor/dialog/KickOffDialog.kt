@@ -23,7 +23,7 @@ class KickOffDialog : PriorityDialog() {
 
     override fun getPriority(): FloatWindowManager = FloatWindowManager(9, "KickOffDialog")
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -50,7 +50,7 @@ class KickOffDialog : PriorityDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.kick_ok).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.kick_ok)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // CLEAR_TOP with SINGLE_TOP reuses a running main activity and finishes everything
                 // above it, instead of starting a new instance.

@@ -78,14 +78,14 @@ class RetryDialog : BaseDialogFragment() {
     }
 
     private fun initView(view: View) {
-        view.findViewById<View>(R.id.btn_close).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.btn_close)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
             }
         })
-        val titleTv = view.findViewById<TextView>(R.id.title)
+        val titleTv = view.findViewById<TextView>(R.id.title)!!
         titleTv.text = title
-        val btn = view.findViewById<TextView>(R.id.btn_text)
+        val btn = view.findViewById<TextView>(R.id.btn_text)!!
         btn.text = btnText
         btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

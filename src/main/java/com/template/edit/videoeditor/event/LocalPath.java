@@ -2,7 +2,7 @@ package com.template.edit.videoeditor.event;
 
 import kotlin.Metadata;
 
-import org.jetbrains.markers.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import tv.athena.core.module.Module;
 

@@ -2,13 +2,13 @@ package com.template.edit.videoeditor.util;
 
 import com.template.util.taskexecutor.YYTaskExecutor;
 
-import org.jetbrains.markers.int_;
+import org.jetbrains.annotations.NotNull;
 
 import tv.athena.config.manager.module.ConfigChangeListener;
 
 final class EffectUtils$1 implements ConfigChangeListener {
     @Override
-    public void keyChanged(@int_ String key) {
+    public void keyChanged(@NotNull String key) {
         // Runs on YYTaskExecutor, not the notifying thread. The key is ignored, and only the first
         // change applies the setting.
         YYTaskExecutor.execute(() -> applyHardDecodeOnce());

@@ -11,6 +11,6 @@ public class ThemeColors {
     /**
      * 主要颜色
      */
-    @android.support.annotation.this_
+    @android.support.annotation.ColorRes
     public static int primaryColor = R.color.colorPrimary;
 }

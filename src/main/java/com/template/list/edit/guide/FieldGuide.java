@@ -6,8 +6,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import kotlin.Metadata;
-import kotlin.annotation.for_;
-import kotlin.annotation.int_;
 
 /**
  * SOURCE retention drops this annotation at compile time, so reflection at runtime cannot see it
@@ -15,8 +13,8 @@ import kotlin.annotation.int_;
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target({ElementType.FIELD})
-@for_
-@int_
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.FIELD})
 @Metadata
 public @interface FieldGuide {
    Placeholder target = Placeholder.INSTANCE;

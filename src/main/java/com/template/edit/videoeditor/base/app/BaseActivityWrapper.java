@@ -7,7 +7,11 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.gyf.barlibrary.ImmersionBar;
+import com.template.edit.network.http.HttpMasterV2;
 import com.template.util.loadingView.CommonLoadingView;
 import com.template.util.widget.AppActionbar;
 
@@ -29,6 +33,8 @@ public abstract class BaseActivityWrapper extends AppCompatActivity {
     protected ImmersionBar mImmersionBar;
 
     private CommonLoadingView loadingView;
+    /** Requests started for this screen; the ones still running are cancelled with it. */
+    private final Set<Long> requestIds = new HashSet<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,6 +84,10 @@ public abstract class BaseActivityWrapper extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (Long requestId : requestIds) {
+            HttpMasterV2.INSTANCE.cancel(requestId);
+        }
+        requestIds.clear();
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
@@ -116,6 +126,21 @@ public abstract class BaseActivityWrapper extends AppCompatActivity {
 
     public AppActionbar getAppActionbar() {
         return appActionbar;
+    }
+
+    public void setActionBarTitle(String title) {
+        if (appActionbar != null) {
+            appActionbar.setTitle(title);
+        }
+    }
+
+    /** False once the screen is finishing or destroyed: late results are dropped then. */
+    public boolean isActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public void trackRequest(long requestId) {
+        requestIds.add(requestId);
     }
 
     /**

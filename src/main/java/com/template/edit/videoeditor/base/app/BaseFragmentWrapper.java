@@ -53,6 +53,11 @@ public abstract class BaseFragmentWrapper extends Fragment {
     protected void initViews() {
     }
 
+    /** True while the fragment is added to a screen that is not finishing. */
+    public boolean isActive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
     protected <T extends View> T findView(int id) {
         return rootView.findViewById(id);
     }
