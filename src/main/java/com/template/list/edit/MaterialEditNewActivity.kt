@@ -240,7 +240,9 @@ class MaterialEditNewActivity : MaterialEditBaseActivity() {
                 writeChecksums()
 
                 KLog.i("MaterialEditNewActivity", "applying images")
-                MaterialInputImageHandler.exportTo(path.absolutePath)
+                // exportTo appends the template's relative paths to the folder as they are, so it
+                // takes the folder with its trailing slash, like processTempPath.
+                MaterialInputImageHandler.exportTo("${path.absolutePath}/")
                 emitter.onNext(100)
                 emitter.onComplete()
             }
