@@ -9,4 +9,9 @@ public final class FileUtils {
     public static boolean isFileExist(String path) {
         return path != null && new File(path).exists();
     }
+
+    /** Deletes the file at path; true when it was deleted. */
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
 }

@@ -33,8 +33,12 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(projection);
         List<ContentValues> rows = tables.get(uri);
+        if (projection == null) {
+            // all columns: those of the table's first row
+            projection = rows == null ? new String[0] : rows.get(0).keySet().toArray(new String[0]);
+        }
+        MatrixCursor cursor = new MatrixCursor(projection);
         if (rows != null) {
             for (ContentValues row : rows) {
                 Object[] values = new Object[projection.length];

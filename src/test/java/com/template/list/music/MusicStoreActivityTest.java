@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.template.edit.resourceselector.FakeMediaStore;
 
 import com.template.list.R;
 import com.template.list.music.data.IMusicStoreClient;
@@ -29,7 +37,9 @@ import com.template.util.uriprovider.Env;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +50,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -52,6 +64,8 @@ import tv.athena.util.RuntimeInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MusicStoreActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private final StandInServer server = new StandInServer();
     private final MusicEvents events = new MusicEvents();
@@ -94,10 +108,80 @@ public class MusicStoreActivityTest {
         }
     }
 
+    /** A shown view whose text is text, under root. */
+    private static View shown(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View decor() {
+        return store.getWindow().getDecorView();
+    }
+
     private void tap(View view) {
         // taps closer than 800 ms to the last one are dropped by the app's debounced listeners
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
+    }
+
+    @Test
+    public void storeShowsCategoriesAndACategorysList() throws Exception {
+        await(() -> shown(decor(), "Popular") != null && shown(decor(), "Calm") != null);
+
+        tap(shown(decor(), "Calm"));
+        await(() -> shown(decor(), "Quiet Morning") != null);
+        assertTrue(shown(decor(), "Still Evening") == null);
+    }
+
+    @Test
+    public void searchShowsItsResults() throws Exception {
+        ((EditText) store.findViewById(R.id.music_search_input)).setText("evening");
+        tap(store.findViewById(R.id.music_search_btn));
+
+        await(() -> shown(store.findViewById(R.id.music_search_list), "Still Evening") != null);
+        assertTrue(shown(store.findViewById(R.id.music_search_list), "Quiet Morning") == null);
+    }
+
+    @Test
+    public void phoneMusicIsListedAndChosenForItsClip() throws Exception {
+        File song = tmp.newFile("evening_walk.mp3");
+        Files.write(song.toPath(), new byte[2048]);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media._ID, 5L);
+        row.put(MediaStore.Audio.Media.TITLE, "Evening Walk");
+        row.put(MediaStore.Audio.Media.ARTIST, "Phone Singer");
+        row.put(MediaStore.Audio.Media.DATA, song.getAbsolutePath());
+        row.put(MediaStore.Audio.Media.DURATION, 42000L);
+        row.put(MediaStore.Audio.Media.ALBUM_ID, 1);
+        row.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        store.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(42000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(song.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "42000");
+
+        tap(store.findViewById(R.id.music_store_local));
+        await(() -> shown(decor(), "Evening Walk") != null);
+        ListView list = store.findViewById(R.id.local_muisc_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        await(() -> shown(list, store.getString(R.string.music_store_use)) != null);
+        tap(shown(list, store.getString(R.string.music_store_use)));
+
+        await(() -> store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent") != null);
     }
 
     @Test

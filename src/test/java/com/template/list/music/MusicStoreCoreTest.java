@@ -11,8 +11,6 @@ import android.os.Looper;
 import com.template.list.music.data.IMusicStoreClient;
 import com.template.list.music.event.MusicPageEvent;
 import com.template.list.music.event.MusicPreparedEvent;
-import com.template.list.music.event.NavListEvent;
-import com.template.list.music.event.SearchMusicListEvent;
 import com.template.list.music.repo.MusicStoreInfoData;
 import com.template.list.music.service.IMusicStoreCore;
 import com.template.util.BasicConfig;
@@ -38,7 +36,7 @@ import tv.athena.core.axis.Axis;
 import tv.athena.core.module.SlyBridge;
 import tv.athena.util.RuntimeInfo;
 
-/** The music store's engine against the server stand-in: categories, lists, search, download, play. */
+/** The music store's engine against the server stand-in: download, play (the screens: MusicStoreActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MusicStoreCoreTest {
@@ -81,33 +79,6 @@ public class MusicStoreCoreTest {
         core.requestMusicInfoDataNew(id, "", "");
         await(() -> events.page(id) != null);
         return events.page(id).getMusicList().get(0);
-    }
-
-    @Test
-    public void storeShowsCategoriesAndACategorysList() throws Exception {
-        core.requestNavDataNew();
-        await(() -> events.last(NavListEvent.class) != null);
-        NavListEvent nav = events.last(NavListEvent.class);
-        assertEquals(2, nav.getNavInfos().size());
-        assertEquals("Popular", nav.getNavInfos().get(0).name);
-
-        core.requestMusicInfoDataNew(2, "", "");
-        await(() -> events.page(2) != null);
-        MusicPageEvent page = events.page(2);
-        assertEquals(2, page.getIndex());
-        assertEquals(1, page.getMusicList().size());
-        assertEquals("Quiet Morning", page.getMusicList().get(0).name);
-        assertTrue(page.isEnd);
-    }
-
-    @Test
-    public void searchShowsItsResults() throws Exception {
-        core.requestSearchMusicInfoDataNew("loopback");
-        await(() -> events.last(SearchMusicListEvent.class) != null);
-        SearchMusicListEvent result = events.last(SearchMusicListEvent.class);
-        assertTrue(result.isFirst());
-        assertEquals(1, result.getMusicList().size());
-        assertEquals("Still Evening", result.getMusicList().get(0).name);
     }
 
     @Test

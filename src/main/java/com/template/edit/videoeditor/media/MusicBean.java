@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Music picked for a template's music input: the file, its clipped part (if the user cut it), the
- * name shown, where its lyric is downloaded from and where the clip starts (ms).
+ * name shown, its cover image, where its lyric is downloaded from and where the clip starts (ms).
  */
 public class MusicBean implements Serializable {
     public String path;
@@ -12,4 +12,17 @@ public class MusicBean implements Serializable {
     public String name;
     public String lyricUrl;
     public int clipStartTime;
+    public String imgUrl;
+
+    public MusicBean() {
+    }
+
+    public MusicBean(String name, String path, String imgUrl, String lyricUrl, String clipPath, int clipStartTime) {
+        this.name = name;
+        this.path = path;
+        this.imgUrl = imgUrl;
+        this.lyricUrl = lyricUrl;
+        this.clipPath = clipPath;
+        this.clipStartTime = clipStartTime;
+    }
 }

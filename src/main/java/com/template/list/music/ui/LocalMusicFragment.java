@@ -168,7 +168,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
                     // item, before the file call below.
                     tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).playMusic(musicInfo.musicPath, false);
 
-                    boolean isSuccess = tv.athena.util.do_.for_.eE(musicInfo.musicPath);
+                    boolean isSuccess = tv.athena.util.common.FileUtils.deleteFile(musicInfo.musicPath);
                     MLog.info("LocalMusicFragment", "delete file ret =" + isSuccess);
                 } catch (Throwable ex) {
                     MLog.error("LocalMusicFragment", "ex=" + ex);

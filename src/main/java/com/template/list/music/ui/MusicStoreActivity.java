@@ -30,7 +30,7 @@ import tv.athena.core.module.SlyBridge;
  * music_start_time (ms) and music_record_duration (s).
  * Extras: music_from_path (where it was opened from), record_duration (s, the clip's length),
  * music_default_navigate_id (a category to open at once). "My music" opens the upload screen, whose
- * chosen music is returned the same way.
+ * chosen music is returned the same way; "On the phone" lists the music on the phone.
  */
 public class MusicStoreActivity extends BaseActivity implements MusicActionListener {
 
@@ -58,6 +58,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicActionListe
         findViewById(R.id.music_search_btn).setOnClickListener(v -> search());
         findViewById(R.id.music_store_upload).setOnClickListener(v ->
                 UploadMusicActivity.Companion.start(this, REQUEST_UPLOAD_MUSIC, recordDuration, fromSource));
+        findViewById(R.id.music_store_local).setOnClickListener(v -> openLocalMusic());
         searchList = findViewById(R.id.music_search_list);
         searchList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         searchAdapter = new MusicFeaturedAdapter(this);
@@ -122,6 +123,14 @@ public class MusicStoreActivity extends BaseActivity implements MusicActionListe
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.music_store_container, MusicStoreTypeFragment.newInstance(info, fromSource, recordDuration))
                 .addToBackStack("nav_" + info.id)
+                .commit();
+    }
+
+    private void openLocalMusic() {
+        searchList.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.music_store_container, LocalMusicFragment.newInstance())
+                .addToBackStack("local")
                 .commit();
     }
 
