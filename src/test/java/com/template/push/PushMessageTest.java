@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -23,6 +24,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.template.push.bean.PushFloatData;
 import com.template.util.BasicConfig;
+import com.template.util.IActivityLifecycleService;
 import com.video.mjb.launch.task.applicationio.ARouterTask;
 import com.video.mjb.process.PushProcessInit;
 import com.yy.hiidostatis.api.HiidoSDK;
@@ -30,6 +32,7 @@ import com.yy.pushsvc.YYPush;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -39,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;
 
 /**
@@ -180,6 +185,27 @@ public class PushMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void backgroundOnlyMessageWaitsTillTheAppLeavesTheForeground() {
+        // the main process tracks the app's screens from its start
+        Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(app);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        String message = "{\"id\":83,\"title\":\"Later\",\"desc\":\"Now\",\"foregroundShowPush\":1}";
+        YYPush.getInstace().dispatchPushMessage("yypush", 4107L, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        screen.pause().stop();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        YYPush.getInstace().dispatchPushMessage("yypush", 4108L, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.destroy();
+
+        assertNotNull(shadowOf(notifications).getNotification(4108));
     }
 
     private void assertOpened(String action, long pushId) {

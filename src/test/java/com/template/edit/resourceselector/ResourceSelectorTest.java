@@ -26,6 +26,7 @@ import com.template.edit.resourceselector.filter.DurationSelectableFilter;
 import com.template.edit.resourceselector.filter.FileTypeSelectableFilter;
 import com.template.edit.resourceselector.loader.LocalResource;
 import com.template.edit.resourceselector.resource.ResourceSelector;
+import com.template.edit.videoeditor.media.IMediaPicker;
 import com.template.util.BasicConfig;
 import com.template.util.RuntimeContext;
 
@@ -46,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;
 
 /** The gallery picker: what a form opens, what the grid lists and lets through, what comes back. */
@@ -179,6 +181,20 @@ public class ResourceSelectorTest {
         ShadowActivity result = shadowOf(picker.get());
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertEquals(2, ResourceSelector.obtainResult(result.getResultCode(), result.getResultIntent()).size());
+    }
+
+    @Test
+    public void chosenImageComesBackToTheCallerAsItsPath() throws Exception {
+        addMedia("clip.mp4", 9000L);
+        String photo = addMedia("photo.jpg", null);
+        IMediaPicker picker = Axis.Companion.getService(IMediaPicker.class);
+
+        picker.startImagePickerForResult(caller, 1, 12, false);
+        ActivityController<ResourceSelectorActivity> screen = openPicker(2);
+        tap(screen, 1); // after the camera tile
+
+        ShadowActivity result = shadowOf(screen.get());
+        assertEquals(photo, picker.parseImageResult(12, result.getResultCode(), result.getResultIntent()).getUri().getPath());
     }
 
     @Test
