@@ -1,7 +1,8 @@
 // Stand-in for the media SDK's preview view (api.common.BaseVideoView). The renderer is not rebuilt:
 // the view plays the file with the clock player (svplayer.MediaPlayer), reports states and
 // positions to the listeners set on it, asks the MediaInfoRequireListener for each played sample,
-// and keeps MediaSdk's state (1 playing, 2 paused, 0 stopped).
+// and keeps MediaSdk's state (1 playing, 2 paused, 0 stopped). Like a surface-backed player it
+// prepares a video once the view has been laid out with a size.
 package com.zalsaza.api.common;
 
 import android.content.Context;
@@ -24,6 +25,9 @@ public class BaseVideoView extends SurfaceView {
     private int mLastPosition;
     private boolean mStartWhenPrepared;
     private MediaPlayer.OnPreparedListener mPreparedListener;
+    /** A player renders into the view's surface: it prepares a video only once the view has a size. */
+    private boolean mHasSurface;
+    private boolean mPreparePending;
 
     public BaseVideoView(Context context) {
         this(context, null);
@@ -50,7 +54,21 @@ public class BaseVideoView extends SurfaceView {
             if (mPreparedListener != null) mPreparedListener.onPrepared(mp);
             if (mStartWhenPrepared) start();
         });
-        mPlayer.prepareAsync();
+        if (mHasSurface) {
+            mPlayer.prepareAsync();
+        } else {
+            mPreparePending = true;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mHasSurface = w > 0 && h > 0;
+        if (mHasSurface && mPreparePending) {
+            mPreparePending = false;
+            mPlayer.prepareAsync();
+        }
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {

@@ -100,7 +100,7 @@ data class ShareIntent(
             return this
         }
 
-        fun setPreviewUrl(previewUrl: String): ShareIntentBuilder {
+        fun setPreviewUrl(previewUrl: String?): ShareIntentBuilder {
             this.previewUrl = previewUrl
             return this
         }

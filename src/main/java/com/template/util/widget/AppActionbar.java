@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -21,7 +22,7 @@ public class AppActionbar extends FrameLayout {
     private final ImageView leftIcon;
     private final FrameLayout titleLayout;
     private final TextView titleView;
-    private final FrameLayout right1Layout;
+    private final RelativeLayout right1Layout;
     private final TextView right1Text;
     private final View bottomLine;
 
@@ -52,7 +53,7 @@ public class AppActionbar extends FrameLayout {
         titleLayout.addView(titleView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addView(titleLayout, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, barHeight, Gravity.CENTER));
 
-        right1Layout = new FrameLayout(context);
+        right1Layout = new RelativeLayout(context);
         right1Text = new TextView(context);
         right1Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         right1Text.setGravity(Gravity.CENTER);
@@ -101,7 +102,7 @@ public class AppActionbar extends FrameLayout {
         return titleLayout;
     }
 
-    /** Holder of the right button; its first child is the button's TextView. */
+    /** Holder of the right button (a RelativeLayout, as its users lay the button out in it); its first child is the button's TextView. */
     public ViewGroup getRight1Layout() {
         return right1Layout;
     }

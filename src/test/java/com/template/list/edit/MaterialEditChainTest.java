@@ -1,0 +1,288 @@
+package com.template.list.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.template.edit.resourceselector.loader.LocalResource;
+import com.template.edit.videoeditor.VideoEditFragment;
+import com.template.edit.videoeditor.VideoPreviewFragment;
+import com.template.edit.videoeditor.dialog.RetryDialog;
+import com.template.edit.videoeditor.media.IMediaPicker;
+import com.template.edit.videoeditor.pojo.InputBean;
+import com.template.edit.videoeditor.pojo.MaterialItem;
+import com.template.edit.videoeditor.pojo.VideoInputBean;
+import com.template.edit.videoeditor.pojo.VideoOutputBean;
+import com.template.list.R;
+import com.template.share.service.IShareResultService;
+import com.template.util.AppCacheFileUtil;
+import com.template.util.BasicConfig;
+import com.template.util.RuntimeContext;
+import com.template.util.share.ShareIntent;
+import com.zalsaza.gpuimagefilter.decoded.int_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import tv.athena.core.axis.Axis;
+import tv.athena.core.axis.AxisCenter;
+import tv.athena.util.RuntimeInfo;
+
+/**
+ * The template editor from the photo screen on: a confirmed photo fills the template, the editor
+ * (MaterialEditActivity, MaterialLocalVideoEditFragment, VideoEditFragment) previews it, and the
+ * submit button exports a video whose file goes to the share request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MaterialEditChainTest {
+
+    private Application app;
+    private final List<ShareIntent> shareRequests = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        RuntimeContext.init(app);
+        RuntimeInfo.sdk(app);
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(dir, 1_000_000, 500_000, 500_000);
+        }
+        // The share screen is another issue: a recording share service stands where Axis finds it.
+        Field cache = AxisCenter.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        IShareResultService share = (context, shareIntent) -> shareRequests.add(shareIntent);
+        ConcurrentHashMap<Class<?>, Object> services = (ConcurrentHashMap<Class<?>, Object>) cache.get(null);
+        services.put(IShareResultService.class, share);
+        // So is the media picker (the form only needs one to exist; these tests pick nothing in it).
+        if (Axis.Companion.getService(IMediaPicker.class) == null) {
+            services.put(IMediaPicker.class, Proxy.newProxyInstance(IMediaPicker.class.getClassLoader(),
+                    new Class[]{IMediaPicker.class}, (proxy, method, args) -> null));
+        }
+    }
+
+    /** A downloaded template: one photo input, its video and effect, zipped where the item expects it. */
+    private MaterialItem downloadedTemplate() throws Exception {
+        MaterialItem item = new MaterialItem();
+        item.id = 7;
+        item.biId = "bi7";
+        item.biName = "Birthday";
+        item.videoSource = "https://cdn.example/tpl/bi7.zip";
+        InputBean photo = new InputBean();
+        photo.id = "image0";
+        photo.type = "image";
+        photo.path = "image0.png";
+        photo.title = "Your photo";
+        item.inputList = new ArrayList<>(Collections.singletonList(photo));
+        item.videoInput = new VideoInputBean();
+        item.videoInput.mVideoPath = "video0.mp4";
+        item.videoInput.mVideoEffect = "effect0.ofeffect";
+        item.videoOutput = new VideoOutputBean();
+        item.videoOutput.type = "mp4";
+
+        File zip = new File(item.resourcePath());
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            entry(out, "uiinfo.conf", "{}".getBytes(StandardCharsets.UTF_8));
+            entry(out, "effect0.ofeffect", "{\"duration\":3000}".getBytes(StandardCharsets.UTF_8));
+            entry(out, "video0.mp4", new byte[50_000]);
+            entry(out, "image0.png", png(Color.GRAY));
+        }
+        return item;
+    }
+
+    private static void entry(ZipOutputStream out, String name, byte[] data) throws Exception {
+        out.putNextEntry(new ZipEntry(name));
+        out.write(data);
+        out.closeEntry();
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return bytes.toByteArray();
+    }
+
+    private static File editFolder() {
+        return AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.LOCALVIDEOEDIT);
+    }
+
+    private static void await(String what, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The photo screen: the user's photo is confirmed, the template is prepared, the editor is asked for. */
+    private Intent confirmPhoto(MaterialItem item) throws Exception {
+        File photo = new File(app.getFilesDir(), "my_photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png(Color.RED));
+        }
+        Intent intent = new Intent(app, MaterialEditNewActivity.class)
+                .putExtras(MaterialEditBaseActivity.buildBundle(item, 3, 1, 0, "hot"));
+        MaterialEditNewActivity screen = Robolectric.buildActivity(MaterialEditNewActivity.class, intent).setup().get();
+        LocalResource chosen = new LocalResource();
+        chosen.path = photo.getPath();
+        screen.getMSelectedImages().add(chosen);
+
+        screen.findViewById(R.id.confirm_tv).performClick();
+        await("the editor to be started", () -> screen.isFinishing());
+        Intent editor = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MaterialEditActivity.class.getName(), editor.getComponent().getClassName());
+        return editor;
+    }
+
+    private ActivityController<MaterialEditActivity> openEditor(Intent intent) throws Exception {
+        ActivityController<MaterialEditActivity> controller = Robolectric.buildActivity(MaterialEditActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup();
+        await("the preview to be ready", () -> {
+            VideoPreviewFragment preview = preview(controller.get());
+            return preview != null && preview.getGpuFilter().getFilters().size() > 0;
+        });
+        return controller;
+    }
+
+    private static VideoEditFragment editor(MaterialEditActivity activity) {
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("tag_material_container");
+        return page == null ? null : (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
+    }
+
+    private static VideoPreviewFragment preview(MaterialEditActivity activity) {
+        VideoEditFragment editor = editor(activity);
+        return editor == null || !editor.isAdded() ? null
+                : (VideoPreviewFragment) editor.getChildFragmentManager().findFragmentByTag("video_preview_fragment");
+    }
+
+    private static void submit(MaterialEditActivity activity) throws Exception {
+        // Taps closer than a second to the last one are dropped; each test starts the clock anew.
+        Field last = com.template.util.xml.CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        activity.getAppActionbar().getRight1Layout().performClick();
+    }
+
+    @Test
+    public void filledTemplateExportsToAFileThatReachesTheShareRequest() throws Exception {
+        MaterialItem item = downloadedTemplate();
+        ShadowMediaMetadataRetriever.addMetadata(new File(editFolder(), "video0.mp4").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        MaterialEditActivity activity = openEditor(confirmPhoto(item)).get();
+
+        submit(activity);
+        await("the share request", () -> !shareRequests.isEmpty());
+
+        ShareIntent request = shareRequests.get(0);
+        File exported = new File(request.getUrl());
+        assertTrue(exported.isFile());
+        assertTrue(exported.getName().endsWith(".mp4"));
+        assertEquals(AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.DATA), exported.getParentFile());
+        assertEquals(50_000, exported.length());
+        assertEquals("Birthday", request.getBiName());
+    }
+
+    @Test
+    public void chosenPhotoReachesThePreviewAndAnEmptyPhotoStopsTheExport() throws Exception {
+        MaterialItem item = downloadedTemplate();
+        ShadowMediaMetadataRetriever.addMetadata(new File(editFolder(), "video0.mp4").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Intent intent = confirmPhoto(item);
+        MaterialEditActivity activity = openEditor(intent).get();
+
+        // The processed photo replaced the template's placeholder, and the effect reads it from there.
+        File templatePhoto = new File(editFolder(), "image0.png");
+        Bitmap shown = android.graphics.BitmapFactory.decodeFile(templatePhoto.getPath());
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        int_.Filter effect = preview(activity).getGpuFilter().getFilters().get(0);
+        assertEquals(new File(editFolder(), "effect0.ofeffect").getPath(), effect.params.get(1));
+        assertTrue(String.valueOf(effect.params.get(8)), String.valueOf(effect.params.get(8)).contains("image0.png"));
+
+        // Without the user's photo the check before export names the empty input and nothing is exported.
+        MaterialItem withoutPhoto = (MaterialItem) intent.getSerializableExtra("detail");
+        withoutPhoto.inputList.get(0).selectData = null;
+        MaterialEditActivity second = openEditor(new Intent(intent).putExtra("detail", withoutPhoto)).get();
+        submit(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Your photo", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shareRequests.isEmpty());
+    }
+
+    @Test
+    public void failedExportShowsTheRetryAndTheRetrySucceeds() throws Exception {
+        MaterialItem item = downloadedTemplate();
+        File video = new File(editFolder(), "video0.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        MaterialEditActivity activity = openEditor(confirmPhoto(item)).get();
+
+        File aside = new File(video.getPath() + ".aside");
+        assertTrue(video.renameTo(aside));
+        submit(activity);
+        await("the retry dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("RetryDialog") != null);
+        RetryDialog retry = (RetryDialog) activity.getSupportFragmentManager().findFragmentByTag("RetryDialog");
+        assertTrue(shareRequests.isEmpty());
+
+        assertTrue(aside.renameTo(video));
+        retry.getView().findViewById(com.template.edit.R.id.btn_text).performClick();
+        await("the share request", () -> !shareRequests.isEmpty());
+        assertTrue(new File(shareRequests.get(0).getUrl()).isFile());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("RetryDialog"));
+    }
+
+    @Test
+    public void previewPlaysOnOpenAndPausesWhenTheEditorIsLeft() throws Exception {
+        MaterialItem item = downloadedTemplate();
+        ShadowMediaMetadataRetriever.addMetadata(new File(editFolder(), "video0.mp4").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ActivityController<MaterialEditActivity> controller = openEditor(confirmPhoto(item));
+        VideoPreviewFragment preview = preview(controller.get());
+        await("playback", preview::isPlaying);
+
+        controller.pause();
+
+        assertFalse(preview.isPlaying());
+    }
+}
