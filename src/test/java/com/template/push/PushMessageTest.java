@@ -30,11 +30,13 @@ import com.video.mjb.process.PushProcessInit;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.pushsvc.YYPush;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import tv.athena.core.axis.Axis;
+import tv.athena.core.axis.AxisCenter;
 import tv.athena.util.RuntimeInfo;
 
 /**
@@ -188,8 +191,11 @@ public class PushMessageTest {
     }
 
     @Test
-    public void backgroundOnlyMessageWaitsTillTheAppLeavesTheForeground() {
-        // the main process tracks the app's screens from its start
+    public void backgroundOnlyMessageWaitsTillTheAppLeavesTheForeground() throws Exception {
+        // a new process: a new lifecycle service (earlier tests leave screens counted), registered as the main process does
+        Field cache = AxisCenter.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).remove(IActivityLifecycleService.class);
         Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(app);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         String message = "{\"id\":83,\"title\":\"Later\",\"desc\":\"Now\",\"foregroundShowPush\":1}";

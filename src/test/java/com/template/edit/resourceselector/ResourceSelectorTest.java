@@ -45,9 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import tv.athena.core.axis.Axis;
+import tv.athena.core.axis.AxisCenter;
 import tv.athena.util.RuntimeInfo;
 
 /** The gallery picker: what a form opens, what the grid lists and lets through, what comes back. */
@@ -187,6 +190,10 @@ public class ResourceSelectorTest {
     public void chosenImageComesBackToTheCallerAsItsPath() throws Exception {
         addMedia("clip.mp4", 9000L);
         String photo = addMedia("photo.jpg", null);
+        // the app's own picker, not a stand-in an earlier test left in Axis
+        Field cache = AxisCenter.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).remove(IMediaPicker.class);
         IMediaPicker picker = Axis.Companion.getService(IMediaPicker.class);
 
         picker.startImagePickerForResult(caller, 1, 12, false);

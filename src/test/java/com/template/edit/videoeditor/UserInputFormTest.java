@@ -34,7 +34,6 @@ import com.template.edit.videoeditor.media.UriResource;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.util.BasicConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,14 +94,6 @@ public class UserInputFormTest {
         Field cache = AxisCenter.class.getDeclaredField("cache");
         cache.setAccessible(true);
         ((ConcurrentHashMap<Class<?>, Object>) cache.get(null)).put(IMediaPicker.class, picker);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // later tests find the app's own picker again
-        Field cache = AxisCenter.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        ((ConcurrentHashMap<Class<?>, Object>) cache.get(null)).remove(IMediaPicker.class);
     }
 
     private static InputBean bean(String type, String id, String title, String path) {

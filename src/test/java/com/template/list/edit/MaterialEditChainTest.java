@@ -58,6 +58,8 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.template.util.IActivityLifecycleService;
+
 import tv.athena.core.axis.Axis;
 import tv.athena.core.axis.AxisCenter;
 import tv.athena.util.RuntimeInfo;
@@ -80,6 +82,8 @@ public class MaterialEditChainTest {
         BasicConfig.getInstance().setAppContext(app);
         RuntimeContext.init(app);
         RuntimeInfo.sdk(app);
+        // the main process tracks the app's screens from its start (the editor waits while the app is in the background)
+        Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(app);
         for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
             ShadowStatFs.registerStats(dir, 1_000_000, 500_000, 500_000);
         }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.list.R;
 import com.template.list.edit.MaterialEditNewActivity;
@@ -176,6 +177,8 @@ public class HomeScreenTest {
                 .putInt("LAST_VERSION_CODE", info.versionCode)
                 .commit();
         ARouter.init(app);
+        // when an earlier test started ARouter without the app's tables
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
     }
 
     @Test
