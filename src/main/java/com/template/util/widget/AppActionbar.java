@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -21,7 +22,7 @@ public class AppActionbar extends FrameLayout {
     private final ImageView leftIcon;
     private final FrameLayout titleLayout;
     private final TextView titleView;
-    private final FrameLayout right1Layout;
+    private final RelativeLayout right1Layout;
     private final TextView right1Text;
     private final View bottomLine;
 
@@ -46,12 +47,13 @@ public class AppActionbar extends FrameLayout {
 
         titleLayout = new FrameLayout(context);
         titleView = new TextView(context);
+        titleView.setId(com.template.util.R.id.action_bar_title_tv);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleView.setSingleLine(true);
         titleLayout.addView(titleView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addView(titleLayout, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, barHeight, Gravity.CENTER));
 
-        right1Layout = new FrameLayout(context);
+        right1Layout = new RelativeLayout(context);
         right1Text = new TextView(context);
         right1Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         right1Text.setGravity(Gravity.CENTER);
@@ -100,7 +102,7 @@ public class AppActionbar extends FrameLayout {
         return titleLayout;
     }
 
-    /** Holder of the right button; its first child is the button's TextView. */
+    /** Holder of the right button (a RelativeLayout, as its users lay the button out in it); its first child is the button's TextView. */
     public ViewGroup getRight1Layout() {
         return right1Layout;
     }
