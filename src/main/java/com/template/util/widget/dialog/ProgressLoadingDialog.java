@@ -192,8 +192,13 @@ public class ProgressLoadingDialog extends BaseDialogFragment {
         if (isAdded()) {
             return;
         }
-        // Added at once, so a second show (progress ticks come quickly) sees it added.
-        manager.beginTransaction().add(this, tag).commitNowAllowingStateLoss();
+        // Added at once, so a second show (progress ticks come quickly) sees it added; while the
+        // manager is running a transaction (shown from a fragment's onViewCreated) it is queued.
+        try {
+            manager.beginTransaction().add(this, tag).commitNowAllowingStateLoss();
+        } catch (IllegalStateException e) {
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+        }
     }
 
     /** Closes the dialog (also after the state was saved). */
