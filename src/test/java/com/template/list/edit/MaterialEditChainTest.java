@@ -16,21 +16,25 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$share;
 import com.template.edit.resourceselector.loader.LocalResource;
 import com.template.edit.videoeditor.VideoEditFragment;
 import com.template.edit.videoeditor.VideoPreviewFragment;
 import com.template.edit.videoeditor.dialog.RetryDialog;
-import com.template.edit.videoeditor.media.IMediaPicker;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.edit.videoeditor.pojo.VideoInputBean;
 import com.template.edit.videoeditor.pojo.VideoOutputBean;
 import com.template.list.R;
-import com.template.share.service.IShareResultService;
+import com.template.share.ShareActivity;
 import com.template.util.AppCacheFileUtil;
 import com.template.util.BasicConfig;
+import com.template.util.IActivityLifecycleService;
 import com.template.util.RuntimeContext;
 import com.template.util.share.ShareIntent;
+import com.video.mjb.launch.task.applicationio.ARouterTask;
 import com.zalsaza.gpuimagefilter.decoded.int_;
 
 import org.junit.Before;
@@ -48,18 +52,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import tv.athena.core.axis.Axis;
-import tv.athena.core.axis.AxisCenter;
 import tv.athena.util.RuntimeInfo;
 
 /**
@@ -72,28 +73,25 @@ import tv.athena.util.RuntimeInfo;
 public class MaterialEditChainTest {
 
     private Application app;
-    private final List<ShareIntent> shareRequests = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         RuntimeContext.init(app);
-        RuntimeInfo.sdk(app);
         for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
             ShadowStatFs.registerStats(dir, 1_000_000, 500_000, 500_000);
         }
-        // The share screen is another issue: a recording share service stands where Axis finds it.
-        Field cache = AxisCenter.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        IShareResultService share = (context, shareIntent) -> shareRequests.add(shareIntent);
-        ConcurrentHashMap<Class<?>, Object> services = (ConcurrentHashMap<Class<?>, Object>) cache.get(null);
-        services.put(IShareResultService.class, share);
-        // So is the media picker (the form only needs one to exist; these tests pick nothing in it).
-        if (Axis.Companion.getService(IMediaPicker.class) == null) {
-            services.put(IMediaPicker.class, Proxy.newProxyInstance(IMediaPicker.class.getClassLoader(),
-                    new Class[]{IMediaPicker.class}, (proxy, method, args) -> null));
-        }
+        RuntimeInfo.sdk(app).packageName(app.getPackageName()).processName(app.getPackageName());
+        // as the app's start does: the lifecycle service tells the photo screen the app is in front
+        Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(app);
+        // ARouter finds route tables by scanning dex files, which a JVM test has none of.
+        new ARouterTask().execute(app);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$share());
     }
 
     /** A downloaded template: one photo input, its video and effect, zipped where the item expects it. */
@@ -196,6 +194,14 @@ public class MaterialEditChainTest {
                 : (VideoPreviewFragment) editor.getChildFragmentManager().findFragmentByTag("video_preview_fragment");
     }
 
+    /** What the editor asked the share screen to show (through IShareResultService and its route). */
+    private ShareIntent shareRequest() throws Exception {
+        await("the share screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+        return started.getParcelableExtra("share_intent");
+    }
+
     private static void submit(MaterialEditActivity activity) throws Exception {
         // Taps closer than a second to the last one are dropped; each test starts the clock anew.
         Field last = com.template.util.xml.CommonUtils.class.getDeclaredField("lastClickTime");
@@ -212,9 +218,7 @@ public class MaterialEditChainTest {
         MaterialEditActivity activity = openEditor(confirmPhoto(item)).get();
 
         submit(activity);
-        await("the share request", () -> !shareRequests.isEmpty());
-
-        ShareIntent request = shareRequests.get(0);
+        ShareIntent request = shareRequest();
         File exported = new File(request.getUrl());
         assertTrue(exported.isFile());
         assertTrue(exported.getName().endsWith(".mp4"));
@@ -248,7 +252,7 @@ public class MaterialEditChainTest {
         assertEquals("Your photo", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shareRequests.isEmpty());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
@@ -263,12 +267,11 @@ public class MaterialEditChainTest {
         submit(activity);
         await("the retry dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("RetryDialog") != null);
         RetryDialog retry = (RetryDialog) activity.getSupportFragmentManager().findFragmentByTag("RetryDialog");
-        assertTrue(shareRequests.isEmpty());
+        assertNull(shadowOf(app).peekNextStartedActivity());
 
         assertTrue(aside.renameTo(video));
         retry.getView().findViewById(com.template.edit.R.id.btn_text).performClick();
-        await("the share request", () -> !shareRequests.isEmpty());
-        assertTrue(new File(shareRequests.get(0).getUrl()).isFile());
+        assertTrue(new File(shareRequest().getUrl()).isFile());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("RetryDialog"));
     }
 
