@@ -37,6 +37,7 @@ import com.template.util.share.ShareIntent;
 import com.video.mjb.launch.task.applicationio.ARouterTask;
 import com.zalsaza.gpuimagefilter.decoded.int_;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -73,6 +75,8 @@ import tv.athena.util.RuntimeInfo;
 public class MaterialEditChainTest {
 
     private Application app;
+    /** Screens opened by a test, closed after it, so the lifecycle service sees the app leave them. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -92,6 +96,17 @@ public class MaterialEditChainTest {
         afterInit.setAccessible(true);
         afterInit.invoke(null);
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$share());
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // a screen the test closed itself
+            }
+        }
     }
 
     /** A downloaded template: one photo input, its video and effect, zipped where the item expects it. */
@@ -160,7 +175,9 @@ public class MaterialEditChainTest {
         }
         Intent intent = new Intent(app, MaterialEditNewActivity.class)
                 .putExtras(MaterialEditBaseActivity.buildBundle(item, 3, 1, 0, "hot"));
-        MaterialEditNewActivity screen = Robolectric.buildActivity(MaterialEditNewActivity.class, intent).setup().get();
+        ActivityController<MaterialEditNewActivity> photoScreen = Robolectric.buildActivity(MaterialEditNewActivity.class, intent);
+        opened.add(photoScreen);
+        MaterialEditNewActivity screen = photoScreen.setup().get();
         LocalResource chosen = new LocalResource();
         chosen.path = photo.getPath();
         screen.getMSelectedImages().add(chosen);
@@ -174,6 +191,7 @@ public class MaterialEditChainTest {
 
     private ActivityController<MaterialEditActivity> openEditor(Intent intent) throws Exception {
         ActivityController<MaterialEditActivity> controller = Robolectric.buildActivity(MaterialEditActivity.class, intent);
+        opened.add(controller);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         controller.setup();
         await("the preview to be ready", () -> {

@@ -192,8 +192,13 @@ public class ProgressLoadingDialog extends BaseDialogFragment {
         if (isAdded()) {
             return;
         }
-        // Added at once, so a second show (progress ticks come quickly) sees it added.
-        manager.beginTransaction().add(this, tag).commitNowAllowingStateLoss();
+        // Added at once, so a second show (progress ticks come quickly) sees it added; a show from
+        // inside the manager's own transactions (a fragment's onViewCreated) is queued instead.
+        try {
+            manager.beginTransaction().add(this, tag).commitNowAllowingStateLoss();
+        } catch (IllegalStateException executing) {
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+        }
     }
 
     /** Closes the dialog (also after the state was saved). */
