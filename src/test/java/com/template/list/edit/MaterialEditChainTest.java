@@ -16,23 +16,28 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$share;
 import com.template.edit.resourceselector.loader.LocalResource;
 import com.template.edit.videoeditor.VideoEditFragment;
 import com.template.edit.videoeditor.VideoPreviewFragment;
 import com.template.edit.videoeditor.dialog.RetryDialog;
-import com.template.edit.videoeditor.media.IMediaPicker;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.edit.videoeditor.pojo.VideoInputBean;
 import com.template.edit.videoeditor.pojo.VideoOutputBean;
 import com.template.list.R;
-import com.template.share.service.IShareResultService;
+import com.template.share.ShareActivity;
 import com.template.util.AppCacheFileUtil;
 import com.template.util.BasicConfig;
+import com.template.util.IActivityLifecycleService;
 import com.template.util.RuntimeContext;
 import com.template.util.share.ShareIntent;
+import com.video.mjb.launch.task.applicationio.ARouterTask;
 import com.zalsaza.gpuimagefilter.decoded.int_;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,20 +53,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import com.template.util.IActivityLifecycleService;
-
 import tv.athena.core.axis.Axis;
-import tv.athena.core.axis.AxisCenter;
 import tv.athena.util.RuntimeInfo;
 
 /**
@@ -74,29 +75,37 @@ import tv.athena.util.RuntimeInfo;
 public class MaterialEditChainTest {
 
     private Application app;
-    private final List<ShareIntent> shareRequests = new ArrayList<>();
+    /** Screens opened by a test, closed after it, so the lifecycle service sees the app leave them. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         RuntimeContext.init(app);
-        RuntimeInfo.sdk(app);
-        // the main process tracks the app's screens from its start (the editor waits while the app is in the background)
-        Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(app);
         for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
             ShadowStatFs.registerStats(dir, 1_000_000, 500_000, 500_000);
         }
-        // The share screen is another issue: a recording share service stands where Axis finds it.
-        Field cache = AxisCenter.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        IShareResultService share = (context, shareIntent) -> shareRequests.add(shareIntent);
-        ConcurrentHashMap<Class<?>, Object> services = (ConcurrentHashMap<Class<?>, Object>) cache.get(null);
-        services.put(IShareResultService.class, share);
-        // So is the media picker (the form only needs one to exist; these tests pick nothing in it).
-        if (Axis.Companion.getService(IMediaPicker.class) == null) {
-            services.put(IMediaPicker.class, Proxy.newProxyInstance(IMediaPicker.class.getClassLoader(),
-                    new Class[]{IMediaPicker.class}, (proxy, method, args) -> null));
+        RuntimeInfo.sdk(app).packageName(app.getPackageName()).processName(app.getPackageName());
+        // as the app's start does: the lifecycle service tells the photo screen the app is in front
+        Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(app);
+        // ARouter finds route tables by scanning dex files, which a JVM test has none of.
+        new ARouterTask().execute(app);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$share());
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // a screen the test closed itself
+            }
         }
     }
 
@@ -166,7 +175,9 @@ public class MaterialEditChainTest {
         }
         Intent intent = new Intent(app, MaterialEditNewActivity.class)
                 .putExtras(MaterialEditBaseActivity.buildBundle(item, 3, 1, 0, "hot"));
-        MaterialEditNewActivity screen = Robolectric.buildActivity(MaterialEditNewActivity.class, intent).setup().get();
+        ActivityController<MaterialEditNewActivity> photoScreen = Robolectric.buildActivity(MaterialEditNewActivity.class, intent);
+        opened.add(photoScreen);
+        MaterialEditNewActivity screen = photoScreen.setup().get();
         LocalResource chosen = new LocalResource();
         chosen.path = photo.getPath();
         screen.getMSelectedImages().add(chosen);
@@ -180,6 +191,7 @@ public class MaterialEditChainTest {
 
     private ActivityController<MaterialEditActivity> openEditor(Intent intent) throws Exception {
         ActivityController<MaterialEditActivity> controller = Robolectric.buildActivity(MaterialEditActivity.class, intent);
+        opened.add(controller);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         controller.setup();
         await("the preview to be ready", () -> {
@@ -200,6 +212,14 @@ public class MaterialEditChainTest {
                 : (VideoPreviewFragment) editor.getChildFragmentManager().findFragmentByTag("video_preview_fragment");
     }
 
+    /** What the editor asked the share screen to show (through IShareResultService and its route). */
+    private ShareIntent shareRequest() throws Exception {
+        await("the share screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+        return started.getParcelableExtra("share_intent");
+    }
+
     private static void submit(MaterialEditActivity activity) throws Exception {
         // Taps closer than a second to the last one are dropped; each test starts the clock anew.
         Field last = com.template.util.xml.CommonUtils.class.getDeclaredField("lastClickTime");
@@ -216,9 +236,7 @@ public class MaterialEditChainTest {
         MaterialEditActivity activity = openEditor(confirmPhoto(item)).get();
 
         submit(activity);
-        await("the share request", () -> !shareRequests.isEmpty());
-
-        ShareIntent request = shareRequests.get(0);
+        ShareIntent request = shareRequest();
         File exported = new File(request.getUrl());
         assertTrue(exported.isFile());
         assertTrue(exported.getName().endsWith(".mp4"));
@@ -252,7 +270,7 @@ public class MaterialEditChainTest {
         assertEquals("Your photo", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shareRequests.isEmpty());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
@@ -267,12 +285,11 @@ public class MaterialEditChainTest {
         submit(activity);
         await("the retry dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("RetryDialog") != null);
         RetryDialog retry = (RetryDialog) activity.getSupportFragmentManager().findFragmentByTag("RetryDialog");
-        assertTrue(shareRequests.isEmpty());
+        assertNull(shadowOf(app).peekNextStartedActivity());
 
         assertTrue(aside.renameTo(video));
         retry.getView().findViewById(com.template.edit.R.id.btn_text).performClick();
-        await("the share request", () -> !shareRequests.isEmpty());
-        assertTrue(new File(shareRequests.get(0).getUrl()).isFile());
+        assertTrue(new File(shareRequest().getUrl()).isFile());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("RetryDialog"));
     }
 

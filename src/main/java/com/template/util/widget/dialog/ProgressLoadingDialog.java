@@ -192,11 +192,11 @@ public class ProgressLoadingDialog extends BaseDialogFragment {
         if (isAdded()) {
             return;
         }
-        // Added at once, so a second show (progress ticks come quickly) sees it added; while the
-        // manager is running a transaction (shown from a fragment's onViewCreated) it is queued.
+        // Added at once, so a second show (progress ticks come quickly) sees it added; a show from
+        // inside the manager's own transactions (a fragment's onViewCreated) is queued instead.
         try {
             manager.beginTransaction().add(this, tag).commitNowAllowingStateLoss();
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException executing) {
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
         }
     }
