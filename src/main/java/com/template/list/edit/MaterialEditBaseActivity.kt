@@ -84,6 +84,14 @@ abstract class MaterialEditBaseActivity : AppCompatActivity() {
         File(dir, CHECKSUM_FILE).writeText(lines)
     }
 
+    /** A launch kept in pendingThread while the app was in the background goes on when it is back. */
+    override fun onResume() {
+        super.onResume()
+        val pending = pendingThread ?: return
+        pendingThread = null
+        pending.start()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.clear()
