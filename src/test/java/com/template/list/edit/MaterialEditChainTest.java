@@ -169,6 +169,14 @@ public class MaterialEditChainTest {
 
     /** The photo screen: the user's photo is confirmed, the template is prepared, the editor is asked for. */
     private Intent confirmPhoto(MaterialItem item) throws Exception {
+        MaterialEditNewActivity screen = confirmOnPhotoScreen(item).get();
+        await("the editor to be started", () -> screen.isFinishing());
+        Intent editor = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MaterialEditActivity.class.getName(), editor.getComponent().getClassName());
+        return editor;
+    }
+
+    private ActivityController<MaterialEditNewActivity> confirmOnPhotoScreen(MaterialItem item) throws Exception {
         File photo = new File(app.getFilesDir(), "my_photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(png(Color.RED));
@@ -183,10 +191,7 @@ public class MaterialEditChainTest {
         screen.getMSelectedImages().add(chosen);
 
         screen.findViewById(R.id.confirm_tv).performClick();
-        await("the editor to be started", () -> screen.isFinishing());
-        Intent editor = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MaterialEditActivity.class.getName(), editor.getComponent().getClassName());
-        return editor;
+        return photoScreen;
     }
 
     private ActivityController<MaterialEditActivity> openEditor(Intent intent) throws Exception {
@@ -226,6 +231,19 @@ public class MaterialEditChainTest {
         last.setAccessible(true);
         last.setLong(null, 0L);
         activity.getAppActionbar().getRight1Layout().performClick();
+    }
+
+    @Test
+    public void editorAskedForInTheBackgroundOpensWhenThePhotoScreenIsBack() throws Exception {
+        ActivityController<MaterialEditNewActivity> photoScreen = confirmOnPhotoScreen(downloadedTemplate());
+        MaterialEditNewActivity screen = photoScreen.get();
+        photoScreen.pause().stop();
+
+        await("the launch to be kept", () -> screen.getPendingThread() != null);
+        assertFalse(screen.isFinishing());
+        photoScreen.restart().resume();
+        await("the editor to be started", () -> screen.isFinishing());
+        assertEquals(MaterialEditActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
