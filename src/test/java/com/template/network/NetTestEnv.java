@@ -15,24 +15,24 @@ import java.util.concurrent.Callable;
 import tv.athena.util.RuntimeInfo;
 
 /** The app's context as its start sets it, and the test environment (Dev) aimed at a loopback server. */
-final class NetTestEnv {
+public final class NetTestEnv {
     private NetTestEnv() {
     }
 
-    static void start(Context context, String serverUrl) {
+    public static void start(Context context, String serverUrl) {
         BasicConfig.getInstance().setAppContext(context);
         RuntimeInfo.sdk(context).packageName(context.getPackageName()).processName(context.getPackageName()).mainProcess(true);
         EnvSettingHelper.instance().setUriSetting(Env.Dev);
         System.setProperty(EnvHost.TEST_SERVER_PROPERTY, serverUrl);
     }
 
-    static void stop() {
+    public static void stop() {
         System.clearProperty(EnvHost.TEST_SERVER_PROPERTY);
         EnvSettingHelper.instance().setUriSetting(Env.Product);
     }
 
     /** Runs the main looper until the condition holds (work arrives from OkHttp threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.LinearLayout;
 
 import com.template.edit.R;
 import com.template.edit.videoeditor.record.EffectRecordActivity;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,7 +40,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -91,31 +87,7 @@ public class CameraInputRecordTest {
     }
 
     private UserInputFragment openForm(InputBean input, List<String> results) throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        AppCompatActivity activity = controller.setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setId(android.R.id.custom);
-        activity.setContentView(root);
-        UserInputFragment fragment = new UserInputFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment, "user_input_fragment").commitNow();
-        fragment.setInputBeanList(new ArrayList<>(Arrays.asList(input)));
-        fragment.setExtraData(new HashMap<>());
-        fragment.setInputResourcePath(templateDir.getAbsolutePath());
-        fragment.setMaterialInfo("m1", "Selfie");
-        fragment.setResultListener(new EditCallback() {
-            @Override
-            public void onFinished(String videoPath) {
-                results.add("finished");
-            }
-
-            @Override
-            public void onCancelled() {
-            }
-        });
-        fragment.createMediaPicker();
-        fragment.init();
-        return fragment;
+        return UserInputFormTest.openForm(new ArrayList<>(Arrays.asList(input)), templateDir, "Selfie", results);
     }
 
     private static InputOpenCameraComponent component(UserInputFragment fragment) throws Exception {

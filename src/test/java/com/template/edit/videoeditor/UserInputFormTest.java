@@ -105,7 +105,8 @@ public class UserInputFormTest {
         return b;
     }
 
-    private UserInputFragment openForm(List<InputBean> inputs, List<String> results) throws Exception {
+    /** The input form in a screen of its own, on the template in templateDir; a finished form adds "finished" to results. */
+    static UserInputFragment openForm(List<InputBean> inputs, File templateDir, String materialName, List<String> results) throws Exception {
         org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         AppCompatActivity activity = controller.setup().get();
@@ -117,7 +118,7 @@ public class UserInputFormTest {
         fragment.setInputBeanList(inputs);
         fragment.setExtraData(new HashMap<>());
         fragment.setInputResourcePath(templateDir.getAbsolutePath());
-        fragment.setMaterialInfo("m1", "Birthday");
+        fragment.setMaterialInfo("m1", materialName);
         fragment.setResultListener(new EditCallback() {
             @Override
             public void onFinished(String videoPath) {
@@ -165,7 +166,7 @@ public class UserInputFormTest {
                 bean("smart_video", "9", "Smart", ""),
                 bean("segment_image", "10", "Cutout", "cut.png"),
                 bean("no_such_type", "11", "Unknown", ""));
-        UserInputFragment fragment = openForm(inputs, new ArrayList<>());
+        UserInputFragment fragment = openForm(inputs, templateDir, "Birthday", new ArrayList<>());
 
         List<BaseComponent> list = components(fragment);
         List<Class<?>> expected = Arrays.asList(InputStringComponent.class, InputImageComponent.class,
@@ -191,7 +192,7 @@ public class UserInputFormTest {
         key.replaceValue = "Your name";
         name.keys = new ArrayList<>(Arrays.asList(key));
         List<String> results = new ArrayList<>();
-        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(name)), results);
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(name)), templateDir, "Birthday", results);
         InputStringComponent component = (InputStringComponent) components(fragment).get(0);
 
         component.getView().findViewById(com.template.edit.R.id.value_et).performClick();
@@ -214,7 +215,7 @@ public class UserInputFormTest {
         photo.width = 40;
         photo.height = 20;
         List<String> results = new ArrayList<>();
-        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(photo)), results);
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(photo)), templateDir, "Birthday", results);
         InputImageComponent component = (InputImageComponent) components(fragment).get(0);
 
         File picked = tmp.newFile("picked.png");
@@ -249,7 +250,7 @@ public class UserInputFormTest {
     @Test
     public void emptyRequiredInputStopsTheCheckWithItsTitle() throws Exception {
         UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(
-                bean("string", "1", "Your name", "text.json"))), new ArrayList<>());
+                bean("string", "1", "Your name", "text.json"))), templateDir, "Birthday", new ArrayList<>());
 
         assertFalse(fragment.checkInputValues(true));
         assertEquals("Your name", ShadowToast.getTextOfLatestToast());

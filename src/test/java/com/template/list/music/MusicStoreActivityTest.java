@@ -3,11 +3,11 @@ package com.template.list.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.template.network.NetTestEnv.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -30,10 +30,7 @@ import com.template.list.music.service.IMusicStoreCore;
 import com.template.list.music.service.IMusicStoreService;
 import com.template.list.music.ui.MusicStoreActivity;
 import com.template.list.music.ui.MusicWaveLayout;
-import com.template.util.BasicConfig;
-import com.template.util.env.EnvSettingHelper;
-import com.template.util.http.EnvHost;
-import com.template.util.uriprovider.Env;
+import com.template.network.NetTestEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +50,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.module.SlyBridge;
-import tv.athena.util.RuntimeInfo;
 
 /** The music store screen as the editor's music input opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +69,7 @@ public class MusicStoreActivityTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        Context context = RuntimeEnvironment.getApplication();
-        BasicConfig.getInstance().setAppContext(context);
-        RuntimeInfo.sdk(context).packageName(context.getPackageName()).processName(context.getPackageName()).mainProcess(true);
-        EnvSettingHelper.instance().setUriSetting(Env.Dev);
-        System.setProperty(EnvHost.TEST_SERVER_PROPERTY, server.url());
+        NetTestEnv.start(RuntimeEnvironment.getApplication(), server.url());
         SlyBridge.Companion.subscribe(events);
 
         FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -93,19 +84,8 @@ public class MusicStoreActivityTest {
     @After
     public void tearDown() throws Exception {
         SlyBridge.Companion.unsubscribe(events);
-        System.clearProperty(EnvHost.TEST_SERVER_PROPERTY);
+        NetTestEnv.stop();
         server.shutdown();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** A shown view whose text is text, under root. */

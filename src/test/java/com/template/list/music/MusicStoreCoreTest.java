@@ -3,20 +3,14 @@ package com.template.list.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
+import static com.template.network.NetTestEnv.await;
 
 import com.template.list.music.data.IMusicStoreClient;
 import com.template.list.music.event.MusicPageEvent;
 import com.template.list.music.event.MusicPreparedEvent;
 import com.template.list.music.repo.MusicStoreInfoData;
 import com.template.list.music.service.IMusicStoreCore;
-import com.template.util.BasicConfig;
-import com.template.util.env.EnvSettingHelper;
-import com.template.util.http.EnvHost;
-import com.template.util.uriprovider.Env;
+import com.template.network.NetTestEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +23,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.module.SlyBridge;
-import tv.athena.util.RuntimeInfo;
 
 /** The music store's engine against the server stand-in: download, play (the screens: MusicStoreActivityTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +40,7 @@ public class MusicStoreCoreTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        Context context = RuntimeEnvironment.getApplication();
-        BasicConfig.getInstance().setAppContext(context);
-        RuntimeInfo.sdk(context).packageName(context.getPackageName()).processName(context.getPackageName()).mainProcess(true);
-        EnvSettingHelper.instance().setUriSetting(Env.Dev);
-        System.setProperty(EnvHost.TEST_SERVER_PROPERTY, server.url());
+        NetTestEnv.start(RuntimeEnvironment.getApplication(), server.url());
         SlyBridge.Companion.subscribe(events);
         core = Axis.Companion.getService(IMusicStoreCore.class);
     }
@@ -60,19 +48,8 @@ public class MusicStoreCoreTest {
     @After
     public void tearDown() throws Exception {
         SlyBridge.Companion.unsubscribe(events);
-        System.clearProperty(EnvHost.TEST_SERVER_PROPERTY);
+        NetTestEnv.stop();
         server.shutdown();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private MusicStoreInfoData firstOfCategory(int id) throws Exception {
