@@ -2,6 +2,7 @@ package com.video.bootstrap;
 
 import static org.junit.Assert.assertTrue;
 
+import com.template.network.NetTestEnv;
 import com.template.util.BasicConfig;
 
 import java.io.File;
@@ -10,21 +11,37 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import tv.athena.config.manager.AppConfig;
 import tv.athena.klog.hide.writer.LogWriter;
 
-/** The manifest's Application in the main process: every launch task of MainProcessInit runs, in order. */
+/**
+ * The manifest's Application in the main process, on a device whose app is set on the test servers:
+ * every launch task of MainProcessInit runs, in order, and the remote config comes from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own (the log writer is started once per sandbox, by the first app start in it):
-// instrumenting the stand-in server's package, which this test doesn't load, only sets it apart
+// instrumenting the stand-in server's package only sets it apart
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "server")
+@Config(instrumentedPackages = "server", shadows = DeviceBeforeStart.class)
 public class MainProcessLaunchTest {
+
+    @After
+    public void tearDown() throws Exception {
+        NetTestEnv.stop();
+        DeviceBeforeStart.server.shutdown();
+    }
+
+    @Test
+    public void startFetchesTheRemoteConfigFromTheServer() throws Exception {
+        NetTestEnv.await(() -> "90".equals(AppConfig.INSTANCE.getString("bitmap_scale_size", "")));
+    }
 
     private static final String[] TASKS = {
             "AppConfigTask", "NetWorkTask", "ARouterTask", "AppsFlyerInitTask", "SatelliteTask", "PushCallbackTask"};

@@ -14,9 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.template.util.BasicConfig;
-import com.template.util.env.EnvSettingHelper;
-import com.template.util.http.EnvHost;
-import com.template.util.uriprovider.Env;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,21 +29,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import server.StandInServer;
 import tv.athena.klog.hide.writer.LogWriter;
 
 /**
  * The start command (not a test: surefire's *Test pattern skips it):
  * mvn -B -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>] [-Dextras=k=v,...]
- * Starts the app's Application from the manifest, prints the launch tasks that ran, starts the server
- * stand-in and points the app's test environment at it, then starts the
+ * Starts the server stand-in and points the app's test environment at it, starts the app's Application
+ * from the manifest, prints the launch tasks that ran, then starts the
  * launcher activity (or the one named), runs the main looper, prints the visible texts and ids and
  * writes target/start-<activity>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceBeforeStart.class)
 public class StartApp {
 
     @Test
@@ -55,7 +53,6 @@ public class StartApp {
         System.out.println("[start] application " + app.getClass().getName());
         shadowOf(Looper.getMainLooper()).idle();
         printLaunchChain();
-        StandInServer server = startServer(app);
 
         String name = System.getProperty("activity", "");
         Intent intent;
@@ -100,23 +97,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[start] picture " + png.getAbsolutePath());
-        server.shutdown();
-    }
-
-    /**
-     * Starts the server stand-in and points the app at it: the environment switch on the test
-     * servers (Dev), whose hosts EnvHost sends to the stand-in.
-     */
-    private static StandInServer startServer(Application app) throws Exception {
-        StandInServer server = new StandInServer();
-        server.start();
-        if (BasicConfig.getInstance().getAppContext() == null) {
-            BasicConfig.getInstance().setAppContext(app);
-        }
-        EnvSettingHelper.instance().setUriSetting(Env.Dev);
-        System.setProperty(EnvHost.TEST_SERVER_PROPERTY, server.url());
-        System.out.println("[start] server stand-in at " + server.url());
-        return server;
+        DeviceBeforeStart.server.shutdown();
     }
 
     /** Runs the main looper for a few seconds, so answers from the server (on OkHttp threads) are shown. */
