@@ -1,5 +1,5 @@
 // Stand-in for the Android data-binding runtime (android.databinding.ViewStubProxy): holds a ViewStub of a bound layout; when the
-// stub is inflated it keeps the inflated root and binds it (if its layout has a binding) with the containing binding's component.
+// stub is inflated it binds the inflated root (if its layout has a binding) with the containing binding's component.
 package android.databinding;
 
 import android.support.annotation.NonNull;
@@ -10,13 +10,11 @@ import android.view.ViewStub;
 public class ViewStubProxy {
     private ViewStub mViewStub;
     private ViewDataBinding mViewDataBinding;
-    private View mRoot;
     private ViewDataBinding mContainingBinding;
 
     private final ViewStub.OnInflateListener mProxyListener = new ViewStub.OnInflateListener() {
         @Override
         public void onInflate(ViewStub stub, View inflated) {
-            mRoot = inflated;
             if (mContainingBinding != null && inflated.getTag() instanceof String) {
                 mViewDataBinding = DataBindingUtil.bind(mContainingBinding.mBindingComponent, inflated, stub.getLayoutResource());
             }
@@ -31,14 +29,6 @@ public class ViewStubProxy {
 
     public void setContainingBinding(@NonNull ViewDataBinding containingBinding) {
         mContainingBinding = containingBinding;
-    }
-
-    public boolean isInflated() {
-        return mRoot != null;
-    }
-
-    public View getRoot() {
-        return mRoot;
     }
 
     @Nullable

@@ -27,16 +27,4 @@ public class VideoFilter {
     public void setVideoVolume(float volume) {
         mVideoVolume = volume;
     }
-
-    public String getBgMusicPath() {
-        return mBgMusicPath;
-    }
-
-    public float getBgMusicVolume() {
-        return mBgMusicVolume;
-    }
-
-    public float getVideoVolume() {
-        return mVideoVolume;
-    }
 }

@@ -103,10 +103,6 @@ public class BaseVideoView extends SurfaceView {
         requestLayout();
     }
 
-    public int getLayoutMode() {
-        return mLayoutMode;
-    }
-
     public void setLoop(boolean loop) {
         mPlayer.setLooping(loop);
     }

@@ -16,12 +16,4 @@ public class CommonConfig {
     public static void setAudioDisabled(boolean disabled) {
         sAudioDisabled = disabled;
     }
-
-    public static boolean isAudioDisabled() {
-        return sAudioDisabled;
-    }
-
-    public static boolean isPrepared() {
-        return sPrepared;
-    }
 }

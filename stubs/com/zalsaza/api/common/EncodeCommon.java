@@ -1,11 +1,10 @@
 // Stand-in for the media SDK's encoder settings (api.common.EncodeCommon): the hardware-encode
-// switch, the soft-encode block set by the SDK's configuration (kept in memory), and the processing
-// state (1 while a media job runs) that can be paused and resumed.
+// switch (kept in memory), the soft-encode block (no configuration blocks it here), and the
+// processing state (1 while a media job runs) that can be paused and resumed.
 package com.zalsaza.api.common;
 
 public class EncodeCommon {
     private static volatile boolean sHwEncode;
-    private static volatile boolean sSoftEncodeBlocked;
     private static int sRunning;
     private static boolean sPaused;
 
@@ -13,17 +12,9 @@ public class EncodeCommon {
         sHwEncode = hw;
     }
 
-    public static boolean isHwEncode() {
-        return sHwEncode;
-    }
-
-    public static void setSoftEncodeBlocked(boolean blocked) {
-        sSoftEncodeBlocked = blocked;
-    }
-
-    /** Soft encoding is blocked by configuration; the hardware encoder is not affected. */
+    /** Soft encoding is blocked by the SDK's configuration, which this stand-in has none of. */
     public static boolean isSoftEncodeBlocked() {
-        return sSoftEncodeBlocked && !sHwEncode;
+        return false;
     }
 
     /** @return 1 while processing, 2 when paused, 0 when idle */

@@ -26,10 +26,6 @@ public class MediaSdk {
         sFrameInterpolation = enabled;
     }
 
-    public static boolean isFrameInterpolationEnabled() {
-        return sFrameInterpolation;
-    }
-
     /** An export must stop when it asks for frame interpolation on an unsupported engine. */
     public static boolean shouldAbortExport() {
         return sFrameInterpolation && EngineConfig.isUnsupported();

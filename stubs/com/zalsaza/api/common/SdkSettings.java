@@ -17,12 +17,4 @@ public class SdkSettings {
         sEncodeOption = sPendingEncode;
         sPreviewOption = sPendingPreview;
     }
-
-    public static boolean getEncodeOption() {
-        return sEncodeOption;
-    }
-
-    public static boolean getPreviewOption() {
-        return sPreviewOption;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the media SDK's filter base (gpuimagefilter.decoded.BaseFilter). No GL pipeline: a
-// filter holds its parameters, its cached messages and an output texture id, and passes samples on
-// to the filters added after it.
+// filter holds its parameters, its cached messages and an output texture id; no filter is chained
+// after it here.
 package com.zalsaza.gpuimagefilter.decoded;
 
 import android.content.Context;
@@ -35,7 +35,6 @@ public abstract class BaseFilter {
     protected final List<String> mSentMessages = new ArrayList<>();
     protected long mLastMessageTimeMs = -1;
     protected boolean mCallbackRegistered;
-    private final List<BaseFilter> mDownStream = new ArrayList<>();
 
     public void init(Context context, int outputWidth, int outputHeight, boolean isStartWithMC, int netMode) {
         synchronized (BaseFilter.class) {
@@ -48,23 +47,12 @@ public abstract class BaseFilter {
     }
 
     public void destroy() {
-        mDownStream.clear();
         mPendingMessages.clear();
-    }
-
-    /** Puts a parameter under its key and applies all parameters. */
-    public void setParameter(int key, FilterParameter parameter) {
-        mFilterInfo.parameters.put(key, parameter);
-        updateParams();
     }
 
     protected abstract void updateParams();
 
     public abstract boolean processMediaSample(YYMediaSample sample, Object userData);
-
-    public void addDownStream(BaseFilter filter) {
-        mDownStream.add(filter);
-    }
 
     protected void cacheFilterMessageInfo(List<String> messages) {
         mPendingMessages.addAll(messages);
@@ -91,9 +79,7 @@ public abstract class BaseFilter {
         sample.mHeight = mOutputHeight;
     }
 
+    /** Hands the sample to the filters chained after this one: none here. */
     protected void deliverToDownStream(YYMediaSample sample) {
-        for (BaseFilter filter : mDownStream) {
-            filter.processMediaSample(sample, null);
-        }
     }
 }

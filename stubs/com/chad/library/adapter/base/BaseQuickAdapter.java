@@ -1,6 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter): a RecyclerView adapter over a
 // data list that inflates one item layout and calls convert for each item, with header and footer views above and below the
-// data, item clicks, and a load-more footer that asks its listener for the next page when it is shown.
+// data and item clicks. The app sets no load-more listener, so the adapter shows no load-more footer; it keeps the footer's
+// status fields, which a subclass resets by reflection.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -29,7 +30,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
 
     public static final int HEADER_VIEW = 0x00000111;
-    public static final int LOADING_VIEW = 0x00000222;
     public static final int FOOTER_VIEW = 0x00000333;
 
     protected Context mContext;
@@ -42,18 +42,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mHeadAndEmptyEnable;
 
     private boolean mLoading = false;
-    private boolean mLoadMoreEnable = false;
     private LoadMoreView mLoadMoreView = new SimpleLoadMoreView();
-    private RequestLoadMoreListener mRequestLoadMoreListener;
 
     private OnItemClickListener mOnItemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface RequestLoadMoreListener {
-        void onLoadMoreRequested();
     }
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
@@ -65,10 +59,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(@LayoutRes int layoutResId) {
         this(layoutResId, null);
-    }
-
-    public BaseQuickAdapter(@Nullable List<T> data) {
-        this(0, data);
     }
 
     protected abstract void convert(K helper, T item);
@@ -106,11 +96,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(@IntRange(from = 0) int position, @NonNull T data) {
         mData.add(position, data);
         notifyItemInserted(position + getHeaderLayoutCount());
-    }
-
-    public void addData(@NonNull T data) {
-        mData.add(data);
-        notifyItemInserted(mData.size() + getHeaderLayoutCount() - 1);
     }
 
     public void addData(@NonNull Collection<? extends T> newData) {
@@ -219,39 +204,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- load more ----
 
-    public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener) {
-        mRequestLoadMoreListener = requestLoadMoreListener;
-        mLoadMoreEnable = requestLoadMoreListener != null;
-    }
-
+    /** A load-more footer needs a load-more listener, which the app doesn't set. */
     public int getLoadMoreViewCount() {
-        if (mRequestLoadMoreListener == null || !mLoadMoreEnable || mData.isEmpty()) {
-            return 0;
-        }
-        return 1;
+        return 0;
     }
 
     public int getLoadMoreViewPosition() {
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
+    /** Marks the load-more footer failed: there is none here. */
     public void loadMoreFail() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
-        notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    private void autoLoadMore(int position) {
-        if (getLoadMoreViewCount() == 0 || position < getItemCount() - 1
-                || mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT || mLoading) {
-            return;
-        }
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
-        mLoading = true;
-        mRequestLoadMoreListener.onLoadMoreRequested();
     }
 
     // ---- item clicks ----
@@ -260,16 +223,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    @Nullable
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     // ---- RecyclerView.Adapter ----
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     @Override
@@ -282,11 +240,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (adjPosition < mData.size()) {
             return getDefItemViewType(adjPosition);
         }
-        adjPosition -= mData.size();
-        if (adjPosition < getFooterLayoutCount()) {
-            return FOOTER_VIEW;
-        }
-        return LOADING_VIEW;
+        return FOOTER_VIEW;
     }
 
     protected int getDefItemViewType(int position) {
@@ -307,19 +261,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case FOOTER_VIEW:
                 detach(mFooterLayout);
                 holder = createBaseViewHolder(mFooterLayout);
-                break;
-            case LOADING_VIEW:
-                holder = createBaseViewHolder(mLoadMoreView.createView(mContext, parent));
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // a tap on the failed footer asks again
-                        if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
-                            mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-                            notifyItemChanged(getLoadMoreViewPosition());
-                        }
-                    }
-                });
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);
@@ -401,14 +342,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        autoLoadMore(position);
         int viewType = holder.getItemViewType();
         switch (viewType) {
             case HEADER_VIEW:
             case FOOTER_VIEW:
-                break;
-            case LOADING_VIEW:
-                mLoadMoreView.convert(holder);
                 break;
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));
@@ -420,7 +357,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onViewAttachedToWindow(@NonNull K holder) {
         super.onViewAttachedToWindow(holder);
         int type = holder.getItemViewType();
-        if (type == HEADER_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW) {
+        if (type == HEADER_VIEW || type == FOOTER_VIEW) {
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (params instanceof android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams) {
                 ((android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);

@@ -1,5 +1,5 @@
 // Stand-in for the Fabric SDK's DefaultRetryPolicy (io.fabric.sdk.android.services.concurrency.
-// internal, not served): allows retries while fewer than maxRetries have been made.
+// internal, not served): holds the most retries allowed.
 package io.fabric.sdk.android.services.concurrency.internal;
 
 public class DefaultRetryPolicy implements RetryPolicy {
@@ -7,10 +7,5 @@ public class DefaultRetryPolicy implements RetryPolicy {
 
     public DefaultRetryPolicy(int maxRetries) {
         this.maxRetries = maxRetries;
-    }
-
-    @Override
-    public boolean shouldRetry(int retries) {
-        return retries < maxRetries;
     }
 }

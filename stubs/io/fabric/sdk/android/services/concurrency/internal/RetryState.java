@@ -17,17 +17,9 @@ public class RetryState {
         this.retryPolicy = retryPolicy;
     }
 
-    public int getRetryCount() {
-        return retryCount;
-    }
-
     /** Wait before the next retry. */
     public long getRetryDelay() {
         return backoff.getDelayMillis(retryCount);
-    }
-
-    public boolean canRetry() {
-        return retryPolicy.shouldRetry(retryCount);
     }
 
     public RetryState nextRetryState() {
