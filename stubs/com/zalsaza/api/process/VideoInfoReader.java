@@ -1,9 +1,6 @@
-// Stand-in for the media SDK's video info reader (api.process.VideoInfoReader): what Android can read
-// from the file (see api.do_.else_); null when nothing can be read.
+// Stand-in for the media SDK's video info reader (api.process.VideoInfoReader): the api.media reader's
+// info under this class's field names; null when nothing can be read.
 package com.zalsaza.api.process;
-
-import com.zalsaza.api.do_.char_;
-import com.zalsaza.api.do_.else_;
 
 public class VideoInfoReader {
     public static class VideoInfo {
@@ -16,15 +13,15 @@ public class VideoInfoReader {
     }
 
     public static VideoInfo readVideoInfo(String path, boolean accurate) {
-        char_ probe = else_.this__3(path, accurate);
-        if (probe == null) {
+        com.zalsaza.api.media.VideoInfoReader.VideoInfo read = com.zalsaza.api.media.VideoInfoReader.getVideoInfo(path, accurate);
+        if (read == null) {
             return null;
         }
         VideoInfo info = new VideoInfo();
-        info.width = probe.width;
-        info.height = probe.height;
-        info.duration = probe.bKV;
-        info.bitRate = probe.bitRate;
+        info.width = read.width;
+        info.height = read.height;
+        info.duration = read.videoDuration;
+        info.bitRate = read.videoBitRate;
         return info;
     }
 }

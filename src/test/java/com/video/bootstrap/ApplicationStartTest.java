@@ -52,7 +52,8 @@ public class ApplicationStartTest {
         assertTrue(log, log.contains("FileTransferProcessInit(") && log.contains("init processName:com.video.mjb:FileTransferProcess"));
     }
 
-    private static String readLog() throws Exception {
+    /** Everything the log writer has written so far (flushed first). */
+    static String readLog() throws Exception {
         CountDownLatch flushed = new CountDownLatch(1);
         LogWriter.getInstance().flush(done -> flushed.countDown());
         assertTrue(flushed.await(10, TimeUnit.SECONDS));

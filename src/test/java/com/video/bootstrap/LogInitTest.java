@@ -8,12 +8,6 @@ import android.app.Application;
 import com.template.util.BasicConfig;
 import com.template.util.log.MLog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.ILogService;
-import tv.athena.klog.hide.writer.LogWriter;
 import tv.athena.util.RuntimeInfo;
 
 /** Start-up logging: LogInit finds the log service through its binder and a log line reaches the file in BasicConfig's log dir. */
@@ -42,17 +35,8 @@ public class LogInitTest {
         LogInit.INSTANCE.init(app);
         MLog.info("LogInitTest", "started %s", "here");
 
-        CountDownLatch flushed = new CountDownLatch(1);
-        LogWriter.getInstance().flush(done -> flushed.countDown());
-        assertTrue(flushed.await(10, TimeUnit.SECONDS));
-
-        File[] files = BasicConfig.getInstance().getLogDir().listFiles();
-        assertNotNull(files);
-        StringBuilder all = new StringBuilder();
-        for (File f : files) {
-            all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        }
-        assertTrue(all.toString(), all.toString().contains("I/LogInitTest"));
-        assertTrue(all.toString(), all.toString().contains("started here"));
+        String log = ApplicationStartTest.readLog();
+        assertTrue(log, log.contains("I/LogInitTest"));
+        assertTrue(log, log.contains("started here"));
     }
 }

@@ -2,21 +2,11 @@ package com.video.bootstrap;
 
 import static org.junit.Assert.assertTrue;
 
-import com.template.util.BasicConfig;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import tv.athena.klog.hide.writer.LogWriter;
 
 /** The manifest's Application in the main process: every launch task of MainProcessInit runs, in order. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,17 +21,7 @@ public class MainProcessLaunchTest {
 
     @Test
     public void everyMainProcessLaunchTaskRuns() throws Exception {
-        CountDownLatch flushed = new CountDownLatch(1);
-        LogWriter.getInstance().flush(done -> flushed.countDown());
-        assertTrue(flushed.await(10, TimeUnit.SECONDS));
-        StringBuilder all = new StringBuilder();
-        File[] files = BasicConfig.getInstance().getLogDir().listFiles();
-        if (files != null) {
-            for (File f : files) {
-                all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-            }
-        }
-        String log = all.toString();
+        String log = ApplicationStartTest.readLog();
         assertTrue(log, log.contains("processInit processName:com.video.mjb"));
         int at = -1;
         for (String task : TASKS) {

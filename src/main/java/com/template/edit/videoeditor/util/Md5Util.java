@@ -1,24 +1,13 @@
 package com.template.edit.videoeditor.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.template.util.MD5;
 
 /**
- * MD5 of a text as 32 lower-case hex digits (names cache files after their content).
+ * MD5 of a text as 32 lower-case hex digits (names cache files after their content); the app's MD5.
  */
 public class Md5Util {
 
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5.md5(text);
     }
 }

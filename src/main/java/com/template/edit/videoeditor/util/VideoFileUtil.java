@@ -2,6 +2,8 @@ package com.template.edit.videoeditor.util;
 
 import android.content.Context;
 
+import com.template.util.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,18 +15,12 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * File helpers of the template editor: copies into the template folder, text read/write of its
- * JSON files, the output folder of exported videos.
+ * JSON files, the output folder of exported videos. Copy and delete are the app's FileUtil.
  */
 public class VideoFileUtil {
 
     public static void copyFile(File src, File dst) throws IOException {
-        File parent = dst.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            copyStream(in, out);
-        }
+        FileUtil.copyFile(src, dst);
     }
 
     public static void copyFileTo(String src, String dst) throws IOException {
@@ -32,27 +28,11 @@ public class VideoFileUtil {
     }
 
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        out.flush();
+        FileUtil.copy(in, out);
     }
 
     public static boolean deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return false;
-        }
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteFile(child);
-                }
-            }
-        }
-        return file.delete();
+        return FileUtil.deleteFile(file);
     }
 
     public static File getOutputDir(Context context) {
