@@ -24,9 +24,14 @@ public class CommonUtils {
         CommonPref.instance().putString(KEY_DEBUG_COUNTRY, country == null ? "" : country);
     }
 
-    /** Upper-case country the server content is picked for. */
+    /** Debug country of the settings screen; "" when none was chosen. */
+    public static String getDebugCountry() {
+        return CommonPref.instance().getString(KEY_DEBUG_COUNTRY, "");
+    }
+
+    /** Upper-case country the server content is picked for: the debug one, else the SIM's or the locale's. */
     public static String getServerCountry() {
-        String country = CommonPref.instance().getString(KEY_DEBUG_COUNTRY, "");
+        String country = getDebugCountry();
         if (TextUtils.isEmpty(country)) {
             country = TelephonyUtils.getSimCountry(BasicConfig.getInstance().getAppContext());
         }

@@ -50,7 +50,7 @@ public class CountryChooseActivity extends BaseActivity {
         this.russiaButton = (RadioButton) findViewById(R.id.rb_country_russia); // 俄罗斯
         this.chinaButton = (RadioButton) findViewById(R.id.rb_country_china); // 中国
         this.noneButton = (RadioButton) findViewById(R.id.rb_country_none); // 跟随系统
-        String countryTag = CommonUtils.getServerCountry();
+        String countryTag = CommonUtils.getDebugCountry();
         // A null or empty country selects the follow-system button.
         if (TextUtils.isEmpty(countryTag)) {
             this.noneButton.setChecked(true);
