@@ -3,13 +3,6 @@ package com.video.bootstrap;
 import static org.junit.Assert.assertTrue;
 
 import com.template.network.NetTestEnv;
-import com.template.util.BasicConfig;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +12,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import tv.athena.config.manager.AppConfig;
-import tv.athena.klog.hide.writer.LogWriter;
 
 /**
  * The manifest's Application in the main process, on a device whose app is set on the test servers:
@@ -48,17 +40,7 @@ public class MainProcessLaunchTest {
 
     @Test
     public void everyMainProcessLaunchTaskRuns() throws Exception {
-        CountDownLatch flushed = new CountDownLatch(1);
-        LogWriter.getInstance().flush(done -> flushed.countDown());
-        assertTrue(flushed.await(10, TimeUnit.SECONDS));
-        StringBuilder all = new StringBuilder();
-        File[] files = BasicConfig.getInstance().getLogDir().listFiles();
-        if (files != null) {
-            for (File f : files) {
-                all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-            }
-        }
-        String log = all.toString();
+        String log = ApplicationStartTest.readLog();
         assertTrue(log, log.contains("processInit processName:com.video.mjb"));
         int at = -1;
         for (String task : TASKS) {

@@ -13,16 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.template.util.BasicConfig;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import tv.athena.klog.hide.writer.LogWriter;
 
 /**
  * The start command (not a test: surefire's *Test pattern skips it):
@@ -110,23 +102,10 @@ public class StartApp {
 
     /** The launch tasks report themselves in the app's log; this prints those lines. */
     private static void printLaunchChain() throws Exception {
-        if (BasicConfig.getInstance().getAppContext() == null) {
-            System.out.println("[start] the app's start-up did not run (Application not built yet)");
-            return;
-        }
-        CountDownLatch flushed = new CountDownLatch(1);
-        LogWriter.getInstance().flush(done -> flushed.countDown());
-        flushed.await(10, TimeUnit.SECONDS);
-        File[] files = BasicConfig.getInstance().getLogDir().listFiles();
         System.out.println("[start] launch tasks that ran:");
-        if (files == null) {
-            return;
-        }
-        for (File f : files) {
-            for (String line : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).split("\n")) {
-                if (line.contains("/LaunchTask(")) {
-                    System.out.println("  " + line.substring(line.indexOf("): ") + 3));
-                }
+        for (String line : ApplicationStartTest.readLog().split("\n")) {
+            if (line.contains("/LaunchTask(")) {
+                System.out.println("  " + line.substring(line.indexOf("): ") + 3));
             }
         }
     }
