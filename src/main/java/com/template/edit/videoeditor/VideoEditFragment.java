@@ -1653,11 +1653,11 @@ public class VideoEditFragment extends VEBaseFragment
     }
 
     /**
-     * Delegates to pauseRender on the preview; onResume calls this.
+     * Resumes the preview, as resumePreview does; onResume calls this.
      */
     public void restartPreviewPlayback() {
         if (previewFragment != null) {
-            previewFragment.pauseRender();
+            previewFragment.resume();
         }
     }
 

@@ -1,9 +1,11 @@
 package com.template.list.edit
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.TextView
 import com.template.edit.resourceselector.loader.LocalResource
+import com.template.edit.resourceselector.resource.ResourceSelector
 import com.template.edit.videoeditor.pojo.InputBean
 import com.template.edit.videoeditor.pojo.MaterialItem
 import com.template.list.R
@@ -17,8 +19,9 @@ import java.util.concurrent.Semaphore
 
 /**
  * Photo choosing screen of a template: the user picks the photos for the template's image inputs
- * and confirms (onConfirm). Keeps the state the confirm step works on: the picked photos, the
- * template, the resource download / image processing progress shown in the loading dialog.
+ * in the resource picker (opened on first create and on a tap of the tips) and confirms
+ * (onConfirm). Keeps the state the confirm step works on: the picked photos, the template, the
+ * resource download / image processing progress shown in the loading dialog.
  */
 abstract class MaterialEditBaseActivity : AppCompatActivity() {
 
@@ -61,11 +64,37 @@ abstract class MaterialEditBaseActivity : AppCompatActivity() {
         minChooseNum = images?.sumBy { if (it.type == "multi_image") it.getMultiPath().size else 1 } ?: 1
         chooseTipsView = findViewById(R.id.choose_tips_tv)
         chooseTipsView?.text = getString(R.string.select_multi_photo_tips, minChooseNum)
+        chooseTipsView?.setOnClickListener { openPicker() }
         findViewById<TextView>(R.id.confirm_tv)?.setOnClickListener { onConfirm() }
         loadingDialog = ProgressLoadingDialog.Builder()
                 .text(getString(R.string.str_app_material_prepare))
                 .cancelable(true)
                 .build()
+        if (savedInstanceState == null) {
+            openPicker()
+        }
+    }
+
+    /** The picker lists the phone's photos; its result (onActivityResult) becomes mSelectedImages. */
+    fun openPicker() {
+        ResourceSelector.with(this)
+                .selected(ArrayList(mSelectedImages))
+                .mediaType(1)
+                .loader(ImageSelectorLoader::class.java)
+                .multiSelect(minChooseNum > 1)
+                .minCount(minChooseNum)
+                .maxCount(minChooseNum)
+                .requestCode(REQUEST_PICK_PHOTOS)
+                .open()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val picked = if (requestCode == REQUEST_PICK_PHOTOS) ResourceSelector.obtainResult(resultCode, data) else null
+        if (picked != null) {
+            mSelectedImages.clear()
+            mSelectedImages.addAll(picked)
+        }
     }
 
     /** Download and image processing count half each. */
@@ -108,6 +137,7 @@ abstract class MaterialEditBaseActivity : AppCompatActivity() {
         private const val KEY_MODE = "mode"
         private const val KEY_TAB_TYPE = "exe_key_tab_type"
         private const val CHECKSUM_FILE = "images.md5"
+        private const val REQUEST_PICK_PHOTOS = 3890
 
         @JvmStatic
         fun buildBundle(item: MaterialItem, listPosition: Int, fromFlag: Int, mode: Int, tabType: String): Bundle {

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.template.edit.videoeditor.component.BaseComponent;
 import com.template.edit.videoeditor.component.DropdownInputComponent;
@@ -166,6 +167,7 @@ public class UserInputFormTest {
                 bean("smart_video", "9", "Smart", ""),
                 bean("segment_image", "10", "Cutout", "cut.png"),
                 bean("no_such_type", "11", "Unknown", ""));
+        Files.write(new File(templateDir, "lyric.json").toPath(), "[{\"start\":0,\"finish\":500,\"text\":\"Happy day\"}]".getBytes(StandardCharsets.UTF_8));
         UserInputFragment fragment = openForm(inputs, templateDir, "Birthday", new ArrayList<>());
 
         List<BaseComponent> list = components(fragment);
@@ -179,6 +181,9 @@ public class UserInputFormTest {
         }
         LinearLayout container = (LinearLayout) fragment.getView();
         assertEquals(expected.size(), container.getChildCount());
+        // the lyric input shows the first line of the template's lyric file
+        TextView lyric = list.get(6).getView().findViewById(com.template.edit.R.id.value_et);
+        assertEquals("Happy day", lyric.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,11 +16,15 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$share;
+import com.template.edit.resourceselector.ResourceSelectorActivity;
 import com.template.edit.resourceselector.loader.LocalResource;
+import com.template.edit.resourceselector.resource.ResourceSelector;
+import com.template.edit.videoeditor.UserInputFragment;
 import com.template.edit.videoeditor.VideoEditFragment;
 import com.template.edit.videoeditor.VideoPreviewFragment;
 import com.template.edit.videoeditor.dialog.RetryDialog;
@@ -28,6 +33,8 @@ import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.edit.videoeditor.pojo.VideoInputBean;
 import com.template.edit.videoeditor.pojo.VideoOutputBean;
 import com.template.list.R;
+import com.template.list.home.HomeMaterialRepo;
+import com.template.network.NetTestEnv;
 import com.template.share.ShareActivity;
 import com.template.util.AppCacheFileUtil;
 import com.template.util.BasicConfig;
@@ -46,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -56,19 +64,24 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import server.StandInServer;
 import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;
 
 /**
- * The template editor from the photo screen on: a confirmed photo fills the template, the editor
- * (MaterialEditActivity, MaterialLocalVideoEditFragment, VideoEditFragment) previews it, and the
- * submit button exports a video whose file goes to the share request.
+ * The template editor from the photo screen on: the photo screen opens the picker, the photos it
+ * hands back are confirmed and fill the template, the editor (MaterialEditActivity,
+ * MaterialLocalVideoEditFragment, VideoEditFragment) previews it, and the submit button exports a
+ * video whose file goes to the share request.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -167,7 +180,7 @@ public class MaterialEditChainTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The photo screen: the user's photo is confirmed, the template is prepared, the editor is asked for. */
+    /** The photo screen: the user's photos are picked and confirmed, the template is prepared, the editor is asked for. */
     private Intent confirmPhoto(MaterialItem item) throws Exception {
         MaterialEditNewActivity screen = confirmOnPhotoScreen(item).get();
         await("the editor to be started", () -> screen.isFinishing());
@@ -186,9 +199,17 @@ public class MaterialEditChainTest {
         ActivityController<MaterialEditNewActivity> photoScreen = Robolectric.buildActivity(MaterialEditNewActivity.class, intent);
         opened.add(photoScreen);
         MaterialEditNewActivity screen = photoScreen.setup().get();
-        LocalResource chosen = new LocalResource();
-        chosen.path = photo.getPath();
-        screen.getMSelectedImages().add(chosen);
+        // the screen opened the picker for the template's photos; the picker hands back the user's photo for each
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ResourceSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<LocalResource> chosen = new ArrayList<>();
+        for (int i = 0; i < screen.getMinChooseNum(); i++) {
+            LocalResource resource = new LocalResource();
+            resource.path = photo.getPath();
+            chosen.add(resource);
+        }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(ResourceSelector.KEY_RESULT, chosen));
+        assertEquals(chosen, screen.getMSelectedImages());
 
         screen.findViewById(R.id.confirm_tv).performClick();
         return photoScreen;
@@ -312,7 +333,7 @@ public class MaterialEditChainTest {
     }
 
     @Test
-    public void previewPlaysOnOpenAndPausesWhenTheEditorIsLeft() throws Exception {
+    public void previewPlaysOnOpenPausesWhenTheEditorIsLeftAndPlaysOnReturn() throws Exception {
         MaterialItem item = downloadedTemplate();
         ShadowMediaMetadataRetriever.addMetadata(new File(editFolder(), "video0.mp4").getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
@@ -321,7 +342,36 @@ public class MaterialEditChainTest {
         await("playback", preview::isPlaying);
 
         controller.pause();
-
         assertFalse(preview.isPlaying());
+
+        controller.resume();
+        assertTrue(preview.isPlaying());
+    }
+
+    /** Each template the server stand-in serves opens the editor with a form entry per input; together they hold every input type. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the form shows the chosen photos, which only real images decode to
+    public void everyServedTemplateOpensTheEditorWithItsInputs() throws Exception {
+        StandInServer server = new StandInServer();
+        server.start();
+        NetTestEnv.start(app, server.url());
+        Set<String> types = new TreeSet<>();
+        try {
+            // the home list's own request (tab MJ002), as the cards get their templates
+            for (MaterialItem item : HomeMaterialRepo.INSTANCE.getMaterialList(1, 20, "MJ002").blockingFirst().data.getList()) {
+                // the phone's part: its media framework reads the template video's length
+                ShadowMediaMetadataRetriever.addMetadata(new File(editFolder(), item.videoInput.mVideoPath).getPath(),
+                        MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+                VideoEditFragment editor = editor(openEditor(confirmPhoto(item)).get());
+                UserInputFragment form = (UserInputFragment) editor.getChildFragmentManager().findFragmentByTag("user_input_fragment");
+                assertEquals(item.biId, item.inputList.size(), ((ViewGroup) form.getView()).getChildCount());
+                item.inputList.forEach(input -> types.add(input.type));
+            }
+        } finally {
+            NetTestEnv.stop();
+            server.shutdown();
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("string", "image", "video", "music", "lyric", "effect", "multi_image",
+                "multi_video", "smart_video", "segment_image", "camera", "open_camera")), types);
     }
 }

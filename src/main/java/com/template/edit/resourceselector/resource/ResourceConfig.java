@@ -96,6 +96,10 @@ public class ResourceConfig implements Serializable {
             this.fragment = fragment;
         }
 
+        Builder(Activity activity) {
+            this.activity = activity;
+        }
+
         /**
          * Takes a snapshot of the builder's current state. If an activity is set it takes
          * precedence over the fragment. If neither is set, nothing is launched and no error is

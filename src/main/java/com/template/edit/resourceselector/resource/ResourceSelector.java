@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The selector's entry for callers: ResourceSelector.with(fragment)...open() fills a
+ * The selector's entry for callers: ResourceSelector.with(fragment or activity)...open() fills a
  * ResourceConfig.Builder and opens ResourceSelectorActivity; obtainResult reads what was picked.
  */
 public class ResourceSelector {
@@ -25,8 +25,17 @@ public class ResourceSelector {
         builder = new ResourceConfig.Builder(fragment);
     }
 
+    private ResourceSelector(Activity activity) {
+        builder = new ResourceConfig.Builder(activity);
+    }
+
     public static ResourceSelector with(Fragment fragment) {
         return new ResourceSelector(fragment);
+    }
+
+    /** The result goes back to the activity's onActivityResult. */
+    public static ResourceSelector with(Activity activity) {
+        return new ResourceSelector(activity);
     }
 
     public ResourceSelector selected(ArrayList<LocalResource> selected) {

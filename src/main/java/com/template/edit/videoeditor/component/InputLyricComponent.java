@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.template.edit.R;
+import com.template.edit.videoeditor.bean.VideoEditOptions;
 import com.template.edit.videoeditor.lrc.OfLrcInfo;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.util.GsonUtil;
@@ -78,7 +79,7 @@ public class InputLyricComponent extends BaseComponent {
      */
     public List<OfLrcInfo> loadLyricList() {
         if (lyricList == null) {
-            String localPath = getResourcePath() + this.getInputBean().path;
+            String localPath = VideoEditOptions.getResAbsolutePath(getResourcePath(), this.getInputBean().path);
             try {
                 BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(localPath)));
                 String line;
