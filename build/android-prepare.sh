@@ -88,3 +88,9 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
 android_custom_package=com.video.mjb
 PROPS
+
+# 4. the Kotlin @Route classes, named to javac (pom.xml) so that arouter-compiler, which runs there, writes
+#    their route tables with the Java ones (kapt 1.3.72 can't run on JDK 17: javac's Log lost the constructor it calls)
+{ grep -rl --include='*.kt' '^@Route(' "$t/staged/java" || true; } | sort | while read -r kt; do
+  echo "$(sed -n 's/^package \([A-Za-z0-9_.]*\).*/\1/p' "$kt" | head -1).$(sed -n '/^@Route(/,/class /s/.*class \([A-Za-z0-9_]*\).*/\1/p' "$kt" | head -1)"
+done > "$t/kotlin-routes.txt"

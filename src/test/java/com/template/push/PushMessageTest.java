@@ -18,10 +18,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.template.list.home.MainActivity;
 import com.template.push.bean.PushFloatData;
 import com.template.util.BasicConfig;
 import com.template.util.IActivityLifecycleService;
@@ -31,7 +28,6 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.pushsvc.YYPush;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,10 +56,6 @@ import tv.athena.util.RuntimeInfo;
 @Config(application = android.app.Application.class)
 public class PushMessageTest {
 
-    /** Stands for the app's main screen, the target of "/main/mainActivity". */
-    public static class MainTarget extends Activity {
-    }
-
     private Application app;
     private NotificationManager notifications;
 
@@ -74,14 +66,6 @@ public class PushMessageTest {
         RuntimeInfo.sdk(app).packageName(app.getPackageName()).processName(app.getPackageName());
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         new ARouterTask().execute(app);
-        // ARouter finds route tables by scanning dex files, which a JVM test has none of: its own
-        // group (the interceptor service, set up after init) and the main screen's route are added.
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
-        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-        afterInit.setAccessible(true);
-        afterInit.invoke(null);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/main/mainActivity",
-                RouteMeta.build(RouteType.ACTIVITY, MainTarget.class, "/main/mainActivity", "main", -1, Integer.MIN_VALUE)));
 
         int tokensBefore = tokenReports();
         new PushProcessInit().init(app, app.getPackageName());
@@ -217,7 +201,7 @@ public class PushMessageTest {
     private void assertOpened(String action, long pushId) {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("target opened", opened);
-        assertEquals(MainTarget.class.getName(), opened.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(action, opened.getStringExtra("action"));
         assertEquals(pushId, opened.getLongExtra("pushId", 0));
     }

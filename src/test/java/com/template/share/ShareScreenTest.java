@@ -22,9 +22,6 @@ import android.widget.ProgressBar;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$share;
 import com.template.share.service.IShareResultService;
 import com.template.util.BasicConfig;
 import com.template.util.RuntimeContext;
@@ -39,7 +36,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -82,12 +78,6 @@ public class ShareScreenTest {
         new ARouterTask().execute(app);
         // the export reads its encoder settings from the remote config (not fetched here)
         AppConfigTask2.initAppConfig();
-        // ARouter finds route tables by scanning dex files, which a JVM test has none of.
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
-        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-        afterInit.setAccessible(true);
-        afterInit.invoke(null);
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$share());
         for (String pkg : new String[]{"com.facebook.katana", "com.whatsapp", "com.instagram.android"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;

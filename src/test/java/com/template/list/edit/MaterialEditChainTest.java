@@ -16,9 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$share;
 import com.template.edit.resourceselector.loader.LocalResource;
 import com.template.edit.videoeditor.VideoEditFragment;
 import com.template.edit.videoeditor.VideoPreviewFragment;
@@ -53,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,13 +85,7 @@ public class MaterialEditChainTest {
         RuntimeInfo.sdk(app).packageName(app.getPackageName()).processName(app.getPackageName());
         // as the app's start does: the lifecycle service tells the photo screen the app is in front
         Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(app);
-        // ARouter finds route tables by scanning dex files, which a JVM test has none of.
         new ARouterTask().execute(app);
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
-        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-        afterInit.setAccessible(true);
-        afterInit.invoke(null);
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$share());
     }
 
     @After
