@@ -23,6 +23,7 @@ import com.template.util.BasicConfig;
 import com.template.util.RuntimeContext;
 import com.template.util.permission.PermissionUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,9 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
-
-import tv.athena.core.axis.AxisCenter;
 
 /**
  * The open_camera input of the template form opens the record screen; a tap on its record button
@@ -67,9 +65,12 @@ public class CameraInputRecordTest {
         // The form makes its media picker at init; this input never calls it.
         IMediaPicker picker = (IMediaPicker) Proxy.newProxyInstance(IMediaPicker.class.getClassLoader(),
                 new Class[]{IMediaPicker.class}, (proxy, method, args) -> null);
-        Field cache = AxisCenter.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        ((ConcurrentHashMap<Class<?>, Object>) cache.get(null)).put(IMediaPicker.class, picker);
+        UserInputFormTest.axisCache().put(IMediaPicker.class, picker);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserInputFormTest.axisCache().remove(IMediaPicker.class);
     }
 
     private static InputBean cameraInput(String outputPath, int recordDurationMs) {

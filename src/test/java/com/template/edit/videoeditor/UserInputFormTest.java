@@ -34,6 +34,7 @@ import com.template.edit.videoeditor.media.UriResource;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.util.BasicConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,9 +92,20 @@ public class UserInputFormTest {
                     }
                     return null;
                 });
+        axisCache().put(IMediaPicker.class, picker);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // later tests find the app's own picker
+        axisCache().remove(IMediaPicker.class);
+    }
+
+    /** The services Axis has made, by interface. */
+    static ConcurrentHashMap<Class<?>, Object> axisCache() throws Exception {
         Field cache = AxisCenter.class.getDeclaredField("cache");
         cache.setAccessible(true);
-        ((ConcurrentHashMap<Class<?>, Object>) cache.get(null)).put(IMediaPicker.class, picker);
+        return (ConcurrentHashMap<Class<?>, Object>) cache.get(null);
     }
 
     private static InputBean bean(String type, String id, String title, String path) {
@@ -106,7 +118,7 @@ public class UserInputFormTest {
     }
 
     /** The input form in a screen of its own, on the template in templateDir; a finished form adds "finished" to results. */
-    static UserInputFragment openForm(List<InputBean> inputs, File templateDir, String materialName, List<String> results) throws Exception {
+    public static UserInputFragment openForm(List<InputBean> inputs, File templateDir, String materialName, List<String> results) throws Exception {
         org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         AppCompatActivity activity = controller.setup().get();

@@ -1,7 +1,6 @@
 package com.template.list.music;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.template.network.NetTestEnv.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,14 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.template.edit.resourceselector.FakeMediaStore;
-
+import com.template.edit.videoeditor.UserInputFormTest;
+import com.template.edit.videoeditor.UserInputFragment;
+import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.list.R;
 import com.template.list.music.data.IMusicStoreClient;
-import com.template.list.music.event.MusicPageEvent;
 import com.template.list.music.event.MusicSortEvent;
 import com.template.list.music.repo.MusicStoreInfoData;
 import com.template.list.music.service.IMusicStoreCore;
-import com.template.list.music.service.IMusicStoreService;
 import com.template.list.music.ui.MusicStoreActivity;
 import com.template.list.music.ui.MusicWaveLayout;
 import com.template.network.NetTestEnv;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,12 +48,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import server.StandInServer;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.module.SlyBridge;
 
-/** The music store screen as the editor's music input opens it, against the server stand-in. */
+/** The music store screen as the template form's music input opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MusicStoreActivityTest {
@@ -64,6 +64,8 @@ public class MusicStoreActivityTest {
 
     private final StandInServer server = new StandInServer();
     private final MusicEvents events = new MusicEvents();
+    private UserInputFragment form;
+    private Intent started;
     private MusicStoreActivity store;
 
     @Before
@@ -72,13 +74,18 @@ public class MusicStoreActivityTest {
         NetTestEnv.start(RuntimeEnvironment.getApplication(), server.url());
         SlyBridge.Companion.subscribe(events);
 
-        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Axis.Companion.getService(IMusicStoreService.class)
-                .toMusicStoreActivityDefault(editor, 7, 15, "music_from_edit", -1);
-        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
-        ActivityController<MusicStoreActivity> controller =
-                Robolectric.buildActivity(MusicStoreActivity.class, started).setup();
-        store = controller.get();
+        File template = tmp.newFolder("template");
+        Files.write(new File(template, "music.wav").toPath(), new byte[1024]);
+        InputBean song = new InputBean();
+        song.type = "music";
+        song.id = "6";
+        song.title = "Song";
+        song.path = "music.wav";
+        song.maxLength = 3000;
+        form = UserInputFormTest.openForm(new ArrayList<>(Collections.singletonList(song)), template, "Birthday", new ArrayList<>());
+        ((ViewGroup) form.getView()).getChildAt(0).performClick();
+        started = shadowOf(form.getActivity()).getNextStartedActivityForResult().intent;
+        store = Robolectric.buildActivity(MusicStoreActivity.class, started).setup().get();
     }
 
     @After
@@ -108,6 +115,10 @@ public class MusicStoreActivityTest {
         return null;
     }
 
+    private static View rowOf(View view) {
+        return view.getParent() instanceof RecyclerView ? view : rowOf((View) view.getParent());
+    }
+
     private View decor() {
         return store.getWindow().getDecorView();
     }
@@ -120,11 +131,12 @@ public class MusicStoreActivityTest {
 
     @Test
     public void storeShowsCategoriesAndACategorysList() throws Exception {
-        await(() -> shown(decor(), "Popular") != null && shown(decor(), "Calm") != null);
+        // the first list is the featured music
+        await(() -> shown(decor(), "Popular") != null && shown(decor(), "Calm") != null
+                && shown(decor(), "Still Evening") != null);
 
         tap(shown(decor(), "Calm"));
-        await(() -> shown(decor(), "Quiet Morning") != null);
-        assertTrue(shown(decor(), "Still Evening") == null);
+        await(() -> shown(decor(), "Quiet Morning") != null && shown(decor(), "Still Evening") == null);
     }
 
     @Test
@@ -165,7 +177,25 @@ public class MusicStoreActivityTest {
     }
 
     @Test
-    public void clipConfirmReturnsTheChosenStart() throws Exception {
+    public void pickedMusicIsCutAndTakesTheTemplatesMusicsPlace() throws Exception {
+        await(() -> shown(decor(), "Quiet Morning") != null);
+        // a tap on the row plays it and shows its use button
+        tap(rowOf(shown(decor(), "Quiet Morning")));
+        String use = store.getString(R.string.music_store_use);
+        await(() -> shown(decor(), use) != null);
+        tap(shown(decor(), use));
+        await(store::isFinishing);
+
+        shadowOf(form.getActivity()).receiveResult(started, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        View input = ((ViewGroup) form.getView()).getChildAt(0);
+        assertEquals("Stand-in Band - Quiet Morning",
+                ((TextView) input.findViewById(com.template.edit.R.id.title_tv)).getText().toString());
+        File music = new File(tmp.getRoot(), "template/temp_music_wtp_music_6.wav");
+        assertTrue(music.length() > 0);
+    }
+
+    @Test
+    public void clipConfirmReturnsTheChosenStartAndTheCut() throws Exception {
         IMusicStoreCore core = Axis.Companion.getService(IMusicStoreCore.class);
         core.requestMusicInfoDataNew(1, "", "");
         await(() -> events.page(1) != null);
@@ -184,14 +214,13 @@ public class MusicStoreActivityTest {
         View clip = store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent").getView();
         ((MusicWaveLayout) clip.findViewById(R.id.music_wave_layout)).scrollToPosition(2000);
         tap(clip.findViewById(R.id.music_clip_action));
-        shadowOf(Looper.getMainLooper()).idle();
+        await(store::isFinishing);
 
-        assertTrue(store.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
         Intent result = shadowOf(store).getResultIntent();
         assertEquals(2000, result.getIntExtra("music_start_time", -1));
         MusicStoreInfoData returned = result.getParcelableExtra("music_info");
-        assertNotNull(returned);
         assertEquals(music.id, returned.id);
+        assertTrue(new File(returned.musiClipPath).length() > 0);
     }
 }

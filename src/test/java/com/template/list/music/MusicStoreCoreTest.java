@@ -8,7 +8,9 @@ import static com.template.network.NetTestEnv.await;
 import com.template.list.music.data.IMusicStoreClient;
 import com.template.list.music.event.MusicPageEvent;
 import com.template.list.music.event.MusicPreparedEvent;
+import com.template.list.music.event.NavListEvent;
 import com.template.list.music.repo.MusicStoreInfoData;
+import com.template.list.music.repo.MusicStoreNavInfo;
 import com.template.list.music.service.IMusicStoreCore;
 import com.template.network.NetTestEnv;
 
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Iterator;
+import java.util.List;
 
 import server.StandInServer;
 import tv.athena.core.axis.Axis;
@@ -83,5 +87,23 @@ public class MusicStoreCoreTest {
         assertTrue(music.isPlaying());
         core.setEnableAutoPlayAfterDownloaded(false);
         core.releasePlayState();
+    }
+
+    @Test
+    public void menusReadBackFromTheCacheLeaveTheShownListAlone() throws Exception {
+        core.requestNavDataNew();
+        await(() -> events.last(NavListEvent.class) != null);
+        core.savaCacheMusicAndNavReqData();
+        File cache = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), MusicPathConfig.MUSIC_DATA_DIR), "navInfoCache");
+        await(() -> cache.length() > 0);
+        List<MusicStoreNavInfo> shown = events.last(NavListEvent.class).getNavInfos();
+        Iterator<MusicStoreNavInfo> drawing = shown.iterator();
+        drawing.next();
+
+        // a store opened again reads the cache back on a worker thread while the screen draws the menus
+        core.getCachedMusic();
+        await(() -> core.getCacheNavReqData() != shown);
+        assertEquals("Calm", drawing.next().name);
+        assertEquals(2, core.getCacheNavReqData().size());
     }
 }

@@ -304,6 +304,8 @@ public class MediaPickerServiceImpl implements IMediaPicker {
 
     @Override
     public void startMusicPickerForResult(@NonNull Fragment currentFragmen, int maxDuration, String[] types, int code) {
+        // The template's music input takes only a cut clip (InputMusicComponent reads its path).
+        Axis.Companion.getService(IMusicStoreCore.class).setNeedRealClip(true);
         Axis.Companion.getService(IMusicStoreService.class).launchMusicStoreActivityByFragment(
                 currentFragmen,
                 code,
@@ -314,6 +316,7 @@ public class MediaPickerServiceImpl implements IMediaPicker {
 
     @Override
     public void startMusicPickerForResult(@NonNull Activity currentActivity, int maxDuration, String[] types, int code) {
+        Axis.Companion.getService(IMusicStoreCore.class).setNeedRealClip(true);
         IMusicStoreService service = Axis.Companion.getService(IMusicStoreService.class
         );
         service.toMusicStoreActivityDefault(currentActivity, code, maxDuration / 1000, "music_from_template", -1);

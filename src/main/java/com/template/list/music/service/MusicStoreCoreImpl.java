@@ -1375,8 +1375,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     }
 
     /**
-     * The two files are read independently. Each list is refilled in place only after a successful
-     * parse, and a null parse leaves it unchanged.
+     * The two files are read independently. Each list is replaced only after a successful parse,
+     * and a null parse leaves it unchanged.
      */
     private void loadCachedNavAndHome() {
         try {
@@ -1396,8 +1396,9 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                                         if (cacheList == null) {
                                             return;
                                         }
-                                        navInfoList.clear();
-                                        navInfoList.addAll(cacheList);
+                                        // Replaces the reference, as requestNavDataNew does: the
+                                        // main thread may be going through the old list.
+                                        navInfoList = cacheList;
                                     } catch (Exception e) {
                                         MLog.error(TAG, "getCachedNavData JsonParser.parseJsonList Exception e=" + e);
                                     }
@@ -1431,8 +1432,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                                         if (cacheList == null) {
                                             return;
                                         }
-                                        homeMusicList.clear();
-                                        homeMusicList.addAll(cacheList);
+                                        homeMusicList = cacheList;
                                     } catch (Exception e) {
                                         MLog.error(TAG, "getCachedHomeDataReq JsonParser.parseJsonList Exception e=" + e);
                                     }

@@ -16,15 +16,21 @@ import android.graphics.Paint;
 import android.os.Looper;
 
 import com.template.edit.videoeditor.media.IFaceService;
+import com.template.edit.videoeditor.media.WebResourceDef;
 import com.template.edit.videoeditor.pojo.InputBean;
-import com.template.util.BasicConfig;
+import com.template.edit.videoeditor.pojo.MaterialItem;
+import com.template.list.home.MainActivity;
+import com.template.list.materialresources.MaterialWebResourceProvider;
+import com.template.network.NetTestEnv;
 import com.template.util.RuntimeContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,10 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Observable;
+import server.StandInServer;
 import tv.athena.core.axis.Axis;
 
 /**
@@ -56,14 +64,21 @@ public class MaterialInputImageHandlerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private final StandInServer server = new StandInServer();
     private final List<Integer> progress = new ArrayList<>();
     private Throwable error;
 
     @Before
-    public void setUp() {
-        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        server.start();
+        NetTestEnv.start(RuntimeEnvironment.getApplication(), server.url());
         RuntimeContext.init(RuntimeEnvironment.getApplication());
-        tv.athena.util.RuntimeInfo.sdk(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NetTestEnv.stop();
+        server.shutdown();
     }
 
     private File png(String name, Bitmap bitmap) throws Exception {
@@ -89,13 +104,10 @@ public class MaterialInputImageHandlerTest {
         assertTrue("processing did not finish", done[0]);
     }
 
-    /** The detector's models, as the app installs them. */
-    private void installFaceModels() throws Exception {
-        String[] models = new String[7];
-        for (int i = 0; i < models.length; i++) {
-            models[i] = tmp.newFile("model" + i + ".vnmodel").getPath();
-        }
-        com.zalsaza.common.Config.getConfig().setFaceModelPaths(models);
+    /** The app's first screen copies the detector's models from its assets. */
+    private void installFaceModels() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File portrait(String name, float left, float right) throws Exception {
@@ -147,9 +159,6 @@ public class MaterialInputImageHandlerTest {
 
     @Test
     public void photoIsFittedThenMaskedAndSegmentedIntoTheTemplateFolder() throws Exception {
-        File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
-        assertTrue(new File(filesDir, "portrait_seg_t_net.vnmodel").createNewFile());
-        assertTrue(new File(filesDir, "portrait_seg_m_net.vnmodel").createNewFile());
         File template = tmp.newFolder("template");
         // mask: opaque on the left half, clear on the right half
         Bitmap mask = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -169,6 +178,13 @@ public class MaterialInputImageHandlerTest {
         input.height = 40;
         input.mask = "mask.png";
         input.venusSegment = "segment.png";
+        // the segmentation models the input asks for come from where the server's config says
+        input.webModel = Arrays.asList(WebResourceDef.ASSETNAME_VENUS_IMAGE_SEGMENT_T, WebResourceDef.ASSETNAME_VENUS_IMAGE_SEGMENT_M);
+        MaterialItem item = new MaterialItem();
+        item.inputList = new ArrayList<>(Collections.singletonList(input));
+        NetTestEnv.loadConfig("web_resource_config");
+        run(new MaterialWebResourceProvider(item, template.getPath()).fetchResource());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "portrait_seg_m_net.vnmodel").exists());
         // 120x40 photo: skin on the left half, sky on the right half
         Bitmap source = Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888);
         source.eraseColor(SKY);
