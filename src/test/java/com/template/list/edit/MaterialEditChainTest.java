@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import com.template.edit.videoeditor.pojo.VideoInputBean;
 import com.template.edit.videoeditor.pojo.VideoOutputBean;
 import com.template.list.R;
 import com.template.list.home.HomeMaterialRepo;
+import com.template.list.home.MainActivity;
 import com.template.network.NetTestEnv;
 import com.template.share.ShareActivity;
 import com.template.util.AppCacheFileUtil;
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -84,6 +88,8 @@ import tv.athena.util.RuntimeInfo;
 public class MaterialEditChainTest {
 
     private Application app;
+    /** The photo the user picks for each of the template's photo inputs. */
+    private byte[] userPhoto;
     /** Screens opened by a test, closed after it, so the lifecycle service sees the app leave them. */
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -99,6 +105,7 @@ public class MaterialEditChainTest {
         // as the app's start does: the lifecycle service tells the photo screen the app is in front
         Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(app);
         new ARouterTask().execute(app);
+        userPhoto = png(Color.RED);
     }
 
     @After
@@ -182,7 +189,7 @@ public class MaterialEditChainTest {
     private ActivityController<MaterialEditNewActivity> confirmOnPhotoScreen(MaterialItem item) throws Exception {
         File photo = new File(app.getFilesDir(), "my_photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(png(Color.RED));
+            out.write(userPhoto);
         }
         Intent intent = new Intent(app, MaterialEditNewActivity.class)
                 .putExtras(MaterialEditBaseActivity.buildBundle(item, 3, 1, 0, "hot"));
@@ -347,6 +354,18 @@ public class MaterialEditChainTest {
         NetTestEnv.start(app, server.url());
         Set<String> types = new TreeSet<>();
         try {
+            // as the app's start does: the config (its segmentation model addresses) and the face models
+            NetTestEnv.loadConfig("web_resource_config");
+            opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+            // a face (skin-coloured oval) against the sky, for the photo input that needs a face
+            Bitmap portrait = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+            portrait.eraseColor(Color.rgb(40, 90, 200));
+            Paint skin = new Paint();
+            skin.setColor(Color.rgb(224, 172, 140));
+            new Canvas(portrait).drawOval(30, 30, 90, 120, skin);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            portrait.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            userPhoto = bytes.toByteArray();
             // the home list's own request (tab MJ002), as the cards get their templates
             for (MaterialItem item : HomeMaterialRepo.INSTANCE.getMaterialList(1, 20, "MJ002").blockingFirst().data.getList()) {
                 // the phone's part: its media framework reads the template video's length
@@ -356,6 +375,9 @@ public class MaterialEditChainTest {
                 UserInputFragment form = (UserInputFragment) editor.getChildFragmentManager().findFragmentByTag("user_input_fragment");
                 assertEquals(item.biId, item.inputList.size(), ((ViewGroup) form.getView()).getChildCount());
                 item.inputList.forEach(input -> types.add(input.type));
+                // a photo input with a segment: the person's mask is written beside the photo
+                item.inputList.stream().filter(input -> "image".equals(input.type) && input.venusSegment != null)
+                        .forEach(input -> assertTrue(input.venusSegment, new File(editFolder(), input.venusSegment).exists()));
             }
         } finally {
             NetTestEnv.stop();
