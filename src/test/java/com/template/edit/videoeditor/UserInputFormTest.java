@@ -103,7 +103,7 @@ public class UserInputFormTest {
     }
 
     /** The services Axis has made, by interface. */
-    static ConcurrentHashMap<Class<?>, Object> axisCache() throws Exception {
+    public static ConcurrentHashMap<Class<?>, Object> axisCache() throws Exception {
         Field cache = AxisCenter.class.getDeclaredField("cache");
         cache.setAccessible(true);
         return (ConcurrentHashMap<Class<?>, Object>) cache.get(null);

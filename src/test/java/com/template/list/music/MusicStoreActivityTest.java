@@ -70,6 +70,8 @@ public class MusicStoreActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // each test starts with the app's music core new, as a new process: no download or play state of an earlier test
+        UserInputFormTest.axisCache().remove(IMusicStoreCore.class);
         server.start();
         NetTestEnv.start(RuntimeEnvironment.getApplication(), server.url());
         SlyBridge.Companion.subscribe(events);
