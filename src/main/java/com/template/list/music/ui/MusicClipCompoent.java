@@ -43,7 +43,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import tv.athena.annotation.RuntimeMethod;
 import tv.athena.core.axis.Axis;
@@ -462,11 +461,11 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
         if (musicClipper == null) {
             musicClipper = new MusicTranscoder();
         }
-        // The transcoder listener is bound inside the subscription. Progress, error and end
-        // therefore arrive on the main thread as onNext, onError and onComplete.
+        // The transcoder listener is bound inside the subscription, before transcode() starts the
+        // job. Progress, error and end therefore arrive on the main thread as onNext, onError and
+        // onComplete.
         Observable.<Float>create(emitter -> bindClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
                 .subscribe(f -> onClipProgress(f),
                         e -> onClipError(e),
                         () -> onClipComplete());

@@ -43,7 +43,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -801,8 +800,10 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         if (clipper == null) {
             clipper = new MusicTranscoder();
         }
+        // The listener is bound on subscribing, before transcode() starts the job, so a quick job's
+        // end is not missed.
         Disposable disposable = Observable.<Float>create(this::bindClipListener)
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MusicFeaturedAdapter::onClipProgressNext, this::onClipError, () -> onClipSuccess(musicInfo));
         disposables.add(disposable);
         String outputPath = getClipOutputPath(sourcePath, startTime, duration);

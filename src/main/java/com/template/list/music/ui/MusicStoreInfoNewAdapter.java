@@ -938,9 +938,9 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         if (clipper == null) {
             clipper = new MusicTranscoder();
         }
+        // The listener is bound on subscribing, before transcode() starts the job.
         Observable.<Float>create(emitter -> setupClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(MusicStoreInfoNewAdapter::onClipProgress,
                         throwable -> onClipError(throwable),
                         () -> onClipSuccess(info)
