@@ -29,6 +29,11 @@ public final class NetTestEnv {
     public static void start(Context context, String serverUrl) {
         BasicConfig.getInstance().setAppContext(context);
         RuntimeInfo.sdk(context).packageName(context.getPackageName()).processName(context.getPackageName()).mainProcess(true);
+        chooseTestServers(serverUrl);
+    }
+
+    /** The environment switch on the test servers (Dev), whose hosts EnvHost sends to serverUrl. */
+    public static void chooseTestServers(String serverUrl) {
         EnvSettingHelper.instance().setUriSetting(Env.Dev);
         System.setProperty(EnvHost.TEST_SERVER_PROPERTY, serverUrl);
     }

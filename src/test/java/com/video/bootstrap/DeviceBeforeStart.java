@@ -1,8 +1,6 @@
 package com.video.bootstrap;
 
-import com.template.util.env.EnvSettingHelper;
-import com.template.util.http.EnvHost;
-import com.template.util.uriprovider.Env;
+import com.template.network.NetTestEnv;
 
 import java.time.Duration;
 
@@ -27,8 +25,7 @@ public class DeviceBeforeStart extends ShadowApplication {
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         server = new StandInServer();
         server.start();
-        EnvSettingHelper.instance().setUriSetting(Env.Dev);
-        System.setProperty(EnvHost.TEST_SERVER_PROPERTY, server.url());
+        NetTestEnv.chooseTestServers(server.url());
         System.out.println("[start] server stand-in at " + server.url());
     }
 }

@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +25,7 @@ import com.template.edit.videoeditor.UserInputFragment;
 import com.template.edit.videoeditor.VideoEditFragment;
 import com.template.edit.videoeditor.VideoPreviewFragment;
 import com.template.edit.videoeditor.dialog.RetryDialog;
+import com.template.edit.videoeditor.input.MaterialInputImageHandlerTest;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.edit.videoeditor.pojo.VideoInputBean;
@@ -357,14 +356,9 @@ public class MaterialEditChainTest {
             // as the app's start does: the config (its segmentation model addresses) and the face models
             NetTestEnv.loadConfig("web_resource_config");
             opened.add(Robolectric.buildActivity(MainActivity.class).setup());
-            // a face (skin-coloured oval) against the sky, for the photo input that needs a face
-            Bitmap portrait = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-            portrait.eraseColor(Color.rgb(40, 90, 200));
-            Paint skin = new Paint();
-            skin.setColor(Color.rgb(224, 172, 140));
-            new Canvas(portrait).drawOval(30, 30, 90, 120, skin);
+            // a face, for the photo input that needs one
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            portrait.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            MaterialInputImageHandlerTest.portrait(30, 90).compress(Bitmap.CompressFormat.PNG, 100, bytes);
             userPhoto = bytes.toByteArray();
             // the home list's own request (tab MJ002), as the cards get their templates
             for (MaterialItem item : HomeMaterialRepo.INSTANCE.getMaterialList(1, 20, "MJ002").blockingFirst().data.getList()) {

@@ -111,12 +111,17 @@ public class MaterialInputImageHandlerTest {
     }
 
     private File portrait(String name, float left, float right) throws Exception {
+        return png(name, portrait(left, right));
+    }
+
+    /** A face (a skin-coloured oval from left to right) against the sky. */
+    public static Bitmap portrait(float left, float right) {
         Bitmap portrait = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         portrait.eraseColor(SKY);
         Paint paint = new Paint();
         paint.setColor(SKIN);
         new Canvas(portrait).drawOval(left, 30, right, 120, paint);
-        return png(name, portrait);
+        return portrait;
     }
 
     @Test
