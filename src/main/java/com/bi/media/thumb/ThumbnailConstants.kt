@@ -23,6 +23,7 @@ class ThumbnailConstants {
          */
         override fun apply(it: T): R {
             val mmr = MediaMetadataRetriever()
+            try {
             mmr.setDataSource(it as String)
             // Time 0 asks for the frame at the very start of the video.
             val frame = mmr.getFrameAtTime(0)
@@ -32,7 +33,9 @@ class ThumbnailConstants {
             } else {
                 BitmapUtil.saveBitmap(frame, outputPath, 100, Bitmap.CompressFormat.PNG)
             }
-            mmr.release()
+            } finally {
+                mmr.release()
+            }
             return outputPath as R
         }
     }
