@@ -112,7 +112,7 @@ public enum HttpMaster{
     }
 
     // request id
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         // Ids start at 0 and go up by one per request.
         return mTaskIdIndex++;
     }
