@@ -115,7 +115,7 @@ public enum HttpMasterV2 {
         }
     }
 
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex++;
     }
 }
