@@ -101,7 +101,7 @@ public enum HttpMasterV3 {
         }
     }
 
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex++;
     }
 }
