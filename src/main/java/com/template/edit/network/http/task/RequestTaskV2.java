@@ -77,6 +77,7 @@ public class RequestTaskV2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dispatchFailure(DataFrom.Net, HttpError.unknownError());
                 } finally {
                     if (completeListener != null) {
                         completeListener.onComplete(taskId, RequestTaskV2.this);
