@@ -74,6 +74,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements
      */
     public void setData(List<LocalResource> list) {
         resources.clear();
+        loadErrors.clear();
         LocalResource addHolder = new LocalResource();
         addHolder.type = 1;
         // An android.resource URI to the drawable, so the image loader can treat it like any other
@@ -91,6 +92,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements
      */
     public void replaceData(List<LocalResource> list) {
         resources.clear();
+        loadErrors.clear();
         if (list != null && list.size() > 0) {
             resources.addAll(list);
         }
@@ -243,6 +245,14 @@ public class ResourceAdapter extends RecyclerView.Adapter implements
         LocalResource resource = resources.get(position);
         resources.remove(position);
         historyResources.remove(resource);
+        SparseArray<String> shifted = new SparseArray<>();
+        for (int i = 0; i < loadErrors.size(); i++) {
+            int key = loadErrors.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, loadErrors.valueAt(i));
+            }
+        }
+        loadErrors = shifted;
         notifyItemRemoved(position);
     }
 
