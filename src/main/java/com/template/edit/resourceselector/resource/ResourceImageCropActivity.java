@@ -192,6 +192,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
         if(cropTask != null && !cropTask.isCancelled()){
             cropTask.cancel(false);
         }
+        hideProgressDialog();
     }
 
     /**
@@ -248,9 +249,12 @@ public class ResourceImageCropActivity extends AppCompatActivity {
                 // returned to the callback.
                 FileOutputStream outputStream = new FileOutputStream(outputUri.getPath());
                 // Quality 100; PNG output ignores this value.
-                bitmap.compress(format, 100,outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bitmap.compress(format, 100,outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 return null;
             }catch (Exception ex){
                 ex.printStackTrace();
