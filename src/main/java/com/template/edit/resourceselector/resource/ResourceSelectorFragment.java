@@ -191,7 +191,16 @@ public class ResourceSelectorFragment extends Fragment implements ItemClickListe
         }
         if (selected.contains(resource)) {
             selected.remove(resource);
-            markSelected(view, resource);
+            // Later picks move up by one, so every shown tile is marked again.
+            RecyclerView grid = getView().findViewById(R.id.rs_resource_list);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View tile = grid.getChildAt(i);
+                int at = grid.getChildAdapterPosition(tile);
+                LocalResource shown = at == RecyclerView.NO_POSITION ? null : resourceAdapter.getItem(at);
+                if (shown != null) {
+                    markSelected(tile, shown);
+                }
+            }
             updateDone();
             return;
         }
