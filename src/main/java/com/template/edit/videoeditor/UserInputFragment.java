@@ -153,8 +153,9 @@ public class UserInputFragment extends VEBaseFragment {
                     }
                 }
 
-                // Result is the selected option's videoPath. This branch does not close the
-                // loading dialog itself.
+                // Result is the selected option's videoPath. The loading dialog is closed
+                // before it is reported; posted, as on the main thread its show is still queued.
+                getHandler().post(UserInputFragment.this::dismissLoadingDialog);
                 notifyResult(((DropdownInputComponent) bic).getSelectedOption().videoPath);
                 return;
             }
