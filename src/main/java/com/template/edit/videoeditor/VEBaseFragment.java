@@ -37,6 +37,10 @@ public class VEBaseFragment extends Fragment {
             }
         }
         SlyBridge.Companion.unsubscribe(this);
+        if (pendingShowRunnable != null) {
+            getHandler().removeCallbacks(pendingShowRunnable);
+            pendingShowRunnable = null;
+        }
     }
 
     // Loading Dialog Start
