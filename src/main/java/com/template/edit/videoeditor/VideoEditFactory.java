@@ -100,8 +100,8 @@ public class VideoEditFactory {
         }
 
         // The font directory only has to exist as a directory; it may be empty.
-        File fontDir = new File(options.fontResourcePath);
-        if (!fontDir.exists()) {
+        File fontDir = options.fontResourcePath == null ? null : new File(options.fontResourcePath);
+        if (fontDir == null || !fontDir.exists()) {
             throw new VideoEditException(context.getString(R.string.video_ex_file_error) + "(4)",
                     "fontResourcePath:" + options.fontResourcePath + " is not exist.");
         }
