@@ -906,10 +906,13 @@ public class VideoEditFragment extends VEBaseFragment
 
     /**
      * Same index-greater-than-0 rule against the background music path. vol is used unclamped
-     * here, so 150 gives 1.5. mVideoMusic and mBgMusic must be non-null.
+     * here, so 150 gives 1.5. Without background music the volume is 1.
      */
     private float getMusicVolume(String name) {
         String musicName = new File(name).getName();
+        if (editOptions.videoInputBean.mVideoMusic == null || editOptions.videoInputBean.mVideoMusic.mBgMusic == null) {
+            return 1;
+        }
         VideoInputBean.BgMusicBean bgMusic = editOptions.videoInputBean.mVideoMusic.mBgMusic;
         if (bgMusic.path.indexOf(musicName) > 0) {
             return bgMusic.vol / 100f;
