@@ -66,7 +66,7 @@ class VideoPreviewActivity : BaseActivity(), ProgressListener, MediaPlayer.OnErr
 
     override fun onResume() {
         super.onResume()
-        previewFragment.pauseRender()
+        previewFragment.start()
     }
 
     override fun onPause() {
