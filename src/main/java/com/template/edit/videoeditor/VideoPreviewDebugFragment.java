@@ -89,7 +89,9 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Cleared so refreshes do not touch views of a destroyed fragment.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static boolean isDebugViewEnabled() {
