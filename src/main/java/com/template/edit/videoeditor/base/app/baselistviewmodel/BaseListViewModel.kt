@@ -29,7 +29,7 @@ abstract class BaseListViewModel<listItemType, netDataType : BaseData<listItemTy
      * While true, a response updates the onCreate fields instead of showing the failure toast; it
      * is cleared after every response.
      */
-    private var loading: Boolean = false//是否在加载中
+    private var loading: Boolean = true//是否在加载中
 
     fun setRequesting(requesting: Boolean) {
         this.requesting = requesting
@@ -187,6 +187,8 @@ abstract class BaseListViewModel<listItemType, netDataType : BaseData<listItemTy
 
     override fun onCleared() {
         super.onCleared()
+        disposable?.dispose()
+        disposable = null
         if (null != loadCallback) {
             loadCallback = null
         }
