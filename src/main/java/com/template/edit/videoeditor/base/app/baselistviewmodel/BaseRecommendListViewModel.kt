@@ -26,7 +26,7 @@ constructor(application: Application) : AndroidViewModel(application) {
      * True marks the current request as the on-create load. RequestObserver clears it after the
      * first response or error, so the onCreate* fields change only for that request.
      */
-    internal var loading = false
+    internal var loading = true
 
     val onCreateLoadDataSuccess: ObservableField<Boolean> by lazy { ObservableField<Boolean>(true) }
 
@@ -66,6 +66,8 @@ constructor(application: Application) : AndroidViewModel(application) {
 
     override fun onCleared() {
         super.onCleared()
+        disposable?.dispose()
+        disposable = null
         if (listener != null) {
             listener = null
         }
