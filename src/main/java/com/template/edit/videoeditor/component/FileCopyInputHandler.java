@@ -32,8 +32,9 @@ public class FileCopyInputHandler extends ComponentChain {
     void startProcessing(@NonNull DropdownInputComponent component, ComponentListener listener) {
         InputBean inputBean = component.getInputBean();
         InputBean.Dropdown selectedOption = component.getSelectedOption();
-        // Without a selection the step returns without forwarding.
+        // Without a selection there is nothing to copy, so the step forwards directly.
         if (selectedOption == null) {
+            forward(component, listener);
             return;
         }
         // copy ui info file
@@ -48,12 +49,14 @@ public class FileCopyInputHandler extends ComponentChain {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        boolean copied = false;
         try {
             File srcFile = new File(VideoEditOptions.getResAbsolutePath(inputResourcePath, selectedOption.path));
             File dstFile = new File(VideoEditOptions.getResAbsolutePath(inputResourcePath, inputBean.path));
             // The target is deleted first so the copy never lands on an old file.
             FileUtil.deleteFile(dstFile);
             VideoFileUtil.copyFile(srcFile, dstFile);
+            copied = true;
         } catch (IOException e) {
             e.printStackTrace();
             listener.onError(component, new VideoEditException(context.getString(R.string.video_exception_copy_fail1), e));
@@ -61,8 +64,10 @@ public class FileCopyInputHandler extends ComponentChain {
             e.printStackTrace();
             listener.onError(component, new VideoEditException(context.getString(R.string.video_exception_copy_fail2), e));
         } finally {
-            // Forwarding runs in finally, so the chain continues even after an error was reported.
-            forward(component, listener);
+            // Forwarding runs in finally, and only when the copy succeeded.
+            if (copied) {
+                forward(component, listener);
+            }
         }
     }
 }
