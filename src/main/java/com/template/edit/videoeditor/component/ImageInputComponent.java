@@ -178,11 +178,11 @@ public class ImageInputComponent extends BaseComponent<String> {
         startCrop(getInputBean(), uriResource.getUri());
       } else if (resultCode == Activity.RESULT_OK) {
         // tempFile can be null here if this object was rebuilt before the crop returned. Recovery
-        // probes only the ".png" name. A missing or empty file ends handling with nothing changed.
+        // probes the name startCrop uses. A missing or empty file ends handling with nothing changed.
         if (tempFile == null) {
           File file = new File(VideoEditOptions.getResAbsolutePath(getResourcePath(),
               "/temp_img_abc_ttt_" + this.getRequestCode() + "_" + this.getSecondRequestCode()
-                  + ".png"));
+                  + getInputBean().pathExtension()));
           if (file.exists() && file.length() != 0) {
             tempFile = file;
           } else {
