@@ -67,9 +67,10 @@ class InputCameraHandler(
                     val delete = FileUtil.deleteFile(it)
                     MLog.w(TAG, "delete file success = $delete")
                 }
-                this.copyVideoFile(component, listener, videoPath, target)
+                if (!this.copyVideoFile(component, listener, videoPath, target)) return@execute
 
             }
+            handler.post { forward(component, listener) }
         }
     }
 
@@ -79,7 +80,7 @@ class InputCameraHandler(
         listener: ComponentListener,
         videoPath: String,
         target: File
-    ) {
+    ): Boolean {
         try {
             val source = File(videoPath)
             ///复制相机视频到输出路径
@@ -87,9 +88,9 @@ class InputCameraHandler(
             VideoFileUtil.copyFile(source, target)
             MLog.w(TAG, "copy file from : ${source.absolutePath} to : ${target.absolutePath}")
 
-            // Success is posted to the main thread, while the error branches below call the
-            // listener directly on the IO thread.
-            handler.post { forward(component, listener) }
+            // Success returns true and the chain is forwarded once on the main thread after every
+            // copy, while the error branches below call the listener directly on the IO thread.
+            return true
         } catch (e: FileNotFoundException) {
             // FileNotFoundException is caught before IOException, its supertype. The suffixes (1),
             // (2) and (3) tell the three branches apart.
@@ -108,6 +109,7 @@ class InputCameraHandler(
                 VideoEditException((context.getString(R.string.video_ex_copy_video_fail) + "(3)"), e)
             )
         }
+        return false
     }
 
     companion object {
