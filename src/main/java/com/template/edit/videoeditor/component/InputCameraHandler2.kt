@@ -44,8 +44,8 @@ class InputCameraHandler2(
         }
 
         val multiCameraInfo = inputComponent.inputBean.multiCameraInfo
-        // Entries pair with videoPaths by index, and each entry calls forward or onError on its
-        // own, so the listener hears once per entry rather than once in total.
+        // Entries pair with videoPaths by index; the chain moves on once after every entry is
+        // written, or stops at the first entry that reports onError.
         multiCameraInfo?.forEachIndexed { index, bean ->
             val destVideoPath =
                 VideoEditOptions.getResAbsolutePath(inputResourcePath, bean.outputPath)
@@ -61,15 +61,23 @@ class InputCameraHandler2(
                 // Only a jpg input paired with a png destination and needAlpha is re-encoded;
                 // otherwise the bytes are copied as-is, even under a .png name.
                 if (isPng2Jpg && bean.needAlpha) {
-                    convertJpgToPng(File(videoPath), destFile)
-                    forward(inputComponent, listener)
-                } else {
-                    copyInputFile(inputComponent,listener,inputBean,File(videoPath),destFile)
+                    try {
+                        convertJpgToPng(File(videoPath), destFile)
+                    } catch (e: Exception) {
+                        listener.onError(
+                            inputComponent, VideoEditException(
+                                context.getString(R.string.video_ex_copy_video_fail) + "(3)",
+                                e
+                            )
+                        )
+                        return
+                    }
+                } else if (!copyInputFile(inputComponent,listener,inputBean,File(videoPath),destFile)) {
+                    return
                 }
-            } else {
-                forward(inputComponent, listener)
             }
         }
+        forward(inputComponent, listener)
 
     }
 
@@ -79,10 +87,10 @@ class InputCameraHandler2(
         inputBean: InputBean,
         inputFile: File,
         destFile: File
-    )  {
+    ): Boolean {
         try {
             VideoFileUtil.copyFile(inputFile, destFile)
-            forward(component, listener)
+            return true
 
 
         } catch (e: FileNotFoundException) {
@@ -107,6 +115,7 @@ class InputCameraHandler2(
                 )
             )
         }
+        return false
     }
 
     private fun isJpgToPngPair(inputFile: File, destFile: File): Boolean {
