@@ -186,11 +186,11 @@ public class InputImageComponent extends BaseComponent<String> {
         }
 
         if(resultCode == Activity.RESULT_OK){
-            // When this instance never started a crop, it looks for the output under the .png
-            // name. For request codes 3 and 4 that is "/temp_img_abc_ttt_3_4.png". A missing or
-            // empty file still consumes the result.
+            // When this instance never started a crop, it looks for the output under the template's
+            // extension. For request codes 3 and 4 and a .png template that is
+            // "/temp_img_abc_ttt_3_4.png". A missing or empty file still consumes the result.
             if(tempFile == null){
-                File file = new File(VideoEditOptions.getResAbsolutePath(getResourcePath(), "/temp_img_abc_ttt_"+(int)getRequestCode()+"_"+(int)getSecondRequestCode()+ ".png"));
+                File file = new File(VideoEditOptions.getResAbsolutePath(getResourcePath(), "/temp_img_abc_ttt_"+(int)getRequestCode()+"_"+(int)getSecondRequestCode()+ getInputBean().pathExtension()));
                 if(!file.exists() || file.length() == 0){
                     MLog.w("InputImageComponent", "Tmp File had destory, Skip!");
                     return true;
