@@ -76,6 +76,7 @@ public class InputImageHandler extends ComponentChain {
             public void run() {
                 InputStream in = null;
                 FileOutputStream os = null;
+                boolean failed = false;
                 try {
                     // The face checks run before the output file is deleted, so a rejected image
                     // leaves the previous output in place.
@@ -99,11 +100,12 @@ public class InputImageHandler extends ComponentChain {
                             }
                         }
                         if (!imageFlag) {
-                            // The return below still runs the finally block, so progress completes
-                            // and the component is forwarded in both branches.
+                            // The return below still runs the finally block, so progress completes;
+                            // the component is forwarded only when no error was reported.
                             if (reselectOnFaceFail) {
                                 component.startPicker();
                             } else {
+                                failed = true;
                                 String errorMessage = message;
                                 YYTaskExecutor.postToMainThread(() -> reportError(listener, component, errorMessage));
                             }
@@ -184,11 +186,13 @@ public class InputImageHandler extends ComponentChain {
 
                     } else {
                         //没有正常获取到图片
+                        failed = true;
                         YYTaskExecutor.postToMainThread(() -> {
                             reportCopyFailure(listener, component, imageUri);
                         });
                     }
                 } catch (Exception e) {
+                    failed = true;
                     YYTaskExecutor.postToMainThread(() -> {
                         reportException(listener, component, e);
                     });
@@ -198,13 +202,17 @@ public class InputImageHandler extends ComponentChain {
                     FileUtil.safeClose(os);
 
                     // The forward happens only on completion of the remaining progress, so
-                    // listeners see the count finish before the next step starts.
+                    // listeners see the count finish before the next step starts. After an
+                    // error the chain stops there.
+                    boolean forwardAfter = !failed;
                     startRemainingProgress(disposable, listener).subscribe(aLong -> {
                         //忽略
                     }, throwable -> {
                         //忽略
                     }, () -> {
-                        scheduleForward(component, listener);
+                        if (forwardAfter) {
+                            scheduleForward(component, listener);
+                        }
                     });
                 }
             }
@@ -248,13 +256,14 @@ public class InputImageHandler extends ComponentChain {
                 });
     }
 
-    private int progress = 0;
+    private volatile int progress = 0;
     private io.reactivex.Observable startRemainingProgress(io.reactivex.disposables.Disposable disposable, ComponentListener listener) {
         // 直接结束进度
         disposable.dispose();
+        int start = progress;
         // The count continues from the last shown value in 10 ms steps, e.g. from 40 it emits 60
         // values in about 0.6 s.
-        return io.reactivex.Observable.intervalRange(progress, 100-progress, 0, 10, TimeUnit.MILLISECONDS)
+        return io.reactivex.Observable.intervalRange(start, 100-start, 0, 10, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> listener.onProgress(aLong.intValue()));
