@@ -80,8 +80,7 @@ public class InputLyricComponent extends BaseComponent {
     public List<OfLrcInfo> loadLyricList() {
         if (lyricList == null) {
             String localPath = VideoEditOptions.getResAbsolutePath(getResourcePath(), this.getInputBean().path);
-            try {
-                BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(localPath)));
+            try (BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(localPath)))) {
                 String line;
                 StringBuilder sb = new StringBuilder();
                 while ((line = input.readLine()) != null) sb.append(line);
