@@ -43,9 +43,12 @@ public class InputLyricFileComponent extends ComponentChain {
         // Write failures are only logged. The chain forwards either way.
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(new File(filePath));
-            // String.getBytes uses the platform default charset, which is UTF-8 on Android.
-            fileOutputStream.write(lyricJson.getBytes());
-            fileOutputStream.close();
+            try {
+                // String.getBytes uses the platform default charset, which is UTF-8 on Android.
+                fileOutputStream.write(lyricJson.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             MLog.error("InputLyricStringHandler", "handleBySelf save json fail", e);
         }
