@@ -127,6 +127,10 @@ public class InputMultiImageHandler extends ComponentChain {
                     // write at the end uses the possibly renamed target.
                     File exifFile = new File(target.getPath() + ".exif");
                     String sourceExt = getExtension(uri.getPath());
+                    if (sourceExt == null) {
+                        // No extension on the picked URI: keep the slot's own extension.
+                        sourceExt = getExtension(inputMultiBean.path);
+                    }
 
                     if (sourceExt != null) {
                         String targetExt = getExtension(inputMultiBean.path);
@@ -161,6 +165,13 @@ public class InputMultiImageHandler extends ComponentChain {
                                     segment ? FILL_MODE.FIT_CENTER : FILL_MODE.FILL_BLUR);
                         } catch (Exception e) {
                             listener.onError(component, new VideoEditException(context.getString(R.string.video_ex_copy_image_fail) + "(1)", e));
+                            progressDisposable.dispose();
+                            // Slots renamed so far keep their new names, so the .ofeffect files
+                            // are still rewritten before stopping.
+                            for (String s : ofeffectPaths) {
+                                replaceImageNamesInFile(s, oldPath, newPath);
+                            }
+                            return;
                         }
 
                         if (segment) {
