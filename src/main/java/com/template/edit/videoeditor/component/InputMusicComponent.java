@@ -208,21 +208,24 @@ public class InputMusicComponent extends BaseComponent<MusicBean> {
                             return true;
                         }
 
-                        selectedMusic = result;
-                        setSelectData(result);
-                        musicPath = VideoEditOptions.getResAbsolutePath(getResourcePath(), "temp_music_wtp_" + getInputBean().type + "_" + getInputBean().id + ".wav");
+                        String tempMusicPath = VideoEditOptions.getResAbsolutePath(getResourcePath(), "temp_music_wtp_" + getInputBean().type + "_" + getInputBean().id + ".wav");
                         FileOutputStream fos = null;
                         FileInputStream vfis = null;
                         try {
-                            fos = new FileOutputStream(musicPath);
+                            fos = new FileOutputStream(tempMusicPath);
                             vfis = new FileInputStream(file);
                             VideoFileUtil.copyStream(vfis, fos);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            VESrvMgr.getInstance().getToastSrv().error(getAppContext(), getAppContext().getString(R.string.video_ex_music_path_error, result.path));
+                            return true;
                         } finally {
                             FileUtil.safeClose(fos);
                             FileUtil.safeClose(vfis);
                         }
+                        selectedMusic = result;
+                        setSelectData(result);
+                        musicPath = tempMusicPath;
                         refreshTitle();
                         if (editModel != null) {
                             editModel.setMusicChanged(true);
