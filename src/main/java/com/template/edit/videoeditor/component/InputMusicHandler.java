@@ -61,11 +61,12 @@ public class InputMusicHandler extends ComponentChain<InputMusicComponent> {
                 // Reached only when isClearVisible() is true and a lyric path is given. With no
                 // lyric path, the lyric file is reset below. When clear isn't visible, the lyric
                 // file is left as it was.
+                FileOutputStream lyricOutputStream = null;
                 try{
                     MusicBean musicBean = inputMusicComponent.getSelectedMusic();
                     File musicLyricFile = new File(tip.getMusicLyric(inputResourcePath));
                     File sourceMusicLyric = new File(musicLyricPath);
-                    FileOutputStream lyricOutputStream = new FileOutputStream(musicLyricFile);
+                    lyricOutputStream = new FileOutputStream(musicLyricFile);
                     if(sourceMusicLyric.exists() && musicLyricFile.exists()){
                         // Lyric times are shifted by the selected clip's start time; with no
                         // selected music the offset stays 0.
@@ -84,19 +85,24 @@ public class InputMusicHandler extends ComponentChain<InputMusicComponent> {
                     lyricOutputStream.close();
                 }catch (IOException e){
                     MLog.error("InputMusicHandler", "copy lyric fail", e);
+                }finally {
+                    FileUtil.safeClose(lyricOutputStream);
                 }
             }else{
                 // 重置歌词
                 File musicLyricFile = new File(tip.getMusicLyric(inputResourcePath));
                 // The lyric file is reset only if it already exists; a missing one is not created.
                 if(musicLyricFile.exists()){
+                    FileOutputStream lyricOutputStream = null;
                     try{
-                        FileOutputStream lyricOutputStream = new FileOutputStream(musicLyricFile);
+                        lyricOutputStream = new FileOutputStream(musicLyricFile);
                         lyricOutputStream.write("[]".getBytes());
                         lyricOutputStream.flush();
                         lyricOutputStream.close();
                     }catch (IOException e){
                         MLog.error("InputMusicHandler", "copy lyric fail", e);
+                    }finally {
+                        FileUtil.safeClose(lyricOutputStream);
                     }
                 }
             }
@@ -118,10 +124,13 @@ public class InputMusicHandler extends ComponentChain<InputMusicComponent> {
             // The suffix tells the failures apart under one shared message: (1) file not found,
             // (2) other I/O error, (3) anything else.
             listener.onError(inputMusicComponent, new VideoEditException(context.getString(R.string.video_ex_copy_music_error)+"(1)",nfe));
+            return;
         }catch (IOException e){
             listener.onError(inputMusicComponent, new VideoEditException(context.getString(R.string.video_ex_copy_music_error)+"(2)", e));
+            return;
         }catch (Exception e){
             listener.onError(inputMusicComponent, new VideoEditException(context.getString(R.string.video_ex_copy_music_error)+"(3)",e));
+            return;
         }
         finally {
             // Both streams are closed whether or not the copy failed.
@@ -132,7 +141,7 @@ public class InputMusicHandler extends ComponentChain<InputMusicComponent> {
 
         if(tip.autoSegmenting){
             tip.getMusicSegmentFilePath(inputResourcePath);
-        }else
-            forward(inputMusicComponent,listener);
+        }
+        forward(inputMusicComponent,listener);
     }
 }
