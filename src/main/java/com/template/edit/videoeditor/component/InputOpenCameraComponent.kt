@@ -119,7 +119,6 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
         } else {
             tvTitle?.text = inputBean.title
         }
-        tvTitle?.setText(inputBean.title)
         chooseView = rootView?.findViewById(R.id.choose_tv)
         chooseView?.setOnClickListener(clickListener)
         tvTitle?.setOnClickListener(clickListener)
