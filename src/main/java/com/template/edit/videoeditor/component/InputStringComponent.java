@@ -225,7 +225,11 @@ public class InputStringComponent extends BaseComponent<String> {
                     // Picks an index from 0 to size-1; with 5 lines, 0 to 4. An empty list makes
                     // get() throw, the outer catch logs it, and the name stays unchanged.
                     String newName = list.get((int) (Math.random() * list.size())).toString();
-                    tip.dropdown.get(0).name = wrapText(tip, newName);
+                    if(tip.dropdown!=null&&!tip.dropdown.isEmpty()){
+                        tip.dropdown.get(0).name = wrapText(tip, newName);
+                    }else{
+                        applyValue(wrapText(tip, newName));
+                    }
 
         }catch (Exception e){
             e.printStackTrace();
