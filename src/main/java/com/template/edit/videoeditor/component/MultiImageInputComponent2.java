@@ -255,7 +255,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollTo(resources.size() * itemWidth, 0);
+                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
             }
@@ -321,7 +321,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollTo(resources.size() * itemWidth, 0);
+                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
             }
