@@ -108,7 +108,10 @@ public class MultiResourceInput extends BaseComponent<String> {
         // targetDuration keeps its previous value.
         if (FileUtil.checkIfFileExists(absPath)) {
             JSONObject config = readJson(absPath);
-            JSONArray segmentConfig = config.optJSONArray("segments");
+            JSONArray segmentConfig = config == null ? null : config.optJSONArray("segments");
+            if (segmentConfig == null) {
+                return;
+            }
             double min = Double.MAX_VALUE;
             double max = 0;
             for (int i = 0; i < segmentConfig.length(); i++) {
@@ -137,8 +140,9 @@ public class MultiResourceInput extends BaseComponent<String> {
             fileReader = new FileReader(fileName);
             StringBuilder builder = new StringBuilder();
             char[] buffer = new char[1024];
-            while (fileReader.read(buffer) > 0) {
-                builder.append(buffer);
+            int count;
+            while ((count = fileReader.read(buffer)) > 0) {
+                builder.append(buffer, 0, count);
             }
             String json = builder.toString();
             fileReader.close();
@@ -286,7 +290,7 @@ public class MultiResourceInput extends BaseComponent<String> {
                 resourceList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        resourceList.scrollTo(resources.size() * itemWidth, 0);
+                        resourceList.scrollBy(resources.size() * itemWidth, 0);
                     }
                 }, 100);
             }
