@@ -116,6 +116,7 @@ internal class MaterialEffectAdapter(private val context: Context, list: List<Ma
                         holder?.itemView?.visibility = View.VISIBLE
                         holder?.setVisible(R.id.ve_effect_record_download_img, info?.downloadState == MaterialItemInfo.DownloadState.NONE)
                         holder?.setVisible(R.id.ve_effect_record_filter_img, info?.downloadState == MaterialItemInfo.DownloadState.DOWNLOADING)
+                        holder?.setVisible(R.id.ve_effect_record_download_progress, info?.downloadState == MaterialItemInfo.DownloadState.DOWNLOADING)
                     }
                 }
             }
@@ -163,9 +164,9 @@ internal class MaterialEffectAdapter(private val context: Context, list: List<Ma
 
     //切换选中项：已下载则通知使用，否则开始下载
     fun selectItem(position: Int) {
-        // last stays 0 when nothing is selected. If several items are selected, the highest index
+        // last stays -1 when nothing is selected. If several items are selected, the highest index
         // wins.
-        var last = 0
+        var last = -1
         data.forEachIndexed { index, item ->
             if (item.selected) {
                 last = index
