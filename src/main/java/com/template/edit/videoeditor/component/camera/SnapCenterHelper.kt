@@ -42,7 +42,7 @@ internal class SnapCenterHelper : LinearSnapHelper() {
                 // Targets whose distance is at least 1.5 widths get the fixed 8 offset only.
                 // Closer targets get an offset that depends on the farther edge's distance from
                 // the screen center.
-                val prenentRate = if (invoke >= targetView.width * 1.5f) {
+                val prenentRate = if (abs(invoke) >= targetView.width * 1.5f) {
                     0f
                 } else {
                     val occupationRate = maxEdge / targetView.width
