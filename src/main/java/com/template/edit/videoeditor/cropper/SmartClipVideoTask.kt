@@ -160,7 +160,9 @@ class SmartClipVideoTask(private val context: Context) {
                         break
                     }
                 }
-                clipList.removeAt(deleteIndex)
+                if (deleteIndex >= 0) {
+                    clipList.removeAt(deleteIndex)
+                }
             }
 
             it.onNext(list)
@@ -177,7 +179,7 @@ class SmartClipVideoTask(private val context: Context) {
         try {
             mmr.setDataSource(path)
             return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             mmr.release()
@@ -217,7 +219,7 @@ class SmartClipVideoTask(private val context: Context) {
                     height = temp
                 }
                 InputVideoInfo(path, config.keepAudio, config.reversed, duration, width, height, InputMediaType.TYPE_VIDEO)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 null
             } finally {
@@ -399,13 +401,15 @@ class SmartClipVideoTask(private val context: Context) {
                 temp.element = if (BitmapUtils.scaleImage2Png(clipInfo.inputInfo.path, "$pngPath.png", 1000, true)) {
                     "$pngPath.png"
                 } else {
-                    clipInfo.inputInfo.path
+                    FileUtils.copyFile(clipInfo.inputInfo.path, "$pngPath.png")
+                    "$pngPath.png"
                 }
             } else {
                 temp.element = if (BitmapUtils.scaleImage2Jpeg(clipInfo.inputInfo.path, "$pngPath.jpg", 1000, true)) {
                     "$pngPath.jpg"
                 } else {
-                    clipInfo.inputInfo.path
+                    FileUtils.copyFile(clipInfo.inputInfo.path, "$pngPath.jpg")
+                    "$pngPath.jpg"
                 }
             }
             // The scaled file is probed again so the output size matches it. If the probe fails,
@@ -477,7 +481,7 @@ class SmartClipVideoTask(private val context: Context) {
             MLog.w(TAG, "start clip background video, clip time = " + clipTime)
             if (clipInfo.inputInfo.keepAudio) {
                 MediaTranscodeHelper.Builder.create()
-                        .setMediaTime2((0F), (clipTime.toFloat()))
+                        .setMediaTime2((0F), (clipTime / 1000F))
                         .setPath2(srcPath, dstPath)
                         .build()
                         .transcode2()
