@@ -106,7 +106,9 @@ internal class ThumbnailGenerator() {
                                 }
                                 preBitmap = currentBitmap
                             }
+                    converter.release()
                     emitter.onNext(generator.frameTimes)
+                    emitter.onComplete()
                 }
 
                 // Even on failure, subscribers get the times gathered so far, followed by
