@@ -275,7 +275,7 @@ public class VEImageCropperActivity extends AppCompatActivity
             final long minProgressTime = 5000L;
             if (costTime < minProgressTime)
             {
-               SystemClock.sleep(costTime);
+               SystemClock.sleep(minProgressTime - costTime);
             }
 
             return null;
