@@ -21,14 +21,17 @@ class FrameSaver(private val isJpeg: Boolean, private val outputFile: String) :
     @Throws(IOException::class)
     fun saveFrame(inputPath: String): String {
         val r = MediaMetadataRetriever()
-        r.setDataSource(inputPath)
-        val bitmap: Bitmap? = r.getFrameAtTime(0)
-        if (isJpeg) {
-            BitmapUtil.saveBitmap(bitmap, outputFile, 100, Bitmap.CompressFormat.JPEG);
-        } else {
-            BitmapUtil.saveBitmap(bitmap, outputFile, 100, Bitmap.CompressFormat.PNG);
+        try {
+            r.setDataSource(inputPath)
+            val bitmap: Bitmap? = r.getFrameAtTime(0)
+            if (isJpeg) {
+                BitmapUtil.saveBitmap(bitmap, outputFile, 100, Bitmap.CompressFormat.JPEG);
+            } else {
+                BitmapUtil.saveBitmap(bitmap, outputFile, 100, Bitmap.CompressFormat.PNG);
+            }
+        } finally {
+            r.release()
         }
-        r.release()
         return outputFile
     }
 }
