@@ -314,6 +314,7 @@ class VideoWatermarkService:IVideoWatermarkService {
                 notifyProgress(0)
             }, {
                 releaseExportState()
+                exportingFile = null
                 notifyError(it)
             })
     }
@@ -378,6 +379,8 @@ class VideoWatermarkService:IVideoWatermarkService {
                     getActivities()[getActivities().size - 1].finish()
                 }
             }
+            catchTask.release()
+            MediaSdk.setFrameInterpolationEnabled(false)
             return null
         } else {
             MediaSdk.setFrameInterpolationEnabled(false)
@@ -434,6 +437,7 @@ class VideoWatermarkService:IVideoWatermarkService {
                 if(tempFile.exists()) {
                     tempFile.delete()
                 }
+                notifyError(IllegalStateException("Export Video Error! errorType $errorType $s"))
                 exportingFile = null
             }
 
@@ -500,13 +504,16 @@ class VideoWatermarkService:IVideoWatermarkService {
     }
 
     override fun cancel() {
-        // Does nothing when no task exists. The chain is disposed and exportingFile cleared, so a
-        // new export can start while cancel/release run off this thread.
-        val exportTask = exportTask ?: return
+        // Does nothing when no export is set up or running. The chain is disposed, paused media
+        // resumed and exportingFile cleared, so a new export can start while cancel/release run
+        // off this thread.
+        val exportTask = exportTask
+        if (exportTask == null && exportingFile == null) return
         exportDisposable?.dispose()
+        releaseExportState()
         exportingFile = null
         this.exportTask = null
-        YYTaskExecutor.execute(CancelExportTask(exportTask))
+        if (exportTask != null) YYTaskExecutor.execute(CancelExportTask(exportTask))
         KLog.i(TAG, "cancel ??")
     }
 
