@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.FileInputStream
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 import tv.athena.core.axis.Axis
 
 class MaterialInputImageHandler {
@@ -53,7 +54,7 @@ class MaterialInputImageHandler {
             // progress. With 3 images, step is 33 and each stage adds 6, ending at 90. With 1
             // image, each stage adds 20, ending at 100. An empty list makes step Int.MAX_VALUE,
             // but range(0, 0) emits nothing, so it is never added.
-            var processCount = 0
+            val processCount = AtomicInteger(0)
             // Progress share of a single image; each of its five stages adds a fifth of it
             val step = (1f / inputBeans.size * 100).toInt()
             // Clears the temp folder once before any image starts. The emitted 1 only triggers the
@@ -84,8 +85,7 @@ class MaterialInputImageHandler {
                         emitter.tryOnError(Throwable("Image no face"))
                         return@create
                     }
-                    processCount += (step * 0.2).toInt()
-                    emitter.onNext(processCount)
+                    emitter.onNext(processCount.addAndGet((step * 0.2).toInt()))
 
                     MLog.debug("MaterialInputImageHandler", "image $index load bitmap")
                     var decodedBitmap = decodeScaledBitmap(imagePath, 1500)
@@ -93,8 +93,7 @@ class MaterialInputImageHandler {
                         emitter.tryOnError(Throwable("No image input"))
                         return@create
                     }
-                    processCount += (step * 0.2).toInt()
-                    emitter.onNext(processCount)
+                    emitter.onNext(processCount.addAndGet((step * 0.2).toInt()))
 
                     if (needsResize(decodedBitmap, inputBean)) {
                         // Segmented images are only fitted. All others get a blurred fill behind
@@ -108,22 +107,24 @@ class MaterialInputImageHandler {
                         MLog.debug("MaterialInputImageHandler", "image $index mask bitmap")
                         // This only records the mask. It is applied in exportTo, so the temp file
                         // stays unmasked.
-                        maskItems.add(MaskProcessingData(inputBean.path, inputBean.mask))
+                        synchronized(maskItems) {
+                            maskItems.add(MaskProcessingData(inputBean.path, inputBean.mask))
+                        }
                     }
-                    processCount += (step * 0.2).toInt()
-                    emitter.onNext(processCount)
+                    emitter.onNext(processCount.addAndGet((step * 0.2).toInt()))
 
                     MLog.debug("MaterialInputImageHandler", "image $index save bitmap")
                     saveBitmapToFile(decodedBitmap, targetPath)
                     // After saving, the file is the only copy, and the bitmap's memory is released
                     // before the next stage.
                     decodedBitmap.recycle()
-                    processCount += (step * 0.2).toInt()
-                    emitter.onNext(processCount)
+                    emitter.onNext(processCount.addAndGet((step * 0.2).toInt()))
 
                     if (hasVenusSegment(inputBean)) {
                         MLog.debug("MaterialInputImageHandler", "image $index save segmentation")
-                        segmentItems.add(SegmentProcessingData(inputBean.path, inputBean.venusSegment))
+                        synchronized(segmentItems) {
+                            segmentItems.add(SegmentProcessingData(inputBean.path, inputBean.venusSegment))
+                        }
                     }
 
                     MLog.debug("MaterialInputImageHandler", "image $index save exif")
@@ -132,8 +133,7 @@ class MaterialInputImageHandler {
                     writeExifFile(imagePath, processTempPath, inputBean.path)
 
                     MLog.debug("MaterialInputImageHandler", "image $index finish")
-                    processCount += (step * 0.2).toInt()
-                    emitter.onNext(processCount)
+                    emitter.onNext(processCount.addAndGet((step * 0.2).toInt()))
                     emitter.onComplete()
                 }.subscribeOn(Schedulers.io())
             }.subscribeOn(Schedulers.io())
