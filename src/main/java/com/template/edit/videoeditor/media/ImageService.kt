@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
@@ -15,12 +16,21 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.template.util.image.IImageService
 import com.template.util.image.ImageCacheStrategy
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * [IImageService] on Glide: every load, download and preload form comes down to one Glide request
  * (flag is the callers' tag and changes nothing).
  */
 class ImageService : IImageService {
+
+    private val preloads = Collections.synchronizedMap(WeakHashMap<Target<Drawable>, RequestManager>())
+
+    private fun track(context: Context, target: Target<Drawable>?): Target<Drawable>? {
+        if (target != null) preloads[target] = Glide.with(context)
+        return target
+    }
 
     private fun options(placeholder: Int, skipMemoryCache: Boolean, skipDiskCache: Boolean,
                         cacheStrategy: ImageCacheStrategy?, transformation: BitmapTransformation?,
@@ -99,12 +109,14 @@ class ImageService : IImageService {
     override fun universalDownload(context: Context, Url: Any, flag: Int) = fetch(context, Url, null)
 
     override fun universalPreload(context: Context, Url: Any?, listener: RequestListener<Drawable>?, priority: Priority?, flag: Int) =
-            fetch(context, Url, listener, priority ?: Priority.LOW)
+            track(context, fetch(context, Url, listener, priority ?: Priority.LOW))
 
-    override fun universalPreload(context: Context, Url: Any, flag: Int) = fetch(context, Url, null, Priority.LOW)
+    override fun universalPreload(context: Context, Url: Any, flag: Int) = track(context, fetch(context, Url, null, Priority.LOW))
 
     override fun cancelAllPreload(context: Context) {
-        Glide.with(context).pauseRequests()
+        val manager = Glide.with(context)
+        synchronized(preloads) { preloads.filterValues { it === manager }.keys.toList() }
+                .forEach { preloads.remove(it); manager.clear(it) }
     }
 
     override fun loadGif(gifUrl: Int, iv: ImageView, placeholder: Int, listener: RequestListener<Drawable>?, flag: Int) =
@@ -187,12 +199,12 @@ class ImageService : IImageService {
                     options(0, skipMemoryCache, skipDiskCache, null, transformation, decodeFormat, isCenterCrop, isFitCenter))
 
     override fun preload(context: Context, url: String, skipMemoryCache: Boolean, listener: RequestListener<Drawable>?, flag: Int) =
-            fetch(context, url, listener, Priority.LOW, options = RequestOptions().skipMemoryCache(skipMemoryCache))
+            track(context, fetch(context, url, listener, Priority.LOW, options = RequestOptions().skipMemoryCache(skipMemoryCache)))
 
     override fun preload(context: Context, url: String, width: Int, height: Int, skipMemoryCache: Boolean, listener: RequestListener<Drawable>?, flag: Int) =
-            fetch(context, url, listener, Priority.LOW, width, height, RequestOptions().skipMemoryCache(skipMemoryCache))
+            track(context, fetch(context, url, listener, Priority.LOW, width, height, RequestOptions().skipMemoryCache(skipMemoryCache)))
 
     override fun preload(context: Context, url: String, width: Int, height: Int, isCenterCrop: Boolean, isFitCenter: Boolean, skipMemoryCache: Boolean, skipDiskCache: Boolean, transformation: BitmapTransformation?, decodeFormat: DecodeFormat?, listener: RequestListener<Drawable>?, flag: Int) =
-            fetch(context, url, listener, Priority.LOW, width, height,
-                    options(0, skipMemoryCache, skipDiskCache, null, transformation, decodeFormat, isCenterCrop, isFitCenter))
+            track(context, fetch(context, url, listener, Priority.LOW, width, height,
+                    options(0, skipMemoryCache, skipDiskCache, null, transformation, decodeFormat, isCenterCrop, isFitCenter)))
 }
