@@ -103,7 +103,9 @@ class RequestBuilderWrapper<T> constructor( private val glideRequestBuilder: Req
         return this
     }
 
+    @SuppressLint("CheckResult")
     override fun into(imageView: ImageView) {
+        requestOptions?.let { glideRequestBuilder.apply(it) }
         glideRequestBuilder.into(imageView)
     }
 
