@@ -16,19 +16,19 @@ class RequestManagerWrapper(private val glideRequestManager: RequestManager) : I
     }
 
     fun asDrawable(): RequestBuilderWrapper<Drawable> {
-        return RequestBuilderWrapper(glideRequestManager.asDrawable())
+        return RequestBuilderWrapper(glideRequestManager.asDrawable(), from)
     }
 
     fun asBitmap(): RequestBuilderWrapper<Bitmap> {
-        return RequestBuilderWrapper(glideRequestManager.asBitmap())
+        return RequestBuilderWrapper(glideRequestManager.asBitmap(), from)
     }
 
     fun asGif(): RequestBuilderWrapper<GifDrawable> {
-        return RequestBuilderWrapper(glideRequestManager.asGif())
+        return RequestBuilderWrapper(glideRequestManager.asGif(), from)
     }
 
     fun asFile(): RequestBuilderWrapper<File> {
-        return RequestBuilderWrapper(glideRequestManager.asFile())
+        return RequestBuilderWrapper(glideRequestManager.asFile(), from)
     }
 
     fun load(resource: Any): RequestBuilderWrapper<Drawable> {
