@@ -103,8 +103,12 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         // Keeps the shrunk frame on screen until the next number replaces it.
         scaleAnimation.setFillAfter(true);
         countView.setVisibility(View.VISIBLE);
-        countView.setImageResource(numberDrawables[readyNumber - 1]);
-        countView.startAnimation(scaleAnimation);
+        if (readyNumber > 0) {
+            countView.setImageResource(numberDrawables[readyNumber - 1]);
+            countView.startAnimation(scaleAnimation);
+        } else {
+            handler.post(countdownRunnable);
+        }
 
         hasShownFinished = false;
         stopped = false;
@@ -118,6 +122,7 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         // Runs only after onStop. Restarts the current number, or reports the finish the runnable
         // skipped while not resumed.
         if (stopped) {
+            stopped = false;
             if (!hasShownFinished) {
                 if (readyNumber > 0) {
                     countView.setImageResource(numberDrawables[readyNumber - 1]);
@@ -137,6 +142,7 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         super.onStop();
         // Stops pending steps while hidden. Reports a cancel unless finish was already reported,
         // so a stop after finishing is not taken as a cancel.
+        stopped = true;
         handler.removeCallbacks(countdownRunnable);
         if (scaleAnimation != null) {
             scaleAnimation.cancel();
@@ -148,7 +154,6 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
             }
         }
 
-        stopped = true;
     }
 
     @Override
@@ -168,7 +173,10 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Each animation end counts down by one and schedules the next step.
+        // Each animation end while not stopped counts down by one and schedules the next step.
+        if (stopped) {
+            return;
+        }
         int next = readyNumber - 1;
         showNumber(next);
     }
