@@ -1002,6 +1002,13 @@ open class EffectRecordFragment : BaseFragment(),
                 videoRecord?.removeAllAudioFile()
                 // 判断是否是动图录制，及是否需要生成动图
                 if (mModel.isGif()) {
+                    if (loadingDialog2 == null) {
+                        loadingDialog2 = Builder().text(getString(R.string.loading))
+                                .width(DimensUtils.dip2px(150f, context).toInt())
+                                .height(DimensUtils.dip2px(100f, context).toInt())
+                                .cancelable(false)
+                                .indeterminate(true).build()
+                    }
                     loadingDialog2?.show(this@EffectRecordFragment, "video to gif")
                     mModel.exportGif(object : RecordCallback {
                         override fun onSuccess() {
