@@ -57,6 +57,7 @@ class EffectRecordModel : ViewModel() {
         if (durationListLiveData.value == null) durationListLiveData.value = ArrayList()
         if (materialListLiveData.value == null) materialListLiveData.value = ArrayList()
         if (firstFrameListLiveData.value == null) firstFrameListLiveData.value = ArrayList()
+        if (shadowListLiveData.value == null) shadowListLiveData.value = ArrayList()
         stateLiveData.value = RecordState.NONE
         // Copy the shutter sound from the assets into the cache folder when it is missing
         Flowable.just(recordPictureSoundPath).filter { path ->
@@ -168,7 +169,7 @@ class EffectRecordModel : ViewModel() {
     fun updateProgress(progress: Float) {
         // The segment's duration lives at the current index, so a placeholder must already exist
         // from createFirstFramePath.
-        if ((durationListLiveData.value?.isEmpty() ?: true) || index > durationListLiveData.value?.size ?: 0) return
+        if ((durationListLiveData.value?.isEmpty() ?: true) || index >= durationListLiveData.value?.size ?: 0) return
         // Progress is scaled by 1000, so a progress of 2.5 is stored as 2500.
         durationListLiveData.value!!.set(index, progress * 1000)
         durationListLiveData.value = durationListLiveData.value
