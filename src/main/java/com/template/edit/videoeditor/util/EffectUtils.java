@@ -108,7 +108,7 @@ public class EffectUtils {
             videoType = VideoEditBean.VideoType.TRANSITION_VIDEO;
         } else if (url.length() > 0) {
             videoType = VideoEditBean.VideoType.MERGED_VIDEO;
-        } else if (count > 0 && videoListArray.length() > 0) {
+        } else if (count > 0 && videoListArray != null && videoListArray.length() > 0) {
             videoType = VideoEditBean.VideoType.VIDEO_LIST;
         }
         return videoType;
@@ -157,7 +157,7 @@ public class EffectUtils {
     }
     /**
      * Does not check that the file exists, so a missing file throws from readJsonFile. Returns
-     * null only when videoConfig is absent.
+     * null when videoConfig, mergedVideo, its inner videoConfig or the rect array is absent.
      */
     public static MergedVideoConfig getMergedVideoConfig(String effectPath) throws Exception {
 
@@ -167,10 +167,19 @@ public class EffectUtils {
             return null;
         }
         JSONObject mergedVideoObject = videoConfigObject.optJSONObject("mergedVideo");
+        if (mergedVideoObject == null) {
+            return null;
+        }
         String url = mergedVideoObject.optString("url");
         JSONObject configObject = mergedVideoObject.optJSONObject("videoConfig");
+        if (configObject == null) {
+            return null;
+        }
         int count = configObject.optInt("count");
         JSONArray array = configObject.optJSONArray("rect");
+        if (array == null) {
+            return null;
+        }
 
         MergedVideoConfig config = new MergedVideoConfig();
         config.videoPath = mergedVideoObject.optString("url");
