@@ -25,7 +25,7 @@ public class FfmpegHelper extends MediaBase {
         String startSec = String.valueOf(startMs / 1000f);
         String durationSec = String.valueOf((endMs - startMs) / 1000f);
         // "-c copy" copies streams without re-encoding.
-        String command = String.format(Locale.US, "ffmpeg -i %s -ss %s -t %s -c copy %s",
+        String command = String.format(Locale.US, "ffmpeg -i \"%s\" -ss %s -t %s -c copy \"%s\"",
                 inputPath, startSec, durationSec, outputPath);
 
         lastCommand = command;
@@ -71,7 +71,7 @@ public class FfmpegHelper extends MediaBase {
 
         // %f prints six decimals, so 1.5f becomes "1.500000". Locale.US keeps the decimal mark a
         // dot.
-        String command = String.format(Locale.US, "ffmpeg -i %s -ss %f -t %f -preset superfast -an -y %s"
+        String command = String.format(Locale.US, "ffmpeg -i \"%s\" -ss %f -t %f -preset superfast -an -y \"%s\""
                 ,inputPath, startTimeSeconds, durationSeconds, outputPath);
 
         lastCommand = command;
