@@ -48,7 +48,10 @@ public class ImageExifUtils {
             ExifInterface exif = new ExifInterface(path);
             ImageExif result = new ImageExif();
             if (withDate) {
-                String date = exif.getAttribute(ExifInterface.TAG_DATETIME);
+                String date = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+                if (date == null) {
+                    date = exif.getAttribute(ExifInterface.TAG_DATETIME);
+                }
                 result.dateTime = date == null ? "" : date;
             }
             return result;
