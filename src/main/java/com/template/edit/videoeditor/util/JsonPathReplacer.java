@@ -7,6 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class JsonPathReplacer {
 
     /**
@@ -35,6 +38,7 @@ public class JsonPathReplacer {
         }
         // Each element starts again from the full origin value, not from the previous element's
         // result.
+        Set<String> replacedKeys = new HashSet<>();
         for (JsonElement replaceElement : replaceArray) {
             if (originValue instanceof String) {
                 String refactorString = (String) originValue;
@@ -120,18 +124,20 @@ public class JsonPathReplacer {
                             // An empty replace_value overwrites the slot with the substring.
                             // Otherwise, on the first run json.getAsJsonObject() keeps the slot's current text
                             // under the whole dotted key. Every later run replaces inside that
-                            // kept text, so the placeholder survives repeated applications. If the
-                            // kept text lacks replace_value, the slot is left as it is.
+                            // kept text, so the placeholder survives repeated applications; a later
+                            // element on the same key in this call replaces inside the live text. If
+                            // the kept text lacks replace_value, the slot is left as it is.
                             if (replaceKeyValue.equals("")) {
                                 currentJson.getAsJsonArray().set(inum, new JsonPrimitive((String) replaceSubStringValue));
                             } else {
                                 if (json.getAsJsonObject().has(originKeyValue)) {
-                                    String lastString = json.getAsJsonObject().get(originKeyValue).getAsString();
+                                    String lastString = replacedKeys.contains(originKeyValue) ? parentBrackedKeyJson.getAsString() : json.getAsJsonObject().get(originKeyValue).getAsString();
                                     if (!TextUtils.isEmpty(lastString)) {
                                         isContain = lastString.contains(replaceKeyValue);
                                         if (isContain) {
                                             String replaceString = lastString.replace(replaceKeyValue, (String) replaceSubStringValue);
                                             currentJson.getAsJsonArray().set(inum, new JsonPrimitive(replaceString));
+                                            replacedKeys.add(originKeyValue);
                                         }
                                     }
                                 } else {
@@ -139,6 +145,7 @@ public class JsonPathReplacer {
                                     pathString = parentBrackedKeyJson.getAsString();
                                     String replaceString = pathString.replace(replaceKeyValue, (String) replaceSubStringValue);
                                     currentJson.getAsJsonArray().set(inum, new JsonPrimitive(replaceString));
+                                    replacedKeys.add(originKeyValue);
                                 }
                             }
                         } else if (replaceSubStringValue instanceof Integer) {
@@ -162,18 +169,20 @@ public class JsonPathReplacer {
                     } else {
                         if (replaceSubStringValue instanceof String) {
                             // Same rules as the indexed branch above, writing by key instead of by
-                            // index.
+                            // index. A later element on the same key in this call replaces inside the
+                            // live text.
                             if (replaceKeyValue.equals("")) {
                                 currentJson.getAsJsonObject().add(key, new JsonPrimitive((String) replaceSubStringValue));
                             } else {
                                 boolean isContain = false;
                                 if (json.getAsJsonObject().has(originKeyValue)) {
-                                    String lastString = json.getAsJsonObject().get(originKeyValue).getAsString();
+                                    String lastString = replacedKeys.contains(originKeyValue) ? parentKeyJson.getAsString() : json.getAsJsonObject().get(originKeyValue).getAsString();
                                     if (!TextUtils.isEmpty(lastString)) {
                                         isContain = lastString.contains(replaceKeyValue);
                                         if (isContain) {
                                             String replaceString = lastString.replace(replaceKeyValue, (String) replaceSubStringValue);
                                             currentJson.getAsJsonObject().add(key, new JsonPrimitive(replaceString));
+                                            replacedKeys.add(originKeyValue);
                                         }
                                     }
                                 } else {
@@ -181,6 +190,7 @@ public class JsonPathReplacer {
                                     pathString = parentKeyJson.getAsString();
                                     String replaceString = pathString.replace(replaceKeyValue, (String) replaceSubStringValue);
                                     currentJson.getAsJsonObject().add(key, new JsonPrimitive(replaceString));
+                                    replacedKeys.add(originKeyValue);
                                 }
                             }
                         } else if (replaceSubStringValue instanceof Integer) {
