@@ -239,6 +239,7 @@ public class MediaTranscodeHelper {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         transcoder.release();
         return ret[0];
@@ -279,7 +280,7 @@ public class MediaTranscodeHelper {
         if (videoStart != -1 && videoDuration != -1) {
             cmd.append("-t " + videoDuration + " ");
         }
-        cmd.append(dstPath);
+        cmd.append("\"" + dstPath + "\"");
 
         // Blocks until ffmpeg ends or fails.
         boolean ret = mediaBase.executeSync(cmd.toString());
