@@ -40,6 +40,7 @@ public class SyncMediaCommand extends MediaBase {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return ret[0];
     }
