@@ -86,6 +86,9 @@ public class TextToSpeechHelper {
                             }
                         } catch (IOException exception) {
                             MLog.error("OrangeFilterUtil", "wavWithText fail msg: ", exception, new Object[0]);
+                            if (TextToSpeechHelper.callback != null) {
+                                TextToSpeechHelper.callback.onFailure("wavWithText fail msg: " + exception.getMessage());
+                            }
                         }
                     }
 
