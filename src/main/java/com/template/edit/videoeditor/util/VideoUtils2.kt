@@ -41,6 +41,7 @@ object VideoUtils2 {
             e.printStackTrace()
             emitter.onError(Throwable(e.message))
             emitter.onComplete()
+            extractor.release()
             return
         }
 
@@ -80,6 +81,7 @@ object VideoUtils2 {
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(srcPath)
         val rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+        retriever.release()
         // The rotation is copied so the output plays with the same orientation; negative values
         // are skipped.
         if (rotation != null) {
@@ -142,6 +144,7 @@ object VideoUtils2 {
             // Runs on both success and IllegalStateException, so the muxer is always released once
             // started.
             muxer.release()
+            extractor.release()
         }
     }
 
