@@ -41,6 +41,7 @@ public class ZipExtractor {
             throw new Exception("zip file error");
         }
         ZipFile zip = new ZipFile(pathFile, ZipFile.OPEN_READ);
+        try {
         Enumeration<? extends ZipEntry> entries = zip.entries();
         File file;
         while (entries.hasMoreElements()) {
@@ -70,17 +71,28 @@ public class ZipExtractor {
                 throw new Exception("create folder file error");
             }
             OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-            InputStream is = new BufferedInputStream(zip.getInputStream(entry));
-            int readLen = 0;
-            byte[] buf = new byte[1024];
-            while ((readLen = is.read(buf)) != -1) {
-                os.write(buf, 0, readLen);
+            InputStream is = null;
+            try {
+                is = new BufferedInputStream(zip.getInputStream(entry));
+                int readLen = 0;
+                byte[] buf = new byte[1024];
+                while ((readLen = is.read(buf)) != -1) {
+                    os.write(buf, 0, readLen);
+                }
+                os.flush();
+            } finally {
+                try {
+                    os.close();
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
             }
-            os.flush();
-            os.close();
-            is.close();
         }
-        zip.close();
+        } finally {
+            zip.close();
+        }
 
     }
 
