@@ -6,7 +6,7 @@ import io.reactivex.Observable
 object TickToNullMapper : Function<Long, Observable<Void?>> {
 
     override fun apply(t: Long): Observable<Void?> {
-        // Discards the tick value; every tick yields the same null result.
-        return Observable.just(null)
+        // Discards the tick value; every tick yields the same empty result.
+        return Observable.empty()
     }
 }
