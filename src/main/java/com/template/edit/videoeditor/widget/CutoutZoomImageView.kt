@@ -100,7 +100,12 @@ class CutoutZoomImageView @JvmOverloads constructor(
         // Frame drawing stays paused until a draw pass has run the crop.
         drawPaused = true
         viewTreeObserver.addOnDrawListener(object : ViewTreeObserver.OnDrawListener {
+            private var fired = false
             override fun onDraw() {
+                if (fired) {
+                    return
+                }
+                fired = true
                 callback?.let {
                     // Runs during a draw pass; with no callback nothing is cropped, but drawing
                     // still resumes.
@@ -108,6 +113,8 @@ class CutoutZoomImageView @JvmOverloads constructor(
                     it.onCropped(cropped)
                 }
                 drawPaused = false
+                // A draw listener cannot be removed while the draw pass is running.
+                post { viewTreeObserver.removeOnDrawListener(this) }
             }
         })
         // Forces the draw pass that fires the listener.
