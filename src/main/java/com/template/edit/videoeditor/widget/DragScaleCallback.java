@@ -13,6 +13,8 @@ public class DragScaleCallback extends ItemTouchHelper.Callback {
 
     private final DragListener dragListener;
 
+    private boolean dragStarted;
+
     public DragScaleCallback(DragListener dragListener) {
         this.dragListener = dragListener;
     }
@@ -59,10 +61,12 @@ public class DragScaleCallback extends ItemTouchHelper.Callback {
             //非空闲状态表示已经开始拖拽
             if (!dragListener.canStartDrag(viewHolder.getAdapterPosition(), viewHolder.itemView)) {
                 // A refused drag skips onDragStart, the scale-up and the super call.
+                dragStarted = false;
                 return;
             }
 
             dragListener.onDragStart(viewHolder.getAdapterPosition(), viewHolder.itemView);
+            dragStarted = true;
 
             //放大item
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.0f, 1.2f);
@@ -80,6 +84,10 @@ public class DragScaleCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         viewHolder.itemView.setAlpha(1.0f);
+        if (!dragStarted) {
+            return;
+        }
+        dragStarted = false;
 
         // The shrink always starts from 1.2, matching the scale-up target in onSelectedChanged.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.2f, 1.0f);
