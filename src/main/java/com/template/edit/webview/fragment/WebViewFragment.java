@@ -104,6 +104,10 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
      */
     private boolean sslAccepted = false;
     /**
+     * 已接受SSL证书错误的host
+     */
+    private String sslAcceptedHost;
+    /**
      * 是否显示加载框
      */
     private boolean autoLoadEnabled = true;
@@ -205,7 +209,9 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
 
     @Override
     protected void initViews() {
-        currentUrl = mBundle.getString(URL);
+        if (TextUtils.isEmpty(currentUrl)) {
+            currentUrl = mBundle.getString(URL);
+        }
         loadUrl(currentUrl);
         if (autoLoadEnabled) {
             reloadIfActive();
@@ -415,7 +421,7 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
 
                 public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
                     fileCallback = uploadMsg;
-                    WebViewFragment.this.openFileChooser(null);
+                    WebViewFragment.this.openFileChooser(acceptType);
                 }
 
                 public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -455,7 +461,8 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
                 @Override
                 public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                     KLog.w(TAG, "onReceivedSslError error=" + error);
-                    if (sslAccepted) {
+                    final String sslHost = (error != null && error.getUrl() != null) ? Uri.parse(error.getUrl()).getHost() : null;
+                    if (sslAccepted && sslHost != null && sslHost.equals(sslAcceptedHost)) {
                         handler.proceed();
                     } else {
                         // 证书错误交由用户决定是否继续
@@ -477,6 +484,7 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
                                             if (which == 0) {
                                                 KLog.i(TAG, "onReceivedSslError onOk");
                                                 sslAccepted = true;
+                                                sslAcceptedHost = sslHost;
                                                 handler.proceed();
                                             } else {
                                                 KLog.i(TAG, "onReceivedSslError onCancel");
