@@ -51,7 +51,7 @@ public class ImageBase64Util {
 
     /**
      * Returns {thumbnail, localFileName}, or null on an empty path or a failure before the object
-     * is built. reqw and reqh are only logged; the image is decoded at full size.
+     * is built. reqw and reqh set the decode sample size, so the image is decoded no smaller than them.
      */
     public static JSONObject toThumbnailBase64(String imgs, int reqw, int reqh) {
         if (StringUtils2.isEmpty(imgs)) {
@@ -69,6 +69,8 @@ public class ImageBase64Util {
             bfoOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imgs, bfoOptions);
             bfoOptions.inJustDecodeBounds = false;
+            int rate = Math.min(reqw > 0 ? bfoOptions.outWidth / reqw : 1, reqh > 0 ? bfoOptions.outHeight / reqh : 1);
+            bfoOptions.inSampleSize = rate > 0 ? rate : 1;
             KLog.i("handleImageToBase64", "[handleImageToBase64].Img origin  w=" +  bfoOptions.outWidth + ",h=" + bfoOptions.outHeight + ",reqw=" + reqw + ",reqh=" + reqh + ",simple=" + bfoOptions.inSampleSize);
             baos = new ByteArrayOutputStream();//输出流
             bitmap = BitmapFactory.decodeFile(imgs, bfoOptions);
