@@ -27,6 +27,7 @@ public class CommonTitleFragment extends BaseFragmentWrapper {
     private int titleImageRes = -1;
 
     private String titleText;
+    private Integer titleTextColor = null;
 
     private boolean showBackBtn = true;
     private boolean hideTitle = false;
@@ -80,6 +81,9 @@ public class CommonTitleFragment extends BaseFragmentWrapper {
         } else if (!StringUtils2.isEmpty(titleText)) {
             setTitleText(titleText);
         }
+        if (titleTextColor != null) {
+            setTitleTextColor(titleTextColor);
+        }
         divider = view.findViewById(R.id.divider);
 
         rootView3 = view.findViewById(R.id.root);
@@ -121,6 +125,7 @@ public class CommonTitleFragment extends BaseFragmentWrapper {
     }
 
     public void setTitleTextColor(int color) {
+        titleTextColor = color;
         if (null != titleView && null != titleImageView && !hideTitle) {
             titleView.setTextColor(color);
         }
