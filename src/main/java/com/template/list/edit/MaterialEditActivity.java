@@ -313,10 +313,14 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
     public void initViews() {
         resetState();
 
+        pushId = getIntent().getLongExtra("ext_push_id", 0);
         // Matches onNewIntent: a positive push id forces both flags to 33.
         if (pushId > 0) {
             mFromFlag = 33;
             sourceFrom = 33;
+        } else {
+            mFromFlag = getIntent().getIntExtra("from_flag", mFromFlag);
+            sourceFrom = getIntent().getIntExtra("source_from", 99);
         }
 
         // parse arguments
@@ -392,6 +396,10 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
         editState.setMaterial(null);
         disposables.dispose();
         mGestureDetector = null;
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
         contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         super.onDestroy();
         SlyBridge.Companion.unsubscribe(this);
@@ -613,7 +621,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
             }
         }
         editState.setMaterial(materialItem);
-        setActionBarTitle(null == materialItem.biName ? "" : materialItem.biName);
+        setActionBarTitle(null == materialItem || null == materialItem.biName ? "" : materialItem.biName);
         updateAuthorText();
         // Camera-type items disable scrolling; any other item re-enables it.
         if (materialItem != null && materialItem.containCameraType()) {
