@@ -968,9 +968,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             return;
         }
 
-        isEffectBusy.set(true);
-
         if (videoFragment != null && videoFragment.isAdded()) {
+            isEffectBusy.set(true);
             cancelMaterialLoading();
             // Cancels the earlier in-flight load and effect work before starting new work.
             compositeDisposable.clear();
@@ -997,7 +996,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::addDisposable)
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(reuqireReload -> {
                         // A newer selection arrived meanwhile, so this one is abandoned in favour
                         // of it.
@@ -1079,6 +1078,10 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         editOptions.mFromFlag = mFromFlag;
         //输出路径
         File outputPath = AppCacheFileUtil.getCacheFile(CacheFileType.DATA);
+        if (outputPath == null) {
+            isEffectBusy.set(false);
+            return;
+        }
         String outputPathString = outputPath.getAbsolutePath();
         ensureFolderExists(outputPathString);
         editOptions.outputVideoPath = outputPathString + File.separator;
@@ -1095,11 +1098,13 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 FragmentManager fragmentManager = getChildFragmentManager();
                 videoFragment = VideoEditFactory.createFragment(getActivity(), editOptions);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.video_play_container, videoFragment, "tag_video_fragment");
                 transaction.setCustomAnimations(R.anim.slide_in_alpha, R.anim.slide_out_alpha);
+                transaction.replace(R.id.video_play_container, videoFragment, "tag_video_fragment");
                 transaction.commitAllowingStateLoss();
             } catch (VideoEditException e) {
                 e.printStackTrace();
+                isMaterialPrepared = false;
+                NorToast.error(e.getUiTips());
             }
         } else {
             if (videoFragment != null && videoFragment instanceof VideoEditFragment) {
