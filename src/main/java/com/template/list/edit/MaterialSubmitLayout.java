@@ -165,6 +165,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
             case 1: {
                 showWaterContainer(false);
                 if (isPayed) {
+                    submitTextView.setCompoundDrawables(null, null, null, null);
                     submitTextView.setText(R.string.str_app_submit_layout_unlock_tips);
                 } else {
                     Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_need_pay);
@@ -207,6 +208,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
                 // The remote config value "submit_text" takes precedence, and the local
                 // start-making string is used when it is absent.
                 String text = AppConfig.INSTANCE.getString("submit_text", startmaking);
+                submitTextView.setCompoundDrawables(null, null, null, null);
                 submitTextView.setText(text);
             }
         }
