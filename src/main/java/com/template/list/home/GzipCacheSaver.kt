@@ -47,7 +47,7 @@ internal class GzipCacheSaver (private val clazz : Class<MaterialDataResult>,pri
             // to the file named by cacheKey.
             writer = OutputStreamWriter(GZIPOutputStream(BufferedOutputStream(fos)))
             GsonUtil.DEFAULT.toJson(data, writer)
-            writer.flush()
+            writer.close()
             e.onNext(true)
         } catch (ex: IOException) {
             MLog.warn("FetchGsonCachedData", "%s SaveToCache Failed %s", cacheKey, ex)
