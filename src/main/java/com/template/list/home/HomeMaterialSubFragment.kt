@@ -63,6 +63,8 @@ class HomeMaterialSubFragment(): BaseFragment() {
     private var layoutManager: StaggeredGridLayoutManager? = null
     private var emptyStubView: View? = null
     private var scrollListener: RecyclerView.OnScrollListener? = null
+    private var firstPageExistCallback: Observable.OnPropertyChangedCallback? = null
+    private var firstPageErrorCallback: Observable.OnPropertyChangedCallback? = null
 
     // positive value available only
     private var lastVisibleTime = -1L
@@ -237,6 +239,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
 
 
     private fun observeViewModel() {
+        viewModel?.materialListLd?.removeObservers(this)
         viewModel?.materialListLd?.observe(this, object: Observer<MaterialData?> {
             override fun onChanged(it: MaterialData?) {
                 onMaterialList(it)
@@ -293,21 +296,25 @@ class HomeMaterialSubFragment(): BaseFragment() {
                 preloadImages()
             }
         })
-        viewModel?.firstPageDateExist?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        firstPageExistCallback?.let { viewModel?.firstPageDateExist?.removeOnPropertyChangedCallback(it) }
+        firstPageExistCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d("HomeMaterialSubFragment", "firstLoadSuccessOf " + (sender as ObservableField<*>).get())
                 // The no-data icon is hidden only while the flag is exactly true. Null and false
                 // both show it.
                 binding?.noDataIcon?.setVisibility(if ((sender as ObservableField<*>).get() == true)  View.GONE else View.VISIBLE )
             }
-        })
-        viewModel?.firstPageDateError?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        }
+        viewModel?.firstPageDateExist?.addOnPropertyChangedCallback(firstPageExistCallback!!)
+        firstPageErrorCallback?.let { viewModel?.firstPageDateError?.removeOnPropertyChangedCallback(it) }
+        firstPageErrorCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d("HomeMaterialSubFragment", "firstPageDateError " + (sender as ObservableField<*>).get())
                 // The reload view is shown only while the error flag is true.
                 binding?.reloadView?.setVisibility(if ((sender as ObservableField<*>).get() == true) View.VISIBLE else View.GONE)
             }
-        })
+        }
+        viewModel?.firstPageDateError?.addOnPropertyChangedCallback(firstPageErrorCallback!!)
     }
 
     fun getAdapter(): HomeMaterialSubRecyclerAdapter? {
@@ -408,12 +415,13 @@ class HomeMaterialSubFragment(): BaseFragment() {
         val last = Math.max(positions[0], positions[1])
         if (last != NO_POSITION) {
             val dataSize = adapter?.data?.size ?: return
+            val lastIndex = last - (adapter?.headerLayoutCount ?: 0)
             // Preloads at most preloadCount items after the last visible one. For example, with 13
-            // items and last = 10, toLoad = min(2, 4) = 2, so items 11 and 12 are preloaded. If
+            // items and lastIndex = 10, toLoad = min(2, 4) = 2, so items 11 and 12 are preloaded. If
             // the last item is already visible, toLoad is 0 or less and nothing is loaded.
-            val toLoad = Math.min(dataSize - last - 1, preloadCount)
+            val toLoad = Math.min(dataSize - lastIndex - 1, preloadCount)
             // preload preloadCount
-            val sublist = adapter!!.data?.subList(Math.min(last + 1, adapter!!.data!!.size), Math.min(last + toLoad + 1, adapter!!.data!!.size))
+            val sublist = adapter!!.data?.subList(Math.min(lastIndex + 1, adapter!!.data!!.size), Math.min(lastIndex + toLoad + 1, adapter!!.data!!.size))
             if (toLoad > 0 && sublist != null) {
                 for (item in sublist) {
                     if (imageService != null) {
