@@ -95,7 +95,7 @@ class HomeMaterialSubRecyclerAdapter :
                         + ", "
                         + holder.layoutPosition
         )
-        if (data.size > position) {
+        if (position >= 0 && data.size > position) {
             val itemView = holder.itemView
             itemView.contentDescription = position.toString()
             val item = data[position]
