@@ -68,7 +68,10 @@ class BannerDataScore(
   }
 
   override fun hashCode(): Int {
-    return super.hashCode()
+    var result = forPlaceHolder.hashCode()
+    result = 31 * result + (banners ?: emptyList<MainBanner>()).hashCode()
+    result = 31 * result + (buttons ?: emptyList<ToolButton>()).hashCode()
+    return result
   }
 
   fun isDataEmpty():Boolean{
