@@ -27,6 +27,6 @@ data class ToolButton(
   }
 
   override fun hashCode(): Int {
-    return super.hashCode()
+    return listOf(title, skipCommand, iconUrl, backendUrl).hashCode()
   }
 }
