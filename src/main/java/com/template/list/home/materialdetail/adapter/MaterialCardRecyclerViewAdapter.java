@@ -68,7 +68,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter {
 	{
 		super.onViewAttachedToWindow(holder);
 		int pos = holder.getAdapterPosition();
-		if (this.getItems().size() > pos)
+		if (pos >= 0 && this.getItems().size() > pos)
 		{
 			holder.itemView.setContentDescription(String.valueOf(pos));
 			MaterialItem item = this.getItems().get(pos);
@@ -83,7 +83,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter {
 		return new ArrayList<MaterialItem>(getData());
 	}
 
-	protected void bindCard(BaseViewHolder helper, final MaterialItem item) {
+	protected void bindCard(final BaseViewHolder helper, final MaterialItem item) {
 		final int position = helper.getAdapterPosition();
 		CellViewHolder cellHolder;
 		final View cell = helper.convertView;
@@ -100,7 +100,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter {
 		}
 		((MaterialCardCellLayout)cellHolder.cellView).setPlaceholderImage(R.drawable.video_placeholder);
 		((MaterialCardCellLayout)cellHolder.cellView).bindItem(item, hasMixedTypes);
-		// The position is captured at bind time and is not re-read on click.
+		// The position is re-read on click, since items may have moved since binding.
 		final CellViewHolder finalCellHolder = cellHolder;
 		cellHolder.cellView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -108,6 +108,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter {
 				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
+				int clickPosition = helper.getAdapterPosition();
 				// Taps on the make area open the new editor behind a permission check. Any other
 				// tap goes to the old editor.
 				if ((v.getId() == R.id.make_click_area) || (v.getId() == R.id.make_container))
@@ -115,7 +116,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter {
 					int headerSize = getHeaderLayoutCount();
 					// Gives a 1-based position that skips headers and is never below 1. Example:
 					// adapter position 3 with 2 headers gives 2.
-					openNewEditorWithPermission(mContext, item, Math.max(1, position - headerSize + 1), v.getId(), finalCellHolder.cellView);
+					openNewEditorWithPermission(mContext, item, Math.max(1, clickPosition - headerSize + 1), v.getId(), finalCellHolder.cellView);
 				}
 				else
 				{
@@ -124,7 +125,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter {
 					if (item == null || !MaterialItem.TYPE_POSITION.equals(item.biCateType))
 					{
 						int headerSize = getHeaderLayoutCount();
-						openEditor(item, Math.max(1, position - headerSize + 1));
+						openEditor(item, Math.max(1, clickPosition - headerSize + 1));
 					}
 					if (itemClickListener != null) {
 						itemClickListener.onItemClick(item);
@@ -258,6 +259,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter {
 	public void onAttachedToRecyclerView(RecyclerView recyclerView)
 	{
 		super.onAttachedToRecyclerView(recyclerView);
+		mContext = recyclerView.getContext();
 		createPreviewView();
 	}
 
