@@ -14,6 +14,10 @@ public class DelegatingDisposable implements Disposable {
 	}
 
 
+	public void setDelegateDisposable(Disposable delegateDisposable) {
+		this.delegateDisposable = delegateDisposable;
+	}
+
 	public void setLatch(CountDownLatch latch) {
 		this.latch = latch;
 	}
