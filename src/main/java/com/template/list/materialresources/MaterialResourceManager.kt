@@ -68,7 +68,7 @@ object MaterialResourceManager {
             for (entry in requiredMap.entries) {
                 val request = Request.Builder().url(entry.value).get().build()
                 try {
-                    val response = client.newCall(request).execute()
+                    client.newCall(request).execute().use { response ->
                     if (response.code() != 200) {
                         throw Exception("request ${entry.value} fail!， code is ${response.code()}")
                     }
@@ -77,6 +77,7 @@ object MaterialResourceManager {
                     // The asset needs downloading when the server's ETag does not match the local file's MD5
                     if (!onlineETag.equals(localMD5, ignoreCase = true)) {
                         list.add(entry)
+                    }
                     }
                 }
                 catch (e: Exception) {
