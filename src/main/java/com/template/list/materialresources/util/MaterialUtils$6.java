@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Turns the asynchronous font lookup into a blocking call, waiting up to 3 seconds for the
@@ -42,8 +43,10 @@ final class MaterialUtils$6 implements Function<List<String>, ObservableSource<A
 
     public ObservableSource<ArrayList<FontItem>> apply(List<String> list) throws Exception {
         final CountDownLatch countdownLatch = new CountDownLatch(1);
+        final AtomicReference<ArrayList<FontItem>> callResult = new AtomicReference<ArrayList<FontItem>>();
         // Reset because this instance, and its fields, are reused across calls.
         success = false;
+        fonts = null;
         FontUrlRequest request = new FontUrlRequest(list);
         disposable.setLatch(countdownLatch);
         disposable.setTag(request.hashCode());
@@ -67,7 +70,7 @@ final class MaterialUtils$6 implements Function<List<String>, ObservableSource<A
                 // The count is checked against the constructor's fontNames, while names are read
                 // from list at the same index.
                 if (object != null && object.size() == fontNames.size()) {
-                    fonts = new ArrayList<FontItem>();
+                    final ArrayList<FontItem> built = new ArrayList<FontItem>();
                     for (int i = 0; i < object.size(); i++) {
                         GetFontByNameResult item = object.get(i);
                         FontItem fontItem = new FontItem();
@@ -82,10 +85,10 @@ final class MaterialUtils$6 implements Function<List<String>, ObservableSource<A
                             fontItem.cdnUrl = item.cdnUrl;
                             fontItem.localPath = fontDir + File.separator + fontItem.fontName + ".ttf";
                             fontItem.downloaded = false;
-                            fonts.add(fontItem);
+                            built.add(fontItem);
                         }
                     }
-                    success = true;
+                    callResult.set(built);
                     countdownLatch.countDown();
                 } else {
                     success = false;
@@ -103,10 +106,13 @@ final class MaterialUtils$6 implements Function<List<String>, ObservableSource<A
         }
         // Failure throws only when not disposed. A disposed call falls through and returns
         // whatever fonts holds.
-        if (!success && !disposable.isDisposed()) {
+        ArrayList<FontItem> callFonts = callResult.get();
+        success = callFonts != null;
+        fonts = callFonts;
+        if (callFonts == null && !disposable.isDisposed()) {
             throw new Exception("get font name url list error");
         }
-        ArrayList<FontItem> result = fonts;
+        ArrayList<FontItem> result = callFonts;
         // RxJava rejects null in just, so a null fonts becomes an empty list.
         return Observable.just(result == null ? new ArrayList<FontItem>() : result);
     }
