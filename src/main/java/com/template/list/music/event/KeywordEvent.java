@@ -10,4 +10,8 @@ final public class KeywordEvent implements tv.athena.core.module.Module {
     public KeywordEvent(String keyword) {
         this.keyword = keyword;
     }
+
+    public String getKeyword() {
+        return keyword;
+    }
 }
