@@ -81,7 +81,7 @@ public abstract class BaseRepo<A> {
         }
 
         public T checkResult(T result) throws Exception {
-            owner.verifyResult(result);
+            BaseRepo.this.verifyResult(result);
             return result;
         }
     }
