@@ -75,8 +75,10 @@ public class MusicRepository extends BaseRepository<MusicApi> {
 
             MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - s1, path);
             // Clearing first keeps only the most recently read music in memory.
-            beatConfigCache.clear();
-            beatConfigCache.put(musicId, config);
+            synchronized (this) {
+                beatConfigCache.clear();
+                beatConfigCache.put(musicId, config);
+            }
             emitter.onNext(config);
             emitter.onComplete();
         } else {
@@ -85,7 +87,7 @@ public class MusicRepository extends BaseRepository<MusicApi> {
     }
 
 
-    public Observable<MusicBeatConfig> getMusicBeatConfig(final long musicId, final String path) {
+    public synchronized Observable<MusicBeatConfig> getMusicBeatConfig(final long musicId, final String path) {
         // On a cache hit the path is ignored and the disk is not read again.
         MusicBeatConfig cached = beatConfigCache.get(musicId);
         if (cached != null) {
@@ -94,7 +96,7 @@ public class MusicRepository extends BaseRepository<MusicApi> {
         return getMusicBeatConfigFromDisk(musicId, path);
     }
 
-    public MusicBeatConfig getCachedBeatConfig(long musicId) {
+    public synchronized MusicBeatConfig getCachedBeatConfig(long musicId) {
         return beatConfigCache.get(musicId);
     }
 
