@@ -187,16 +187,9 @@ public class MusicStoreInfoData implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit id into 32 bits (id 5 gives 5), then mixes in name and singer where they
-        // are not empty.
-        int result = (int) (id ^ (id >>> 32));
-        if (!tv.athena.util.StringUtils2.isEmpty(name)) {
-            result = 31 * result + name.hashCode();
-        }
-        if (!tv.athena.util.StringUtils2.isEmpty(singer)) {
-            result = 31 * result + singer.hashCode();
-        }
-        return result;
+        // equals can match on the id alone or on name and singer alone, so no field is shared by
+        // every pair of equal entries; a constant keeps equal entries at the same hash.
+        return 0;
     }
 
     @Override
