@@ -422,11 +422,14 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
         try {
             if (!StringUtils.isEmpty(path)) {
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(path);
-                mediaPlayer.prepare();
-                int duration = mediaPlayer.getDuration();
-                mediaPlayer.release();
-                return duration;
+                try {
+                    mediaPlayer.setDataSource(path);
+                    mediaPlayer.prepare();
+                    int duration = mediaPlayer.getDuration();
+                    return duration;
+                } finally {
+                    mediaPlayer.release();
+                }
             } else if (mediaPlayer != null) {
                 return mediaPlayer.getDuration();
             }
@@ -521,7 +524,11 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
      */
     private void releasePlayerInternal() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                MLog.error(TAG, "releasePlayer stop exception = " + e);
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -534,7 +541,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
      * end of the set. LinkedHashSet.add alone would leave an equal entry where it was.
      * autoPlayNext and getCacheMusicList rely on this "last added is last" order.
      */
-    private void addToCachedSet(MusicStoreInfoData musicInfo) {
+    private synchronized void addToCachedSet(MusicStoreInfoData musicInfo) {
         if (!Validator.isEmptySet(cachedMusicSet)) {
             MusicStoreInfoData temp = null;
             Iterator<MusicStoreInfoData> it = cachedMusicSet.iterator();
@@ -756,7 +763,10 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
      */
     @Override
     public void autoPlayNext(MusicStoreInfoData musicInfo) {
-        List<MusicStoreInfoData> temp = new ArrayList<>(cachedMusicSet);
+        List<MusicStoreInfoData> temp;
+        synchronized (this) {
+            temp = new ArrayList<>(cachedMusicSet);
+        }
         int position = temp.indexOf(musicInfo);
         int lastPos = temp.size() - 1;
         if (position == lastPos) {
@@ -792,7 +802,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public void updateMusicInfoState(MusicStoreInfoData latestData) {
+    public synchronized void updateMusicInfoState(MusicStoreInfoData latestData) {
         if (latestData == null) {
             return;
         }
@@ -825,7 +835,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public void updateCacheMusicInfoState(MusicStoreInfoData latestData) {
+    public synchronized void updateCacheMusicInfoState(MusicStoreInfoData latestData) {
         for (MusicStoreInfoData data : cachedMusicSet) {
             if (latestData.id == data.id) {
                 data.musicProgress = latestData.musicProgress;
@@ -839,7 +849,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public MusicStoreInfoData getCacheMusicInfo(String musicUrl) {
+    public synchronized MusicStoreInfoData getCacheMusicInfo(String musicUrl) {
         if (!StringUtils.isNullOrEmpty(musicUrl)) {
             for (MusicStoreInfoData data : cachedMusicSet) {
                 if (musicUrl.equals(data.musicUrl)) {
@@ -870,7 +880,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public void updateCacheMusicInfoPlayState(MusicStoreInfoData selectData) {
+    public synchronized void updateCacheMusicInfoPlayState(MusicStoreInfoData selectData) {
         for (MusicStoreInfoData data : cachedMusicSet) {
             if (selectData != null && selectData.id == data.id) {
                 data.playState = selectData.playState;
@@ -890,7 +900,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public void saveCachedMusic() {
+    public synchronized void saveCachedMusic() {
         List<MusicStoreInfoData> cachedMusicList = null;
         if (!Validator.isEmptySet(cachedMusicSet)) {
             cachedMusicList = new ArrayList<MusicStoreInfoData>();
@@ -950,9 +960,11 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                                     try {
                                         List<MusicStoreInfoData> cacheList = JsonParser.parseJsonList(
                                                 new String(data), MusicStoreInfoData.class);
-                                        for (MusicStoreInfoData cacheData : cacheList) {
-                                            if (FileUtil.isFileExist(cacheData.musicPath)) {
-                                                cachedMusicSet.add(cacheData);
+                                        synchronized (MusicStoreCoreImpl.this) {
+                                            for (MusicStoreInfoData cacheData : cacheList) {
+                                                if (FileUtil.isFileExist(cacheData.musicPath)) {
+                                                    cachedMusicSet.add(cacheData);
+                                                }
                                             }
                                         }
                                     } catch (Exception e) {
@@ -976,7 +988,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public void resetCachedMusicState() {
+    public synchronized void resetCachedMusicState() {
         if (!Validator.isEmptyCollection(mLocalMusicList)) {
             for (MusicStoreInfoData data : mLocalMusicList) {
                 data.playState = IMusicStoreClient.PlayState.NORMAL;
@@ -1031,7 +1043,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public List<MusicStoreInfoData> getCacheMusicList() {
+    public synchronized List<MusicStoreInfoData> getCacheMusicList() {
         if (!Validator.isEmptySet(cachedMusicSet)) {
             List<MusicStoreInfoData> musicList = new ArrayList<MusicStoreInfoData>();
             for (MusicStoreInfoData music : cachedMusicSet) {
@@ -1047,7 +1059,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public MusicStoreInfoData getDownloadedMusicInfo(long id) {
+    public synchronized MusicStoreInfoData getDownloadedMusicInfo(long id) {
         if (!Validator.isEmptySet(cachedMusicSet)) {
             KLog.i("dev", "mcacheMusicelsist=" + cachedMusicSet.size());
             for (MusicStoreInfoData data : cachedMusicSet) {
@@ -1103,6 +1115,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                         String phoneModel = android.os.Build.MODEL;
                         MusicStoreInfoData musicData;
                         Map<Character, Set<MusicStoreInfoData>> treeMap = new TreeMap<Character, Set<MusicStoreInfoData>>();
+                        try {
                         while (cursor.moveToNext()) {
                             musicData = new MusicStoreInfoData();
                             long id = cursor.getLong(cursor
@@ -1158,7 +1171,9 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                                 }
                             }
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                         List<MusicStoreInfoData> sortMusicEntities = new ArrayList<MusicStoreInfoData>();
                         Iterator<Set<MusicStoreInfoData>> iter = treeMap.values().iterator();
                         while (iter.hasNext()) {
