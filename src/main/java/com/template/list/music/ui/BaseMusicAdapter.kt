@@ -125,9 +125,9 @@ abstract class BaseMusicAdapter<VH : MusicItemViewHolder, L : MusicPlayListener>
         return items.indexOfFirst { id != null && it.id == id }
     }
 
-    // A positive id with no matching item throws NoSuchElementException.
+    // A positive id with no matching item gives null.
     fun findItemById(id: Long?): MusicStoreInfoData? {
-        return if (id == null || id <= 0) null else items.first { it.id == id }
+        return if (id == null || id <= 0) null else items.firstOrNull { it.id == id }
     }
 
     fun selectById(id: Long) {
