@@ -246,17 +246,22 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
             waveLayout.pause(false);
         }
 
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(musicPath);
             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mmr.release();
 
             // A missing or unparsable duration leaves musicDuration at its previous value, which
             // is 0 on first load.
             musicDuration = Integer.parseInt(duration);
         } catch (Exception e) {
             MLog.error("MusicClipCompoent", "initMusicUI error=" + e.toString());
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                MLog.error("MusicClipCompoent", "initMusicUI release error=" + e.toString());
+            }
         }
 
         String time = formatDuration(0);
@@ -530,7 +535,9 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
         int tabId = getArguments().getInt("tab_id", 0);
         int duration = musicDuration / 1000;
         // As in the direct path, duration is the full track in seconds, not the clip length.
-        actionListener.onClipConfirm(musicInfo, startPosition, duration, tabId);
+        if (actionListener != null) {
+            actionListener.onClipConfirm(musicInfo, startPosition, duration, tabId);
+        }
         if (isAdded()) {
             hide();
         }
