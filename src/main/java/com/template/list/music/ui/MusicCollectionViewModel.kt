@@ -86,6 +86,10 @@ class MusicCollectionViewModel(): ViewModel(){
         }
     }
     fun loadFavoriteList(){
+        if(forceRefresh){
+            forceRefresh = false
+            nextCursor = String.empty()
+        }
         fetchFavoriteList()
     }
 
@@ -119,6 +123,7 @@ class MusicCollectionViewModel(): ViewModel(){
                 }
 
                 musicList.addAll(it.musicList)
+                hasMore = !it.isEnd
                 // The first-page flag reads nextCursor before it is advanced below.
                 listState.value = CollectMusicPage(
                     TextUtils.isEmpty(nextCursor),
@@ -167,5 +172,6 @@ class MusicCollectionViewModel(): ViewModel(){
     override fun onCleared() {
         super.onCleared()
         SlyBridge.unsubscribe(this)
+        disposables.dispose()
     }
 }
