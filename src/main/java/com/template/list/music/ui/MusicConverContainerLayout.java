@@ -129,6 +129,7 @@ public class MusicConverContainerLayout extends RelativeLayout {
         }
 
         if (TextUtils.isEmpty(coverURL)) {
+            coverUrl = null;
             coverImage.setImageResource(R.drawable.video_shoot_music_cover_big);
         } else if (!coverURL.equals(coverUrl)) {
             coverUrl = coverURL;
@@ -188,6 +189,28 @@ public class MusicConverContainerLayout extends RelativeLayout {
             rotateAnimator.cancel();
             rotateAnimator = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (slideAnimator != null) {
+            slideAnimator.resume();
+        }
+        if (rotateAnimator != null) {
+            rotateAnimator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (slideAnimator != null) {
+            slideAnimator.pause();
+        }
+        if (rotateAnimator != null) {
+            rotateAnimator.pause();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
