@@ -622,6 +622,8 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     holder.singerView.setVisibility(View.VISIBLE);
                     holder.singerView.setText(mContext.getString(R.string
                             .upload_singer_name, musicInfo.authorName));
+                } else {
+                    holder.singerView.setVisibility(View.GONE);
                 }
             } else if (PlayState.STOP == musicInfo.playState) {
                 holder.bottomView.setVisibility(View.VISIBLE);
@@ -630,6 +632,8 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     holder.singerView.setVisibility(View.VISIBLE);
                     holder.singerView.setText(mContext.getString(R.string
                             .upload_singer_name, musicInfo.authorName));
+                } else {
+                    holder.singerView.setVisibility(View.GONE);
                 }
             } else {
                 holder.bottomView.setVisibility(View.GONE);
@@ -750,7 +754,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     }
 
     public void updateItemState(View convertView, MusicStoreInfoData musicInfo) {
-        if (convertView != null && convertView.getTag() instanceof MusicStoreInfoNewAdapter.ViewHolder) {
+        if (convertView != null && convertView.getTag() instanceof ViewHolder) {
             updateItemView((ViewHolder) convertView.getTag(), musicInfo);
         }
     }
