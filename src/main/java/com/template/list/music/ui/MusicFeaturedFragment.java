@@ -390,10 +390,11 @@ public class MusicFeaturedFragment extends BaseFragment {
         int lastVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // Positions outside the range firstVisibleItem..lastVisibleItem are left alone. Their data
         // was already updated in place by the caller.
-        if (position < firstVisibleItem || position > lastVisibleItem) {
+        int adapterPosition = position + adapter.getHeaderLayoutCount();
+        if (adapterPosition < firstVisibleItem || adapterPosition > lastVisibleItem) {
             return;
         }
-        View currentView = mRecyclerView.getChildAt(position);
+        View currentView = mRecyclerView.getLayoutManager().findViewByPosition(adapterPosition);
         adapter.updateItemState(currentView, data);
     }
 
