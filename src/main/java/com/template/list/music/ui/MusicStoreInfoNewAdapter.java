@@ -739,11 +739,12 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             } else if (PlayState.PLAY == info.playState) {
                 holder.bottomView.setVisibility(View.VISIBLE);
                 holder.shootView.setVisibility(View.VISIBLE);
-                // With an empty author name, the singer line keeps whatever visibility it already
-                // had.
+                // With an empty author name, the singer line is hidden.
                 if(!TextUtils.isEmpty(info.authorName)){
                     holder.singerView.setVisibility(View.VISIBLE);
                     holder.singerView.setText(mContext.getString(R.string.upload_singer_name,info.authorName));
+                } else {
+                    holder.singerView.setVisibility(View.GONE);
                 }
 
             } else if (IMusicStoreClient.PlayState.STOP == info.playState) {
@@ -752,6 +753,8 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                 if(!TextUtils.isEmpty(info.authorName)){
                     holder.singerView.setVisibility(View.VISIBLE);
                     holder.singerView.setText(mContext.getString(R.string.upload_singer_name,info.authorName));
+                } else {
+                    holder.singerView.setVisibility(View.GONE);
                 }
             } else {
                 holder.bottomView.setVisibility(View.GONE);
@@ -939,12 +942,12 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             clipper = new MusicTranscoder();
         }
         // The listener is bound on subscribing, before transcode() starts the job.
-        Observable.<Float>create(emitter -> setupClipListener(emitter))
+        disposables.add(Observable.<Float>create(emitter -> setupClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MusicStoreInfoNewAdapter::onClipProgress,
                         throwable -> onClipError(throwable),
                         () -> onClipSuccess(info)
-                );
+                ));
         // The output path does not depend on the arguments, so each clip overwrites the previous
         // one.
         info.musiClipPath = getClipOutputPath(path, offsetInMilli, amountInMilli);
