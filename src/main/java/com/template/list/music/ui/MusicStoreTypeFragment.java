@@ -347,7 +347,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         // Items outside the visible range are skipped. They pick up their state from the data when
         // they are bound again.
         if (position >= firstVisibleItemId && position <= endVisibleItemId) {
-            View view = mRecyclerView.getChildAt(position);
+            View view = mRecyclerView.getLayoutManager().findViewByPosition(position);
             adapter.refreshItemView(view, musicInfoData);
         }
     }
