@@ -71,7 +71,9 @@ class UploadMusicActivity : BaseActivity(), MusicActionListener, UploadMusicCall
         // start() always supplies this extra.
         musicFromPath = intent.getStringExtra("music_from_path") ?: ""
 
-        mLocalFragment = LocalMusicSelectFragment.newInstance()
+        mLocalFragment = savedInstanceState?.let {
+            supportFragmentManager.findFragmentById(R.id.upload_music_container) as? BaseFragment
+        } ?: LocalMusicSelectFragment.newInstance()
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.upload_music_container, mLocalFragment).commit()
         }
