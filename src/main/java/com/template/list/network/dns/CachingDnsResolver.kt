@@ -5,6 +5,7 @@ import tv.athena.klog.api.KLog
 import tv.athena.util.IpUtils
 import java.net.InetAddress
 import java.net.UnknownHostException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -18,7 +19,7 @@ class CachingDnsResolver(
     private val asyncResolver = AsyncDnsResolver(dnsService)
     private val configResolver = ConfigDns(OkHttpDnsResolver(dnsService))
 
-    private val cache = HashMap<String, DnsCacheEntry>()
+    private val cache = ConcurrentHashMap<String, DnsCacheEntry>()
 
     @Throws(UnknownHostException::class)
     override fun lookup(host: String): DnsResult {
@@ -56,7 +57,7 @@ class CachingDnsResolver(
     @Throws(UnknownHostException::class)
     fun lookupWithCache(host: String): DnsResult {  //内存多次解析
         val entry = cache[host]
-        var result: DnsResult? = entry?.getResult()
+        var result: DnsResult? = null
 
         if (null != entry && entry.isValid()) {
             result = entry.getResult()!!
