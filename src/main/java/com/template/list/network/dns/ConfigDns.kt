@@ -90,7 +90,14 @@ class ConfigDns(inner: OkHttpDnsResolver) : DnsConstants {
     }
 
     fun isKnownHost(host: String?): Boolean {
-        return !host.isNullOrEmpty() && hostIps.containsKey(host)
+        if (host.isNullOrEmpty()) return false
+        val readLock = rwLock.readLock()
+        readLock.lock()
+        try {
+            return hostIps.containsKey(host)
+        } finally {
+            readLock.unlock()
+        }
     }
 
     private fun reloadConfig() {
