@@ -47,8 +47,8 @@ class DnsResult constructor(val host: String) {
      * Null IPs in the info leave the list null, which counts as a failure.
      */
     fun fillFromInfo(host: String, result: DnsResultInfo) {
-        list = result.mIps?.map { ip ->
-            InetAddress.getByAddress(host, parseIpBytes(ip))
+        list = result.mIps?.mapNotNull { ip ->
+            addressOrNull(host, ip)
         }
     }
 
@@ -96,8 +96,8 @@ class DnsResult constructor(val host: String) {
         ): DnsResult {
             val res = DnsResult(host)
             res.type = type
-            res.list = result?.mIps?.map { ip ->
-                InetAddress.getByAddress(host, parseIpBytes(ip))
+            res.list = result?.mIps?.mapNotNull { ip ->
+                addressOrNull(host, ip)
             }
             return res
         }
@@ -120,6 +120,14 @@ class DnsResult constructor(val host: String) {
             return res
         }
 
+        private fun addressOrNull(host: String, ip: String): InetAddress? {
+            if (ip.split(dotRegex).size != 4) {
+                return null
+            }
+            return InetAddress.getByAddress(host, parseIpBytes(ip))
+        }
+
+        @Throws(UnknownHostException::class)
         fun parseIpBytes(ip: String): ByteArray {
             val value = ByteArray(4)
             val splitResult = ip.split(dotRegex)
@@ -127,6 +135,8 @@ class DnsResult constructor(val host: String) {
                 for (i in value.indices) {
                     value[i] = splitResult[i].toInt().toByte()
                 }
+            } else {
+                throw UnknownHostException("Not an IPv4 address: $ip")
             }
             return value
         }
