@@ -1,12 +1,13 @@
 package com.template.list.network.dns
 
 import tv.athena.klog.api.KLog
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Keeps the latest result per thread and host, overwriting earlier ones.
  */
 object DnsResultStore {
-    private val resultsByKey = HashMap<ThreadHostKey, DnsResult>()
+    private val resultsByKey = ConcurrentHashMap<ThreadHostKey, DnsResult>()
 
     fun putResult(host: String, result: DnsResult) {
         // This host uses thread id 0, so all threads share one entry for it.
