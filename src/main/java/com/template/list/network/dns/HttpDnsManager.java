@@ -96,7 +96,7 @@ public class HttpDnsManager {
         HiidoSDK.instance().reportSrcData(50240, host, "Gslb", ts, valuesMap);
     }
 
-    public static HttpDnsManager getInstance() {
+    public static synchronized HttpDnsManager getInstance() {
         if (instance == null) {
             instance = new HttpDnsManager();
         }
