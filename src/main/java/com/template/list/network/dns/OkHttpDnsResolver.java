@@ -40,16 +40,18 @@ public class OkHttpDnsResolver implements DnsConstants {
         if (entry.tryClaim()) {
             YYTaskExecutor.getIOThreadPool().execute(() -> fetchRemote(hostname, entry));
         }
-        waitForResult(entry, timeout);
-        return entry;
+        return waitForResult(entry, timeout);
     }
 
     private void fetchRemote(String hostname, DnsResult ref) {
         long begin = System.currentTimeMillis();
-        lookupRemote(hostname, ref);
-        // lookupRemote sets the type before this notify, so a waiter that arrives late sees the
-        // finished type and does not wait.
-        removeAndNotify(hostname, ref);
+        try {
+            lookupRemote(hostname, ref);
+        } finally {
+            // lookupRemote sets the type before this notify, so a waiter that arrives late sees the
+            // finished type and does not wait.
+            removeAndNotify(hostname, ref);
+        }
         KLog.d("OkHttpDns", "Remote DNS FINISH! Notify %s Spend: %d",
                 ref, (System.currentTimeMillis() - begin));
     }
