@@ -23,7 +23,7 @@ class BaseHeaderParamsInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder: Request.Builder = chain.request().newBuilder()
-        chain.request().header("templateExperiment")
+        chain.request().header("templateExperiment")?.let { abTest = it }
         // header() throws IllegalArgumentException for values OkHttp rejects; it is caught below,
         // so the request still goes out with the headers set before the failing one.
         try {
