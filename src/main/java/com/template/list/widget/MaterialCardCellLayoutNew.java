@@ -79,6 +79,7 @@ public class MaterialCardCellLayoutNew extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialCardCellLayout);
         // The field's current value, 0, is the default when the attribute is absent.
         ratio = a.getFloat(R.styleable.MaterialCardCellLayout_material_h_w_ratio, ratio);
+        a.recycle();
     }
 
     protected View shadowView;
@@ -155,6 +156,7 @@ public class MaterialCardCellLayoutNew extends RelativeLayout {
             setVisibility(View.INVISIBLE);
             return;
         }
+        setVisibility(View.VISIBLE);
         if (!isPlaceHolder) {
             long available = MemoryUtils.getAvailMemory(getContext());
             long total = MemoryUtils.getTotalMemory(getContext());
