@@ -12,6 +12,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,7 +160,7 @@ public class MultiStatusView extends FrameLayout {
         }
         //设置空布局文本的字体大小
         if (typedArray.hasValue(R.styleable.MultiStatusView_emptyTextSize)) {
-            emptyTextView.setTextSize(
+            emptyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     typedArray.getDimension(R.styleable.MultiStatusView_emptyTextSize, emptyTextView.getTextSize())
             );
         }
@@ -200,7 +201,7 @@ public class MultiStatusView extends FrameLayout {
         }
         //设置加载错误的文本大小
         if (typedArray.hasValue(R.styleable.MultiStatusView_errorTextSize)) {
-            errorTextView.setTextSize(
+            errorTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     typedArray.getDimension(R.styleable.MultiStatusView_errorTextSize, errorTextView.getTextSize())
             );
         }
