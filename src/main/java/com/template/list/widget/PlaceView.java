@@ -28,6 +28,7 @@ public class PlaceView extends View {
         // Both ratios default to 0. If either is 0, normal measurement is used.
         heightRatio = typedArray.getFloat(R.styleable.PlaceView_height_ratio, 0);
         widthRatio = typedArray.getFloat(R.styleable.PlaceView_width_ratio, 0);
+        typedArray.recycle();
     }
 
     @Override
