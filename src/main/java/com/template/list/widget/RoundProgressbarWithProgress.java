@@ -80,7 +80,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         // 绘制未到达进度的未完成的圆弧
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(mUnReachColor);
-        mPaint.setStrokeWidth(mReachHeight);
+        mPaint.setStrokeWidth(mUnReachHeight);
         canvas.drawCircle(radius, radius, radius, mPaint);
         // 绘制进度圆弧
         mPaint.setColor(mReachColor);
@@ -93,6 +93,8 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         mPaint.setColor(mTextColor);
         mPaint.setTextSize(mTextSize);
         mPaint.setStyle(Paint.Style.FILL);// 设置填充样式
+        canvas.drawText(text, radius - mPaint.measureText(text) / 2,
+                radius - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
         canvas.restore();
     }
 
