@@ -40,7 +40,7 @@ public class NotificationColorHelper {
     }
 
     private int resolveTextColor(Context context) {
-        return context instanceof AppCompatActivity ? resolveTextColorFromAppCompat(context) : resolveTextColorFromNotification(context);
+        return context instanceof AppCompatActivity && Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? resolveTextColorFromAppCompat(context) : resolveTextColorFromNotification(context);
     }
 
     public boolean isSimilarColor(int baseColor, int color) {
