@@ -199,6 +199,7 @@ public class PushFloatManager {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     KLog.i("PushFloatManager", "Response Failed! Code = %s", response.code());
+                    response.close();
                     retryOrFallback();
                     return;
                 }
