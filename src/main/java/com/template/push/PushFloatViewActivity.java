@@ -81,6 +81,9 @@ public class PushFloatViewActivity extends FragmentActivity {
         // Must run before the window flags are chosen, since it records the lock and screen state
         // they depend on. It finishes when the data is missing or cannot be parsed.
         readIntentData(getIntent());
+        if (pushMessage == null) {
+            return;
+        }
         Window window = getWindow();
         // Lock-screen flags apply only if the device was locked or the screen off at launch, and
         // only if the message sets screenLockShow to 1.
