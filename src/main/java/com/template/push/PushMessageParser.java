@@ -285,7 +285,9 @@ public class PushMessageParser {
 
         // 设置优先级，兼容7.0之前
         builder.setPriority(Notification.PRIORITY_HIGH);
-        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        if (pushMessage.sound == 1) {
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        }
         // 将相同pushId的消息合并在一起
         if (pushMessage.pushGroup == 0) {
             builder.setGroup(String.valueOf(pushMessage.pushId));
@@ -607,10 +609,10 @@ public class PushMessageParser {
         // "circle_" gives a circle crop, and "rounded_" gives a center crop with 8-pixel corners.
         if (imgUrl.startsWith("circle_")) {
             options = RequestOptions.circleCropTransform();
-            imgUrl = imgUrl.replace("circle_", "");
+            imgUrl = imgUrl.substring("circle_".length());
         } else if (imgUrl.startsWith("rounded_")) {
             options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(8));
-            imgUrl = imgUrl.replace("rounded_", "");
+            imgUrl = imgUrl.substring("rounded_".length());
         } else {
             options = RequestOptions.noTransformation();
             imgUrl = "";
