@@ -111,7 +111,7 @@ public class Receiver implements IMsgArriveCallback {
         // Only the "fcm" and "yypush" channels, in any letter case, are handled; other channels
         // are only logged.
         if (type.toLowerCase().equals("fcm") || type.toLowerCase().equals("yypush")) {
-            String payloadS = new String(bytes);
+            String payloadS = bytes == null ? null : new String(bytes);
             String sdkData = payloadS;
             // Forwarded with pushType 0 before the report, so a failed parse or report cannot
             // block delivery.
