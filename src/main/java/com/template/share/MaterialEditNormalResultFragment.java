@@ -1,5 +1,6 @@
 package com.template.share;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
@@ -190,6 +191,8 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             if (grantResults.length <= 0
                     || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 NorToast.error(R.string.str_sdcard_permission_tips);
+            } else if (sourceFile != null) {
+                saveToDcim(sourceFile);
             }
         }
     }
@@ -292,9 +295,10 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         if (getActivity() == null) {
             return;
         }
-        // Without permission the method returns with no toast. A missing file shows the error
-        // toast instead.
-        if (!PermissionCheckUtil.checkSdPermission(getActivity(), 2)) {
+        // Without permission the method returns with no toast and asks nothing: hasSdPermission
+        // asks through this fragment, so onRequestPermissionsResult saves once it is granted. A
+        // missing file shows the error toast instead.
+        if (!PermissionCheckUtil.checkHadPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
         if (file == null || !file.exists()) {
