@@ -41,8 +41,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
     private ProgressLoadingDialog progressDialog = null;
     private boolean exporting;
     /**
-     * Created on the first Instagram share and bound to that share's file. Later shares reuse it
-     * without calling init again.
+     * Created on the first Instagram share. Every share binds it to that share's file with init.
      */
     private IVideoWatermarkService watermarkService;
 
@@ -90,11 +89,12 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
     protected void shareToInstagram(File filePath, String shareText) {
         if (watermarkService == null) {
             watermarkService = tv.athena.core.axis.Axis.Companion.getService(IVideoWatermarkService.class);
-            // Only the first call runs init, so its file is used for every later export.
-            watermarkService.init(null, filePath, 0);
             watermarkService.addListener(exportListener);
         }
+        // Every call runs init, so each export uses the file of its own share.
+        watermarkService.init(null, filePath, 0);
         ShareUtils.cacheShareContent(shareText);
+        exporting = true;
         // The result of the export arrives through exportListener.
         watermarkService.exportInsMarkedVideo("");
         StatsReporter.INSTANCE.reportPromoShown();
@@ -134,6 +134,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
                 public void onCancel() {
                     // Cancelling the dialog cancels the running export.
                     watermarkService.cancel();
+                    exporting = false;
                 }
             });
         }
@@ -171,6 +172,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
 
         @Override
         public void onSuccess(File videoFile) {
+            exporting = false;
             hideProgressDialog();
             final FragmentActivity activity = getActivity();
             if (activity == null) {
@@ -184,6 +186,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
 
         @Override
         public void onError(Throwable t) {
+            exporting = false;
             hideProgressDialog();
             ToastUtils.showToast(R.string.share_error);
         }
