@@ -388,11 +388,11 @@ public class MaterialPreviewNewFragment extends Fragment implements TextureView.
     }
 
     /**
-     * progressRatio is the video's width/height. Nothing is laid out until the first ready message
-     * sets videoReady and the container has a nonzero height.
+     * progressRatio is the video's width/height. Nothing is laid out until a ratio above 0 is set,
+     * the first ready message sets videoReady and the container has a nonzero height.
      */
     private void updateProgressLayout() {
-        if (progressRatio <= 0 && !videoReady) {
+        if (progressRatio <= 0 || !videoReady) {
             return;
         }
         //首帧还未加载出，先不显示进度条
