@@ -102,6 +102,11 @@ class ShareActivity : FragmentActivity(),View.OnClickListener {
     }
 
     private fun addResultFragment(){
+        val restored = supportFragmentManager.findFragmentByTag("ShareActivity") as? MaterialEditResultBaseFragment
+        if (restored != null){
+            resultFragment = restored
+            return
+        }
         // A shareType of 2 uses the normal result fragment; every other value uses the post
         // fragment.
         if (shareIntent.shareType == 2){
@@ -189,13 +194,13 @@ class ShareActivity : FragmentActivity(),View.OnClickListener {
                 resultFragment?.onShareClick(share_big_btn_container)
             }
             R.id.share_facebook -> {
-                // This is set even when Facebook is missing. WhatsApp and Instagram below run no
+                // This is set once Facebook is found installed. WhatsApp and Instagram below run no
                 // network check.
-                shareClicked = true
                 if (!facebookInstalled) {
                     NorToast.error(getString(R.string.str_facebook_is_not_installed))
                     return
                 }
+                shareClicked = true
                 if (NetworkUtil.getNetWorkType() == -1) {
                     NorToast.error(R.string.net_null)
                     return
@@ -203,19 +208,19 @@ class ShareActivity : FragmentActivity(),View.OnClickListener {
                 resultFragment?.onShareClick(view)
             }
             R.id.share_whatsapp -> {
-                shareClicked = true
                 if (!whatsappInstalled) {
                     NorToast.error(getString(R.string.str_whatsapp_is_not_installed))
                     return
                 }
+                shareClicked = true
                 resultFragment?.onShareClick(view)
             }
             R.id.share_instagram -> {
-                shareClicked = true
                 if (!instagramInstalled) {
                     NorToast.error(getString(R.string.str_instagram_is_not_installed))
                     return
                 }
+                shareClicked = true
                 resultFragment?.onShareClick(view)
             }
             // Neither of these is counted as a share click or checked for network.
@@ -260,9 +265,9 @@ class ShareActivity : FragmentActivity(),View.OnClickListener {
 
     override fun onBackPressed() {
         if (resultFragment?.exporting == true){
-            resultFragment?.isBackHandled()
+            if (resultFragment?.isBackHandled() == true) return
         }
-        // This always runs, so back still leaves the activity while exporting.
+        // This runs unless the fragment handled back while exporting.
         super.onBackPressed()
     }
 
