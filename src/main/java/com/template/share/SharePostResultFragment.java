@@ -189,6 +189,9 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
         delayHandler.removeMessages(0);
         delayHandler.removeMessages(0);
         compositeDisposable.dispose();
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+        }
     }
 
     private Handler delayHandler = new Handler() {
