@@ -151,7 +151,11 @@ public abstract class BaseFragment extends Fragment implements LoadingListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (isResumed()) {
-            dispatchVisibleState(!hidden);
+            if (!hidden && !visibleState && getUserVisibleHint()) {
+                dispatchVisibleState(true);
+            } else if (hidden && visibleState) {
+                dispatchVisibleState(false);
+            }
         }
     }
 
