@@ -12,6 +12,7 @@ class FrameSaver(private val saveAsJpeg: Boolean, private val outputFile: String
     override fun apply(videoInputPath: String): String  = with(videoInputPath) {
 
         val retriever = MediaMetadataRetriever()
+        try {
         retriever.setDataSource(videoInputPath)
         val bitmap = retriever.getFrameAtTime(0L)
         if (saveAsJpeg) {
@@ -19,7 +20,9 @@ class FrameSaver(private val saveAsJpeg: Boolean, private val outputFile: String
         } else {
             BitmapUtil.saveBitmap(bitmap, outputFile, 100, Bitmap.CompressFormat.PNG)
         }
-        retriever.release()
+        } finally {
+            retriever.release()
+        }
         // The emitted value is always outputFile, not the input path.
         outputFile
     }
