@@ -302,6 +302,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                 // Any failure in the setup chain resumes paused processing before listeners are
                 // told.
                 restoreMediaState()
+                exportingFile = null
                 notifyError(it)
             })
     }
@@ -374,6 +375,8 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                     activitys[activitys.size - 1].finish() //结束最上层的Activity
                 }
             }
+            videoConvertArgs.release()
+            EncodeCommon.setHwEncode(false)
             return null
         }
         // This always runs after construction, so the hardware flag set for MODE_INS is in effect
@@ -411,6 +414,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                 if (dstFilePath.exists()) {
                     dstFilePath.delete()
                 }
+                notifyError(IllegalStateException("Export Video Error! $errorType $s"))
                 // Clearing this lets a later startExport run again.
                 exportingFile = null
             }
@@ -497,16 +501,18 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
     }
 
     override fun cancel() {
-        val exporter = exporter ?: return
+        val exporter = exporter
+        if (exporter == null && exportingFile == null) return
         exportDisposable?.dispose()
+        restoreMediaState()
         exportingFile = null
         // Clearing both fields lets a new export start at once, while cancel and release of the
         // old converter run off the calling thread.
         this.exporter = null
         YYTaskExecutor.execute {
             val start = System.currentTimeMillis()
-            exporter.cancel()
-            exporter.release()
+            exporter?.cancel()
+            exporter?.release()
             KLog.i(TAG, "Cancel Finish ${System.currentTimeMillis() - start}")
         }
         KLog.i(TAG, "cancel ??")
