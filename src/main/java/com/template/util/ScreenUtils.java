@@ -264,6 +264,7 @@ public class ScreenUtils {
         // otherwise or when the cache is null.
         bp = Bitmap.createBitmap(bmp, 0, 0, width, height);
         view.destroyDrawingCache();
+        view.setDrawingCacheEnabled(false);
         return bp;
     }
 
