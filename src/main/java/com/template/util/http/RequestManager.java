@@ -2,6 +2,7 @@ package com.template.util.http;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -28,12 +29,29 @@ public class RequestManager {
         private final Map<String, List<Disposable>> running = new HashMap<>();
 
         public synchronized void add(String tag, Disposable request) {
+            pruneFinished();
             List<Disposable> list = running.get(tag);
             if (list == null) {
                 list = new ArrayList<>();
                 running.put(tag, list);
             }
             list.add(request);
+        }
+
+        private void pruneFinished() {
+            Iterator<List<Disposable>> lists = running.values().iterator();
+            while (lists.hasNext()) {
+                List<Disposable> list = lists.next();
+                Iterator<Disposable> it = list.iterator();
+                while (it.hasNext()) {
+                    if (it.next().isDisposed()) {
+                        it.remove();
+                    }
+                }
+                if (list.isEmpty()) {
+                    lists.remove();
+                }
+            }
         }
 
         /** Cancels every request running under the tag. */
