@@ -37,7 +37,7 @@ class AsyncCache<T>(private val fileCache: GsonFileCache<T>) {
             value = data
             loaded = true
         }
-        Schedulers.io().scheduleDirect {
+        Schedulers.single().scheduleDirect {
             try {
                 fileCache.saveToCache(data)
             } catch (e: Exception) {
