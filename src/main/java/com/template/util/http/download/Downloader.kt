@@ -235,8 +235,8 @@ class Downloader(
             return ""
         }
         getResponseHeader!!.trim().split(",").forEach {
-            val split = it.trim().split("=")
-            if (split.size > 2 && split[0] == "md5") {
+            val split = it.trim().split("=", limit = 2)
+            if (split.size == 2 && split[0] == "md5") {
                 return split[1]
             }
         }
