@@ -3,7 +3,7 @@ package com.template.util.http.download
 import java.util.LinkedList
 
 /**
- * A LinkedList that evicts from the head as it grows to maxSize. updateItem is told of every
+ * A LinkedList that evicts from the head as it grows past maxSize. updateItem is told of every
  * addition and eviction.
  */
 open class FixedSizeList<T>(var maxSize: Int) : LinkedList<T>() {
@@ -28,8 +28,8 @@ open class FixedSizeList<T>(var maxSize: Int) : LinkedList<T>() {
     }
 
     private fun trimToSize() {
-        // A maxSize of 0 or below empties the list and then throws from removeFirst().
-        while (size >= maxSize) {
+        // A maxSize below 0 empties the list and then throws from removeFirst().
+        while (size > maxSize) {
             val removeFirst: T = removeFirst()
             updateItem(null, removeFirst)
         }
