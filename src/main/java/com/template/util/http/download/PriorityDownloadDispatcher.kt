@@ -40,8 +40,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
 
     // 将限制调度器的最大数量  修改为 下载管理器的最大请求数
     this.tryDownload()
-    // Raising the limit starts at most one waiting task now, because tryDownload returns after the
-    // first start; the others start as running tasks finish.
+    // Raising the limit starts waiting tasks now until the running queue reaches the new limit.
     mHttpClient.dispatcher().maxRequests = mMaxRunningTask
   }
 
@@ -167,17 +166,17 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
   @Synchronized private fun tryDownload() {
     // true 当下载池未满 并且 等待队列存在需要下载的任务, 则开始下载
     while (mRunningDownloaders.size < mMaxRunningTask) {
-      // Canceled waiting tasks are dropped; the loop keeps polling until one task starts or the
-      // queue is empty.
+      // Canceled waiting tasks are dropped; the loop keeps polling until the running queue is full
+      // or the queue is empty.
       mReadyDownloaders.takeIf { !it.isEmpty() }?.let { readyQueue ->
         val downloader = readyQueue.poll()
         // 下载之前 检测是否处于未取消状态
         if (!downloader.isCanceled) {
           performDownload(downloader)
           mRunningDownloaders.add(downloader)
-          return
+        } else {
+          MLog.info(TAG, "Had been Canceled! url:${downloader.saveFile.absolutePath}")
         }
-        MLog.info(TAG, "Had been Canceled! url:${downloader.saveFile.absolutePath}")
       } ?: return
     }
   }
