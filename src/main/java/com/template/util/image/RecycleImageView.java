@@ -1,6 +1,7 @@
 package com.template.util.image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -21,8 +22,14 @@ public class RecycleImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        this.resId = resId;
         super.setImageResource(resId);
+        this.resId = resId;
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        this.resId = 0;
+        super.setImageDrawable(drawable);
     }
 
     @Override
