@@ -80,10 +80,11 @@ class RequestPermissionHelper {
                 callback = null
                 step = STEP_DONE
             } else {
-                for (permission in permissions) {
+                for ((index, permission) in permissions.withIndex()) {
                     // A denied permission with no rationale to show means the system will not ask
                     // again, so only the settings screen can grant it.
-                    if (!host.shouldShowRequestPermissionRationale(permission)) {
+                    if (grantResults.getOrNull(index) != PackageManager.PERMISSION_GRANTED &&
+                            !host.shouldShowRequestPermissionRationale(permission)) {
                         manualSettingPermission.add(permission)
                     }
                 }
