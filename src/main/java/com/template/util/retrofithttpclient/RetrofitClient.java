@@ -97,8 +97,9 @@ public class RetrofitClient {
         long total = body.contentLength();
         long read = 0;
         BufferedSource source = body.source();
-        BufferedSink sink = Okio.buffer(Okio.sink(tmp));
+        BufferedSink sink = null;
         try {
+            sink = Okio.buffer(Okio.sink(tmp));
             okio.Buffer buffer = new okio.Buffer();
             long n;
             while ((n = source.read(buffer, 8192)) != -1) {
@@ -110,7 +111,9 @@ public class RetrofitClient {
             }
             sink.flush();
         } finally {
-            sink.close();
+            if (sink != null) {
+                sink.close();
+            }
             body.close();
         }
         if (file.exists()) {
