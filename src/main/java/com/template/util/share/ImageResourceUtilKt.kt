@@ -37,13 +37,16 @@ fun ImageResource.parseDefaultImageResource(prefWidth: Int): String {
  * @return String
  */
 fun ImageResource.parseOriginalImageResource(): String {
-    val domainPair = findValidDomain(domains)
+    val domainList = domains
+    val domainPair = if (domainList == null) null else findValidDomain(domainList)
     if (domainPair == null) {
         KLog.e(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
         return ""
     }
     // The scheme here is always http, and no size segment is added.
-    return String.format(Locale.US, "http://%s%s", domainPair.host, path)
+    val rawPath = path
+    val fullPath = if (rawPath.isNullOrEmpty() || rawPath[0] == '/') rawPath else "/$rawPath"
+    return String.format(Locale.US, "http://%s%s", domainPair.host, fullPath)
 
 }
 
