@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,7 +47,13 @@ public final class YYTaskExecutor {
      * A single-thread executor: its tasks run one after another in the order given.
      */
     public static IQueueTaskExecutor createAQueueExcuter() {
-        final ScheduledExecutorService queue = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledThreadPoolExecutor queue = new ScheduledThreadPoolExecutor(1, r -> {
+            Thread t = new Thread(r, "yy-queue-" + COUNT.incrementAndGet());
+            t.setDaemon(true);
+            return t;
+        });
+        queue.setKeepAliveTime(60, TimeUnit.SECONDS);
+        queue.allowCoreThreadTimeOut(true);
         return (task, delayMillis) -> queue.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
     }
 
