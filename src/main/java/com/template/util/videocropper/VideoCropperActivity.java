@@ -55,7 +55,10 @@ public class VideoCropperActivity extends AppCompatActivity {
         boolean fixed = getIntent().getBooleanExtra(VideoCropperAPI.EXTRA_FIX_PROGRESS, false);
         startBar.setEnabled(!fixed && movable > 0);
         startBar.setMax((int) movable);
-        startBar.setProgress((int) Math.min(startMs, movable));
+        if (videoDurationMs > 0) {
+            startMs = Math.min(startMs, movable);
+        }
+        startBar.setProgress((int) startMs);
         startBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
