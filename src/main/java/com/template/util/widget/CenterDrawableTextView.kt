@@ -27,11 +27,11 @@ class CenterDrawableTextView @JvmOverloads constructor(context: Context,
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         KLog.d(TAG, "onMeasure")
         val lastCharIndex = getTextCharIndex()
-        val text = if (charLimit > -1 && lastCharIndex >= 0) {
+        val text = if (charLimit > -1 && lastCharIndex >= 0 && lastCharIndex < getText().length) {
             getText().subSequence(0, lastCharIndex + 1)
         } else getText()
 
-        setText(text)
+        if (text.length != getText().length) setText(text)
     }
 
     /**
