@@ -33,16 +33,16 @@ constructor(mContext: Context, val attributeSet: AttributeSet? = null, val defSt
         val maxSize = radius * 2
         // rewind clears the path but keeps its allocated storage for reuse.
         cornerPath.rewind()
-        rectF.set(x.toFloat(), y.toFloat(), maxSize.toFloat(), maxSize.toFloat())
+        rectF.set(x.toFloat(), y.toFloat(), (x + maxSize).toFloat(), (y + maxSize).toFloat())
         cornerPath.moveTo(x.toFloat(), y.toFloat())
         // Four quarter arcs in a 2*radius square are drawn clockwise from top-left. For example,
         // radius 24 gives 48px corner squares.
         cornerPath.arcTo(rectF, 180.toFloat(), 90.toFloat())
-        rectF.offset(width - maxSize.toFloat(), y.toFloat())
+        rectF.offsetTo((x + width - maxSize).toFloat(), y.toFloat())
         cornerPath.arcTo(rectF, 270.toFloat(), 90.toFloat())
-        rectF.offsetTo(width - maxSize.toFloat(), height - maxSize.toFloat())
+        rectF.offsetTo((x + width - maxSize).toFloat(), (y + height - maxSize).toFloat())
         cornerPath.arcTo(rectF, 0.toFloat(), 90.toFloat())
-        rectF.offsetTo(x.toFloat(), height - maxSize.toFloat())
+        rectF.offsetTo(x.toFloat(), (y + height - maxSize).toFloat())
         cornerPath.arcTo(rectF, 90.toFloat(), 90.toFloat())
         cornerPath.close()
     }
