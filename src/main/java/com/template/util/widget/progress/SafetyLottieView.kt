@@ -38,7 +38,9 @@ class SafetyLottieView @JvmOverloads constructor(
                 val fin = context.assets.open(assetName)
                 // Names ending in ".zip", in any letter case, are read through a ZipInputStream.
                 val input = if (assetName.endsWith(".zip", true)) ZipInputStream(fin) else fin
-                val result =
+                val result = if (input is ZipInputStream)
+                    LottieCompositionFactory.fromZipStreamSync(input, "key_asset_$assetName")
+                else
                     LottieCompositionFactory.fromJsonInputStreamSync(input, "key_asset_$assetName")
                 FileUtil.safeClose(input)
                 return result
