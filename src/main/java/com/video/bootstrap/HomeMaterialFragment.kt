@@ -43,6 +43,8 @@ class HomeMaterialFragment : BaseFragment() {
     val tabTypeLiveData = MutableLiveData<String?>()
 
     private var previewView: VideoPreviewView? = null
+    private var firstPageDateExistCallback: Observable.OnPropertyChangedCallback? = null
+    private var firstPageDateErrorCallback: Observable.OnPropertyChangedCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         KLog.i("HomeMaterialFragment", "onCreateView, savedInstanceState: $savedInstanceState")
@@ -156,15 +158,16 @@ class HomeMaterialFragment : BaseFragment() {
                 }
             }
         })
-        homeViewModel?.getFirstPageDateExist3()?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        firstPageDateExistCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d("HomeMaterialFragment", "firstLoadSuccessOf " + (sender as ObservableField<*>).get())
                 // The empty-state icon shows whenever the flag is anything but true, including
                 // null.
                 homeBinding?.noDataIcon?.visibility = if (sender.get() == true) View.GONE else View.VISIBLE
             }
-        })
-        homeViewModel?.getFirstPageDateError3()?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        }
+        homeViewModel?.getFirstPageDateExist3()?.addOnPropertyChangedCallback(firstPageDateExistCallback!!)
+        firstPageDateErrorCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d("HomeMaterialFragment", "firstPageDateError " + (sender as ObservableField<*>).get())
                 // On error the current pages are cleared and the reload view is shown. It is
@@ -174,7 +177,8 @@ class HomeMaterialFragment : BaseFragment() {
                 }
                 homeBinding?.reloadView?.visibility = if (sender.get() == true) View.VISIBLE else View.GONE
             }
-        })
+        }
+        homeViewModel?.getFirstPageDateError3()?.addOnPropertyChangedCallback(firstPageDateErrorCallback!!)
         tabTypeLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(type: String?) {
                 // A type set before any adapter exists is not lost: setupViewPager and the data
@@ -343,6 +347,10 @@ class HomeMaterialFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        firstPageDateExistCallback?.let { homeViewModel?.getFirstPageDateExist3()?.removeOnPropertyChangedCallback(it) }
+        firstPageDateErrorCallback?.let { homeViewModel?.getFirstPageDateError3()?.removeOnPropertyChangedCallback(it) }
+        pagerAdapter?.clearPreviewView()
+        releasePreviewView()
     }
 
     // Shortens the scroll duration when a scroll spans at least a full screen width
