@@ -168,7 +168,10 @@ public class FingerMagicAudioPlayer extends AudioTrack
         Logger.info("FingerMagicAudioPlayer", " endEdit " + introStartTime + " : " + startTime + " : " + endTime + " >> " + finishTime);
         
         editing = false;
-        playState = PLAY_STATE.PLAY_STATE_FINISH;
+        if (timestamp >= finishTime)
+        {
+            playState = PLAY_STATE.PLAY_STATE_FINISH;
+        }
     }
     
     /**
