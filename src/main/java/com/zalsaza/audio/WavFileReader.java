@@ -68,7 +68,9 @@ public class WavFileReader extends AudioReader {
         if (!opened) return nRead;
 
         try {
-            nRead = file.read(buf, 0, bytes);
+            long remain = dataOffset + dataSize - file.getFilePointer();
+            if (remain <= 0) return -1;
+            nRead = file.read(buf, 0, (int) Math.min(bytes, remain));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -176,9 +178,9 @@ public class WavFileReader extends AudioReader {
                     result = true;
                     dataSize = chunkSize;
                     dataOffset = (int) file.getFilePointer();
-                    // The data size is taken as everything from the data start to the end of the
-                    // file, not the chunk's declared size.
-                    dataSize = fileSize - dataOffset;
+                    // The data size is the chunk's declared size, limited to the bytes left in the
+                    // file; a zero size means everything to the end of the file.
+                    dataSize = chunkSize > 0 ? Math.min(chunkSize, fileSize - dataOffset) : fileSize - dataOffset;
                     break;
                 }
 
@@ -194,7 +196,7 @@ public class WavFileReader extends AudioReader {
                     }
                     parseFmtChunk(fmt, 0, (int) chunkSize);
                 } else {
-                    pos = file.skipBytes((int) chunkSize);
+                    pos = file.skipBytes((int) (chunkSize + (chunkSize & 1)));
                 }
 
             }
