@@ -111,8 +111,7 @@ public class FaceDetectionManager {
         if (!mFaceDetectEnabled && !mFaceExtraEnabled && !mExternalFilterEnabled) {
             return;
         }
-        // 8 is passed for NV21 and also when the data format matches neither branch. 3 is passed
-        // for YUV_888_Skip1.
+        // 8 is passed for NV21 and 3 for YUV_888_Skip1. Any other data format skips detection.
         int format = 8;
         synchronized (mBufferLock) {
             //format convert
@@ -139,6 +138,8 @@ public class FaceDetectionManager {
                 }
                 System.arraycopy(mPreviewBuffer, 0, mDetectBuffer, 0, mPreviewBuffer.length);
                 format = 3;
+            } else {
+                return;
             }
         }
         if (mFaceDetectEnabled) {
