@@ -23,9 +23,9 @@ public class FaceDetectorProxy {
     private int mCpuFrameCounter = 0;
 
     /**
-     * Static, so this flag is shared by every proxy, while each proxy holds its own mByteDetector.
+     * Per proxy, like the mByteDetector it guards.
      */
-    private static AtomicBoolean sByteInitialized = new AtomicBoolean(false);
+    private AtomicBoolean sByteInitialized = new AtomicBoolean(false);
     private ByteDetector mByteDetector = null;
     private Venus.VN_ImageData mByteImage = null;
     private int mByteFrameCounter = 0;
