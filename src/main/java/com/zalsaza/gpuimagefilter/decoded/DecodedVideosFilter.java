@@ -36,9 +36,9 @@ public class DecodedVideosFilter extends BaseFilter {
     private List<VideoDecoder> videoDecoders;
 
     /**
-     * Slot 0 holds the sample and slot i+1 holds decoder i. Both arrays stay null until a
-     * parameter with bit 0x40 arrives, but processMediaSample indexes them whenever effectReady is
-     * set.
+     * Slot 0 holds the sample and slot i+1 holds decoder i. Init gives both arrays a single slot,
+     * and a parameter with bit 0x40 resizes them; processMediaSample indexes them whenever
+     * effectReady is set.
      */
     OF_Texture[] inputTextures = null;
     OF_Texture[] outputTextures = null;
@@ -62,6 +62,8 @@ public class DecodedVideosFilter extends BaseFilter {
         // texture, so the effect only ever receives GL_TEXTURE_2D inputs.
         textureRenderer.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         mFrameData = new OF_FrameData();
+        inputTextures = new OF_Texture[] { new OF_Texture() };
+        outputTextures = new OF_Texture[] { new OF_Texture() };
     }
 
     @Override
@@ -258,6 +260,7 @@ public class DecodedVideosFilter extends BaseFilter {
         } else {
             Logger.error(TAG, "initVideoPlayer error:" + videoInfo.videoPath);
             videoDecoder.mInited.set(false);
+            videoDecoder.destroy();
             return false;
         }
     }
@@ -275,6 +278,9 @@ public class DecodedVideosFilter extends BaseFilter {
         outputTextures = new OF_Texture[1];
         outputTextures[0] = new OF_Texture();
         if(videoDecoders != null) {
+            for (VideoDecoder videoDecoder : videoDecoders) {
+                videoDecoder.destroy();
+            }
             videoDecoders.clear();
         }
         for (VideoInfo videoInfo : videoInfoList) {
