@@ -85,9 +85,11 @@ public class DirectoryFileStore implements FileStore {
         File rolledFile = new File(eventsDirectory, rolledOverFileName);
         // Copying rather than renaming lets createOutputStream subclasses transform the bytes,
         // such as gzip.
-        moveFile(currentFile, rolledFile);
-
-        queueFile = new QueueFile(currentFile);
+        try {
+            moveFile(currentFile, rolledFile);
+        } finally {
+            queueFile = new QueueFile(currentFile);
+        }
     }
 
     private void moveFile(final File from, final File to) throws IOException {
@@ -105,9 +107,9 @@ public class DirectoryFileStore implements FileStore {
         } finally {
             CommonUtils.closeOrLog(fis, "Failed to close file input stream");
             CommonUtils.closeOrLog(os, "Failed to close output stream");
-            // The source is deleted in finally, so it is removed even when the copy fails.
-            from.delete();
         }
+        // The source is deleted only after the copy completes.
+        from.delete();
     }
 
     /**
