@@ -217,8 +217,8 @@ public abstract class RollOverFileManager<T> {
                     allFiles.size(), maxFilesToKeep, numExtraFiles));
 
 
-        // Ordered by timestamp only. Files with equal timestamps count as one entry, and only the
-        // first one added stays in the set.
+        // Ordered by timestamp. Files with equal timestamps are ordered by path, so each file keeps
+        // its own entry in the set.
         TreeSet<FileWithTimestamp> allFilesWithTimestamps = new TreeSet<>(new Comparator() {
             @Override
             public int compare(Object object1, Object object2) {
@@ -226,7 +226,8 @@ public abstract class RollOverFileManager<T> {
             }
 
             public int compareTimestamps(FileWithTimestamp file1, FileWithTimestamp file2) {
-                return Long.compare(file1.timestamp, file2.timestamp);
+                int result = Long.compare(file1.timestamp, file2.timestamp);
+                return result != 0 ? result : file1.file.compareTo(file2.file);
             }
         });
 
