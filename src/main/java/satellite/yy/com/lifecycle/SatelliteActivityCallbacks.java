@@ -87,8 +87,8 @@ public class SatelliteActivityCallbacks implements Application.ActivityLifecycle
     public void onActivityResumed(Activity activity) {
         //埋点统计
         if (activity instanceof TrackingOptOut) {
-            // An opted-out activity skips only the resume event; the pause event below is sent
-            // regardless.
+            // An opted-out activity skips the resume event; the pause event below is skipped
+            // the same way.
             if (!((TrackingOptOut)activity).isTrackingDisabled()) {
                 Satellite.INSTANCE.trackPage(activity, true);
             }
@@ -99,7 +99,9 @@ public class SatelliteActivityCallbacks implements Application.ActivityLifecycle
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Satellite.INSTANCE.trackPage(activity, false);
+        if (!(activity instanceof TrackingOptOut) || !((TrackingOptOut)activity).isTrackingDisabled()) {
+            Satellite.INSTANCE.trackPage(activity, false);
+        }
     }
 
     @Override
