@@ -51,6 +51,7 @@ object SlyCenter : Handler.Callback {
 
 	fun dispatch(message: Module) {
 		lock.readLock().lock()
+		try {
 		// Looks up the exact runtime class, so supertype subscribers never match.
 		subscriptions[message::class.java]?.let {
 			for (entry in it.entries) {
@@ -87,7 +88,9 @@ object SlyCenter : Handler.Callback {
 				}
 			}
 		}
-		lock.readLock().unlock()
+		} finally {
+			lock.readLock().unlock()
+		}
 	}
 
 	private fun addListener(listener: MessageListener) {
