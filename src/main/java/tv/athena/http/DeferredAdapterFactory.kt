@@ -28,9 +28,9 @@ class DeferredAdapterFactory private constructor() : RequestAdapter.Factory() {
             // path  Deferred
             val parameterUpperBound = TypeUtils.getParameterUpperBound(0, returnType)
 
-            // Also true when the type argument is a supertype of IResponse, such as Any, so those
-            // types take the response path too.
-            return if (TypeUtils.getRawType(parameterUpperBound).isAssignableFrom(IResponse::class.java)) {
+            // Only IResponse itself takes the response path; other types, such as Any, take the
+            // body path.
+            return if (TypeUtils.getRawType(parameterUpperBound) == IResponse::class.java) {
                 // path  Deferred<Response>
                 if (parameterUpperBound !is ParameterizedType) {
                     throw IllegalStateException(
