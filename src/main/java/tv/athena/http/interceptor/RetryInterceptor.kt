@@ -34,6 +34,7 @@ class RetryInterceptor : Interceptor {
             while (NetworkUtil2.isConnected(context) && !response.isSuccessful && retry < maxRetries) {
                 retry++
                 Log.d(HttpManager.TAG, "RetryInterceptor = $retry response = $response")
+                response.close()
                 response = chain.proceed(request)
             }
         }
