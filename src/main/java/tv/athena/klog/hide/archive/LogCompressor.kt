@@ -46,14 +46,19 @@ internal object LogCompressor {
             )
         )
 
+        var failed = false
         try {
             val name = srcFile.name
             addToZip(srcFile, zipOutputStream, name)
         } catch (e: Exception) {
             KLog.e("LogCompress", "compressFile", e)
+            failed = true
         } finally {
             zipOutputStream.flush()
             zipOutputStream.close()
+            if (failed && extZos == null) {
+                target.delete()
+            }
         }
     }
 
@@ -66,13 +71,16 @@ internal object LogCompressor {
                     srcFile
                 )
             )
-            val buf = ByteArray(1024)
-            var len: Int = inputStream.read(buf, 0, 1024)
-            while (len != -1) {
-                zos.write(buf, 0, len)
-                len = inputStream.read(buf, 0, 1024)
+            try {
+                val buf = ByteArray(1024)
+                var len: Int = inputStream.read(buf, 0, 1024)
+                while (len != -1) {
+                    zos.write(buf, 0, len)
+                    len = inputStream.read(buf, 0, 1024)
+                }
+            } finally {
+                inputStream.close()
             }
-            inputStream.close()
             zos.closeEntry()
         } else {
             // Directory entries are named under srcFile's own name, joined with File.separator.
