@@ -57,7 +57,7 @@ class LogImpl : ILog {
 
     override fun v(tag: String, message: String) {
         if (consoleEnabled) Log.v(tag, message)
-        if (isLevelEnabled(LogConfigProvider.levels.info())) {
+        if (isLevelEnabled(LogConfigProvider.levels.verbose())) {
             val t = Thread.currentThread()
             LogWriter.instance.verbose(tag, "", "", 0, t.id, message)
         }
@@ -73,7 +73,7 @@ class LogImpl : ILog {
 
     override fun d(tag: String, message: String) {
         if (consoleEnabled) Log.d(tag, message)
-        if (isLevelEnabled(LogConfigProvider.levels.info())) {
+        if (isLevelEnabled(LogConfigProvider.levels.debug())) {
             val t = Thread.currentThread()
             LogWriter.instance.debug(tag, "", "", 0, t.id, message)
         }
@@ -105,7 +105,7 @@ class LogImpl : ILog {
 
     override fun w(tag: String, message: String) {
         if (consoleEnabled) Log.w(tag, message)
-        if (isLevelEnabled(LogConfigProvider.levels.info())) {
+        run {
             val t = Thread.currentThread()
             LogWriter.instance.warn(tag, "", "", 0, t.id, message)
         }
@@ -135,9 +135,9 @@ class LogImpl : ILog {
         if (consoleEnabled) Log.e(
             tag,
             if (e != null) format(
-                format + " \nException occurs at ${Log.getStackTraceString(e)}",
+                format,
                 *args
-            ) else format(format, *args)
+            ) + " \nException occurs at ${Log.getStackTraceString(e)}" else format(format, *args)
         )
         val t = Thread.currentThread()
         LogWriter.instance.error(
@@ -147,9 +147,9 @@ class LogImpl : ILog {
             0,
             t.id,
             if (e != null) format(
-                format + " \nException occurs at ${Log.getStackTraceString(e)}",
+                format,
                 *args
-            ) else format(format, *args)
+            ) + " \nException occurs at ${Log.getStackTraceString(e)}" else format(format, *args)
         )
     }
 
