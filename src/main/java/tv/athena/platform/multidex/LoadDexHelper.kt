@@ -38,6 +38,7 @@ object LoadDexHelper {
             messenger?.send(Message())
         }.onError {
             Log.e(tag, "MultiDex.install fail in process " + Process.myPid())
+            messenger?.send(Message())
         }.runOn(ThreadMode.MAIN).onSuccess {
             // Runs only on success. The activity is finished and this process ends once the reply
             // has been sent.
