@@ -122,6 +122,21 @@ public class HomeScreenTest {
         assertEquals(expected(1, 25), names(page));
     }
 
+    /** The pager rebuilds a tab's view while the tab and its model stay: the next page is still added once. */
+    @Test
+    public void loadMoreAppendsOnceAfterTheTabViewIsRebuilt() throws Exception {
+        HomeMaterialSubFragment page = page(listShown(open()));
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        HomeTestEnv.await(() -> page.getAdapter().getData().size() > 0);
+        RecyclerView list = page.getView().findViewById(R.id.material_recycler_view);
+
+        list.scrollBy(0, 100_000);
+        HomeTestEnv.await(() -> page.getAdapter().getData().size() > 20);
+
+        assertEquals(expected(1, 25), names(page));
+    }
+
     @Test
     public void serverErrorShowsTheErrorStateAndRefreshRecovers() throws Exception {
         server.shutdown();
