@@ -79,4 +79,20 @@ public class RequestPermissionHelperTest {
 
         assertEquals("denied;", answers.toString());
     }
+
+    @Test
+    public void grantedOneAndDeniedOtherReachesNoPermission() {
+        RequestPermissionHelper helper = new RequestPermissionHelper(activity);
+        helper.requestPermissionsWithCallback(callback, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+
+        // The camera is granted; the microphone is refused but may be asked again.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        helper.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("denied;", answers.toString());
+    }
 }

@@ -1,6 +1,7 @@
 package tv.athena.core.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,54 @@ public class SlyBridgeTest {
                 target.onPing((Ping) message.obj);
             }
         }
+    }
+
+    public static final class Boom implements Module {
+    }
+
+    public static final class Failing {
+        @RuntimeMethod
+        public void onBoom(Boom boom) {
+            throw new IllegalStateException("handler failed");
+        }
+    }
+
+    /** A direct (caller-thread) subscriber, like the music screens' FlagEvent binders. */
+    public static final class Failing$$SlyBinder implements SlyCenter.MessageListener {
+        private final Failing target;
+
+        public Failing$$SlyBinder(Failing target, SlyCenter dispatcher) {
+            this.target = target;
+        }
+
+        @Override
+        public ArrayList<SlyCenter.EventConfig> messages() {
+            ArrayList<SlyCenter.EventConfig> list = new ArrayList<>();
+            list.add(new SlyCenter.EventConfig(Boom.class, false, true, 0L));
+            return list;
+        }
+
+        @Override
+        public void handlerMessage(Message message) {
+            target.onBoom((Boom) message.obj);
+        }
+    }
+
+    @Test
+    public void failingDirectHandlerLeavesTheBusUsable() throws Exception {
+        Failing failing = new Failing();
+        assertTrue(SlyBridge.Companion.subscribe(failing));
+        try {
+            SlyBridge.Companion.post(new Boom());
+        } catch (IllegalStateException expected) {
+        }
+
+        // Unsubscribing afterwards must not wait forever for the bus lock.
+        Thread later = new Thread(() -> SlyBridge.Companion.unsubscribe(failing));
+        later.setDaemon(true);
+        later.start();
+        later.join(5000);
+        assertFalse(later.isAlive());
     }
 
     @Test
