@@ -236,6 +236,7 @@ public class InputMultiVideoHandler extends ComponentChain {
         } catch (InterruptedException e) {
             hasError = true;
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return adaptivePlayback.get();
     }
@@ -270,6 +271,7 @@ public class InputMultiVideoHandler extends ComponentChain {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -367,6 +369,7 @@ public class InputMultiVideoHandler extends ComponentChain {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -562,6 +565,7 @@ public class InputMultiVideoHandler extends ComponentChain {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         try {
@@ -622,6 +626,7 @@ public class InputMultiVideoHandler extends ComponentChain {
             latch.await();
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return success[0];

@@ -372,6 +372,7 @@ public class InputSmartVideoHandler extends ComponentChain {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -425,6 +426,7 @@ public class InputSmartVideoHandler extends ComponentChain {
         } catch (InterruptedException e) {
             clipFailed = true;
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return result.get();
     }
@@ -449,6 +451,7 @@ public class InputSmartVideoHandler extends ComponentChain {
         } catch (InterruptedException e) {
             clipFailed = true;
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return result[0];
@@ -503,6 +506,7 @@ public class InputSmartVideoHandler extends ComponentChain {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

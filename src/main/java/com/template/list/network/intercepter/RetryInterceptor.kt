@@ -17,6 +17,7 @@ class RetryInterceptor(private val retryCount: Int = 2) : AbstractRetryIntercept
             KLog.i("RetryInterceptor", "intercept reportRetry num ", tryCount)
             // 释放连接
             releaseConnectionForRetry(chain)
+            response.close()
             response = chain.proceed(request)
         }
         return response
