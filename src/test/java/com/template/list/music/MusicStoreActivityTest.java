@@ -27,6 +27,7 @@ import com.template.list.music.data.IMusicStoreClient;
 import com.template.list.music.event.MusicSortEvent;
 import com.template.list.music.repo.MusicStoreInfoData;
 import com.template.list.music.service.IMusicStoreCore;
+import com.template.list.music.ui.MusicClipCompoent;
 import com.template.list.music.ui.MusicStoreActivity;
 import com.template.list.music.ui.MusicWaveLayout;
 import com.template.network.NetTestEnv;
@@ -224,5 +225,31 @@ public class MusicStoreActivityTest {
         MusicStoreInfoData returned = result.getParcelableExtra("music_info");
         assertEquals(music.id, returned.id);
         assertTrue(new File(returned.musiClipPath).length() > 0);
+    }
+
+    @Test
+    public void aCutEndingAfterItsScreenClosedIsDroppedQuietly() throws Exception {
+        IMusicStoreCore core = Axis.Companion.getService(IMusicStoreCore.class);
+        core.requestMusicInfoDataNew(1, "", "");
+        await(() -> events.page(1) != null);
+        MusicStoreInfoData music = events.page(1).getMusicList().get(0);
+        core.startDownloadMusic(music, false);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(music.musicPath),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.musicPath),
+                new ShadowMediaPlayer.MediaInfo(40000, 0));
+        await(() -> music.state == IMusicStoreClient.DownLoadState.FINISH);
+        SlyBridge.Companion.post(new MusicSortEvent(music));
+        await(() -> store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent") != null
+                && store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent").getView() != null);
+        MusicClipCompoent clip = (MusicClipCompoent) store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
+
+        tap(clip.getView().findViewById(R.id.music_clip_action));
+        // the user closes the cut screen while the cut still runs
+        clip.dismissAllowingStateLoss();
+        store.getSupportFragmentManager().executePendingTransactions();
+
+        // the cut's end closes its progress dialog
+        await(() -> store.getSupportFragmentManager().findFragmentByTag("MusicStore_clip") == null);
     }
 }
