@@ -153,6 +153,21 @@ public class CameraInputRecordTest {
     }
 
     @Test
+    public void effectWithVideoCountButNoVideoListStillRecords() throws Exception {
+        File fx = new File(templateDir, "fx");
+        fx.mkdirs();
+        java.nio.file.Files.write(new File(fx, "effect.ofeffect").toPath(), "{}".getBytes());
+        java.nio.file.Files.write(new File(fx, "uiinfo.conf").toPath(), "{\"videoConfig\":{\"count\":2}}".getBytes());
+        InputBean input = cameraInput("camera.mp4", 300);
+        input.multiCameraInfo.get(0).effectPath = "fx/effect.ofeffect";
+        EffectRecordActivity screen = openRecordScreen(openForm(input, new ArrayList<>()));
+
+        screen.findViewById(R.id.effect_record_button).performClick();
+        runUntilFinishing(screen);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void photoSlotTakesPictureOfThePreview() throws Exception {
         UserInputFragment form = openForm(cameraInput("photo.jpg", 0), new ArrayList<>());
         EffectRecordActivity screen = openRecordScreen(form);

@@ -227,6 +227,31 @@ public class UserInputFormTest {
     }
 
     @Test
+    public void textWithTwoPlaceholdersInOneFieldFillsBoth() throws Exception {
+        Files.write(new File(templateDir, "text.json").toPath(),
+                "{\"layer\":{\"text\":\"{first} and {second}\"}}".getBytes(StandardCharsets.UTF_8));
+        InputBean names = bean("string", "1", "Names", "text.json");
+        names.keys = new ArrayList<>();
+        for (String[] part : new String[][]{{"0", "5", "{first}"}, {"6", "9", "{second}"}}) {
+            InputBean.Key key = new InputBean.Key();
+            key.key = "layer.text";
+            key.startIndex = Integer.parseInt(part[0]);
+            key.endIndex = Integer.parseInt(part[1]);
+            key.replaceValue = part[2];
+            names.keys.add(key);
+        }
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(names)), templateDir, "Birthday", new ArrayList<>());
+        InputStringComponent component = (InputStringComponent) components(fragment).get(0);
+
+        fragment.onActivityResult(component.getRequestCode(), Activity.RESULT_OK,
+                new Intent().putExtra("ext_result_string", "Alice Bob"));
+        idle();
+
+        String json = new String(Files.readAllBytes(new File(templateDir, "text.json").toPath()), StandardCharsets.UTF_8);
+        assertEquals("Alice and Bob", new org.json.JSONObject(json).getJSONObject("layer").getString("text"));
+    }
+
+    @Test
     public void chosenImageIsCroppedIntoTheTemplate() throws Exception {
         InputBean photo = bean("image", "2", "Photo", "photo.png");
         photo.width = 40;
