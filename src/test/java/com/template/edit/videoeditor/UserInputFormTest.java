@@ -31,6 +31,7 @@ import com.template.edit.videoeditor.component.MultiResourceInput;
 import com.template.edit.videoeditor.component.ImageInputComponent;
 import com.template.edit.videoeditor.cropper.VEImageCropperActivity;
 import com.template.edit.videoeditor.media.IMediaPicker;
+import com.template.edit.videoeditor.media.MusicBean;
 import com.template.edit.videoeditor.media.UriResource;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.util.BasicConfig;
@@ -287,6 +288,37 @@ public class UserInputFormTest {
         assertEquals(40, written.getWidth());
         assertEquals(20, written.getHeight());
         assertEquals(Arrays.asList("finished"), results);
+    }
+
+    @Test
+    public void pickedMusicOfAnAutoSegmentingInputFinishesTheForm() throws Exception {
+        InputBean song = bean("music", "6", "Song", "music.wav");
+        song.autoSegmenting = true;
+        File clip = tmp.newFile("clip.wav");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
+        MusicBean music = new MusicBean("Tune", clip.getPath(), null, null, clip.getPath(), 0);
+        axisCache().put(IMediaPicker.class, Proxy.newProxyInstance(IMediaPicker.class.getClassLoader(),
+                new Class[]{IMediaPicker.class}, (proxy, method, args) -> method.getName().equals("parseMusicResult") ? music : null));
+        List<String> results = new ArrayList<>();
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(song)), templateDir, "Birthday", results);
+        InputMusicComponent component = (InputMusicComponent) components(fragment).get(0);
+
+        fragment.onActivityResult(component.getRequestCode(), Activity.RESULT_OK, new Intent());
+        idle();
+
+        assertEquals(4, new File(templateDir, "music.wav").length());
+        assertEquals(Arrays.asList("finished"), results);
+    }
+
+    @Test
+    public void inputsOwnRandomTextIsShown() throws Exception {
+        Files.write(new File(templateDir, "names.txt").toPath(), "Lucky Star\n".getBytes(StandardCharsets.UTF_8));
+        InputBean name = bean("string", "1", "Name", "text.json");
+        name.randomTextFromFile = "names.txt";
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(name)), templateDir, "Birthday", new ArrayList<>());
+
+        InputStringComponent component = (InputStringComponent) components(fragment).get(0);
+        assertEquals("Lucky Star", component.getValue());
     }
 
     @Test
