@@ -65,6 +65,7 @@ public class InputImageComponent2 extends ComponentChain {
             public void run() {
                 InputStream in = null;
                 FileOutputStream out = null;
+                boolean failed = false;
                 try {
                     String localPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, inputBean.path);
                     File target = new File(localPath);
@@ -128,7 +129,8 @@ public class InputImageComponent2 extends ComponentChain {
 
 
                     } else {
-                        // The finally block below still forwards after this error.
+                        // The finally block below forwards only when no error was reported.
+                        failed = true;
                         YYTaskExecutor.postToMainThread(() -> listener.onError(componentContent,
                                 new VideoEditException(context.getString(R.string.video_ex_copy_image_failed), "Copy Image failed from " + imageUri + ", InputStream is null")));
                     }
@@ -136,18 +138,24 @@ public class InputImageComponent2 extends ComponentChain {
                     // Errors go to the listener on the main thread, like the progress and forward
                     // calls.
                     final Exception fe = e;
+                    failed = true;
                     YYTaskExecutor.postToMainThread(() -> listener.onError(componentContent,
                             new VideoEditException(context.getString(R.string.video_ex_copy_image_fail), fe)));
                 } finally {
                     FileUtil.safeClose(in);
                     FileUtil.safeClose(out);
                     // Runs on every path, success or failure. It stops the timer, plays the
-                    // remaining progress, then forwards on the main thread.
+                    // remaining progress, then forwards on the main thread unless an error was
+                    // reported.
+                    boolean forwardAfter = !failed;
                     Observable<Long> progressUpdate = buildRemainingProgress(progressDis, listener);
                     progressUpdate.subscribe(aLong -> {
                     }, throwable -> {
-                    }, () ->
-                            YYTaskExecutor.postToMainThread(() -> forward(componentContent, listener)));
+                    }, () -> {
+                        if (forwardAfter) {
+                            YYTaskExecutor.postToMainThread(() -> forward(componentContent, listener));
+                        }
+                    });
                 }
             }
         });

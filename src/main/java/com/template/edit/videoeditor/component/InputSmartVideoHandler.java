@@ -563,8 +563,9 @@ public class InputSmartVideoHandler extends ComponentChain {
             fileReader = new FileReader(path);
             StringBuilder stringBuilder = new StringBuilder();
             char[] buffer = new char[1024];
-            while (fileReader.read(buffer) > 0) {
-                stringBuilder.append(buffer);
+            int count;
+            while ((count = fileReader.read(buffer)) > 0) {
+                stringBuilder.append(buffer, 0, count);
             }
             String jsonString = stringBuilder.toString();
             fileReader.close();

@@ -69,6 +69,7 @@ public class RequestTask  {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dispatchFailure(DataFrom.Net, request, HttpError.unknownError(), callback);
                 } finally {
                     if (completeListener != null) {
                         completeListener.onComplete(taskId, RequestTask.this);
