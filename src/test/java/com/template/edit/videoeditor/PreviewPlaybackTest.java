@@ -63,4 +63,26 @@ public class PreviewPlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(played, preview.getCurrentPosition());
     }
+
+    @Test
+    public void comingBackToTheScreenPlaysAgain() throws Exception {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        File video = tmp.newFile("clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class)
+                .putExtra("video_url", video.getPath());
+        ActivityController<VideoPreviewActivity> controller = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup();
+        VideoPreviewFragment preview = (VideoPreviewFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("video_preview_fragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause();
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(preview.isPlaying());
+        assertEquals(1, MediaSdk.getState());
+    }
 }

@@ -14,7 +14,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.DialogFragment;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.template.edit.videoeditor.component.BaseComponent;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -328,5 +331,30 @@ public class UserInputFormTest {
 
         assertFalse(fragment.checkInputValues(true));
         assertEquals("Your name", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickedEffectClosesTheLoadingDialog() throws Exception {
+        Files.write(new File(templateDir, "warm.mp4").toPath(), new byte[]{1});
+        InputBean effect = bean("effect", "4", "Style", "effect.mp4");
+        InputBean.Dropdown warm = new InputBean.Dropdown();
+        warm.name = "Warm";
+        warm.path = "warm.mp4";
+        warm.videoPath = "warm.mp4";
+        effect.dropdown = new ArrayList<>(Arrays.asList(warm));
+        List<String> results = new ArrayList<>();
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(effect)), templateDir, "Birthday", results);
+        DropdownInputComponent component = (DropdownInputComponent) components(fragment).get(0);
+
+        component.getView().findViewById(com.template.edit.R.id.value_tv).performClick();
+        android.support.v7.app.AlertDialog choice = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView options = choice.getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        idle();
+
+        assertEquals(Arrays.asList("finished"), results);
+        DialogFragment loading = (DialogFragment) fragment.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("ve base fragemnt loading show");
+        assertTrue(loading == null || loading.getDialog() == null || !loading.getDialog().isShowing());
     }
 }
