@@ -357,4 +357,39 @@ public class UserInputFormTest {
                 .findFragmentByTag("ve base fragemnt loading show");
         assertTrue(loading == null || loading.getDialog() == null || !loading.getDialog().isShowing());
     }
+
+    @Test
+    public void smartClipOfASmallPhotoKeepsThePickedPhoto() throws Exception {
+        com.template.util.RuntimeContext.init(RuntimeEnvironment.getApplication());
+        Files.write(new File(templateDir, "segments.json").toPath(), "{\"segments\":[1.0]}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(templateDir, "uiinfo.conf").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        InputBean smart = bean("smart_video", "9", "Smart", "");
+        smart.segmentRelativePath = "segments.json";
+        smart.multiDir = "multi";
+        File picked = tmp.newFile("picked.png");
+        Bitmap source = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<UriResource> chosen = new ArrayList<>(Arrays.asList(new UriResource(picked.getAbsolutePath(), 10000L)));
+        axisCache().put(IMediaPicker.class, Proxy.newProxyInstance(IMediaPicker.class.getClassLoader(),
+                new Class[]{IMediaPicker.class}, (proxy, method, args) ->
+                        method.getName().equals("parseVideoResults") ? chosen : null));
+        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(smart)), templateDir, "Birthday", new ArrayList<>());
+        MultiResourceInput component = (MultiResourceInput) components(fragment).get(0);
+
+        fragment.onActivityResult(component.getRequestCode(), Activity.RESULT_OK, new Intent());
+        // the step ends by writing the clips' videoConfig into uiinfo.conf
+        File uiinfo = new File(templateDir, "uiinfo.conf");
+        for (int i = 0; i < 500 && !new String(Files.readAllBytes(uiinfo.toPath()), StandardCharsets.UTF_8).contains("videoConfig"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        idle();
+
+        assertTrue(new String(Files.readAllBytes(uiinfo.toPath()), StandardCharsets.UTF_8).contains("videoConfig"));
+        // the photo in the user's gallery is only read, never removed
+        assertTrue(picked.exists());
+    }
 }
