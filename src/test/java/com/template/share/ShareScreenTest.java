@@ -17,6 +17,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.support.v4.content.FileProvider;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -134,6 +136,44 @@ public class ShareScreenTest {
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals(FileProvider.getUriForFile(app, "com.video.mjb.fileprovider", saved[0]),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void imageResultIsSavedToTheGalleryOnceStoragePermissionIsGranted() throws Exception {
+        File image = new File(app.getCacheDir(), "granted.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareActivity activity = open(app, new ShareIntent.ShareIntentBuilder()
+                .setShareType(2).setUrl(image.getAbsolutePath()).build());
+
+        // the user answers the permission dialog that is on screen
+        ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", dialog.intent.getAction());
+        String[] asked = dialog.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(app).grantPermissions(asked);
+        activity.onRequestPermissionsResult(dialog.requestCode, asked, new int[asked.length]);
+
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "result_image").listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertTrue(Arrays.equals(read(new FileInputStream(image)), read(new FileInputStream(saved[0]))));
+    }
+
+    @Test
+    public void recreatedScreenShowsOneResult() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Axis.Companion.getService(IShareResultService.class).startShareActivity(app, new ShareIntent.ShareIntentBuilder()
+                .setShareType(1).setUrl(madeVideo("turned.mp4").getAbsolutePath()).setSave2DCIM(true).build());
+        ActivityController<ShareActivity> controller =
+                Robolectric.buildActivity(ShareActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.header_layout)).getChildCount());
     }
 
     @Test
