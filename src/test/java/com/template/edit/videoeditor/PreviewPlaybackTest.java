@@ -35,8 +35,8 @@ public class PreviewPlaybackTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void playThenPauseChangesThePreviewState() throws Exception {
+    /** The screen opened on a 5 s video, its first frames run. */
+    private ActivityController<VideoPreviewActivity> openPreview() throws Exception {
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         File video = tmp.newFile("clip.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -45,9 +45,18 @@ public class PreviewPlaybackTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class)
                 .putExtra("video_url", video.getPath());
         ActivityController<VideoPreviewActivity> controller = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup();
-        VideoPreviewFragment preview = (VideoPreviewFragment) controller.get().getSupportFragmentManager()
-                .findFragmentByTag("video_preview_fragment");
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static VideoPreviewFragment preview(ActivityController<VideoPreviewActivity> controller) {
+        return (VideoPreviewFragment) controller.get().getSupportFragmentManager().findFragmentByTag("video_preview_fragment");
+    }
+
+    @Test
+    public void playThenPauseChangesThePreviewState() throws Exception {
+        ActivityController<VideoPreviewActivity> controller = openPreview();
+        VideoPreviewFragment preview = preview(controller);
 
         assertTrue(preview.isPlaying());
         assertEquals(5000, preview.getDuration());
@@ -66,17 +75,8 @@ public class PreviewPlaybackTest {
 
     @Test
     public void comingBackToTheScreenPlaysAgain() throws Exception {
-        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        File video = tmp.newFile("clip.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class)
-                .putExtra("video_url", video.getPath());
-        ActivityController<VideoPreviewActivity> controller = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup();
-        VideoPreviewFragment preview = (VideoPreviewFragment) controller.get().getSupportFragmentManager()
-                .findFragmentByTag("video_preview_fragment");
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<VideoPreviewActivity> controller = openPreview();
+        VideoPreviewFragment preview = preview(controller);
 
         controller.pause();
         controller.resume();

@@ -197,8 +197,8 @@ public class MusicStoreActivityTest {
         assertTrue(music.length() > 0);
     }
 
-    @Test
-    public void clipConfirmReturnsTheChosenStartAndTheCut() throws Exception {
+    /** The first served music, downloaded, then picked as a row does it: its cut screen is open. */
+    private MusicStoreInfoData pickDownloadedMusic() throws Exception {
         IMusicStoreCore core = Axis.Companion.getService(IMusicStoreCore.class);
         core.requestMusicInfoDataNew(1, "", "");
         await(() -> events.page(1) != null);
@@ -209,11 +209,16 @@ public class MusicStoreActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.musicPath),
                 new ShadowMediaPlayer.MediaInfo(40000, 0));
         await(() -> music.state == IMusicStoreClient.DownLoadState.FINISH);
-
         // what a row does when the user picks a downloaded music
         SlyBridge.Companion.post(new MusicSortEvent(music));
         await(() -> store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent") != null
                 && store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent").getView() != null);
+        return music;
+    }
+
+    @Test
+    public void clipConfirmReturnsTheChosenStartAndTheCut() throws Exception {
+        MusicStoreInfoData music = pickDownloadedMusic();
         View clip = store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent").getView();
         ((MusicWaveLayout) clip.findViewById(R.id.music_wave_layout)).scrollToPosition(2000);
         tap(clip.findViewById(R.id.music_clip_action));
@@ -229,19 +234,7 @@ public class MusicStoreActivityTest {
 
     @Test
     public void aCutEndingAfterItsScreenClosedIsDroppedQuietly() throws Exception {
-        IMusicStoreCore core = Axis.Companion.getService(IMusicStoreCore.class);
-        core.requestMusicInfoDataNew(1, "", "");
-        await(() -> events.page(1) != null);
-        MusicStoreInfoData music = events.page(1).getMusicList().get(0);
-        core.startDownloadMusic(music, false);
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(music.musicPath),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.musicPath),
-                new ShadowMediaPlayer.MediaInfo(40000, 0));
-        await(() -> music.state == IMusicStoreClient.DownLoadState.FINISH);
-        SlyBridge.Companion.post(new MusicSortEvent(music));
-        await(() -> store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent") != null
-                && store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent").getView() != null);
+        pickDownloadedMusic();
         MusicClipCompoent clip = (MusicClipCompoent) store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
 
         tap(clip.getView().findViewById(R.id.music_clip_action));
