@@ -31,4 +31,12 @@ public abstract class PermissionResult<T> implements ResultBase<T> {
         return failureCallback;
     }
 
+    public final void setSuccessCallback(@Nullable Callback<T> callback) {
+        successCallback = callback;
+    }
+
+    public final void setFailureCallback(@Nullable Callback<T> callback) {
+        failureCallback = callback;
+    }
+
 }
