@@ -70,9 +70,8 @@ class Application : android.app.Application() {
             // String throws, so the catch turns it into the ActivityManager fallback.
             val file = File("/proc/${Process.myPid()}/" + "cmdline")
             val mBufferedReader = BufferedReader(FileReader(file))
-            val line: String = mBufferedReader.readLine()
+            val line: String = mBufferedReader.use { it.readLine() }
             processName = line.trim { it <= ' ' }
-            mBufferedReader.close()
         } catch (e: Exception) {
             processName = null
         }
