@@ -214,7 +214,7 @@ public class AppCacheFileUtil {
                     boolean success = noMedia.createNewFile();
                     KLog.i("AppCacheFileUtil", "Create Nomedia Filed Success?" + success);
                 } catch (IOException e) {
-                    KLog.do__7("AppCacheFileUtil", "Create Nomedia Filed Failed!", e);
+                    KLog.e("AppCacheFileUtil", "Create Nomedia Filed Failed!", e);
                 }
             }
         }

@@ -83,9 +83,4 @@ object KLog {
     fun exception(tag: String, format: String, e: Throwable?, vararg args: Any?) {
         logService?.e(tag, format, e, *args)
     }
-
-    @JvmStatic
-    fun do__7(tag: String, message: String, e: Throwable?) {
-        logService?.e(tag, message, e)
-    }
 }

@@ -437,7 +437,7 @@ public class MaterialItem implements MaterialDisplayInfo, Serializable{
 
             return stringBuilder.toString();
         } catch (Throwable e){
-            KLog.do__7("MaterialItem", "contentsOfFileFromAssets", e);
+            KLog.e("MaterialItem", "contentsOfFileFromAssets", e);
             return null;
         } finally {
             FileUtil.safeClose(reader);

@@ -148,7 +148,7 @@ public class MaterialUtils {
                         }
                     }
                 } catch (Exception e) {
-                    KLog.do__7("MaterialUtils", "unZipFile", e);
+                    KLog.e("MaterialUtils", "unZipFile", e);
                 }
 
                 try {
