@@ -96,7 +96,7 @@ public class NetworkInitializer {
 
     // 加个header拦截器
     private static OkHttpClient addPrimaryInterceptor(OkHttpClient.Builder builder) {
-        // Inserting at index 0 of the list from adQ puts this entry ahead of any already there.
+        // Inserting at index 0 of the list from interceptors() puts this entry ahead of any already there.
         builder.interceptors().add(0, new CommonHeaderInterceptor2(true));
         return builder.build();
     }

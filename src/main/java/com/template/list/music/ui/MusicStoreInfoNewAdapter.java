@@ -87,7 +87,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             clipLength = ((MusicStoreActivity) mContext).getClipLength();
         }
         mData = new ArrayList<>();
-        // Both constructors make this call; onDestroy makes the matching cZE.pueri(this), so every
+        // Both constructors make this call; onDestroy makes the matching SlyBridge unsubscribe(this), so every
         // instance must reach onDestroy.
         tv.athena.core.module.SlyBridge.Companion.subscribe(this);
     }

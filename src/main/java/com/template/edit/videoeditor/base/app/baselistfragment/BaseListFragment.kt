@@ -27,7 +27,7 @@ abstract class BaseListFragment<T : ViewDataBinding, listItemType, netDataType :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Paired with SlyBridge.pueri in onDestroy; both calls must stay in matching lifecycle
+        // Paired with SlyBridge.unsubscribe in onDestroy; both calls must stay in matching lifecycle
         // callbacks.
         SlyBridge.subscribe(this)
 
