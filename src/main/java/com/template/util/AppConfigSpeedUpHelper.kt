@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.template.util.pref.SharedPreferencesUtils
 import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.module.ConfigChangeListener
-import tv.athena.util.taskexecutor.TaskExecutor3
+import tv.athena.util.taskexecutor.TaskExecutor
 
 /**
  * Reads come from the local file biugo_speed_up_config. It is written only when one of speedUpKeys
@@ -79,7 +79,7 @@ object AppConfigSpeedUpHelper {
                 override fun keyChanged(valuse: String) {
                     // The write runs on a background task, so a read right after a change can
                     // still return the old value.
-                    TaskExecutor3.newTask{
+                    TaskExecutor.newTask{
                         mSP.putString(key, valuse)
                     }.start()
                 }

@@ -10,7 +10,7 @@ import com.template.util.http.cache.GsonFileCache
 import com.template.util.pref.CommonPref
 import tv.athena.config.manager.AppConfig
 import tv.athena.klog.api.KLog
-import tv.athena.util.taskexecutor.TaskExecutor3
+import tv.athena.util.taskexecutor.TaskExecutor
 
 /**
  * The listener is registered in init, so every later config change reloads the list.
@@ -90,7 +90,7 @@ object HttpProtocolManager {
     class ConfigChangeListener : tv.athena.config.manager.module.ConfigChangeListener {
         override fun keyChanged(valuse: String) {
             // The reload is handed to the task executor instead of running inside the callback.
-            TaskExecutor3.newTask {
+            TaskExecutor.newTask {
                 HttpProtocolManager.loadConfigs()
             }.start()
         }

@@ -12,7 +12,7 @@ import com.video.mjb.launch.task.applicationmain.NetWorkTask
 import com.video.mjb.launch.task.applicationmain.PushCallbackTask
 import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.taskexecutor.TaskExecutor3
+import tv.athena.util.taskexecutor.TaskExecutor
 import kotlinx.coroutines.experimental.GlobalScope
 import kotlinx.coroutines.experimental.launch
 import java.util.ArrayList
@@ -88,7 +88,7 @@ object LaunchManager {
 
     fun startIoTasks() {
         ioTasks.forEach { task ->
-            TaskExecutor3.createTask {
+            TaskExecutor.createTask {
                 task.start(RuntimeInfo.getContext())
                 // Reached only if start returns normally. A throwing task leaves the latch short,
                 // and waiters on it keep blocking.
@@ -98,7 +98,7 @@ object LaunchManager {
 
         // Deferred groups start 4000 ms after posting and are independent of initLatch.
         deferredTasks.forEach { task ->
-            TaskExecutor3.createTask {
+            TaskExecutor.createTask {
                 task.start(RuntimeInfo.getContext())
             }.postDelayed(4000L)
         }

@@ -4,7 +4,7 @@ import tv.athena.config.manager.data.ConfigDataProvider
 import tv.athena.config.manager.data.ConfigResponse
 import tv.athena.config.manager.trigger.RefreshScheduler
 import tv.athena.klog.api.KLog
-import tv.athena.util.taskexecutor.TaskExecutor3
+import tv.athena.util.taskexecutor.TaskExecutor
 
 internal class ConfigManager(private var bssCode: String) : ConfigDataProvider.StatusListener {
     private var retryCount = 0
@@ -40,7 +40,7 @@ internal class ConfigManager(private var bssCode: String) : ConfigDataProvider.S
             KLog.i("AppConfig", "Config update Fail Count: %d ", retryCount)
             if (retryCount < MAX_RETRY_TIMES) {
                 //  延迟拉取
-                TaskExecutor3.createTask { dataProvider.refresh() }.postDelayed(((2 shl retryCount) * 1000).toLong())
+                TaskExecutor.createTask { dataProvider.refresh() }.postDelayed(((2 shl retryCount) * 1000).toLong())
             }
         }
     }

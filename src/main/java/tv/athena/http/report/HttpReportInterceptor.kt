@@ -5,7 +5,7 @@ import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.IResponseInterceptor
 import tv.athena.util.report.ReturnCodeRelay
-import tv.athena.util.taskexecutor.TaskExecutor3
+import tv.athena.util.taskexecutor.TaskExecutor
 
 class HttpReportInterceptor : IResponseInterceptor {
     /**
@@ -21,7 +21,7 @@ class HttpReportInterceptor : IResponseInterceptor {
         error: Throwable?
     ) {
         // The report work runs as a background task, not in the body of onResponse itself.
-        TaskExecutor3.newTask {
+        TaskExecutor.newTask {
             // A missing response is reported as status "-1".
             val sCodeStr = if (response == null) "-1" else response.statusCode.toString()
             var url = request.url ?: "unKnow"

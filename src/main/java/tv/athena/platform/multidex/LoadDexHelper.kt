@@ -15,7 +15,7 @@ import tv.athena.klog.api.KLog
 import tv.athena.util.ProcessorUtils
 import tv.athena.util.SpKeys
 import tv.athena.util.listener.PreferenceHelper
-import tv.athena.util.taskexecutor.TaskExecutor3
+import tv.athena.util.taskexecutor.TaskExecutor
 import tv.athena.util.taskexecutor.ThreadMode
 
 object LoadDexHelper {
@@ -31,7 +31,7 @@ object LoadDexHelper {
         val messenger = activity.intent.getParcelableExtra<Messenger>(messageKey)
         // Installs, then replies through the Messenger that LoadDexThread put in the intent, which
         // wakes the blocked main process.
-        TaskExecutor3.newTask {
+        TaskExecutor.newTask {
             MultiDex.install(activity.applicationContext)
             Log.e(tag, "MultiDex.install success in process " + Process.myPid())
             //Send message

@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream
 import tv.athena.klog.api.KLog
 import tv.athena.util.Const
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.taskexecutor.TaskExecutor3
+import tv.athena.util.taskexecutor.TaskExecutor
 
 /**
  * desc   : 配置的文件缓存存储, 以及读取
@@ -34,7 +34,7 @@ class CacheConfigLoader : ConfigFetcher {
         // Catches exceptions thrown while building or starting the task; errors inside the task
         // arrive through onError.
         try {
-            TaskExecutor3.newTask { readCacheFile(request.bssCode) }
+            TaskExecutor.newTask { readCacheFile(request.bssCode) }
                 .onSuccess {
                     // A missing or unreadable file gives null, which is reported as an error
                     // rather than a response.
@@ -55,7 +55,7 @@ class CacheConfigLoader : ConfigFetcher {
     }
 
     override fun handleConfig(response: ConfigResponse) {
-        TaskExecutor3.newTask { writeCacheFile(response) }
+        TaskExecutor.newTask { writeCacheFile(response) }
             .onError {
                 KLog.e(TAG, "", it)
             }

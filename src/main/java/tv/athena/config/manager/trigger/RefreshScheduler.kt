@@ -10,7 +10,7 @@ import tv.athena.config.manager.module.ConfigChangeListener
 import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.TimeConstants
-import tv.athena.util.taskexecutor.TaskExecutor3
+import tv.athena.util.taskexecutor.TaskExecutor
 
 class RefreshScheduler {
 
@@ -31,7 +31,7 @@ class RefreshScheduler {
     @SuppressLint("CheckResult")
     private fun startRefreshTimer() {
         // Runs 1000 ms later, not at once.
-        TaskExecutor3.createTask {
+        TaskExecutor.createTask {
             scheduleAlarm()
             registerKeyListener()
         }.postDelayed(1000)
