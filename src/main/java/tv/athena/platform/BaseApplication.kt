@@ -13,7 +13,7 @@ import tv.athena.platform.multidex.LoadDexActivity
 import tv.athena.platform.multidex.LoadDexHelper
 import tv.athena.util.ProcessorUtils
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.StringUtils2
+import tv.athena.util.StringUtils
 import tv.athena.util.log.LoggerRegistry
 
 /**
@@ -58,7 +58,7 @@ abstract class BaseApplication : Application() {
                 .setPackageName(packageName)
                 .setProcessName(ProcessorUtils.processName ?: "")
                 .setRuntimeInitEnabled(isRuntimeInitEnabled())
-                .setLabel(StringUtils2.concat(RuntimeInfo.sPackageName,RuntimeInfo.sProcessName))
+                .setLabel(StringUtils.concat(RuntimeInfo.sPackageName,RuntimeInfo.sProcessName))
 
 
     }

@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.StringUtils2;
+import tv.athena.util.StringUtils;
 
 /**
  * Web page activity whose setup comes from intent extras. Back walks WebView history when
@@ -175,12 +175,12 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
 
         // pageBackStyle comes from saved state when that holds a value, else from the intent. An
         // empty result falls back to "history".
-        if (savedInstanceState != null && !StringUtils2.isEmpty(savedInstanceState.getString("web_page_back_style"))) {
+        if (savedInstanceState != null && !StringUtils.isEmpty(savedInstanceState.getString("web_page_back_style"))) {
             pageBackStyle = savedInstanceState.getString("web_page_back_style");
         } else {
             pageBackStyle = intent.getStringExtra("web_page_back_style");
         }
-        if (StringUtils2.isEmpty(pageBackStyle)) {
+        if (StringUtils.isEmpty(pageBackStyle)) {
             pageBackStyle = "history";
         }
 
@@ -220,7 +220,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
         }
 
         // The second argument is the marker WebViewLauncher writes when refresh is disabled.
-        if (StringUtils2.equal(disableRefresh, "disableRefresh")) {
+        if (StringUtils.equal(disableRefresh, "disableRefresh")) {
             webFragment.onUserVisibilityChanged(false);
         }
         // otherwise let fragment set into default

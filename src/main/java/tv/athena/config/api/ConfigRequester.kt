@@ -6,13 +6,13 @@ import tv.athena.config.manager.data.ConfigResponse
 import tv.athena.core.axis.Axis
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
-import tv.athena.util.StringUtils2
+import tv.athena.util.StringUtils
 
 object ConfigRequester {
     fun createRequest(request: ConfigRequest): IRequest<ConfigResponse> {
         // With extendInfo set, the params and the parsed extendInfo are sent as one JSON POST
         // body. Otherwise only the params go through getConfig.
-        if (!StringUtils2.isEmpty(request.extendInfo)) {
+        if (!StringUtils.isEmpty(request.extendInfo)) {
             val jsonObject = JSONObject()
             for (item in request.buildParams()) {
                 jsonObject.put(item.key, item.value)

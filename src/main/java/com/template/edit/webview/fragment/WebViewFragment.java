@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 import io.reactivex.disposables.Disposable;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.StringUtils2;
+import tv.athena.util.StringUtils;
 
 /**
  * WebView容器
@@ -526,10 +526,10 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
                     if (processHandled) {
                         return true;
                     }
-                    if (!StringUtils2.isEmpty(url) && url.startsWith("http")) {
+                    if (!StringUtils.isEmpty(url) && url.startsWith("http")) {
                         currentUrl = url;
                     }
-                    if (view != null && !StringUtils2.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
+                    if (view != null && !StringUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
                         view.loadUrl(url);
                         return true;
                     }
@@ -777,7 +777,7 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
     private void sendPictureResult(String[] imgPaths, int type) {
         String base64 = null;
         int code = 1;
-        if (StringUtils2.empty(imgPaths)) {
+        if (StringUtils.empty(imgPaths)) {
             base64 = "[]";
             code = 2;
         } else {
@@ -849,7 +849,7 @@ public class WebViewFragment extends BaseFragmentWrapper implements WebViewFragm
      * 返回给web的缩略图地址
      */
     private void sendBase64ToWeb(String base64, int type) {
-        if (StringUtils2.isEmpty(base64)) {
+        if (StringUtils.isEmpty(base64)) {
             return;
         }
         if (mWebView != null && type != CODE_ERROR) {

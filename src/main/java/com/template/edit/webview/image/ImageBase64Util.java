@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.StringUtils2;
+import tv.athena.util.StringUtils;
 import tv.athena.util.digest.Base64Codec;
 
 /**
@@ -54,7 +54,7 @@ public class ImageBase64Util {
      * is built. reqw and reqh set the decode sample size, so the image is decoded no smaller than them.
      */
     public static JSONObject toThumbnailBase64(String imgs, int reqw, int reqh) {
-        if (StringUtils2.isEmpty(imgs)) {
+        if (StringUtils.isEmpty(imgs)) {
             // 文件地址不存在,可以直接返回
             KLog.w("handleImageToBase64", "[handleImageToBase64].imgPath is null");
             return null;
@@ -85,7 +85,7 @@ public class ImageBase64Util {
 
             // Only jpg/jpeg in any case is encoded as JPEG at quality 80; PNG is lossless and
             // ignores the quality value.
-            if (!StringUtils2.isEmpty(ext) && (ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg"))) {
+            if (!StringUtils.isEmpty(ext) && (ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg"))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             } else {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
@@ -132,7 +132,7 @@ public class ImageBase64Util {
      * @return 将图片路径转化为图片的base64字符串
      */
     public static JSONObject toSmallThumbnailBase64(String imgs) {
-        if (StringUtils2.isEmpty(imgs)) {
+        if (StringUtils.isEmpty(imgs)) {
             // 文件地址不存在,可以直接返回
             KLog.w("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].imgPath is null");
             return null;

@@ -15,7 +15,7 @@ import com.template.edit.videoeditor.base.app.BaseFragmentWrapper;
 import com.template.util.image.IImageService;
 
 import tv.athena.core.axis.Axis;
-import tv.athena.util.StringUtils2;
+import tv.athena.util.StringUtils;
 
 /**
  * Title bar with a back button, a text or image title, and a right button. Title setters called
@@ -78,7 +78,7 @@ public class CommonTitleFragment extends BaseFragmentWrapper {
         // An image title wins over text; -1 means no image.
         if (this.titleImageRes > 0) {
             setTitleImage(titleImageRes);
-        } else if (!StringUtils2.isEmpty(titleText)) {
+        } else if (!StringUtils.isEmpty(titleText)) {
             setTitleText(titleText);
         }
         if (titleTextColor != null) {

@@ -13,7 +13,7 @@ public class PathUtils {
      * failed create throws IOException.
      */
     public static String createMusicFile(String dir, String name) throws IOException {
-        if (tv.athena.util.StringUtils2.isEmpty(dir)) {
+        if (tv.athena.util.StringUtils.isEmpty(dir)) {
             dir = "download";
         }
         File file = new File(ensureDir(dir) + File.separator + name);
@@ -31,7 +31,7 @@ public class PathUtils {
     public static String ensureDir(String dir) {
 
         String mDir = DiskCache.getRootPath() + File.separator + "shenqu";
-        if (!tv.athena.util.StringUtils2.isEmpty(dir)) {
+        if (!tv.athena.util.StringUtils.isEmpty(dir)) {
             mDir += File.separator + dir;
         }
         File file = new File(mDir);

@@ -177,8 +177,8 @@ public class MusicStoreInfoData implements Parcelable {
         MusicStoreInfoData data = (MusicStoreInfoData) object;
         // Entries with the same name and singer, both not empty, are equal even with
         // different ids. Otherwise the ids decide.
-        if (!tv.athena.util.StringUtils2.isEmpty(name) && name.equals(data.name)
-                && !tv.athena.util.StringUtils2.isEmpty(singer) && singer.equals(data.singer)) {
+        if (!tv.athena.util.StringUtils.isEmpty(name) && name.equals(data.name)
+                && !tv.athena.util.StringUtils.isEmpty(singer) && singer.equals(data.singer)) {
             return true;
         }
         return id == data.id;

@@ -76,7 +76,6 @@ import tv.athena.core.axis.Axis;
 import tv.athena.core.module.SlyBridge;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.RuntimeInfo;
-import tv.athena.util.StringUtils2;
 import tv.athena.util.validation.Validator;
 
 @TypeOnly
@@ -655,7 +654,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
         }
 
         if (!FileUtil.isFileExist(musicInfo.beatConfigPath)
-                && !StringUtils2.isNullOrBlank(musicInfo.beatConfigUrl)) {
+                && !tv.athena.util.StringUtils.isNullOrBlank(musicInfo.beatConfigUrl)) {
             startDownloadBeatConfig(musicInfo)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
@@ -680,7 +679,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
     @Override
     public Single<Boolean> startDownloadBeatConfig(final MusicStoreInfoData musicInfo) {
         MLog.info(TAG, "startDownloadBeatConfig " + musicInfo);
-        if (StringUtils2.isNullOrBlank(musicInfo.beatConfigUrl)) {
+        if (tv.athena.util.StringUtils.isNullOrBlank(musicInfo.beatConfigUrl)) {
             return Single.error(new Throwable("musicInfo.beatConfigUrl is %s" + musicInfo.beatConfigUrl));
         }
 
@@ -1380,7 +1379,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
      */
     @Override
     public boolean hasCacheReqData() {
-        return !StringUtils2.empty(navInfoList) && !StringUtils2.empty(homeMusicList);
+        return !tv.athena.util.StringUtils.empty(navInfoList) && !tv.athena.util.StringUtils.empty(homeMusicList);
     }
 
     @Override

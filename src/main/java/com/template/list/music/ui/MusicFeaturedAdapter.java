@@ -53,7 +53,6 @@ import tv.athena.annotation.RuntimeMethod;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.module.SlyBridge;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.StringUtils2;
 import tv.athena.util.validation.Validator;
 
 /**
@@ -710,7 +709,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      * empty list does nothing.
      */
     private void notifyItemsChanged(List<MusicStoreInfoData> datas) {
-        if (StringUtils2.empty(datas)) {
+        if (tv.athena.util.StringUtils.empty(datas)) {
             return;
         }
         for (MusicStoreInfoData data : datas) {

@@ -38,7 +38,7 @@ import tv.athena.annotation.RuntimeMethod;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.module.SlyBridge;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.StringUtils2;
+import tv.athena.util.StringUtils;
 import tv.athena.util.validation.Validator;
 
 /**
@@ -306,7 +306,7 @@ public class MusicFeaturedFragment extends BaseFragment {
         refreshLayout.finishRefresh();
         // If rows are already shown, the list is kept and only the footer is updated. The error
         // view with its retry image appears only when there is nothing to show.
-        if (null != adapter && !StringUtils2.empty(adapter.getDataList())) {
+        if (null != adapter && !StringUtils.empty(adapter.getDataList())) {
             refreshLayout.finishLoadmore();
         } else {
             refreshLayout.finishLoadmoreWithNoMoreData();
@@ -359,7 +359,7 @@ public class MusicFeaturedFragment extends BaseFragment {
             return;
         }
         List<MusicStoreInfoData> musics = adapter.getDataList();
-        if (StringUtils2.empty(musics)) {
+        if (StringUtils.empty(musics)) {
             return;
         }
         for (int i = 0; i < musics.size(); i++) {

@@ -184,7 +184,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     public void clearData() {
-        if (tv.athena.util.StringUtils2.empty(mData)) {
+        if (tv.athena.util.StringUtils.empty(mData)) {
             return;
         }
         mData.clear();
@@ -313,7 +313,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                     // loaded first behind the loading dialog. Otherwise the sort event is posted
                     // at once.
                     if (MusicRepository.getInstance().getCachedBeatConfig(tag.id) == null
-                            && !tv.athena.util.StringUtils2.isEmpty(tag.beatConfigPath)) {
+                            && !tv.athena.util.StringUtils.isEmpty(tag.beatConfigPath)) {
                         showLoadingDialog();
                         Disposable disposable = MusicRepository.getInstance()
                                 .getMusicBeatConfig(tag.id, tag.beatConfigPath)
@@ -843,7 +843,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      * For each item, only the first row with the same id is refreshed.
      */
     private void notifyItemsChanged(List<MusicStoreInfoData> sts) {
-        if (!tv.athena.util.StringUtils2.empty(sts)) {
+        if (!tv.athena.util.StringUtils.empty(sts)) {
             for (MusicStoreInfoData musicInfo : sts) {
                 long targetId = musicInfo.id;
                 int size = getItemCount();

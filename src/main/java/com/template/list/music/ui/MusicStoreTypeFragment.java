@@ -35,7 +35,7 @@ import tv.athena.annotation.RuntimeMethod;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.module.SlyBridge;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.StringUtils2;
+import tv.athena.util.StringUtils;
 
 /**
  * One category page of the music store. Page results, errors and play-state changes arrive as
@@ -277,7 +277,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
      * 首次刷新时，若列表中有非NORMAL状态的音乐，则重置播放状态
      * */
     private void checkPendingPlayState(List<MusicStoreInfoData> data) {
-        if (StringUtils2.empty(data)) {
+        if (StringUtils.empty(data)) {
             return;
         }
         if (pendingPlayStateCheck) {
@@ -301,7 +301,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
             return;
         }
         refreshLayout.finishRefresh();
-        if (adapter != null && !StringUtils2.empty(adapter.getData())) {
+        if (adapter != null && !StringUtils.empty(adapter.getData())) {
             refreshLayout.finishLoadmore();
         } else {
             refreshLayout.finishLoadmoreWithNoMoreData();
@@ -315,7 +315,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         IMusicStoreClient.PlayState playState = event.getPlayState();
 
         MLog.info(TAG, "resetMusicState... musicId[" + musicId + "], playState[" + playState + "]");
-        if (adapter == null || StringUtils2.empty(adapter.getData())) {
+        if (adapter == null || StringUtils.empty(adapter.getData())) {
             return;
         }
 

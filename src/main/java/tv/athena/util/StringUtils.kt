@@ -3,7 +3,7 @@ package tv.athena.util
 /**
  * Null-safe checks on text and collections.
  */
-object StringUtils2 {
+object StringUtils {
     @JvmStatic
     fun isEmpty(text: CharSequence?): Boolean = text == null || text.isEmpty()
 
