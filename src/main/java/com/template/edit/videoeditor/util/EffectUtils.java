@@ -8,6 +8,7 @@ import com.template.edit.videoeditor.bean.VideoEditBean;
 import com.template.edit.videoeditor.bean.VideoEffectConfig;
 import com.template.util.FileUtil;
 import com.template.util.log.MLog;
+import com.template.util.taskexecutor.YYTaskExecutor;
 import com.zalsaza.api.config.DynamicParamConfig;
 import com.zalsaza.toolbox.file.FileTextWriter;
 
@@ -17,10 +18,12 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tv.athena.config.manager.AppConfig;
+import tv.athena.config.manager.module.ConfigChangeListener;
 
 /**
  * Reads fields from an effect's JSON config file. Each getter rereads and parses the file on every
@@ -29,7 +32,8 @@ import tv.athena.config.manager.AppConfig;
 public class EffectUtils {
 
     /**
-     * Set by the EffectUtils$1..3 listeners after the first apply. Nothing in this class resets
+     * Set by the HardDecodeSettingListener, UploadTextureTypeListener and
+     * NativeWindowSettingListener listeners after the first apply. Nothing in this class resets
      * them.
      */
     static boolean uploadTextureApplied = false;
@@ -318,4 +322,54 @@ public class EffectUtils {
     }
 
 
+    static final class HardDecodeSettingListener implements ConfigChangeListener {
+        @Override
+        public void keyChanged(@NotNull String key) {
+            // Runs on YYTaskExecutor, not the notifying thread. The key is ignored, and only the first
+            // change applies the setting.
+            YYTaskExecutor.execute(() -> applyHardDecodeOnce());
+        }
+
+        private static void applyHardDecodeOnce() {
+            if (!EffectUtils.hardDecodeApplied) {
+                EffectUtils.applyHardDecodeSetting();
+                EffectUtils.hardDecodeApplied = true;
+            }
+
+        }
+    }
+
+    static final class UploadTextureTypeListener implements ConfigChangeListener {
+        @Override
+        public void keyChanged(@NotNull String key) {
+            // Work moves to YYTaskExecutor. Whatever key changed, only the first call applies the
+            // upload texture type.
+            YYTaskExecutor.execute(() -> applyUploadTextureOnce());
+        }
+
+        private static void applyUploadTextureOnce() {
+            if (!EffectUtils.uploadTextureApplied) {
+                EffectUtils.applyUploadTextureType();
+                EffectUtils.uploadTextureApplied = true;
+            }
+
+        }
+    }
+
+    static final class NativeWindowSettingListener implements ConfigChangeListener {
+        @Override
+        public void keyChanged(@NotNull String key) {
+            // Runs on YYTaskExecutor. The key is ignored, and the native window setting is applied
+            // only once.
+            YYTaskExecutor.execute(() -> applyNativeWindowOnce());
+        }
+
+        private static void applyNativeWindowOnce() {
+            if (!EffectUtils.nativeWindowApplied) {
+                EffectUtils.applyUseNativeWindow();
+                EffectUtils.nativeWindowApplied = true;
+            }
+
+        }
+    }
 }
