@@ -138,4 +138,26 @@ public class FfmpegHelper extends MediaBase {
         }
         super.release();
     }
+
+    static class FirstCommandRunnable implements Runnable {
+        FfmpegHelper helper;
+        String cmd;
+
+        @Override
+        public void run() {
+            // Runs cmd through helper's executeCmd. Both fields must be set first.
+            helper.executeCmd(cmd);
+        }
+    }
+
+    static class SecondCommandRunnable implements Runnable {
+        FfmpegHelper helper;
+        String cmd;
+
+        @Override
+        public void run() {
+            // Passes cmd to helper's executeCmd. Both fields need values before run.
+            helper.executeCmd(cmd);
+        }
+    }
 }
