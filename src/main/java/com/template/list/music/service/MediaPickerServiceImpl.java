@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.util.Pair;
 
 import com.template.edit.resourceselector.filter.DurationSelectableFilter;
 import com.template.edit.resourceselector.filter.DurationsSelectableFilter;
@@ -16,12 +17,14 @@ import com.template.edit.videoeditor.media.IMediaPicker;
 import com.template.edit.videoeditor.media.MusicBean;
 import com.template.edit.videoeditor.media.TTSPrepareListener;
 import com.template.edit.videoeditor.media.UriResource;
+import com.template.edit.videoeditor.media.VideoEditException;
 import com.template.list.R;
 import com.template.list.edit.MaterialEditActivity;
 import com.template.list.edit.MaterialEditBaseActivity;
 import com.template.list.edit.state.MaterialSelection;
 import com.template.list.music.repo.MusicStoreInfoData;
 import com.template.util.RuntimeContext;
+import com.template.util.retrofithttpclient.net.FileCallbackObserver;
 import com.template.util.toast.NorToast;
 import com.template.util.videocropper.VideoCropperAPI;
 import com.yy.hiidostatis.api.HiidoSDK;
@@ -442,4 +445,29 @@ public class MediaPickerServiceImpl implements IMediaPicker {
                        String timeFlag, @NonNull final TTSPrepareListener listener) {
     }
 
+    /**
+     * Forwards the outcome of a file download to a TTSPrepareListener.
+     */
+    static class TtsDownloadObserver extends FileCallbackObserver<Pair<String, String>> {
+
+        TTSPrepareListener val$listener;
+
+        TtsDownloadObserver(TTSPrepareListener listener) {
+            this.val$listener = listener;
+        }
+
+        @Override
+        public void onSuccess(Pair<String, String> result) {
+            // The downloaded pair is not passed on; the listener is only told that the download
+            // finished.
+            this.val$listener.onDone();
+        }
+
+        @Override
+        public void onFailure(Throwable throwable) {
+            // Wraps the cause so the listener receives a VideoEditException with the original
+            // throwable attached.
+            this.val$listener.onError(new VideoEditException("下载语音数据失败", throwable));
+        }
+    }
 }
