@@ -47,4 +47,22 @@ public class MusicTranscoder extends MediaBase {
             executorService.shutdownNow();
         }
     }
+
+    /**
+     * Defers executeCmd(cmd) on the given transcoder to whatever thread runs this task.
+     */
+    static class CommandRunnable implements Runnable {
+        MusicTranscoder transcoder;
+        String cmd;
+
+        CommandRunnable(MusicTranscoder transcoder, String cmd) {
+            this.transcoder = transcoder;
+            this.cmd = cmd;
+        }
+
+        @Override
+        public void run() {
+            this.transcoder.executeCmd(this.cmd);
+        }
+    }
 }
