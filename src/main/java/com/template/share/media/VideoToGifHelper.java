@@ -52,4 +52,17 @@ public class VideoToGifHelper extends MediaBase {
         }
         super.release();
     }
+
+    /**
+     * Runs command through helper; both fields must be set before run is called.
+     */
+    static class CommandRunnable implements Runnable{
+        VideoToGifHelper helper;
+        String command;
+
+        @Override
+        public void run() {
+            helper.executeCmd(command);
+        }
+    }
 }
