@@ -48,8 +48,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
 
     @Override
     public boolean isBackHandled() {
-        boolean backHandled = super.isBackHandled();
-        return backHandled;
+        return super.isBackHandled();
     }
 
     public boolean getExporting() {

@@ -176,8 +176,7 @@ object HttpManager {
 
         requestBu.method(request.getMethod(), buildRequestBody(request))
 
-        val call = mOkHttpClient.newCall(requestBu.build())
-        return call
+        return mOkHttpClient.newCall(requestBu.build())
     }
 
     private fun <T> buildRequestBody(request: RequestImpl<T>): RequestBody? {
@@ -224,8 +223,7 @@ object HttpManager {
             }
         }
 
-        val requestBody = builder.build()
-        return requestBody
+        return builder.build()
     }
 
     private fun <T> buildFormBody(request: RequestImpl<T>): RequestBody {
@@ -235,8 +233,7 @@ object HttpManager {
                 builder.add(it.key, it.value)
             }
         }
-        val formBody = builder.build()
-        return formBody
+        return builder.build()
     }
 
     private fun createRequestBody(request: RequestImpl<*>): RequestBody {

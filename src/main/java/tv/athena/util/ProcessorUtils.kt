@@ -30,8 +30,7 @@ object ProcessorUtils {
             // cmdline holds no newline, so readLine returns it whole. Trimming chars <= ' ' also
             // strips the trailing NUL bytes. Any exception, including a null line from an empty
             // file, falls back to ActivityManager.
-            val processName = mBufferedReader.use { reader -> reader.readLine().trim { it <= ' ' } }
-            return processName
+            return mBufferedReader.use { reader -> reader.readLine().trim { it <= ' ' } }
         } catch (e: Exception) {
             // Fall back to ActivityManager when /proc cannot be read
             return getProcessByManager(RuntimeInfo.getAppContext(),

@@ -152,8 +152,7 @@ object MaterialResourceManager {
         }.doOnDispose {}
         // The checks call execute(), which blocks, so they run on the io scheduler. Progress is
         // delivered on the main thread.
-        val sub3 = sub2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        return sub3
+        return sub2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
 

@@ -39,8 +39,7 @@ public class SettingFragment extends BaseFragmentWrapper implements View.OnClick
     private long lastClickTime = -1;
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override

@@ -23,7 +23,6 @@ class MaxAgeInterceptor : Interceptor {
         val request = chain.request()
         // toInt() keeps only the low 32 bits, so maxAge must fit in an Int.
         val cacheControl = CacheControl.Builder().maxAge(maxAge.toInt(), TimeUnit.SECONDS).build()
-        val response = chain.proceed(request.newBuilder().cacheControl(cacheControl).build())
-        return response
+        return chain.proceed(request.newBuilder().cacheControl(cacheControl).build())
     }
 }

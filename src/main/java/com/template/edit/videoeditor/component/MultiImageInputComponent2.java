@@ -402,8 +402,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
 
             LayoutInflater inflater = LayoutInflater.from(getAppContext());
             View itemView = inflater.inflate(R.layout.ve_simple_img_item, parent, false);
-            ImageViewHolder viewHolder = new ImageViewHolder(itemView);
-            return viewHolder;
+            return new ImageViewHolder(itemView);
         }
 
         public void bindItemView(@NonNull final ImageViewHolder viewHolder, int position) {

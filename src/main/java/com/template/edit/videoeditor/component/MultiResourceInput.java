@@ -146,8 +146,7 @@ public class MultiResourceInput extends BaseComponent<String> {
             }
             String json = builder.toString();
             fileReader.close();
-            JSONObject obj = new JSONObject(json);
-            return obj;
+            return new JSONObject(json);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -72,8 +72,7 @@ class RetryDialog : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val layout =  inflater.inflate(R.layout.layout_dialog_retry, container, false)
-        return layout
+        return inflater.inflate(R.layout.layout_dialog_retry, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -10,8 +10,7 @@ class FrameSaver(private val isJpeg: Boolean, private val outputFile: String) :
     Function<String, String> {
     @Throws(IOException::class)
     override fun apply(inputPath: String): String {
-        val saveFrame = saveFrame(inputPath)
-        return saveFrame
+        return saveFrame(inputPath)
     }
 
     /**

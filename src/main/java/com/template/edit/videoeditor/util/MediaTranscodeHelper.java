@@ -283,7 +283,6 @@ public class MediaTranscodeHelper {
         cmd.append("\"" + dstPath + "\"");
 
         // Blocks until ffmpeg ends or fails.
-        boolean ret = mediaBase.executeSync(cmd.toString());
-        return ret;
+        return mediaBase.executeSync(cmd.toString());
     }
 }

@@ -28,7 +28,6 @@ public class WebViewFlags {
     }
 
     public static int getDefaultFlags() {
-        int flags = 35;
-        return flags;
+        return 35;
     }
 }

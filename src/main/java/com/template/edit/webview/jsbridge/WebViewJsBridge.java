@@ -88,8 +88,7 @@ public class WebViewJsBridge {
                 KLog.i(TAG, "invoke methodName:" + name);
                 // The host may be null if it was never given or has been collected; the callback
                 // is null when cbIndex is empty.
-                String ret = m.invokeBridge(name, parameters, createCallback(cbIndex), l);
-                return ret;
+                return m.invokeBridge(name, parameters, createCallback(cbIndex), l);
             }
         } catch (Throwable e) {
             KLog.e(TAG, "invoke module = "

@@ -268,8 +268,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                 .map(new Function<SearchMusicResponse, SearchMusicPage>() {
                     @Override
                     public SearchMusicPage apply(SearchMusicResponse searchMusicResponse) throws Exception {
-                        SearchMusicPage page = searchMusicResponse.data;
-                        return page;
+                        return searchMusicResponse.data;
                     }
                 })
                 .map(new Function<SearchMusicPage, SearchMusicListEvent>() {
@@ -424,8 +423,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener,
                 try {
                     mediaPlayer.setDataSource(path);
                     mediaPlayer.prepare();
-                    int duration = mediaPlayer.getDuration();
-                    return duration;
+                    return mediaPlayer.getDuration();
                 } finally {
                     mediaPlayer.release();
                 }

@@ -36,8 +36,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
      * 创建fragment实例
      */
     public static LocalMusicFragment newInstance() {
-        LocalMusicFragment fragment = new LocalMusicFragment();
-        return fragment;
+        return new LocalMusicFragment();
     }
 
     private String pendingFilter;
@@ -247,8 +246,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
      * A new mutable list on each call, so callers never share one instance.
      */
     private List<MusicStoreInfoData> newEmptySongList() {
-        List<MusicStoreInfoData> musicStoreInfoDataList = new ArrayList<>();
-        return musicStoreInfoDataList;
+        return new ArrayList<>();
     }
 
 
