@@ -28,7 +28,7 @@ public class WavFileReader extends AudioReader {
             if (result) {
                 // Assumes 16-bit samples (2 bytes). At 44100 Hz stereo that is 176400 bytes per
                 // second, so dataSize 352800 gives 2000 ms.
-                return (long)dataSize * 1000 / (sampleRate * channels * 2);
+                return dataSize * 1000 / (sampleRate * channels * 2);
             }
 
             return 0;

@@ -303,7 +303,7 @@ public class VideoEditFragment extends VEBaseFragment
             IActivityLifecycleService serviceImp = Axis.Companion.getService(IActivityLifecycleService.class);
             if (serviceImp != null && serviceImp.getActivities().size() > 0) {
                 // 关闭最上层的页面
-                ((Activity) serviceImp.getActivities().get(serviceImp.getActivities().size() - 1)).finish();
+                serviceImp.getActivities().get(serviceImp.getActivities().size() - 1).finish();
             }
             return false;
         }

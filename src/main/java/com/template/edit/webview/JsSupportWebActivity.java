@@ -171,7 +171,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
         // extras are absent.
         usePageTitle = intent.getBooleanExtra("usepagetitle", true);
         mUrl = intent.getStringExtra("url");
-        hideNav = intent.getBooleanExtra("hideNav", (boolean) false);
+        hideNav = intent.getBooleanExtra("hideNav", false);
 
         // pageBackStyle comes from saved state when that holds a value, else from the intent. An
         // empty result falls back to "history".

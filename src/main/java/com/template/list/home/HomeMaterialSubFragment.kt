@@ -302,7 +302,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
                 KLog.d("HomeMaterialSubFragment", "firstLoadSuccessOf " + (sender as ObservableField<*>).get())
                 // The no-data icon is hidden only while the flag is exactly true. Null and false
                 // both show it.
-                binding?.noDataIcon?.setVisibility(if ((sender as ObservableField<*>).get() == true)  View.GONE else View.VISIBLE )
+                binding?.noDataIcon?.setVisibility(if (sender.get() == true)  View.GONE else View.VISIBLE )
             }
         }
         viewModel?.firstPageDateExist?.addOnPropertyChangedCallback(firstPageExistCallback!!)
@@ -311,7 +311,7 @@ class HomeMaterialSubFragment(): BaseFragment() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d("HomeMaterialSubFragment", "firstPageDateError " + (sender as ObservableField<*>).get())
                 // The reload view is shown only while the error flag is true.
-                binding?.reloadView?.setVisibility(if ((sender as ObservableField<*>).get() == true) View.VISIBLE else View.GONE)
+                binding?.reloadView?.setVisibility(if (sender.get() == true) View.VISIBLE else View.GONE)
             }
         }
         viewModel?.firstPageDateError?.addOnPropertyChangedCallback(firstPageErrorCallback!!)

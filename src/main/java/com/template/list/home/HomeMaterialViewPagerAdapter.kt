@@ -110,7 +110,7 @@ class HomeMaterialViewPagerAdapter(
   override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
     super.destroyItem(container, position, obj)
     if (obj is HomeMaterialSubFragment) {
-      (obj as HomeMaterialSubFragment).releaseVideoPreview()
+      obj.releaseVideoPreview()
     }
     // The map keeps only live pages, so pauseAll, resumeAll and setFromAll reach only those pages.
     fragmentMap.remove(position)

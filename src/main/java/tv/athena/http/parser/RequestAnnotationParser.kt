@@ -189,7 +189,7 @@ object RequestAnnotationParser {
                 request.addParams(value as Map<String, String>)
             }
             is Query -> {
-                val name = (annotation as Query).name
+                val name = annotation.name
                 request.appendParam(name, value.toString())
             }
             is QueryMap -> {

@@ -113,7 +113,7 @@ public class InputMultiImageHandler extends ComponentChain {
 
             for (int i = 0; i < inputBean.multiPath.size(); i++) {
                 if (i < selectData.size()) {
-                    final InputMultiBean inputMultiBean = (InputMultiBean) inputBean.getMultiPath().get(i);
+                    final InputMultiBean inputMultiBean = inputBean.getMultiPath().get(i);
 
                     UriResource source = selectData.get(i % selectData.size());
                     Uri uri = source.getUri();
@@ -199,7 +199,7 @@ public class InputMultiImageHandler extends ComponentChain {
                         }
 
                         if (exifFile.exists()) {
-                            Uri sourceUri = ((UriResource) component.getSourceData().get(i)).getUri();
+                            Uri sourceUri = component.getSourceData().get(i).getUri();
                             File sourceFile = new File(sourceUri.getPath());
                             ImageExifUtils.ImageExif imgExif = null;
                             if (sourceFile.exists()) {

@@ -170,7 +170,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
             ArrayList<IMediaPicker.CropOption> cropOptions = new ArrayList<>();
             float[] thudlenghs = new float[getInputBean().getMultiPath().size()];
             for (int i = 0; i < getInputBean().getMultiPath().size(); i++) {
-                InputMultiBean inputMultiBean = (InputMultiBean) getInputBean().getMultiPath().get(i);
+                InputMultiBean inputMultiBean = getInputBean().getMultiPath().get(i);
                 IMediaPicker.CropOption cropOption = new IMediaPicker.CropOption();
                 // A zero slot field falls back to the input-wide value. For example, slot width 0
                 // with input width 720 gives aspectX 720.
@@ -336,7 +336,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
         // 10000.
         if (requestCode == getSecondRequestCode()) {
             Uri.fromFile(new File(tempPath));
-            ((ArrayList<UriResource>) resources).set(selectedIndex, new UriResource(tempPath, 10000L));
+            resources.set(selectedIndex, new UriResource(tempPath, 10000L));
             setSelectData(resources);
             adapter.notifyDataSetChanged();
             notifyListener();
@@ -352,7 +352,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
             if (mediaList == null) {
                 return false;
             }
-            ((ArrayList<UriResource>) resources).set(selectedIndex, mediaList.get(0));
+            resources.set(selectedIndex, mediaList.get(0));
             setSelectData(resources);
             adapter.notifyDataSetChanged();
             notifyListener();
@@ -450,7 +450,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
                         public void onCropClick() {
                             // Slot settings are read by position. Zero width, height or length
                             // fall back to the input-wide values.
-                            InputMultiBean cropOption = (InputMultiBean) getInputBean().getMultiPath().get(position);
+                            InputMultiBean cropOption = getInputBean().getMultiPath().get(position);
                             Uri from = resources.get(position).getUri();
                             int width = cropOption.width == 0 ? getInputBean().width : cropOption.width;
                             int height = cropOption.height == 0 ? getInputBean().height : cropOption.height;

@@ -20,24 +20,23 @@ class BannerDataScore(
   override fun equals(other: Any?): Boolean {
 
     if (other is BannerDataScore) {
-      val e = other as BannerDataScore
       var bannerCount = 0
       var bannerOtherCount = 0
       var buttonCount = 0
       var buttonOtherCount = 0
-      if (forPlaceHolder == e.forPlaceHolder) {
+      if (forPlaceHolder == other.forPlaceHolder) {
         bannerCount = banners?.size?:0
-        bannerOtherCount = e.banners?.size?:0
+        bannerOtherCount = other.banners?.size?:0
         if (bannerCount == bannerOtherCount){
           buttonCount = buttons?.size?:0
-          buttonOtherCount = e.buttons?.size?:0
+          buttonOtherCount = other.buttons?.size?:0
 
           if(buttonCount == buttonOtherCount){
 
             // Sizes already match, so if this list has elements the other is non-null and the !!
             // cannot throw.
             banners?.forEachIndexed { index, banner ->
-              if(banner == e.banners!![index]){
+              if(banner == other.banners!![index]){
                 return@forEachIndexed
               }else{
                 return false
@@ -46,7 +45,7 @@ class BannerDataScore(
             }
 
             buttons?.forEachIndexed { index, toolButton ->
-              if (toolButton == e.buttons!![index]){
+              if (toolButton == other.buttons!![index]){
                 return@forEachIndexed
               }else{
                 return false

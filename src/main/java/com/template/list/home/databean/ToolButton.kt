@@ -15,8 +15,7 @@ data class ToolButton(
    */
   override fun equals(other: Any?): Boolean {
     if (other is ToolButton) {
-      val e = other as ToolButton
-      if (title != null && title == e.title && skipCommand != null && skipCommand == e.skipCommand && iconUrl != null && iconUrl == e.iconUrl && backendUrl != null && backendUrl == e.backendUrl) {
+      if (title != null && title == other.title && skipCommand != null && skipCommand == other.skipCommand && iconUrl != null && iconUrl == other.iconUrl && backendUrl != null && backendUrl == other.backendUrl) {
         return true
       } else {
         return false

@@ -258,7 +258,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
             // adapter is torn down only afterwards.
             List<MusicStoreInfoData> list = localMusicAdapter.getDataList();
             for (int i = 0; i < list.size(); i++) {
-                MusicStoreInfoData musicInfo = (MusicStoreInfoData) list.get(i);
+                MusicStoreInfoData musicInfo = list.get(i);
                 if (musicInfo.playState == IMusicStoreClient.PlayState.PLAY) {
                     musicInfo.playState = IMusicStoreClient.PlayState.NORMAL;
                     tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).playMusic(musicInfo.musicPath, false);

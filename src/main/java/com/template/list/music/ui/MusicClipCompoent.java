@@ -327,7 +327,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
         dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);   //设置window的动画效果
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dip2px(172, getContext()));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(172, getContext()));
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         // The window is created non-focusable, and onStart clears that flag, so it can take focus
         // only from onStart on.

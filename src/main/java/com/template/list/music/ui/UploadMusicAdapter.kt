@@ -47,10 +47,7 @@ class UploadMusicAdapter : BaseMusicAdapter<UploadViewHolder, MusicSelectCallbac
                 //点击上传
                 holder.uploadButton.setOnClickListener {
                     getListener()?.let {
-                        // Assumes the listener implements MusicSelectCallback; otherwise the click
-                        // throws ClassCastException.
-                        val callback = it as MusicSelectCallback
-                        callback.onUploadMusic(this)
+                        it.onUploadMusic(this)
                     }
                 }
             }
