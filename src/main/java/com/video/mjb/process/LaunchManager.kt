@@ -13,6 +13,7 @@ import com.video.mjb.launch.task.applicationmain.PushCallbackTask
 import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.taskexecutor.TaskExecutor
+import kotlinx.coroutines.experimental.CoroutineScope
 import kotlinx.coroutines.experimental.GlobalScope
 import kotlinx.coroutines.experimental.launch
 import java.util.ArrayList
@@ -32,7 +33,7 @@ object LaunchManager {
     private val pendingStarted = AtomicBoolean(false)
     internal val pendingTasks = ArrayList<LaunchTask>()
     /**
-     * Holds one count per IO task. LaunchManagerLambda2 waits on it before running pendingTasks.
+     * Holds one count per IO task. PendingTasksStarter waits on it before running pendingTasks.
      */
     internal val initLatch: CountDownLatch
 
@@ -129,11 +130,49 @@ object LaunchManager {
      */
     fun start() {
         if (immediateStarted.compareAndSet(false, true)) {
-            GlobalScope.launch { LaunchManagerLambda1.INSTANCE.invoke(this) }
+            GlobalScope.launch { ImmediateTasksStarter.INSTANCE.invoke(this) }
         }
         if (pendingStarted.compareAndSet(false, true)) {
-            GlobalScope.launch { LaunchManagerLambda2.INSTANCE.invoke(this) }
+            GlobalScope.launch { PendingTasksStarter.INSTANCE.invoke(this) }
         }
     }
 
+    /**
+     * Starts every immediateTasks entry in list order on whichever thread invokes it.
+     */
+    internal class ImmediateTasksStarter internal constructor() : (CoroutineScope) -> Unit {
+        override fun invoke(it: CoroutineScope) {
+            for (e in LaunchManager.immediateTasks) {
+                e.start(RuntimeInfo.getContext())
+            }
+        }
+
+        companion object {
+            internal val INSTANCE = ImmediateTasksStarter()
+        }
+    }
+
+    internal class PendingTasksStarter private constructor() : (CoroutineScope) -> Unit {
+        override fun invoke(it: CoroutineScope) {
+                // Blocks the calling thread until both IO groups have counted down, so pendingTasks
+                // start only after them.
+                LaunchManager.initLatch.await()
+                for (e in LaunchManager.pendingTasks) {
+                    e.start(RuntimeInfo.getContext())
+                }
+        }
+
+        companion object {
+            internal val INSTANCE = PendingTasksStarter()
+        }
+    }
+
+    /**
+     * Adapts a no-argument callback to (Unit?) -> Unit. The argument, null included, is ignored.
+     */
+    internal class ArgumentIgnoringCallback(private val callback: () -> Unit) : (Unit?) -> Unit {
+        override fun invoke(p1: Unit?) {
+            callback.invoke()
+        }
+    }
 }
