@@ -25,4 +25,12 @@ object ImageUtils {
         }
     }
 
+    /**
+     * Implements the no-argument function type, so it can be passed as a () -> Unit.
+     */
+    internal object EmptyAction : () -> Unit {
+
+        override fun invoke() {
+        }
+    }
 }
