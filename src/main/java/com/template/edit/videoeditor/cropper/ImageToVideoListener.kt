@@ -14,12 +14,12 @@ import tv.athena.util.file.FileUtils
 internal class ImageToVideoListener(private val emitter: ObservableEmitter<ClipVideoInfo>,
         private val ref: Ref.ObjectRef<String>,
         private val info: ClipVideoInfo) : ConverterListener {
-    override fun onProgress(p0: Float) {
+    override fun onProgress(progress: Float) {
     }
 
-    override fun onError(p0: Int, p1: String?) {
-        MLog.w(TAG, "image to video failure. p0 = $p0, p1 = $p1")
-        emitter.onError(Throwable(p1))
+    override fun onError(code: Int, message: String?) {
+        MLog.w(TAG, "image to video failure. code = $code, message = $message")
+        emitter.onError(Throwable(message))
         emitter.onComplete()
     }
 
@@ -30,6 +30,6 @@ internal class ImageToVideoListener(private val emitter: ObservableEmitter<ClipV
         emitter.onComplete()
     }
 
-    override fun onExtraInfo(p0: Int, p1: String?) {
+    override fun onExtraInfo(code: Int, extraInfo: String?) {
     }
 }

@@ -548,11 +548,11 @@ class SmartClipVideoTask(private val context: Context) {
                 MLog.w(TAG, "progress: $f")
             }
 
-            override fun onError(p0: Int, p1: String?) {
-                MLog.w(TAG, "video add effect error, code = $p0, msaage = $p1")
+            override fun onError(code: Int, message: String?) {
+                MLog.w(TAG, "video add effect error, code = $code, msaage = $message")
                 converter.release()
                 restoreBackupVideo(clipInfo)
-                emitter.onError(Throwable(p1))
+                emitter.onError(Throwable(message))
                 emitter.onComplete()
             }
 
@@ -564,7 +564,7 @@ class SmartClipVideoTask(private val context: Context) {
                 emitter.onComplete()
             }
 
-            override fun onExtraInfo(p0: Int, p1: String?) {
+            override fun onExtraInfo(code: Int, extraInfo: String?) {
             }
 
         })

@@ -1163,24 +1163,24 @@ open class EffectRecordFragment : BaseFragment(),
         true
     })
 
-    override fun onCameraOpenSuccess(p0: CameraDataUtils.CameraFacing) {
-        KLog.w(TAG, "onCameraOpenSuccess, cameraId = " + p0)
+    override fun onCameraOpenSuccess(facing: CameraDataUtils.CameraFacing) {
+        KLog.w(TAG, "onCameraOpenSuccess, cameraId = " + facing)
         // Read by the camera info observer to decide whether to switch.
-        cameraFacing = p0.value
+        cameraFacing = facing.value
     }
 
-    override fun onCameraRelease(p0: CameraDataUtils.CameraFacing) {
-        KLog.w(TAG, "onCameraRelease, cameraId = " + p0)
+    override fun onCameraRelease(facing: CameraDataUtils.CameraFacing) {
+        KLog.w(TAG, "onCameraRelease, cameraId = " + facing)
     }
 
-    override fun onCameraPreviewParameter(p0: CameraDataUtils.CameraFacing, case1: PreviewParameter?) {
-        KLog.w(TAG, "onCameraPreviewParameter, cameraId = " + p0)
+    override fun onCameraPreviewParameter(facing: CameraDataUtils.CameraFacing, parameter: PreviewParameter?) {
+        KLog.w(TAG, "onCameraPreviewParameter, cameraId = " + facing)
     }
 
-    override fun onCameraOpenFail(p0: CameraDataUtils.CameraFacing, p1: String?) {
+    override fun onCameraOpenFail(facing: CameraDataUtils.CameraFacing, error: String?) {
         loadingDialog2?.hide()
         loadingDialog2 = null
-        KLog.w(TAG, "onCameraOpenFail, cameraId = " + p0)
+        KLog.w(TAG, "onCameraOpenFail, cameraId = " + facing)
         // From API 23 up no dialog is shown here; below it, only when the camera permission check
         // fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1225,11 +1225,11 @@ open class EffectRecordFragment : BaseFragment(),
         MLog.w(TAG, "onHiddenChanged, hidden = $hidden")
     }
 
-    override fun onStart(p0: Boolean) {
+    override fun onStart(success: Boolean) {
         //do nothing
     }
 
-    override fun onAudioVolume(p0: Int, p1: Int) {
+    override fun onAudioVolume(volume: Int, maxVolume: Int) {
         //do nothing
     }
 }
