@@ -283,27 +283,27 @@ public class MaterialUtils {
      * outPath].
      */
     static final class UnzipAndMapFunction implements Function<Pair<String, String>, ObservableSource<?>> {
-        final /* synthetic */ MaterialItem val$item;
-        final /* synthetic */ String val$localPath;
-        final /* synthetic */ String val$outPath;
-        final /* synthetic */ String val$url;
+        final MaterialItem item;
+        final String localPath;
+        final String outPath;
+        final String url;
 
         /**
          * Argument order is item, localPath, outPath, url, which differs from the order unzipFile and
          * the emitted array use.
          */
         UnzipAndMapFunction(MaterialItem materialItem, String localPath, String outPath, String url) {
-            this.val$item = materialItem;
-            this.val$localPath = localPath;
-            this.val$outPath = outPath;
-            this.val$url = url;
+            this.item = materialItem;
+            this.localPath = localPath;
+            this.outPath = outPath;
+            this.url = url;
         }
 
         public ObservableSource<?> apply(Pair<String, String> downLoadInfo) throws Exception {
-            return MaterialUtils.unzipFile(this.val$localPath, this.val$outPath, this.val$item)
+            return MaterialUtils.unzipFile(this.localPath, this.outPath, this.item)
                     .map(new Function<Object, Object[]>() {
                         public Object[] apply(Object o) throws Exception {
-                            return new Object[]{val$url, val$localPath, val$outPath};
+                            return new Object[]{url, localPath, outPath};
                         }
                     });
         }

@@ -450,24 +450,24 @@ public class MediaPickerServiceImpl implements IMediaPicker {
      */
     static class TtsDownloadObserver extends FileCallbackObserver<Pair<String, String>> {
 
-        TTSPrepareListener val$listener;
+        TTSPrepareListener listener;
 
         TtsDownloadObserver(TTSPrepareListener listener) {
-            this.val$listener = listener;
+            this.listener = listener;
         }
 
         @Override
         public void onSuccess(Pair<String, String> result) {
             // The downloaded pair is not passed on; the listener is only told that the download
             // finished.
-            this.val$listener.onDone();
+            this.listener.onDone();
         }
 
         @Override
         public void onFailure(Throwable throwable) {
             // Wraps the cause so the listener receives a VideoEditException with the original
             // throwable attached.
-            this.val$listener.onError(new VideoEditException("下载语音数据失败", throwable));
+            this.listener.onError(new VideoEditException("下载语音数据失败", throwable));
         }
     }
 }
