@@ -5,14 +5,11 @@ import android.view.View;
 
 import java.util.Random;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import tv.athena.klog.api.KLog;
 
-@Metadata
 public final class PlaceholderColorUtil {
 
     public static final PlaceholderColorUtil INSTANCE = new PlaceholderColorUtil();

@@ -5,8 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
-
 /**
  * Fields only; placing it on a method or type fails compilation.
  */
@@ -14,7 +12,6 @@ import kotlin.Metadata;
 @Target(ElementType.FIELD)
 @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
 @kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.FIELD})
-@Metadata
 public @interface FieldOnly {
 
 }

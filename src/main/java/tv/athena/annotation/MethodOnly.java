@@ -5,8 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
-
 /**
  * CLASS retention keeps this in bytecode but hides it from runtime reflection.
  */
@@ -14,7 +12,6 @@ import kotlin.Metadata;
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
 @kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.FUNCTION, kotlin.annotation.AnnotationTarget.CONSTRUCTOR})
-@Metadata
 public @interface MethodOnly {
 
 }

@@ -5,8 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
-
 /**
  * 运行时元数据，表示该元数据注解可以通过运行时反射获取 <br>
  */
@@ -14,7 +12,6 @@ import kotlin.Metadata;
 @Target(ElementType.METHOD)
 @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.RUNTIME)
 @kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.FUNCTION})
-@Metadata
 public @interface RuntimeMethod {
 
 }

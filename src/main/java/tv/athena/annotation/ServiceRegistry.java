@@ -1,8 +1,5 @@
 package tv.athena.annotation;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class ServiceRegistry {
 
     public static final ServiceRegistry instance = new ServiceRegistry();

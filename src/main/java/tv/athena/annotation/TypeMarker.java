@@ -5,8 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
-
 /**
  * With CLASS retention, getAnnotation returns null for this at runtime.
  */
@@ -14,7 +12,6 @@ import kotlin.Metadata;
 @Target(ElementType.TYPE)
 @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
 @kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.CLASS})
-@Metadata
 public @interface TypeMarker {
 
 }

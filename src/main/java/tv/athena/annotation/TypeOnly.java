@@ -5,8 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
-
 /**
  * Types only; CLASS retention makes it invisible to runtime reflection.
  */
@@ -14,7 +12,6 @@ import kotlin.Metadata;
 @Target(ElementType.TYPE)
 @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
 @kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.CLASS})
-@Metadata
 public @interface TypeOnly {
 
 }

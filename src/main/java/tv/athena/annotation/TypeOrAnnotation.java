@@ -5,8 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
-
 /**
  * ANNOTATION_TYPE lets this also mark other annotation declarations, not only types.
  */
@@ -14,7 +12,6 @@ import kotlin.Metadata;
 @Target({ElementType.TYPE, ElementType.ANNOTATION_TYPE})
 @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
 @kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.CLASS, kotlin.annotation.AnnotationTarget.ANNOTATION_CLASS})
-@Metadata
 public @interface TypeOrAnnotation {
 
 }

@@ -5,8 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
-
 /**
  * Valid on types and methods; javac rejects it on fields or parameters.
  */
@@ -14,7 +12,6 @@ import kotlin.Metadata;
 @Target({ElementType.TYPE, ElementType.METHOD})
 @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
 @kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.CLASS, kotlin.annotation.AnnotationTarget.FUNCTION})
-@Metadata
 public @interface TypeOrMethod {
 
 }

@@ -5,12 +5,9 @@ import android.support.annotation.Keep;
 
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.Metadata;
-
 /**
  * Provider for web interface
  */
-@Metadata
 @Keep
 public interface IWebService  {
 

@@ -3,13 +3,10 @@ package com.template.edit.webview;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.Metadata;
-
 /**
  * A named bridge. invokeBridge takes an action, a payload, an optional callback and the host, and
  * returns a non-null string.
  */
-@Metadata
 public interface JsBridge {
     @NotNull
     String getBridgeName();
@@ -19,12 +16,10 @@ public interface JsBridge {
 
     void release();
 
-    @Metadata
     public interface JsCallback {
         void invokeCallback(@NotNull String argument);
     }
 
-    @Metadata
     public interface JsBridgeMarker {
     }
 }

@@ -5,13 +5,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
-import kotlin.Metadata;
-
 /**
  * Single shared registry. getAll returns the live ConcurrentHashMap itself, so callers add and
  * remove bridges on it directly.
  */
-@Metadata
 public final class JsBridgeRegistry {
     public static final JsBridgeRegistry instance = new JsBridgeRegistry();
     private static Map<String, JsBridge> bridges;

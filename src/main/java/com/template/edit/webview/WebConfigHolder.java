@@ -2,9 +2,6 @@ package com.template.edit.webview;
 
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class WebConfigHolder {
     public static final WebConfigHolder instance = new WebConfigHolder();
     /**

@@ -5,7 +5,6 @@ import com.template.list.home.databean.MaterialTabDataResult;
 
 import io.reactivex.Observable;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,7 +16,6 @@ import retrofit2.http.Query;
  * Retrofit endpoints for material lists and category tabs. isRandomPgc is sent as the
  * templateExperiment header, not as a query parameter.
  */
-@Metadata
 public interface MaterialApi {
    /**
     * page and num select the slice of results, and category goes as the type query.

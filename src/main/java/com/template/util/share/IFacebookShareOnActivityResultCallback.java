@@ -2,14 +2,11 @@ package com.template.util.share;
 
 import android.content.Intent;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Callback for the activity result of a Facebook share authorization. The result data may be null.
  */
-@Metadata
 public interface IFacebookShareOnActivityResultCallback {
 
     /**

@@ -1,13 +1,10 @@
 package com.template.util.share;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Lets a host register, and later remove, the single Facebook share result callback.
  */
-@Metadata
 public interface IRegisterFacebookShareOnActivityResultCallback {
 
     /**

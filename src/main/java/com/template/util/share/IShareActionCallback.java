@@ -1,14 +1,11 @@
 package com.template.util.share;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Share panel events. onClickAction has two forms: one with a target platform, and one for a
  * direct share without a platform.
  */
-@Metadata
 public interface IShareActionCallback {
 
     /**

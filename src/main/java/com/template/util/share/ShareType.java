@@ -5,8 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
-
 /**
  * Source-only int constants used as a type annotation. Companion mirrors VIDEO and IMAGE so they
  * can be reached through COMPANION.
@@ -15,13 +13,11 @@ import kotlin.Metadata;
 @Target({ElementType.TYPE, ElementType.FIELD, ElementType.PARAMETER})
 @kotlin.annotation.Retention
 @kotlin.annotation.MustBeDocumented
-@Metadata
 public @interface ShareType {
     public static final int VIDEO = 1;
     public static final int IMAGE = 2;
     public static final Companion COMPANION = Companion.INSTANCE;
 
-    @Metadata
     public final class Companion {
         /**
          * These reference the outer constants, so the two sets always carry the same values.

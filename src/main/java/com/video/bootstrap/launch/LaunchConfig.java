@@ -1,8 +1,5 @@
 package com.video.bootstrap.launch;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class LaunchConfig {
     /**
      * Single shared instance; the private constructor prevents any other instance.

@@ -1,13 +1,10 @@
 package com.video.mjb.event;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import tv.athena.core.module.Module;
 
-@Metadata
 public final class ScrollToTopEvent implements Module {
 
     private int x;

@@ -3,7 +3,6 @@ package com.video.mjb.process;
 import android.app.Application;
 import android.support.annotation.Keep;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,7 +10,6 @@ import org.jetbrains.annotations.NotNull;
  * 抽象的进程初始化接口，分进程做的初始化需要实现此接口
  */
 
-@Metadata
 @Keep
 public interface IProcessInit {
 
@@ -45,7 +43,6 @@ public interface IProcessInit {
 
 
 
-    @Metadata
     final class ProcessInitCompanion {
         private ProcessInitCompanion() {
         }

@@ -2,8 +2,6 @@ package tv.athena.config.api;
 
 import java.util.Map;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.config.manager.data.ConfigResponse;
@@ -14,7 +12,6 @@ import tv.athena.http.api.annotations.GetParamMap;
 import tv.athena.http.api.annotations.Header;
 import tv.athena.http.api.annotations.Post;
 
-@Metadata
 public interface ConfigApi {
     /**
      * Both calls use the same host key and path. POST sends the body as a string with an explicit

@@ -1,13 +1,10 @@
 package tv.athena.core.axis;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * A axis point builder
  */
-@Metadata
 public interface AxisPointBuilder<T> {
     /**
      * The class object ties the built instance to the type T.

@@ -1,8 +1,5 @@
 package tv.athena.core.axis;
 
-import kotlin.Metadata;
-
-@Metadata
 public interface Initializable {
     /**
      * Takes no arguments and returns nothing; implementations set themselves up here.

@@ -3,9 +3,6 @@ package tv.athena.core.component;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class ComponentRegistry implements ComponentScope {
     /**
      * The ArrayList keeps tags in insertion order and allows duplicates.

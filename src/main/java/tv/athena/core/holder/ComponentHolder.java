@@ -1,8 +1,5 @@
 package tv.athena.core.holder;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class ComponentHolder {
     public static final ComponentHolder instance = new ComponentHolder();
 
@@ -12,7 +9,6 @@ public final class ComponentHolder {
     private ComponentHolder() {
     }
 
-    @Metadata
     public interface Listener {
 
     }

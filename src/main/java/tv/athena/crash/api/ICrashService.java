@@ -1,10 +1,8 @@
 package tv.athena.crash.api;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata
 public interface ICrashService {
 
     /**

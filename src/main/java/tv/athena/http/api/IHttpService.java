@@ -2,14 +2,11 @@ package tv.athena.http.api;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 职责：相当于接口代理类
  */
-@Metadata
 public interface IHttpService {
 
     /**
@@ -27,9 +24,7 @@ public interface IHttpService {
      * Each setter returns an IHttpConfig so settings can be chained, and getService leads back to
      * a service.
      */
-    @Metadata
     public interface IHttpConfig {
-        @Metadata
         public static final class Constants {
         }
 

@@ -2,15 +2,12 @@ package tv.athena.http.api;
 
 import java.io.File;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * 上传文件封装
  */
-@Metadata
 public interface IMultipartBody {
     /**
      * Exposes the single Singleton2 object as a constant of the interface.
@@ -32,7 +29,6 @@ public interface IMultipartBody {
     /**
      * The private constructor means INSTANCE is the only Singleton2 this file creates.
      */
-    @Metadata
     final class Singleton2 {
         static final Singleton2 INSTANCE = new Singleton2();
 

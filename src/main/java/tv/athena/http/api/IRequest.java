@@ -2,8 +2,6 @@ package tv.athena.http.api;
 
 import java.util.Map;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,7 +10,6 @@ import tv.athena.http.api.callback.ICallback;
 /**
  * 职责：请求接口
  */
-@Metadata
 public interface IRequest<T> {
     /**
      * Takes a callback for the result; getUrl below may return null.

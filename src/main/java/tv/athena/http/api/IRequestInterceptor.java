@@ -2,14 +2,11 @@ package tv.athena.http.api;
 
 import java.io.IOException;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 职责：拦截请求
  */
-@Metadata
 public interface IRequestInterceptor {
     /**
      * 是否拦截请求

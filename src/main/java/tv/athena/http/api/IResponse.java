@@ -1,13 +1,10 @@
 package tv.athena.http.api;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * 响应
  */
-@Metadata
 public interface IResponse<T> {
     public static final class Marker {
     }

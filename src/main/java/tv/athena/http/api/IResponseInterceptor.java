@@ -2,15 +2,12 @@ package tv.athena.http.api;
 
 import java.io.IOException;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * 职责：拦截响应
  */
-@Metadata
 public interface IResponseInterceptor {
     /**
      * Called with either a response or a throwable; both are nullable.

@@ -2,15 +2,12 @@ package tv.athena.http.api;
 
 import java.io.File;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Fields are only read here; no setter or constructor assigns them in this class.
  */
-@Metadata
 public final class MultipartBodyImpl implements IMultipartBody {
     @NotNull
     private File mFile;

@@ -1,8 +1,5 @@
 package tv.athena.klog.api;
 
-import kotlin.Metadata;
-
-@Metadata
 public interface IKLogFlush {
 
     /**

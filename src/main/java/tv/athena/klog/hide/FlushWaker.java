@@ -3,14 +3,11 @@ package tv.athena.klog.hide;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
-import kotlin.Metadata;
-
 import tv.athena.klog.api.IKLogFlush;
 
 /**
  * Clears the running flag and wakes the thread waiting for the flush.
  */
-@Metadata
 public final class FlushWaker implements IKLogFlush {
     AtomicBoolean running;
     Thread waiter;

@@ -2,8 +2,6 @@ package tv.athena.klog.hide;
 
 import android.util.Log;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.annotation.TypeOnly;
@@ -14,7 +12,6 @@ import tv.athena.klog.api.LogConfigProvider;
 import tv.athena.klog.hide.archive.FloatWindowManager;
 import tv.athena.klog.hide.impl.LogConfigImpl;
 
-@Metadata
 @TypeOnly
 public final class LogServiceImpl implements Initializable, ILogService {
     @NotNull

@@ -1,13 +1,10 @@
 package tv.athena.util.report;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 上报监听
  */
-@Metadata
 public interface ReportListener {
     /**
      * Reports a return code and message, with its cost, for the given URL.

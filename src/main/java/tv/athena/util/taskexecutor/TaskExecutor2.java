@@ -1,12 +1,9 @@
 package tv.athena.util.taskexecutor;
 
-import kotlin.Metadata;
-
 import kotlinx.coroutines.experimental.CoroutineDispatcher;
 
 import org.jetbrains.annotations.Nullable;
 
-@Metadata
 public final class TaskExecutor2 {
     private CoroutineDispatcher dispatcher;
 

@@ -3,12 +3,10 @@ package tv.athena.util.validation;
 import java.util.Collection;
 import java.util.Set;
 
-import kotlin.Metadata;
 import kotlin.jvm.JvmStatic;
 
 import org.jetbrains.annotations.Nullable;
 
-@Metadata
 public final class Validator {
     public final static Validator instance = new Validator();
 

@@ -1,13 +1,10 @@
 package com.template.edit.videoeditor.event;
 
-import kotlin.Metadata;
-
 import tv.athena.core.module.Module;
 
 /**
  * No constructor or setter here assigns the position, so both values start at 0.
  */
-@Metadata
 public final class PositionInfo implements Module {
     private float positionX;
     private float positionY;

@@ -1,8 +1,5 @@
 package com.template.edit.videoeditor.record;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class LayoutSwitchMap {
     /**
      * Maps each LayoutType ordinal to a 1-based case number; types not listed stay 0. Both tables

@@ -1,13 +1,10 @@
 package com.template.edit.videoeditor.record;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Each recording attempt ends in onSuccess or in onError with a code and a non-null message.
  */
-@Metadata
 public interface RecordCallback {
 
     /**

@@ -1,10 +1,7 @@
 package com.template.edit.videoeditor.record;
 
-import kotlin.Metadata;
-
 /**
  * Declares no members.
  */
-@Metadata
 public final class RecordHelper {
 }

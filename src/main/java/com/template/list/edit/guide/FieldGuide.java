@@ -5,8 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
-
 /**
  * SOURCE retention drops this annotation at compile time, so reflection at runtime cannot see it
  * on fields.
@@ -15,11 +13,9 @@ import kotlin.Metadata;
 @Target({ElementType.FIELD})
 @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
 @kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.FIELD})
-@Metadata
 public @interface FieldGuide {
    Placeholder target = Placeholder.INSTANCE;
 
-   @Metadata
    final class Placeholder {
       static final Placeholder INSTANCE = new Placeholder();
 

@@ -4,9 +4,6 @@ import android.support.annotation.Keep;
 
 import com.template.util.http.Result;
 
-import kotlin.Metadata;
-
 @Keep
-@Metadata
 public final class BannerDataResult extends Result<BannerDataScore> {
 }

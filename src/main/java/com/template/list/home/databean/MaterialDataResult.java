@@ -3,11 +3,8 @@ package com.template.list.home.databean;
 import com.template.list.materialresources.pojo.MaterialData;
 import com.template.util.http.Result;
 
-import kotlin.Metadata;
-
 /**
  * Fixes the Result payload type to MaterialData.
  */
-@Metadata
 public final class MaterialDataResult extends Result<MaterialData> {
 }

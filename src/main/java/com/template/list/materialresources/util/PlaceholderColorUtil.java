@@ -4,8 +4,6 @@ import com.template.list.R;
 
 import java.util.Random;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.klog.api.KLog;
@@ -16,7 +14,6 @@ import tv.athena.klog.api.KLog;
  *
  * </pre>
  */
-@Metadata
 @SuppressWarnings("unused")
 public final class PlaceholderColorUtil {
 

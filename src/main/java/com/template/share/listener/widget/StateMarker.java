@@ -5,7 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
 
 
 
@@ -17,12 +16,10 @@ import kotlin.Metadata;
 @Target({ElementType.FIELD})
 @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
 @kotlin.annotation.Target(allowedTargets = kotlin.annotation.AnnotationTarget.FIELD)
-@Metadata
 public @interface StateMarker {
     // Implicitly public static final, and it exposes the single holder instance.
     StateMarkerHolder defaultHolder = StateMarkerHolder.INSTANCE;
 
-    @Metadata
     final class StateMarkerHolder {
         static final StateMarkerHolder INSTANCE = new StateMarkerHolder();
 

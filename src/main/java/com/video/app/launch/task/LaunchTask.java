@@ -2,15 +2,12 @@ package com.video.app.launch.task;
 
 import android.content.Context;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Launch step contract; the shown bases return priority 0 for application-main tasks and 1 for
  * application-IO tasks.
  */
-@Metadata
 public interface LaunchTask {
     @NotNull
     String name();
@@ -19,7 +16,6 @@ public interface LaunchTask {
 
     int getPriority();
 
-    @Metadata
     final class DefaultLaunchTask {
         public static final DefaultLaunchTask INSTANCE = new DefaultLaunchTask();
 
@@ -27,7 +23,6 @@ public interface LaunchTask {
         }
     }
 
-    @Metadata
     final class AltLaunchTask {
         public static final AltLaunchTask INSTANCE = new AltLaunchTask();
 

@@ -1,13 +1,11 @@
 package tv.athena.config.manager.data;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata
 public interface ConfigFetcher {
     /**
      * onSuccess is required, while onError may be null, so callers can ignore failures.
@@ -16,7 +14,6 @@ public interface ConfigFetcher {
 
     void handleConfig(@NotNull ConfigResponse data);
 
-    @Metadata
     final class Companion {
     }
 }

@@ -1,8 +1,5 @@
 package tv.athena.http.api.annotations;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class Holder {
     /**
      * The private constructor below keeps this the only Holder this file creates.

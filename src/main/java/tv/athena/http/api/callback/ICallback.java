@@ -1,7 +1,5 @@
 package tv.athena.http.api.callback;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -11,7 +9,6 @@ import tv.athena.http.api.IResponse;
 /**
  * Callback pair for a request: one success path and one failure path.
  */
-@Metadata
 public interface ICallback<T> {
     void onSuccess(@NotNull IResponse<T> response);
 

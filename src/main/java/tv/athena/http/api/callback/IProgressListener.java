@@ -1,8 +1,5 @@
 package tv.athena.http.api.callback;
 
-import kotlin.Metadata;
-
-@Metadata
 public interface IProgressListener {
     /**
      * Reports progress as a current amount against a total.

@@ -3,9 +3,6 @@ package tv.athena.util.permissions.check;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class PermissionChecker2 extends DialogPermissionRequest {
     private FragmentActivity activity;
 

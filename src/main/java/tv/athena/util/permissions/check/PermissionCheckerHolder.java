@@ -1,8 +1,5 @@
 package tv.athena.util.permissions.check;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class PermissionCheckerHolder {
     /**
      * Created once at class load; the private constructor makes this the only instance.

@@ -1,10 +1,7 @@
 package tv.athena.util.permissions.delayed;
 
-import kotlin.Metadata;
-
 /**
  * Empty interface; DelayedTask implements it alongside Delayed.
  */
-@Metadata
 public interface DelayedMarker {
 }

@@ -1,6 +1,5 @@
 package tv.athena.util.permissions.delayed;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.Nullable;
@@ -8,7 +7,6 @@ import org.jetbrains.annotations.Nullable;
 import tv.athena.util.permissions.helper.Callback;
 import tv.athena.util.permissions.helper.PermissionHelper;
 
-@Metadata
 public final class DelayedTask implements Delayed, DelayedMarker {
     @Nullable
     private Callback<Unit> callback;

@@ -1,10 +1,7 @@
 package tv.athena.util.permissions.request;
 
-import kotlin.Metadata;
-
 import tv.athena.util.permissions.helper.CallbackBase;
 
-@Metadata
 public final class DefaultResult implements CallbackBase {
     /**
      * Package-private constructor, so only classes in this package can create instances.

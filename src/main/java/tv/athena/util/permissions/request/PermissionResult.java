@@ -1,7 +1,5 @@
 package tv.athena.util.permissions.request;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.Nullable;
 
 import tv.athena.util.permissions.helper.Callback;
@@ -9,7 +7,6 @@ import tv.athena.util.permissions.helper.Callback;
 /**
  * Request权限结果
  */
-@Metadata
 public abstract class PermissionResult<T> implements ResultBase<T> {
     /**
      * Both callbacks start as null and the getters return them unchanged, so callers must

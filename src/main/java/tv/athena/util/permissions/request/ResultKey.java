@@ -1,8 +1,5 @@
 package tv.athena.util.permissions.request;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class ResultKey {
     /**
      * Eagerly created sole instance; the private constructor blocks any further instances.

@@ -6,15 +6,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Holder that can carry an arbitrary list of data alongside its view, set and read by whoever
  * binds it.
  */
-@Metadata
 public final class ExtendViewHolder extends BaseViewHolder
 {
 

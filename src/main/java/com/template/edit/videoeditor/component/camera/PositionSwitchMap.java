@@ -1,8 +1,5 @@
 package com.template.edit.videoeditor.component.camera;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class PositionSwitchMap
 {
 

@@ -1,11 +1,8 @@
 package com.template.edit.videoeditor.record.base;
 
-import kotlin.Metadata;
-
 /**
  * Constants run from idle, through recording and stopping, to finished.
  */
-@Metadata
 public enum BaseRecordState {
     /**
      * 空闲状态

@@ -1,11 +1,8 @@
 package com.template.edit.videoeditor.record.base;
 
-import kotlin.Metadata;
-
 /**
  * The doc comment on SUCCESS covers all three constants in order.
  */
-@Metadata
 public enum CameraState {
     /**
      * 摄像头 成功-失败——释放

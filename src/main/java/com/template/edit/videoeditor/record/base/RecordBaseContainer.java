@@ -1,14 +1,10 @@
 package com.template.edit.videoeditor.record.base;
 
-import kotlin.Metadata;
-
 /**
  * Groups recording listener types and holds no state.
  */
-@Metadata
 public final class RecordBaseContainer {
 
-    @Metadata
     public interface RecordStateListener {
 
         /**
@@ -25,7 +21,6 @@ public final class RecordBaseContainer {
     /**
      * A record model that drops its record callback when it is released.
      */
-    @Metadata
     public interface RecordMarker {
         void clearRecordCallback();
     }

@@ -1,10 +1,7 @@
 package com.video.mjb.launch.task.applicationio;
 
-import kotlin.Metadata;
-
 import com.video.app.launch.task.BaseTask;
 
-@Metadata
 public abstract class BaseApplicationIOTask extends BaseTask {
 
     /**

@@ -1,10 +1,8 @@
 package com.video.mjb.launch.task.applicationmain;
 
-import kotlin.Metadata;
 
 import com.video.app.launch.task.BaseTask;
 
-@Metadata
 public abstract class BaseApplicationMainTask extends BaseTask {
 
 

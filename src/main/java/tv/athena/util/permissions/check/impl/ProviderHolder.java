@@ -1,8 +1,5 @@
 package tv.athena.util.permissions.check.impl;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class ProviderHolder {
     /**
      * Sole instance, created at class load; the constructor is private.

@@ -1,12 +1,9 @@
 package tv.athena.util.permissions.check.impl;
 
-import kotlin.Metadata;
-
 import tv.athena.util.permissions.delayed.DelayedBase;
 
 /**
  * No members; only its class distinguishes it from other DelayedBase implementations.
  */
-@Metadata
 public final class SecondaryDelayedCheck implements DelayedBase {
 }
