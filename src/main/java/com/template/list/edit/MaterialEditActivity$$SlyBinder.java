@@ -35,7 +35,7 @@ public class MaterialEditActivity$$SlyBinder implements SlyCenter.MessageListene
 
     @Override
     public void handlerMessage(Message msg) {
-        MaterialEditActivity obj = (MaterialEditActivity)this.target.get();
+        MaterialEditActivity obj = this.target.get();
         if (obj == null) {
             return;
         }

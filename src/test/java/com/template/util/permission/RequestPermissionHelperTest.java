@@ -59,7 +59,7 @@ public class RequestPermissionHelperTest {
         RequestPermissionHelper helper = new RequestPermissionHelper(activity);
         ShadowActivity.PermissionsRequest request = ask(helper);
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         helper.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
@@ -87,7 +87,7 @@ public class RequestPermissionHelperTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 
         // The camera is granted; the microphone is refused but may be asked again.
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         helper.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
