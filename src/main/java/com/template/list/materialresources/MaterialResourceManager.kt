@@ -50,7 +50,7 @@ object MaterialResourceManager {
      */
     fun downloadAssets(asset: ArrayList<String>) : Observable<Int>{
         val path = BasicConfig.getInstance().appContext.filesDir.path
-        val sub1 = Observable.create<ArrayList<Map.Entry<String, String>>> { emitter ->
+        val staleAssets = Observable.create<ArrayList<Map.Entry<String, String>>> { emitter ->
             val list = ArrayList<Map.Entry<String, String>>()
             // callTimeout bounds each check request, including the response body, to 5 seconds.
             val client = OkHttpClient.Builder().callTimeout(5, TimeUnit.SECONDS).build()
@@ -90,7 +90,7 @@ object MaterialResourceManager {
             emitter.onNext(list)
             emitter.onComplete()
         }
-        val sub2 = sub1.flatMap {
+        val downloadProgress = staleAssets.flatMap {
                 list ->
             if(list.isEmpty()) {
                 // Nothing is stale, so report 100 percent straight away and skip the download.
@@ -152,7 +152,7 @@ object MaterialResourceManager {
         }.doOnDispose {}
         // The checks call execute(), which blocks, so they run on the io scheduler. Progress is
         // delivered on the main thread.
-        return sub2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        return downloadProgress.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
 
