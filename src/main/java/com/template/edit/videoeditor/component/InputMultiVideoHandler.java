@@ -260,12 +260,12 @@ public class InputMultiVideoHandler extends ComponentChain {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         // Audio is dropped. The latch is released on whatever value is emitted, true or false.
         MediaTranscodeHelper.Builder.create()
-                .setPath2(inputSrc, target)
-                .setNoAudio2(true)
-                .setRect2(rect)
+                .setPath(inputSrc, target)
+                .setNoAudio(true)
+                .setRect(rect)
                 .setSize(new VideoSize(w, h))
                 .build()
-                .transcode2()
+                .transcode()
                 .subscribe(success -> countDownLatch.countDown());
         try {
             countDownLatch.await();
@@ -608,15 +608,15 @@ public class InputMultiVideoHandler extends ComponentChain {
         final CountDownLatch latch = new CountDownLatch(1);
 
         final MediaTranscodeHelper.Builder builder = MediaTranscodeHelper.Builder.create()
-                .setPath2(srcFile.getAbsolutePath(), desFile.getAbsolutePath())
-                .setNoAudio2(true);
+                .setPath(srcFile.getAbsolutePath(), desFile.getAbsolutePath())
+                .setNoAudio(true);
         // The clip is cut to 0..maxLength only when a positive length is known.
         if (maxLength > 0) {
-            builder.setMediaTime2(0, maxLength);
+            builder.setMediaTime(0, maxLength);
         }
 
         builder.build()
-                .transcode2()
+                .transcode()
                 .subscribe(success1 -> {
                     InputMultiVideoHandler.this.storeResult(success, latch, success1);
                 });

@@ -360,11 +360,11 @@ public class InputSmartVideoHandler extends ComponentChain {
         String tmpPath = inputPath.replace(".mp4", "_.mp4");
         FileUtil.copyFile(inputPath, tmpPath);
         CountDownLatch latch = new CountDownLatch(1);
-        MediaTranscodeHelper.Builder.create().setPath2(tmpPath, outputPath)
-                .setNoAudio2(true)
-                .setRect2(cropRect)
+        MediaTranscodeHelper.Builder.create().setPath(tmpPath, outputPath)
+                .setNoAudio(true)
+                .setRect(cropRect)
                 .setSize(new VideoSize(outputWidth, outputHeight))
-                .build().transcode2()
+                .build().transcode()
                 .subscribe(b -> {
                     latch.countDown();
                 });
@@ -438,11 +438,11 @@ public class InputSmartVideoHandler extends ComponentChain {
         final boolean[] result = {false};
         try {
             CountDownLatch latch = new CountDownLatch(1);
-            MediaTranscodeHelper.Builder.create().setPath2(
+            MediaTranscodeHelper.Builder.create().setPath(
                     file.getAbsolutePath(),
                     targetFile.getAbsolutePath())
-                    .setNoAudio2(true)
-                    .build().transcode2()
+                    .setNoAudio(true)
+                    .build().transcode()
                     .subscribe(b -> {
                         result[0] = b;
                         latch.countDown();

@@ -326,11 +326,11 @@ class SmartClipVideoTask(private val context: Context) {
                 // Milliseconds are turned into seconds of start and length. Example: range
                 // 2000..5000 gives 2.0 and 3.0.
                 MediaTranscodeHelper.Builder.create()
-                        .setMediaTime2((clipInfo.clipRange.first / 1000F), ((clipInfo.clipRange.second - clipInfo.clipRange.first) / 1000F))
-                        .setPath2(clipInfo.inputInfo.path, clipInfo.outputPath)
-                        .setNoAudio2(clipInfo.inputInfo.reversed)
+                        .setMediaTime((clipInfo.clipRange.first / 1000F), ((clipInfo.clipRange.second - clipInfo.clipRange.first) / 1000F))
+                        .setPath(clipInfo.inputInfo.path, clipInfo.outputPath)
+                        .setNoAudio(clipInfo.inputInfo.reversed)
                         .build()
-                        .transcode2()
+                        .transcode()
                         .subscribe(object : Consumer<Boolean> {
                             override fun accept(t: Boolean) {
                                 if (t) {
@@ -481,10 +481,10 @@ class SmartClipVideoTask(private val context: Context) {
             MLog.w(TAG, "start clip background video, clip time = " + clipTime)
             if (clipInfo.inputInfo.keepAudio) {
                 MediaTranscodeHelper.Builder.create()
-                        .setMediaTime2((0F), (clipTime / 1000F))
-                        .setPath2(srcPath, dstPath)
+                        .setMediaTime((0F), (clipTime / 1000F))
+                        .setPath(srcPath, dstPath)
                         .build()
-                        .transcode2()
+                        .transcode()
                         .subscribe(BackgroundClipListener(srcPath, dstPath, this, clipInfo, emitter))
             } else {
                 MLog.w(TAG, "clip background video start. using muxer clip")

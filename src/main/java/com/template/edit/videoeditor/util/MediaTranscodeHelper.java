@@ -78,7 +78,7 @@ public class MediaTranscodeHelper {
             return helper;
         }
 
-        public Builder setNoAudio2(boolean noAudio) {
+        public Builder setNoAudio(boolean noAudio) {
             this.noAudio = noAudio;
             return this;
         }
@@ -90,19 +90,19 @@ public class MediaTranscodeHelper {
          * @param mediaDuration 媒体截取长度
          * @return Builder
          */
-        public Builder setMediaTime2(float mediaStart, float mediaDuration) {
+        public Builder setMediaTime(float mediaStart, float mediaDuration) {
             this.videoStart = mediaStart;
             this.videoDuration = mediaDuration;
             return this;
         }
 
-        public Builder setPath2(String path, String dstPath) {
+        public Builder setPath(String path, String dstPath) {
             this.path = path;
             this.dstPath = dstPath;
             return this;
         }
 
-        public Builder setRect2(Rect rect) {
+        public Builder setRect(Rect rect) {
             this.rect = rect;
             return this;
         }
@@ -139,7 +139,7 @@ public class MediaTranscodeHelper {
         this.size = size;
     }
 
-    public Observable<Boolean> transcode2() {
+    public Observable<Boolean> transcode() {
         String TAG = "VeMediaTranscodeHelper";
         MLog.info(TAG, "transcode(" + software + "), audio(" + noAudio + ")");
         // software=true passes false, the same value retrySoftTranscode uses.
