@@ -104,7 +104,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
         return new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
     }
 
-    private void showProgressDialog2(int msgResId) {
+    private void showProgressDialog(int msgResId) {
         if (getActivity() == null || isDetached()) {
             return;
         }
@@ -166,7 +166,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
         public void onProgress(int progress) {
             // Each progress tick shows the dialog or keeps it shown. The progress value itself is
             // not displayed.
-            showProgressDialog2(R.string.str_loading);
+            showProgressDialog(R.string.str_loading);
         }
 
         @Override

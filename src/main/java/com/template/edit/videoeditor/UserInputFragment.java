@@ -406,7 +406,7 @@ public class UserInputFragment extends VEBaseFragment {
                         return videoPath;
                     }
                 } else if (bic instanceof MultiImageInputComponent2) {
-                    List<UriResource> resourceList = ((MultiImageInputComponent2) bic).getResources2();
+                    List<UriResource> resourceList = ((MultiImageInputComponent2) bic).getResources();
                     for (UriResource resource : resourceList) {
                         if (resource != null && !TextUtils.isEmpty(resource.getUri().getPath())) {
                             return resource.getUri().getPath();
@@ -439,7 +439,7 @@ public class UserInputFragment extends VEBaseFragment {
         if (inputComponents != null) {
             for (BaseComponent component : inputComponents) {
                 if (component instanceof MultiImageInputComponent2) {
-                    imageCount += ((MultiImageInputComponent2) component).getResources2().size();
+                    imageCount += ((MultiImageInputComponent2) component).getResources().size();
                 }
             }
         }

@@ -52,7 +52,7 @@ class VideoPreviewActivity : BaseActivity(), ProgressListener, MediaPlayer.OnErr
         previewFragment.setMute(false)
         previewFragment.addPlaybackListener(this)
         previewFragment.setOnErrorListener(this)
-        previewFragment.setLayoutMode2(1)
+        previewFragment.setLayoutMode(1)
         // Starts only after the path, listeners and layout mode are set.
         previewFragment.start()
     }

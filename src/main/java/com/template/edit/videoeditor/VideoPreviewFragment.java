@@ -54,7 +54,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements PlaybackList
         }
     }
 
-    public void setLayoutMode2(int layoutMode) {
+    public void setLayoutMode(int layoutMode) {
         mPreviewFragment.getVideoView().setLayoutMode(layoutMode);
     }
 

@@ -146,7 +146,7 @@ public class CameraInputRecordTest {
         shadowOf(form.getActivity()).receiveResult(started.intent, Activity.RESULT_OK, result);
         run(500);
 
-        assertEquals(clip.getPath(), component(form).getVideoList2().get(0));
+        assertEquals(clip.getPath(), component(form).getVideoList().get(0));
         File inTemplate = new File(templateDir, "camera.mp4");
         assertEquals(clip.length(), inTemplate.length());
         assertEquals(Arrays.asList("finished"), results);
@@ -193,7 +193,7 @@ public class CameraInputRecordTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertEquals("", component(form).getVideoList2().get(0));
+        assertEquals("", component(form).getVideoList().get(0));
     }
 
     @Test

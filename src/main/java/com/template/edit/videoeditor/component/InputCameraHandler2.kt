@@ -35,7 +35,7 @@ class InputCameraHandler2(
 
     fun processComponent(inputComponent: InputOpenCameraComponent, listener: ComponentListener) {
         val inputBean = inputComponent.inputBean
-        val videoPaths = inputComponent.getVideoList2()
+        val videoPaths = inputComponent.getVideoList()
         // With no captured paths, nothing is written and the chain just moves on.
         if(videoPaths.isEmpty()) {
             //todo 添加错误显示

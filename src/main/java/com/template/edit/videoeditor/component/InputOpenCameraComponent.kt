@@ -55,7 +55,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, requestCo
      * Returns the backing list itself, so callers see later updates and their changes reach this
      * component.
      */
-    fun getVideoList2(): ArrayList<String> {
+    fun getVideoList(): ArrayList<String> {
         return videoList
     }
 

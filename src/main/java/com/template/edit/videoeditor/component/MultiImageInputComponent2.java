@@ -67,7 +67,7 @@ public class MultiImageInputComponent2 extends BaseComponent<ArrayList<UriResour
     public MultiImageInputComponent2(@NonNull Context context, @NonNull ViewGroup parent, int position) {
         super(context, parent, position);
     }
-    public List<UriResource> getResources2() {
+    public List<UriResource> getResources() {
         return resources;
     }
 
