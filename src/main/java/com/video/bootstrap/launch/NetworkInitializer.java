@@ -47,7 +47,7 @@ public class NetworkInitializer {
         int keepAliveTime = AppConfigSpeedUpHelper.INSTANCE.getInt("http_socket_keep_alive_time", 100);
         // Keeps up to 5 idle connections for keepAliveTime seconds; shared only by clients 3, 6
         // and 5.
-        final ConnectionPool connectionPool1 =
+        final ConnectionPool connectionPool =
                 new ConnectionPool(5, keepAliveTime, TimeUnit.SECONDS);
         // Ids 1 to 7 are registered out of numeric order: 6 comes before 5 and 4.
         OkhttpClientMgr.getIns().initOkHttpClient(1,
@@ -57,13 +57,13 @@ public class NetworkInitializer {
                 (OkHttpClient.Builder builder) -> addPrimaryInterceptor(builder));
 
         OkhttpClientMgr.getIns().initOkHttpClient(3,
-                (OkHttpClient.Builder builder) -> configureRetry(connectionPool1, builder));
+                (OkHttpClient.Builder builder) -> configureRetry(connectionPool, builder));
 
         OkhttpClientMgr.getIns().initOkHttpClient(6,
-                (OkHttpClient.Builder builder) -> configureWithTimeout(connectionPool1, builder));
+                (OkHttpClient.Builder builder) -> configureWithTimeout(connectionPool, builder));
 
         OkhttpClientMgr.getIns().initOkHttpClient(5,
-                (OkHttpClient.Builder builder) -> configureFallback(connectionPool1, builder));
+                (OkHttpClient.Builder builder) -> configureFallback(connectionPool, builder));
 
         OkhttpClientMgr.getIns().initOkHttpClient(4,
                 (OkHttpClient.Builder builder) -> addCacheInterceptor(builder));
@@ -73,7 +73,7 @@ public class NetworkInitializer {
     }
 
     /**
-     * Client 1 builds its own pool with the same limits as connectionPool1, so its connections are
+     * Client 1 builds its own pool with the same limits as connectionPool, so its connections are
      * not shared with clients 3, 5 and 6.
      */
     private static OkHttpClient configureDefaultClient(int keepAliveTime, OkHttpClient.Builder builder) {

@@ -98,7 +98,7 @@ open class EffectRecordFragment : BaseFragment(),
     protected var videoRecord: VideoRecord? = null
         private set
     //    相机打开加载，拍照支持界面不开启加载转圈，默认开启
-    private var loadingDialog2: ProgressLoadingDialog? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
 
     /**
      * Set once in onDestroy.
@@ -420,12 +420,12 @@ open class EffectRecordFragment : BaseFragment(),
             }
         }
         if (showLoading) {
-            loadingDialog2 = Builder().text(getString(R.string.loading))
+            loadingDialog = Builder().text(getString(R.string.loading))
                     .width(DimensUtils.dip2px(150f, context).toInt())
                     .height(DimensUtils.dip2px(100f, context).toInt())
                     .cancelable(false)
                     .indeterminate(true).build()
-            loadingDialog2?.show(activity, "EffectRecord Dialog")
+            loadingDialog?.show(activity, "EffectRecord Dialog")
         }
         // The encode option is set before the recorder is built; the remaining options are applied
         // once it is configured.
@@ -843,8 +843,8 @@ open class EffectRecordFragment : BaseFragment(),
             mainHandler.removeMessages(MSG_EFFECT_ALGO_CALLBACK)
             tipsSubscription?.dispose()
             delaySubscription?.dispose()
-            loadingDialog2?.hide()
-            loadingDialog2 = null
+            loadingDialog?.hide()
+            loadingDialog = null
             releaseRecord()
         }
     }
@@ -881,8 +881,8 @@ open class EffectRecordFragment : BaseFragment(),
                     mainHandler.post {
                         //                          开启成功
                         requireView().findViewById<View>(R.id.effect_record_surface_bg)?.visibility = View.GONE
-                        loadingDialog2?.hide()
-                        loadingDialog2 = null
+                        loadingDialog?.hide()
+                        loadingDialog = null
                         previewReady = true
                         // Replays a start that tryStartRecord deferred while the preview was not
                         // ready, once only.
@@ -897,8 +897,8 @@ open class EffectRecordFragment : BaseFragment(),
             // The timeout posted above stays queued, so a thrown start still ends in the timeout
             // handler.
             MLog.error(TAG, ex.message.toString())
-            loadingDialog2?.hide()
-            loadingDialog2 = null
+            loadingDialog?.hide()
+            loadingDialog = null
             ex.printStackTrace()
         }
     }
@@ -1002,18 +1002,18 @@ open class EffectRecordFragment : BaseFragment(),
                 videoRecord?.removeAllAudioFile()
                 // 判断是否是动图录制，及是否需要生成动图
                 if (mModel.isGif()) {
-                    if (loadingDialog2 == null) {
-                        loadingDialog2 = Builder().text(getString(R.string.loading))
+                    if (loadingDialog == null) {
+                        loadingDialog = Builder().text(getString(R.string.loading))
                                 .width(DimensUtils.dip2px(150f, context).toInt())
                                 .height(DimensUtils.dip2px(100f, context).toInt())
                                 .cancelable(false)
                                 .indeterminate(true).build()
                     }
-                    loadingDialog2?.show(this@EffectRecordFragment, "video to gif")
+                    loadingDialog?.show(this@EffectRecordFragment, "video to gif")
                     mModel.exportGif(object : RecordCallback {
                         override fun onSuccess() {
-                            loadingDialog2?.hide()
-                            loadingDialog2 = null
+                            loadingDialog?.hide()
+                            loadingDialog = null
 //                            结束录制
                             notifyRecordDone()
                         }
@@ -1021,8 +1021,8 @@ open class EffectRecordFragment : BaseFragment(),
                         // An export error ends the flow the same way as success, so the caller
                         // still gets a result, possibly null.
                         override fun onError(error: Int, msg: String) {
-                            loadingDialog2?.hide()
-                            loadingDialog2 = null
+                            loadingDialog?.hide()
+                            loadingDialog = null
 //                            结束录制
                             notifyRecordDone()
                         }
@@ -1130,8 +1130,8 @@ open class EffectRecordFragment : BaseFragment(),
     protected val mainHandler: Handler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
         when (msg?.what) {
             MSG_CAMERA_OPENRESULT -> {
-                loadingDialog2?.hide()
-                loadingDialog2 = null
+                loadingDialog?.hide()
+                loadingDialog = null
                 previewReady = true
                 ToastUtils.showToast(R.string.fb_can_not_open_camera)
                 activity?.finish()
@@ -1178,8 +1178,8 @@ open class EffectRecordFragment : BaseFragment(),
     }
 
     override fun onCameraOpenFail(facing: CameraDataUtils.CameraFacing, error: String?) {
-        loadingDialog2?.hide()
-        loadingDialog2 = null
+        loadingDialog?.hide()
+        loadingDialog = null
         KLog.w(TAG, "onCameraOpenFail, cameraId = " + facing)
         // From API 23 up no dialog is shown here; below it, only when the camera permission check
         // fails.
