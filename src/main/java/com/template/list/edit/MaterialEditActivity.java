@@ -113,7 +113,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
     public interface MaterialEditCallback {}
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private AppActionbar actionBar2 = null;
+    private AppActionbar actionBar = null;
 
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     boolean pendingReady = false;
@@ -463,25 +463,25 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
     @Override
     protected void configureActionBar(AppActionbar actionBar) {
         super.configureActionBar(actionBar);
-        this.actionBar2 = actionBar;
+        this.actionBar = actionBar;
         actionBar.showBottomLine(false);
     }
 
     public void setSubmitListener(View.OnClickListener listener) {
         // Calls made before configureActionBar are ignored. A null listener hides the button with
         // INVISIBLE, which keeps its space.
-        if (null == actionBar2) {
+        if (null == actionBar) {
             return;
         }
         if (null == listener) {
-            actionBar2.setRight1Visibility(View.INVISIBLE);
+            actionBar.setRight1Visibility(View.INVISIBLE);
         } else {
-            actionBar2.setRight1Visibility(View.VISIBLE);
-            actionBar2.setRight1Text(getString(R.string.video_submit_btn), listener);
+            actionBar.setRight1Visibility(View.VISIBLE);
+            actionBar.setRight1Text(getString(R.string.video_submit_btn), listener);
             // The styling assumes the first child of the right layout is the TextView. Otherwise
             // only the text and listener are set.
-            if((actionBar2.getRight1Layout().getChildCount())>0) {
-                View view = actionBar2.getRight1Layout().getChildAt(0);
+            if((actionBar.getRight1Layout().getChildCount())>0) {
+                View view = actionBar.getRight1Layout().getChildAt(0);
                 if(null != view && view instanceof TextView) {
                     TextView textView = (TextView) view;
                     textView.setTextColor(getResources().getColor(R.color.white));

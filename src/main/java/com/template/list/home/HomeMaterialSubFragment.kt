@@ -149,12 +149,12 @@ class HomeMaterialSubFragment(): BaseFragment() {
                 // Lists of type "type_holder" are shown but never written to the cache.
                 if ("type_holder" != arguments?.getString("extra_material_type")) {
                     KLog.d("zwbaaaa", "materialListScore: " + resultScore)
-                    val obs2: RxObservable<Boolean>? = viewModel?.saveToCache(
+                    val cacheSave: RxObservable<Boolean>? = viewModel?.saveToCache(
                             resultScore, //缓存数据List
                             MaterialDataResult::class.java,
                             "getMaterialListV2"
                     );
-                    obs2?.subscribeOn(Schedulers.io())
+                    cacheSave?.subscribeOn(Schedulers.io())
                             ?.observeOn(AndroidSchedulers.mainThread())
                             ?.subscribe { KLog.d("HomeMaterialSubFragment", "save success: " + it) }
                 }

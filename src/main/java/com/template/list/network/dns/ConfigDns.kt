@@ -143,44 +143,44 @@ class ConfigDns(inner: OkHttpDnsResolver) : DnsConstants {
         // Any country code other than these three yields no built-in entries.
         when (CommonUtils.getServerCountry().toUpperCase()) {
             "BR" -> {
-                val host3 = "api.app.example"
+                val apiHost = "api.app.example"
                 val addressList = listOf(
-                    InetAddress.getByAddress(host3, DnsResult.parseIpBytes("203.0.113.5"))
+                    InetAddress.getByAddress(apiHost, DnsResult.parseIpBytes("203.0.113.5"))
                 )
-                builtInfos[host3] = addressList
+                builtInfos[apiHost] = addressList
 
 
-                val host4 = "report.app.example"
-                builtInfos[host4] = listOf(
-                    InetAddress.getByAddress(host4, DnsResult.parseIpBytes("203.0.113.6"))
+                val reportHost = "report.app.example"
+                builtInfos[reportHost] = listOf(
+                    InetAddress.getByAddress(reportHost, DnsResult.parseIpBytes("203.0.113.6"))
                 )
             }
 
             "ID" -> {
-                val host3 = "api.app.example"
+                val apiHost = "api.app.example"
                 val addressList = listOf(
-                    InetAddress.getByAddress(host3, DnsResult.parseIpBytes("203.0.113.3"))
+                    InetAddress.getByAddress(apiHost, DnsResult.parseIpBytes("203.0.113.3"))
                 )
-                builtInfos[host3] = addressList
+                builtInfos[apiHost] = addressList
 
 
-                val host4 = "report.app.example"
-                builtInfos[host4] = listOf(
-                    InetAddress.getByAddress(host4, DnsResult.parseIpBytes("203.0.113.4"))
+                val reportHost = "report.app.example"
+                builtInfos[reportHost] = listOf(
+                    InetAddress.getByAddress(reportHost, DnsResult.parseIpBytes("203.0.113.4"))
                 )
             }
 
             "IN" -> {
-                val host3 = "api.app.example"
+                val apiHost = "api.app.example"
                 val addressList = listOf(
-                    InetAddress.getByAddress(host3, DnsResult.parseIpBytes("203.0.113.1"))
+                    InetAddress.getByAddress(apiHost, DnsResult.parseIpBytes("203.0.113.1"))
                 )
-                builtInfos[host3] = addressList
+                builtInfos[apiHost] = addressList
 
 
-                val host4 = "report.app.example"
-                builtInfos[host4] = listOf(
-                    InetAddress.getByAddress(host4, DnsResult.parseIpBytes("203.0.113.2"))
+                val reportHost = "report.app.example"
+                builtInfos[reportHost] = listOf(
+                    InetAddress.getByAddress(reportHost, DnsResult.parseIpBytes("203.0.113.2"))
                 )
             }
         }
