@@ -98,7 +98,6 @@ class HomeMaterialSubRecyclerAdapter :
         if (position >= 0 && data.size > position) {
             val itemView = holder.itemView
             itemView.contentDescription = position.toString()
-            val item = data[position]
         }
         val cell = holder.getView<CompatMateialCardCell>(R.id.material_card_cell)
         cell?.attachPreviewView(previewView)

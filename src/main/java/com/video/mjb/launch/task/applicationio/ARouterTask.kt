@@ -20,7 +20,6 @@ class ARouterTask : BaseApplicationMainTask() {
      * ARouter初始化
      */
     private fun initRouter(context: Context) {
-        val routerStartTime = System.currentTimeMillis()
         Log.i("MainProcessInit", "BuildConfig.IS_DEBUG_PACKAGE = false")
         // The logger is set before init, so messages logged during ARouter init go through KLog.
         ARouter.setLogger(ARouterLogger("ARouter"))
@@ -28,7 +27,6 @@ class ARouterTask : BaseApplicationMainTask() {
             KLog.i("ARouterTask", "ARouter.init")
             ARouter.init(it)
         }
-        val routerEndTime = System.currentTimeMillis()
     }
 
     companion object
