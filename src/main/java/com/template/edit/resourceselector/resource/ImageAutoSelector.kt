@@ -41,9 +41,9 @@ class ImageAutoSelector : IAutoSelectImage {
     override fun <T> startAutoTask(resouceList: List<T>, size: Int, comparator: Comparator<T>?)
             : Observable<List<T>> {
         return Observable.create {
-            // Empty input, a non-positive size or a negative limit emits an error instead of a
-            // list.
-            if (resouceList.isEmpty() || size <= 0 || limit < 0) {
+            // Empty input, a non-positive size or a non-positive limit emits an error instead of
+            // a list.
+            if (resouceList.isEmpty() || size <= 0 || limit <= 0) {
                 it.onError(
                     IllegalArgumentException(
                         RuntimeContext.getApplicationContext().getString(R.string.local_photo_not_found)
