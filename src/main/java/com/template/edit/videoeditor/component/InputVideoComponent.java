@@ -21,6 +21,11 @@ public class InputVideoComponent extends ComponentChain {
     private Context context;
     private String inputResourcePath;
 
+    public InputVideoComponent(Context context, String inputResourcePath) {
+        this.context = context.getApplicationContext();
+        this.inputResourcePath = inputResourcePath;
+    }
+
     @Override
     void process(@NonNull BaseComponent content, ComponentListener listener) {
         copyVideo((VideoInputComponent) content, listener);
