@@ -16,7 +16,7 @@ import java.io.File
 
 internal class ThumbnailGenerator() {
     var videoPath = ""
-    private var jpgDir = ""
+    var jpgDir = ""
     private var frameInterval = 0.0f
     private var frameTimes = ArrayList<Float>()
     private var TAG = ""
