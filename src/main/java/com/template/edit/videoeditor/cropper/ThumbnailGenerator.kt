@@ -77,6 +77,8 @@ internal class ThumbnailGenerator() {
             converter.setPath(generator.videoPath, generator.jpgDir)
             converter.X("img_")
 
+            // Four images a second, so consecutive images lie a quarter of a second apart.
+            generator.frameInterval = 0.25f
             converter.cL((4 * duration).toInt())
             converter.adsum(width, height)
             converter.cM(90)
