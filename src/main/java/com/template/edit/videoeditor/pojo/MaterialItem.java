@@ -250,15 +250,15 @@ public class MaterialItem implements MaterialDisplayInfo, Serializable{
     }
     /**
      * With an empty biId, reads materialId from the query of actionUrl: "x=1&materialId=42" gives
-     * "42". Pairs without exactly one '=' are skipped, and with no match the empty biId is
-     * returned.
+     * "42". Pairs without exactly one '=' are skipped, and with no match, no query or no actionUrl
+     * the empty biId is returned.
      */
     public String getBiIdOrMateriaId() {
-        if (TextUtils.isEmpty(biId)) {
+        if (TextUtils.isEmpty(biId) && actionUrl != null) {
             //活跃搜索模板生成，biId为空，取配置的actionURL中的materiaId
             Uri uri = Uri.parse(actionUrl);
             String query = uri.getQuery();
-            String[] params = query.split("&");
+            String[] params = query == null ? null : query.split("&");
             if (params != null && params.length > 0) {
                 for (String param : params) {
                     String[] kv = param.split("=");
