@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
@@ -445,14 +446,15 @@ public class MaterialItem implements MaterialDisplayInfo, Serializable{
     }
 
     /**
-     * Returns false only in two cases. This item must have no inputs or a camera input.
+     * Returns false only in two cases. This item must have no inputs or a camera input; a null
+     * input list counts as no inputs, as in containCameraType.
      * currentItem must have no inputs, a camera input, or a last input whose type ends in
      * "camera", such as open_camera or full_camera. A camera input needs at least one
      * multiCameraInfo entry, or get(0) throws.
      */
     public boolean needReload(MaterialItem currentItem) {
         String currentItemResolutionWidth = "camera";
-        for (InputBean input : this.inputList) {
+        for (InputBean input : this.inputList == null ? Collections.<InputBean>emptyList() : this.inputList) {
             currentItemResolutionWidth = input.type;
 
             int w = input.width;
@@ -472,7 +474,7 @@ public class MaterialItem implements MaterialDisplayInfo, Serializable{
         }
 
         String existCurrentItemResolutionWidth = "camera";
-        for (InputBean input : currentItem.inputList) {
+        for (InputBean input : currentItem.inputList == null ? Collections.<InputBean>emptyList() : currentItem.inputList) {
             existCurrentItemResolutionWidth = input.type;
             int w = input.width;
             int h = input.height;
