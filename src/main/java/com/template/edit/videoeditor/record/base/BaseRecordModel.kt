@@ -95,7 +95,7 @@ class BaseRecordModel :ViewModel(), LifecycleObserver, RecordBaseContainer.Recor
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop(){
         lifecycleEvent.value = Lifecycle.Event.ON_STOP
-        recordCallback?.onRecordStarted()
+        recordCallback?.onRecordStopped()
         // A cancel still pending when the host stops becomes a full cancel.
         if (cancelState.value == CancelState.PRE_CANCEL){
             cancelState.value = CancelState.CANCEL
