@@ -202,8 +202,8 @@ public class UserInputFormTest {
         assertEquals("Happy day", lyric.getText().toString());
     }
 
-    @Test
-    public void enteredTextReachesTheTemplate() throws Exception {
+    /** A form with one text input whose "Your name" placeholder sits in text.json's top-level "text". */
+    private UserInputFragment openNameForm(List<String> results) throws Exception {
         Files.write(new File(templateDir, "text.json").toPath(), "{\"text\":\"Your name\"}".getBytes(StandardCharsets.UTF_8));
         InputBean name = bean("string", "1", "Name", "text.json");
         InputBean.Key key = new InputBean.Key();
@@ -212,8 +212,13 @@ public class UserInputFormTest {
         key.endIndex = 100;
         key.replaceValue = "Your name";
         name.keys = new ArrayList<>(Arrays.asList(key));
+        return openForm(new ArrayList<>(Arrays.asList(name)), templateDir, "Birthday", results);
+    }
+
+    @Test
+    public void enteredTextReachesTheTemplate() throws Exception {
         List<String> results = new ArrayList<>();
-        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(name)), templateDir, "Birthday", results);
+        UserInputFragment fragment = openNameForm(results);
         InputStringComponent component = (InputStringComponent) components(fragment).get(0);
 
         component.getView().findViewById(com.template.edit.R.id.value_et).performClick();
@@ -225,9 +230,24 @@ public class UserInputFormTest {
         idle();
 
         String json = new String(Files.readAllBytes(new File(templateDir, "text.json").toPath()), StandardCharsets.UTF_8);
-        assertEquals("{\"text\":\"Alice\"}", json);
+        // the placeholder's text is kept beside the field for the next entry
+        assertEquals("{\"text\":\"Alice\",\"text.\":\"Your name\"}", json);
         assertEquals("Alice", component.getValue());
         assertEquals(Arrays.asList("finished"), results);
+    }
+
+    @Test
+    public void correctedTextReplacesTheFirstEntry() throws Exception {
+        UserInputFragment fragment = openNameForm(new ArrayList<>());
+        InputStringComponent component = (InputStringComponent) components(fragment).get(0);
+        for (String entered : new String[]{"Alice", "Bob"}) {
+            fragment.onActivityResult(component.getRequestCode(), Activity.RESULT_OK,
+                    new Intent().putExtra("ext_result_string", entered));
+            idle();
+        }
+
+        String json = new String(Files.readAllBytes(new File(templateDir, "text.json").toPath()), StandardCharsets.UTF_8);
+        assertEquals("Bob", new org.json.JSONObject(json).getString("text"));
     }
 
     @Test

@@ -64,7 +64,10 @@ public class JsonPathReplacer {
             int index = 0;
 
             currentJsonKey = replaceElement.getAsJsonObject().get("key").getAsString();
-            originKeyValue = currentJsonKey;
+            // The slot's text before any replacement is kept at the root under the whole key. A
+            // plain top-level name is kept as "name.", so the kept copy is not the slot itself; the
+            // split below drops that dot.
+            originKeyValue = currentJsonKey.matches("[^.\\[]+") ? currentJsonKey + "." : currentJsonKey;
             replaceKeyValue = replaceElement.getAsJsonObject().get("replace_value").getAsString();
 
             // An element whose key reads as null is skipped.
