@@ -118,11 +118,17 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
+        // The result must be set before finish, which hands it to the caller.
         if (returnRefresh == 1) {
             setResult(RESULT_OK);
         }
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (pendingCallback != null) {
             pendingCallback = null;
         }
@@ -342,7 +348,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements WebBridgeHo
         KLog.i("JsSupportWebActivity", "onBackPressedHandler  mPageDefBackStyle:" + pageBackStyle);
         if (pageBackStyle != null && webFragment != null) {
             if (!pageBackStyle.equals("history") ||
-                    "file:///android_asset/web_error.html".compareToIgnoreCase(webFragment.getWebView().getUrl()) == 0 ||
+                    "file:///android_asset/web_error.html".equalsIgnoreCase(webFragment.getWebView().getUrl()) ||
                     !webFragment.getWebView().canGoBack()) {
                 return false;
             }

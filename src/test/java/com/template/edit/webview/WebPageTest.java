@@ -141,6 +141,30 @@ public class WebPageTest {
         assertTrue(web.isFinishing());
     }
 
+    /** A web screen started straight from an intent with these extras, as a caller starts it for a result. */
+    private static JsSupportWebActivity start(String url, int returnRefresh) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity.class)
+                .putExtra("url", url).putExtra("return_refresh", returnRefresh);
+        return Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void titleBackOnAScreenOpenedToRefreshItsCallerReturnsOk() throws Exception {
+        JsSupportWebActivity web = start(localPage("Refresh"), 1);
+
+        web.findViewById(R.id.back).performClick();
+        assertTrue(web.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void backWhileNoPageIsLoadedClosesTheScreen() throws Exception {
+        JsSupportWebActivity web = start("", 0);
+
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+
     @Test
     public void loadFailureShowsErrorPageWhoseReloadLoadsThePageAgain() throws Exception {
         String url = localPage("Fails");
