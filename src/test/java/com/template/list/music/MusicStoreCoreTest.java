@@ -12,7 +12,9 @@ import com.template.list.music.event.NavListEvent;
 import com.template.list.music.repo.MusicStoreInfoData;
 import com.template.list.music.repo.MusicStoreNavInfo;
 import com.template.list.music.service.IMusicStoreCore;
+import com.template.list.music.transcode.MusicTranscoder;
 import com.template.network.NetTestEnv;
+import com.zalsaza.api.common.ConverterListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,38 @@ public class MusicStoreCoreTest {
         assertEquals(music.musicSize, new File(music.musicPath).length());
         assertNotNull(core.getDownloadedMusicInfo(music.id));
         assertTrue(core.musicIsCacheCompleted(music));
+    }
+
+    @Test
+    public void aCutOfADownloadedMp3IsInItsWavFileWhenItsEndIsHeard() throws Exception {
+        MusicStoreInfoData music = firstOfCategory(1);
+        core.startDownloadMusic(music, false);
+        await(() -> music.state == IMusicStoreClient.DownLoadState.FINISH);
+        File cut = new File(new File(music.musicPath).getParentFile(), "template_clip.wav");
+        long[] lengthAtEnd = {-1};
+        MusicTranscoder clipper = new MusicTranscoder();
+        clipper.setMediaListener(new ConverterListener() {
+            @Override
+            public void onProgress(float percent) {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onEnd() {
+                lengthAtEnd[0] = cut.length();
+            }
+
+            @Override
+            public void onExtraInfo(int code, String info) {
+            }
+        });
+
+        clipper.transcode(music.musicPath, 0, 2, cut.getPath());
+        await(() -> lengthAtEnd[0] >= 0);
+        assertTrue(lengthAtEnd[0] > 0);
     }
 
     @Test

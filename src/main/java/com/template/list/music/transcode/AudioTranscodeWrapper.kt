@@ -42,14 +42,13 @@ class AudioTranscodeWrapper : if_() {
             }
 
             override fun onEnd() {
-                // The outer listener hears onEnd before the copy below, so the original output
-                // path is filled only after that callback returns.
-                listener.onEnd()
                 //如果输出文件和原始文件路径不同，则需要拷贝outputFile到原始的outputFile上
                 if(outputFilePath != originOutputPath){
                     do_.vicus(outputFilePath, originOutputPath)
                     KLog.i("AudioTranscodeWrapper", "copy file when end from:$outputFilePath to:$originOutputPath")
                 }
+                // The outer listener hears onEnd once the original output path holds the result.
+                listener.onEnd()
                 KLog.i("AudioTranscodeWrapper", "onEnd cost:${System.currentTimeMillis() - startTime}")
             }
         })
