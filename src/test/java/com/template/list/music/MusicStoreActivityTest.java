@@ -30,6 +30,7 @@ import com.template.list.music.service.IMusicStoreCore;
 import com.template.list.music.ui.MusicClipCompoent;
 import com.template.list.music.ui.MusicStoreActivity;
 import com.template.list.music.ui.MusicWaveLayout;
+import com.template.list.music.ui.UploadMusicActivity;
 import com.template.network.NetTestEnv;
 
 import org.junit.After;
@@ -177,6 +178,17 @@ public class MusicStoreActivityTest {
         tap(shown(list, store.getString(R.string.music_store_use)));
 
         await(() -> store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent") != null);
+    }
+
+    @Test
+    public void oneBackPressClosesTheUploadScreen() throws Exception {
+        tap(store.findViewById(R.id.music_store_upload));
+        Intent upload = shadowOf(store).getNextStartedActivityForResult().intent;
+        assertEquals(UploadMusicActivity.class.getName(), upload.getComponent().getClassName());
+        UploadMusicActivity screen = Robolectric.buildActivity(UploadMusicActivity.class, upload).setup().get();
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -87,10 +87,9 @@ class UploadMusicActivity : BaseActivity(), MusicActionListener, UploadMusicCall
     }
 
     override fun onBackPressed() {
-        // While the fragment is attached, back finishes only when ClickUtils.isFastClickDefault()
-        // returns true.
+        // While the fragment is attached, a back press within 500 ms of the last one is dropped.
         if (mLocalFragment.isAdded) {
-            if (ClickUtils.isFastClickDefault()) {
+            if (!ClickUtils.isFastClickDefault()) {
                 finish()
             }
         } else {
