@@ -22,13 +22,12 @@ internal class ProgressRequestBody(private var requestBody: RequestBody,
     }
 
     /**
-     * The wrapping sink is created once, on the first writeTo, and reused after that. Flushing
-     * pushes buffered bytes through the counting sink before this returns.
+     * Each writeTo wraps the sink it is given, so a body written again (a retry or a redirect)
+     * goes to the new request and counts from 0. Flushing pushes buffered bytes through the
+     * counting sink before this returns.
      */
     override fun writeTo(sink: BufferedSink) {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(this.sink(sink))
-        }
+        bufferedSink = Okio.buffer(this.sink(sink))
         requestBody.writeTo(bufferedSink!!)
         bufferedSink?.flush()
     }
