@@ -12,6 +12,7 @@ object ReturnCodeRelay {
     @JvmStatic
     fun reportReturnCode(type: Int, uri: String, time: Long, retCode: String) {
         // With no listener set, the report is silently dropped.
-        reporter?.reportReturnCode(type, uri, time, retCode)
+        // The listener takes the message (here the return code string) second and the url last.
+        reporter?.reportReturnCode(type, retCode, time, uri)
     }
 }
