@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Fields are only read here; no setter or constructor assigns them in this class.
+ * One file part of an upload, set once by the constructor.
  */
 public final class MultipartBodyImpl implements IMultipartBody {
     @NotNull
@@ -23,6 +23,13 @@ public final class MultipartBodyImpl implements IMultipartBody {
     private String mContentType;
     @NotNull
     private String mName;
+
+    public MultipartBodyImpl(@NotNull File file, @Nullable String fileName, @NotNull String contentType, @NotNull String name) {
+        mFile = file;
+        mFileName = fileName;
+        mContentType = contentType;
+        mName = name;
+    }
 
     @NotNull
     @Override
