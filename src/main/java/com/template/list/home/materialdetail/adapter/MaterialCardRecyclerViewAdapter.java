@@ -2,6 +2,7 @@ package com.template.list.home.materialdetail.adapter;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -229,6 +230,17 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter {
 	}
 
 	private void startEditActivity(Context context, MaterialItem item, String materialId, int position) {
+		if (item == null) {
+			// Only the id is known: the editor loads the material by its bi_id.
+			Intent intent = new Intent(context, MaterialEditActivity.class);
+			intent.putExtra("bi_id", materialId);
+			intent.putExtra("from_flag", 1);
+			intent.putExtra("source_from", 1);
+			intent.putExtra("list_position", position);
+			intent.putExtra("exe_key_tab_type", this.pageSource);
+			context.startActivity(intent);
+			return;
+		}
 		MaterialEditActivity.startDefault(context, item, position, 1, this.pageSource);
 	}
 
