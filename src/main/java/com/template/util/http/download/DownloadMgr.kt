@@ -5,7 +5,8 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The app's file downloads: each goes through the priority dispatcher on client 5, runs on an IO
- * thread and reports FileInfo progress; the last event carries the file with mIsDone.
+ * thread and reports FileInfo progress; the last event carries the file with mIsDone. A second
+ * download of a url that is still waiting or loading completes with no event.
  */
 object DownloadMgr {
 

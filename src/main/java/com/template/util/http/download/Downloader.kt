@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class Downloader(
     val url: String,
     savePath: String,
-    private val mEmitter: ObservableEmitter<FileInfo>,
+    internal val mEmitter: ObservableEmitter<FileInfo>,
     var priority: Int
 ) : Comparable<Downloader> {
 

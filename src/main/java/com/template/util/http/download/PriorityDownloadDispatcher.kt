@@ -122,9 +122,11 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
 
   /** 添加下载任务 */
   @Synchronized private fun addDownloadTask(downloader: Downloader) {
-    // A live task with the same url makes this request a no-op apart from the warning.
+    // A live task with the same url makes this request a no-op apart from the warning: it
+    // completes with no item, so its subscriber does not wait for ever.
     if (checkExistSameTask(downloader.url)) {
       KLog.w(TAG, "Warning! Task ${downloader.url} is Downloading, This request will be ignore! ")
+      downloader.mEmitter.onComplete()
       return
     }
     if (checkExistSaveSameFileTask(downloader)) {

@@ -21,7 +21,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.Disposable;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import server.StandInServer;
 
 /** Material and music files come through DownloadMgr from the file server (the stand-in). */
@@ -68,6 +73,23 @@ public class DownloadMgrTest {
         assertEquals(0, events.get(0).mProgress);
         assertTrue("progress " + events.get(1).mProgress, events.get(1).mProgress >= 50);
         assertFalse(new File(target.getPath() + "_tmp").exists());
+    }
+
+    @Test
+    public void aSecondDownloadOfAUrlStillLoadingEndsAtOnce() throws Exception {
+        MockWebServer silent = new MockWebServer();
+        silent.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        silent.start();
+        String url = silent.url("/files/music_2.mp3").toString();
+        Disposable first = DownloadMgr.getIns().downloadWithProgress(url, target.getPath()).subscribe(info -> { }, error -> { });
+        // the first download is loading once its request reaches the server
+        silent.takeRequest(10, TimeUnit.SECONDS);
+
+        List<FileInfo> second = DownloadMgr.getIns().downloadWithProgress(url, target.getPath())
+                .toList().timeout(10, TimeUnit.SECONDS).blockingGet();
+        assertTrue(second.isEmpty());
+        first.dispose();
+        silent.shutdown();
     }
 
     @Test
