@@ -2,6 +2,7 @@ package com.template.edit.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -114,12 +116,13 @@ public class CameraInputRecordTest {
         started = shadowOf(form.getActivity()).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(EffectRecordActivity.class.getName(), started.intent.getComponent().getClassName());
-        EffectRecordActivity screen = Robolectric.buildActivity(EffectRecordActivity.class, started.intent).setup().get();
+        recordScreen = Robolectric.buildActivity(EffectRecordActivity.class, started.intent).setup();
         run(500);
-        return screen;
+        return recordScreen.get();
     }
 
     private ShadowActivity.IntentForResult started;
+    private ActivityController<EffectRecordActivity> recordScreen;
 
     private static void runUntilFinishing(Activity screen) throws InterruptedException {
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
@@ -214,14 +217,19 @@ public class CameraInputRecordTest {
         }
     }
 
-    @Test
-    public void everyCameraSlotIsRecordedBeforeTheScreenHandsBack() throws Exception {
+    /** The camera input with two slots of 200 ms each. */
+    private static InputBean twoSlotInput() {
         InputBean input = cameraInput("first.mp4", 200);
         InputBean.CameraInfo second = new InputBean.CameraInfo();
         second.outputPath = "second.mp4";
         second.recordDuration = 200;
         input.multiCameraInfo.add(second);
-        UserInputFragment form = openForm(input, new ArrayList<>());
+        return input;
+    }
+
+    @Test
+    public void everyCameraSlotIsRecordedBeforeTheScreenHandsBack() throws Exception {
+        UserInputFragment form = openForm(twoSlotInput(), new ArrayList<>());
         EffectRecordActivity screen = openRecordScreen(form);
 
         screen.findViewById(R.id.effect_record_button).performClick();
@@ -238,5 +246,20 @@ public class CameraInputRecordTest {
         run(500);
         assertEquals(new File(data.getVideoList().get(0)).length(), new File(templateDir, "first.mp4").length());
         assertEquals(new File(data.getVideoList().get(1)).length(), new File(templateDir, "second.mp4").length());
+    }
+
+    @Test
+    public void exitQuestionOfARecreatedScreenClosesItself() throws Exception {
+        EffectRecordActivity screen = openRecordScreen(openForm(twoSlotInput(), new ArrayList<>()));
+        screen.findViewById(R.id.effect_record_button).performClick();
+        run(1500);
+        screen.findViewById(R.id.effect_record_back_button).performClick();
+        run(100);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("ConfirmDialog"));
+
+        // the system rebuilds the screen, e.g. on rotation; the question's listener is gone with the old one
+        recordScreen.recreate();
+        run(100);
+        assertNull(recordScreen.get().getSupportFragmentManager().findFragmentByTag("ConfirmDialog"));
     }
 }

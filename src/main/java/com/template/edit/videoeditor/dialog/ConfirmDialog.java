@@ -82,6 +82,15 @@ public class ConfirmDialog extends BaseDialogFragment {
 
     private Builder builder = new Builder();
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Text and listener are not kept across recreation, so a restored dialog closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
