@@ -9,6 +9,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Background and main-thread execution for the app's code.
@@ -54,7 +55,17 @@ public final class YYTaskExecutor {
         });
         queue.setKeepAliveTime(60, TimeUnit.SECONDS);
         queue.allowCoreThreadTimeOut(true);
-        return (task, delayMillis) -> queue.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+        // Tasks enter the thread in the order given and each waits there for its own delay, so a
+        // task with a short delay never runs before one queued earlier with a long one.
+        return (task, delayMillis) -> {
+            final long runAt = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(delayMillis);
+            queue.execute(() -> {
+                for (long left; (left = runAt - System.nanoTime()) > 0; ) {
+                    LockSupport.parkNanos(left);
+                }
+                task.run();
+            });
+        };
     }
 
     public static boolean isMainThread() {
