@@ -87,7 +87,9 @@ public class VEBaseFragment extends Fragment {
             this.loadingDialog.setCancelable(false);
         }
 
-        if (!this.loadingDialog.isShowing()) {
+        // A show still waiting in the fragment manager counts too: the dialog has its manager from
+        // then on, and adding it a second time would throw.
+        if (!this.loadingDialog.isShowing() && this.loadingDialog.getFragmentManager() == null) {
             try {
                 this.loadingDialog.show(getActivity(), "ve base fragemnt loading show");
                 // The listener is set only when the dialog actually opens. A call while it is
