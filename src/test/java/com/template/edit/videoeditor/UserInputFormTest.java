@@ -353,8 +353,8 @@ public class UserInputFormTest {
         assertEquals("Your name", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void pickedEffectClosesTheLoadingDialog() throws Exception {
+    /** A form whose first input is the effect "Style" with one option, Warm, followed by others; the user picks Warm. */
+    private UserInputFragment pickWarmEffect(List<String> results, InputBean... others) throws Exception {
         Files.write(new File(templateDir, "warm.mp4").toPath(), new byte[]{1});
         InputBean effect = bean("effect", "4", "Style", "effect.mp4");
         InputBean.Dropdown warm = new InputBean.Dropdown();
@@ -362,8 +362,9 @@ public class UserInputFormTest {
         warm.path = "warm.mp4";
         warm.videoPath = "warm.mp4";
         effect.dropdown = new ArrayList<>(Arrays.asList(warm));
-        List<String> results = new ArrayList<>();
-        UserInputFragment fragment = openForm(new ArrayList<>(Arrays.asList(effect)), templateDir, "Birthday", results);
+        List<InputBean> inputs = new ArrayList<>(Arrays.asList(effect));
+        inputs.addAll(Arrays.asList(others));
+        UserInputFragment fragment = openForm(inputs, templateDir, "Birthday", results);
         DropdownInputComponent component = (DropdownInputComponent) components(fragment).get(0);
 
         component.getView().findViewById(com.template.edit.R.id.value_tv).performClick();
@@ -371,11 +372,26 @@ public class UserInputFormTest {
         ListView options = choice.getListView();
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
         idle();
+        return fragment;
+    }
+
+    @Test
+    public void pickedEffectClosesTheLoadingDialog() throws Exception {
+        List<String> results = new ArrayList<>();
+        UserInputFragment fragment = pickWarmEffect(results);
 
         assertEquals(Arrays.asList("finished"), results);
         DialogFragment loading = (DialogFragment) fragment.getActivity().getSupportFragmentManager()
                 .findFragmentByTag("ve base fragemnt loading show");
         assertTrue(loading == null || loading.getDialog() == null || !loading.getDialog().isShowing());
+    }
+
+    @Test
+    public void pickedEffectFinishesTheFormWhileTheCutoutImageIsNotChosen() throws Exception {
+        List<String> results = new ArrayList<>();
+        pickWarmEffect(results, bean("segment_image", "10", "Cutout", "cut.png"));
+
+        assertEquals(Arrays.asList("finished"), results);
     }
 
     @Test

@@ -143,10 +143,10 @@ public class ImageInputComponent extends BaseComponent<String> {
 
   /**
    * Built from tempFile, which can differ from imageUri when the cropper returned its own output
-   * path.
+   * path. Null while no image has been chosen or restored.
    */
   public Uri getImageUri() {
-    return Uri.fromFile(tempFile);
+    return tempFile == null ? null : Uri.fromFile(tempFile);
   }
 
   @Override
