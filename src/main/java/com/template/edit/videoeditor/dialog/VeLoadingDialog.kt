@@ -55,6 +55,15 @@ class VeLoadingDialog : BaseDialogFragment() {
         dialog?.setCanceledOnTouchOutside(cancelOutsize)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Offset and listeners are not kept across recreation, so a restored dialog closes
+        // itself; its owner shows a new one when it needs one.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         try {
             if (dialog?.context != null) {

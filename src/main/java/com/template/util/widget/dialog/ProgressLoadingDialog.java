@@ -125,6 +125,16 @@ public class ProgressLoadingDialog extends BaseDialogFragment {
         return progress;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Text and listener are not kept across recreation, so a restored dialog closes itself;
+        // its owner shows a new one when it needs one.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,

@@ -81,6 +81,15 @@ class VeLoadingDialog : BaseDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Text, offset and listeners are not kept across recreation, so a restored dialog closes
+        // itself; its owner shows a new one when it needs one.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
