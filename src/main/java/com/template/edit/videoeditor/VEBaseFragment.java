@@ -65,9 +65,10 @@ public class VEBaseFragment extends Fragment {
             pendingShowRunnable = null;
         }
 
-        // The reference is dropped only when the dialog is showing. A created but unshown dialog
-        // is kept and reused.
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        // The reference is dropped only when the dialog is showing or its show still waits in the
+        // fragment manager (a run that ends at once). A created but unshown dialog is kept and
+        // reused.
+        if (loadingDialog != null && (loadingDialog.isShowing() || loadingDialog.getFragmentManager() != null)) {
             loadingDialog.hide();
             loadingDialog = null;
         }

@@ -237,6 +237,19 @@ public class UserInputFormTest {
     }
 
     @Test
+    public void enteredTextClosesTheLoadingDialog() throws Exception {
+        UserInputFragment fragment = openNameForm(new ArrayList<>());
+        InputStringComponent component = (InputStringComponent) components(fragment).get(0);
+        fragment.onActivityResult(component.getRequestCode(), Activity.RESULT_OK,
+                new Intent().putExtra("ext_result_string", "Alice"));
+        idle();
+
+        DialogFragment loading = (DialogFragment) fragment.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("ve base fragemnt loading show");
+        assertTrue(loading == null || loading.getDialog() == null || !loading.getDialog().isShowing());
+    }
+
+    @Test
     public void correctedTextReplacesTheFirstEntry() throws Exception {
         UserInputFragment fragment = openNameForm(new ArrayList<>());
         InputStringComponent component = (InputStringComponent) components(fragment).get(0);
