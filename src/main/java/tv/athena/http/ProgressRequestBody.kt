@@ -15,8 +15,6 @@ import tv.athena.http.api.callback.IProgressListener
 
 internal class ProgressRequestBody(private var requestBody: RequestBody,
                                             val progressListener: IProgressListener?) : RequestBody() {
-    private var bufferedSink: BufferedSink? = null
-
     override fun contentType(): MediaType? {
         return requestBody.contentType()
     }
@@ -27,9 +25,9 @@ internal class ProgressRequestBody(private var requestBody: RequestBody,
      * counting sink before this returns.
      */
     override fun writeTo(sink: BufferedSink) {
-        bufferedSink = Okio.buffer(this.sink(sink))
-        requestBody.writeTo(bufferedSink!!)
-        bufferedSink?.flush()
+        val bufferedSink = Okio.buffer(this.sink(sink))
+        requestBody.writeTo(bufferedSink)
+        bufferedSink.flush()
     }
 
     override fun contentLength(): Long {
