@@ -157,6 +157,13 @@ public class UserInputFormTest {
         return (List<BaseComponent>) f.get(fragment);
     }
 
+    /** The form's loading dialog is gone or not showing. */
+    private static void assertLoadingDialogClosed(UserInputFragment fragment) {
+        DialogFragment loading = (DialogFragment) fragment.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("ve base fragemnt loading show");
+        assertTrue(loading == null || loading.getDialog() == null || !loading.getDialog().isShowing());
+    }
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -234,19 +241,7 @@ public class UserInputFormTest {
         assertEquals("{\"text\":\"Alice\",\"text.\":\"Your name\"}", json);
         assertEquals("Alice", component.getValue());
         assertEquals(Arrays.asList("finished"), results);
-    }
-
-    @Test
-    public void enteredTextClosesTheLoadingDialog() throws Exception {
-        UserInputFragment fragment = openNameForm(new ArrayList<>());
-        InputStringComponent component = (InputStringComponent) components(fragment).get(0);
-        fragment.onActivityResult(component.getRequestCode(), Activity.RESULT_OK,
-                new Intent().putExtra("ext_result_string", "Alice"));
-        idle();
-
-        DialogFragment loading = (DialogFragment) fragment.getActivity().getSupportFragmentManager()
-                .findFragmentByTag("ve base fragemnt loading show");
-        assertTrue(loading == null || loading.getDialog() == null || !loading.getDialog().isShowing());
+        assertLoadingDialogClosed(fragment);
     }
 
     @Test
@@ -394,9 +389,7 @@ public class UserInputFormTest {
         UserInputFragment fragment = pickWarmEffect(results);
 
         assertEquals(Arrays.asList("finished"), results);
-        DialogFragment loading = (DialogFragment) fragment.getActivity().getSupportFragmentManager()
-                .findFragmentByTag("ve base fragemnt loading show");
-        assertTrue(loading == null || loading.getDialog() == null || !loading.getDialog().isShowing());
+        assertLoadingDialogClosed(fragment);
     }
 
     @Test
